@@ -1,0 +1,73 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+/**
+ * Test base: MicroEmulator without a window (as its org.microemu.app.Headless sets it up), on a
+ * 240x320 device with record stores in memory, so that Canvas, Font, Image and RecordStore work.
+ */
+public abstract class EmulatorTestBase {
+
+    /** The URL of the last platformRequest, or null. */
+    protected static String lastPlatformRequest;
+
+    /** Starts the MIDlet class in a fresh emulator and returns its instance. */
+    protected static MIDlet startMIDlet(Class midletClass) {
+        lastPlatformRequest = null;
+        EmulatorContext context = new EmulatorContext() {
+            private final DisplayComponent displayComponent = new NoUiDisplayComponent();
+            private final InputMethod inputMethod = new J2SEInputMethod();
+            private final DeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
+            private final FontManager fontManager = new J2SEFontManager();
+
+            public DisplayComponent getDisplayComponent() {
+                return displayComponent;
+            }
+
+            public InputMethod getDeviceInputMethod() {
+                return inputMethod;
+            }
+
+            public DeviceDisplay getDeviceDisplay() {
+                return deviceDisplay;
+            }
+
+            public FontManager getDeviceFontManager() {
+                return fontManager;
+            }
+
+            public InputStream getResourceAsStream(String name) {
+                return MIDletBridge.getCurrentMIDlet().getClass().getResourceAsStream(name);
+            }
+
+            public boolean platformRequest(String url) {
+                lastPlatformRequest = url;
+                return true;
+            }
+        };
+        Common common = new Common(context);
+        List params = new ArrayList(Arrays.asList(new String[] { "--resizableDevice", "240", "320",
+                "--rms", "memory", "--appclassloader", "system", midletClass.getName() }));
+        common.initParams(params, null, J2SEDevice.class);
+        common.initMIDlet(true);
+        return MIDletBridge.getCurrentMIDlet();
+    }
+}
