@@ -65,6 +65,18 @@ public final class AnimationPlayer {
         }
         this.data.addPlayer(this);
     }
+
+    public AnimationPlayer(String path) {
+        this(path, true);
+    }
+
+    /** Releases the old player, if any, and loads path in its place. */
+    public AnimationPlayer(AnimationPlayer old, String path) {
+        this(path, true);
+        if (old != null) {
+            old.release();
+        }
+    }
     
     /**
      * Called once per tick, this both selects and advances the sequence. With loops of zero or
@@ -120,8 +132,36 @@ public final class AnimationPlayer {
         data.seqs[action].f[frame].draw(g, x, y);
     }
     
-    public final AnimationFrame getFrameData(int frme) {
-        return data.frames[0];
+    public final AnimationFrame getFrame(int frme) {
+        return data.frames[frme];
+    }
+
+    /** Selects a sequence from its first frame; play or restart advances it. */
+    public final void setSequence(int anim) {
+        action = anim;
+        frame = 0;
+        tick = 0;
+    }
+
+    public final void setRepeatCount(int loops) {
+        loopCount = loops;
+    }
+
+    /** One play tick of the current sequence with the current loop count. */
+    public final void restart() {
+        play(action, loopCount);
+    }
+
+    public final boolean isFinished() {
+        return !playing;
+    }
+
+    public final AnimationFrame currentFrame() {
+        return data.seqs[action].f[frame];
+    }
+
+    public final AnimationSequence currentSequence() {
+        return data.seqs[action];
     }
     
     /**
