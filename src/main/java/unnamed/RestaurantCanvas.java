@@ -2,50 +2,158 @@ package unnamed;
 
 import com.tencent.mbox.MBoxClient;
 import com.tencent.mbox.cp.InfoListener;
+import com.tencent.mbox.cp.ResponseInfo;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+import javax.microedition.rms.RecordStore;
 
 import old.GameMIDlet;
 
 /**
  * This class draws the game and runs as a Runnable. It also receives MBox callbacks through
  * InfoListener. Most timing and input state is static, so every instance shares it.
+ *
+ * A full-screen MIDP canvas that also implements InfoListener and Runnable. The constructor only
+ * assigns fields; most layout tables are literals for a 240x320 screen.
+ *
+ * Menu, help and about screens; key state is kept in static bit masks that every instance shares.
+ *
+ * state, money and bonusPoints are static, so every instance shares them and they outlive a new
+ * canvas.
+ *
+ * RestaurantCanvas — the main game canvas.
+ *
+ * <p>Draws the gameplay screens and handles their key input.
+ *
+ * Main game canvas.
+ *
+ * Canvas for the restaurant game: draws the upgrade, shop and game screens and moves waiting
+ * actors onto tables.
+ *
+ * The whole game runs on this one canvas. run() is the frame loop, and the static state value
+ * selects which screen's input code runs each frame. A pending purchase result, then the isDemo
+ * screen, take priority over all screens.
+ *
+ * Most game state here is static and so is shared by every instance of this canvas.
+ *
+ * Main game canvas. It saves and loads the restaurant state to record stores, draws menus and
+ * digit strips, handles hide/show events, and receives upload results through InfoListener.
  */
 public final class RestaurantCanvas extends Canvas implements InfoListener, Runnable {
 
+    // MIDlet
+    /** Original MIDlet reference. */
 	/**
 	 * This is static, so every canvas instance shares one MIDlet reference.
 	 */
 	private static GameMIDlet midlet;
 
+    // 开始时间
 	private static long startTime;
 
+    // 暂停
 	private boolean paused = false;
 
+    // 活动
 	private boolean active = true;
 
+	/**
+	 * These are static, so they are shared by every instance. Constructors read them to derive
+	 * offsets and frameDelays, so changes made after construction don't reach those fields.
+	 */
+    /** Screen width (pixels). */
 	/**
 	 * These are the starting screen dimensions in pixels, 240 by 320. They are public and static,
 	 * so other classes read them directly.
 	 */
 	public static int screenWidth = 240;
 
+    /** Screen height (pixels). */
 	public static int screenHeight = 320;
 
+    /**
+     * The constants 0, 0 and 8 are FACE_SYSTEM, STYLE_PLAIN and SIZE_SMALL.
+     */
+    // 字体
+    /**
+     * Font face 0, style 0 and size 8 are the MIDP system face, plain style and small size.
+     */
+    /**
+     * Face 0, style 0 and size 8 are SYSTEM, PLAIN and SMALL.
+     */
 	public static final Font font;
 
+	/**
+	 * The row pitch is the font height plus 2px of spacing.
+	 */
+    // 行高
+    /**
+     * Each text line gets a 2 px gap below the font height.
+     */
+    /**
+     * Two pixels of spacing between text lines.
+     */
 	public static final int lineHeight;
 
+    /**
+     * Width of one CJK glyph, kept as a right-hand margin when wrapping text.
+     */
+    /**
+     * Measured from one full-width character, so the two-character right soft label can sit at
+     * screenWidth - 2 * charWidth - 5.
+     */
+    // 字宽
+    /**
+     * Measured on a CJK glyph, so it is the width of one full-width character.
+     */
+	/**
+	 * The width of one CJK character, used to right-align the two-character soft-key label.
+	 */
+    /**
+     * Width of one sample glyph. The wrappers break a line once its width passes maxWidth minus
+     * this, so there is room for one more character.
+     */
 	private static int charWidth;
 
+    // 帧率
 	private static int frameRate;
 
+	/**
+	 * Milliseconds per frame, truncated. A frameRate of 30 gives 33ms.
+	 */
+    /**
+     * Integer division: 1000 / 15 gives 66 ms, so the real rate is slightly above 15.
+     */
+    // 帧延迟
+    /**
+     * Integer division gives 66 ms per frame.
+     */
+	/**
+	 * Integer division gives 66 ms, which is slightly faster than 15 frames per second.
+	 */
+    /**
+     * 1000 / 15 is 66 in integer division, so frames last 66 ms and the real rate is just over 15
+     * per second.
+     */
+    /**
+     * Integer division gives 66 ms at 15 fps, so the real rate is slightly above 15. The value is
+     * computed once at class load, so later changes to frameRate do not affect it.
+     */
 	private static int frameDelay;
 
 	private static int tickCounter;
@@ -62,8 +170,14 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
 	private static int tickCount;
 
+    /**
+     * Chooses which table of device-specific key codes keyCodeToMask uses; values outside 0 to 3
+     * map those codes to nothing.
+     */
 	private static int gameState;
 
+	/** 游戏状态 */
+    // 场景状态
 	public static int state;
 
 	/**
@@ -77,18 +191,23 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 		// gameState starts at 2 rather than 0.
 		gameState = 2;
 		// The MIDP constants are system face (0), plain style (0) and small size (8).
+		// FACE_SYSTEM, STYLE_PLAIN, SIZE_SMALL.
 		font = Font.getFont(0, 0, 8);
 		// Two pixels of spacing are added below each line, so a 14 px font gives 16 px rows.
 		lineHeight = font.getHeight() + 2;
 		// This is the width of one wide glyph in the current font, measured at run time rather
 		// than fixed.
+		// This measures one CJK ideograph, which is the width a full-width character takes in this
+		// font.
 		charWidth = font.stringWidth("\u7530");
 		frameRate = 15;
 		// Integer division truncates 1000 / 15 = 66.67 to 66 ms, so a frame paced by this delay
 		// runs slightly faster than 15 per second.
 		frameDelay = 1000 / frameRate;
 	}
+    /** Kitchen level; limits how many cooks may be hired. */
 	static int cookLevel = 0;
+    /** Cashier desk level; limits how many cashiers may be hired. */
 	static int cashierLevel = 0;
 
 	private static int sharedCounter = 0;
@@ -97,6 +216,10 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
 	private static boolean sharedFlag = false;
 
+    /**
+     * One generator is shared by all instances, and the constructor draws from it for lastFps.
+     */
+    // shared RNG
 	private static Random random = new Random();
 
 	// 当前选择的索引
@@ -175,6 +298,10 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 	// 是否确认覆盖提示
 	private boolean confirmingOverwrite;
 
+    /**
+     * anchorPos[2] and anchorPos[3] are passed to paginateText, so the array needs at least four
+     * entries.
+     */
 	private int anchorPos[];
 
 	// 是否跳过游戏界面
@@ -247,6 +374,9 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
 	private int diamonds;
 
+    /**
+     * lives is used as the starting tables index at selling guide steps 23 and 41.
+     */
 	private int lives;
 
 	private int kitchenSlot;
@@ -302,6 +432,10 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 	// 所有好友的名称
 	private String friendNames[];
 
+    /**
+     * This is the menu cursor: 0 ingredients, 1 dish upgrades, 2 hiring, 3 decoration, 4 selling,
+     * 5 opening, 6 level goals, and 7 switches to state 104.
+     */
 	private int subState;
 
 	private boolean autoPlay;
@@ -540,11 +674,35 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
 	public static PathFinder	mapRenderer;
 
+    /**
+     * This is cleared whenever a seating task ends, whether or not a table was found.
+     */
 	static Actor pendingGuest;
 
+    /**
+     * Cells are picked by zone: seating looks for zone 5, orders go to zone 0, and payment uses
+     * zone 1.
+     */
 	// 桌子的管理
 	static Vector tables;
 
+    /**
+     * Scene rewards shift these prices, and they never go below 0.
+     */
+    /**
+     * There is one price per entry, 100 each at start, and resetLevel sets all of them to 0.
+     */
+    /**
+     * One count per shop row, shown on that row's second line as "X n".
+     */
+    /**
+     * Four per-kind amounts, each starting at 100. Food purchases add to them, and purchase stage
+     * 3 adds 200 to each.
+     */
+    /**
+     * These are per-ingredient stock amounts, deducted in the cooking step. Index i lines up with
+     * dialogTexts[i] and with a dish's ingredients[i].
+     */
 	/**
 	 * There are four prices, all set to 100.
 	 */
@@ -557,6 +715,10 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
 		};
 
+    // player money
+    /**
+     * Money may go below 0. Purchase stage 4 is only offered while it is negative.
+     */
 	/**
 	 * The game starts with 10000 money.
 	 */
@@ -607,6 +769,22 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 		70,
 		};
 
+    /**
+     * One row per level index, with column 0 shown as the money goal and column 1 as the
+     * bonusPoints goal. There are 8 rows, so levelIndex must stay within 0 to 7.
+     */
+	/**
+	 * Indexed by levelIndex from 0 to 7. Column 1 is the bonusPoints target shown on the HUD, and
+	 * it is used as a divisor.
+	 */
+    /**
+     * One row per level, indexed by levelIndex (0 to 7). Column 0 and column 1 are the two targets
+     * shown by the goal key.
+     */
+	/**
+	 * Each row is the {money, bonus points} goal for one levelIndex, 0..7. Level 0 needs 600000
+	 * and 1000.
+	 */
 	/**
 	 * Each row holds two values, and both columns rise from row to row. The second column reaches
 	 * 9999 in the last row, so it never needs more than four digits.
@@ -701,6 +879,10 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
 	private boolean assetsLoaded;
 
+    /**
+     * This is the guide step. It selects the transition taken on key 32768 and the menu entry each
+     * waiting step accepts.
+     */
 	private int bossCountdown;
 
 	private int hireStep;
@@ -752,8 +934,6 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
 	boolean exitRequested;
 
-	private SubScreen loader;
-
 	private String[] achievementMessages;
 
 	/**
@@ -775,4 +955,8259 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
 	private static boolean isDemo = false;
 
+    private int chefXs[];
+    private int clipArea[];
+    private int guardXs[];
+    private int stageIndex;
+    private int stageCount;
+    private int friendIds[];
+    private int panelYs[];
+    private String ingredientNames[];
+    private int goalValues[];
+    private boolean pauseFlag;
+    private boolean loadingFlag;
+    private boolean redrawFlag;
+    private boolean pendingFlag;
+    private boolean wasHeld;
+    private LoadingThread loader;
+
+    public RestaurantCanvas()
+    {
+        Runtime.getRuntime();
+        selectedIndex = 0;
+        startTime2 = 0L;
+        // This is read once, at construction. screenWidth must be set before the canvas is created
+        // for the offset to apply. With the default 240 it is 0; a 176-wide screen would give -64.
+        offsetX2 = screenWidth - 240;
+        // Same rule as offsetX2. The default 320 gives 0, and a 208-high screen would give -112.
+        offsetY = screenHeight - 320;
+        buttonFrame = 0;
+        // Segments are split by '|'. Lone '@' and '%' segments sit between text segments, so
+        // editing the text must keep those markers and separators in place.
+        helpText = "\u64cd\u4f5c\u8bf4\u660e|\u5c4f\u5e55\u79fb\u52a8\u64cd\u4f5c|\u5bfc\u822a\u952e\u6216\u6570\u5b572/8/4/6|\u5bf9\u5e94\u4e0a\u4e0b\u5de6\u53f3\u79fb\u52a8|\u5de6\u8f6f\u952e\u8c03\u51fa\u7cfb\u7edf\u83dc\u5355|\u53f3\u8f6f\u952e\u8c03\u51fa\u6e38\u620f\u83dc\u5355|\u5bfc\u822a\u952e\u6216\u80055\u952e\u4e3a\u786e\u5b9a\u952e|\u53f3\u8f6f\u952e\u4e3a\u8fd4\u56de,\u53d6\u6d88\u952e|\u624b\u673a#\u952e\u53ef\u4ee5\u968f\u65f6\u67e5\u770b\u4efb\u52a1|@|\u7cfb\u7edf\u83dc\u5355\u8bf4\u660e|%|\u8d2d\u4e70\u98df\u6750|%|\u83dc\u54c1\u5347\u7ea7.\u51fa\u552e\u4ef7\u683c|%|\u96c7\u4f63\u3001\u89e3\u96c7\u5458\u5de5|%|\u6446\u8bbe\u88c5\u9970\u9910\u5385|%|\u51fa\u552e\u3001\u79fb\u52a8\u6446\u653e\u7684\u88c5\u9970|%|\u8425\u4e1a\u6309\u94ae|%|\u672c\u5173\u76ee\u6807|%|\u7cfb\u7edf\u5e2e\u52a9";
+        dialogIndex = 0;
+        helpTextHeight = 0;
+        // Uses the same '|' segment separator as helpText.
+        aboutText = "\u661f\u8fb0\u6e38\u620f\u5de5\u4f5c\u5ba4|\u5ba2\u670dEMAIL:|service@studio.example|\u5ba2\u670d\u7535\u8bdd:|000-00000000|\u661f\u8fb0\u662f\u81f4\u529b\u4e8eAAA\u8d28\u91cf\u6e38\u620f\u7684\u5f00\u53d1\u548c\u8fd0\u8425\uff0c|\u5728\u6e38\u620f\u4e2d\u5411\u7528\u6237\u63d0\u4f9b\u66f4\u591a\u7684\u60c5\u611f\u548c\u5438\u5f15\u529b\uff0c|\u4e3a\u7528\u6237\u63d0\u4f9b\u5168\u65b0\u7684\u5a31\u4e50\u4e92\u52a8\u751f\u6d3b\u65b9\u5f0f";
+        aboutScrollY = 50;
+        currentLevel = 0;
+        charIndex = 0;
+        coins = 0;
+        menuItems = (new String[] {
+            "\u5f00\u542f\u97f3\u4e50", "\u5173\u95ed\u97f3\u4e50"
+        });
+        // Four values, the same count as the ingredient tables that follow.
+        costs = (new int[] {
+            0x47, 0x6f, 0x60, 0x23
+        });
+        menuCount = 0;
+        helpTexts = (new String[] {
+            "\u5458\u5de5\u5fc3\u60c5\u6ee1", "\u7814\u53d1\u5b8c\u6210", "\u63d0\u9ad8\u4eba\u6c14"
+        });
+        musicOn = false;
+        // These four literals, like chefXs, dayArea and panelYs, are fixed to the 240-wide base
+        // layout and do not follow screenWidth or screenHeight.
+        levels = (new int[] {
+            0, 34, 240, 264
+        });
+        buying = false;
+        buyIndex = 0;
+        // Five pairs, rising by 10000 in the first column and by 10 in the second. Every row keeps
+        // the same 1000:1 ratio.
+        gridData = (new int[][] {
+            {
+                10000, 10
+            }, {
+                20000, 20
+            }, {
+                30000, 30
+            }, {
+                40000, 40
+            }, {
+                50000, 50
+            }
+        });
+        saveRect = (new int[] {
+            72, 58, 96, 41
+        });
+        confirmingOverwrite = false;
+        anchorPos = (new int[] {
+            90, 220, 144, 76
+        });
+        choice = 0;
+        cookXs = (new int[] {
+            0, 213, 240, 90
+        });
+        counterXs = (new int[] {
+            42, 300
+        });
+        decorXs = (new int[] {
+            85, 224, 150, 22
+        });
+        enemyHp = (new int[] {
+            10, 211, 220
+        });
+        arrowFrame = 0;
+        killCount = 0;
+        combo = 0;
+        furnitureIndex = 0;
+        gameOver = false;
+        isMoveMode = false;
+        helpTexts2 = (new String[] {
+            "\u51fa\u552e", "\u79fb\u52a8", "\u8fd4\u56de"
+        });
+        chefXs = (new int[] {
+            0, 34, 240, 270
+        });
+        clipArea = (new int[] {
+            85, 40, 140, 170
+        });
+        int tabButtons[][] = {
+            {
+                8, 280, 0
+            }, {
+                186, 278, 2
+            }
+        };
+        cleanerXs = (new int[] {
+            140, 190
+        });
+        cashierXs = (new int[] {
+            128, 220
+        });
+        guardXs = (new int[] {
+            150, 220
+        });
+        stageIndex = 0;
+        stageCount = 0;
+        categories = (new String[] {
+            "\u684c\u6905", "\u53a8\u623f", "\u6536\u94f6\u53f0", "\u5176\u4ed6"
+        });
+        categoryNames = (new String[] {
+            "\u53a8\u5e08", "\u670d\u52a1\u751f", "\u6536\u94f6\u5458", "\u4fdd\u6d01", "\u4fdd\u5b89", "\u63a5\u5f85"
+        });
+        dishLabels = (new String[] {
+            "\u8364\u83dc", "\u7d20\u83dc", "\u6d77\u9c9c", "\u7279\u8272", "\u5176\u4ed6"
+        });
+        diamonds = 2;
+        lives = 0;
+        dayArea = (new int[] {
+            0, 34, 240, 270
+        });
+        heroY = (new int[] {
+            110, 78, 59, 81
+        });
+        heroHp = (new int[] {
+            104, 253, 40, 30
+        });
+        heroLevel = (new int[] {
+            115, 145, 28, 15
+        });
+        heroExp = (new int[] {
+            115, 168, 59, 81
+        });
+        columnOffset = 113;
+        iconSizes = (new int[] {
+            80, 22
+        });
+        barSize = (new int[] {
+            79, 24
+        });
+        hireLabels = (new String[] {
+            "\u96c7\u4f63", "\u8fd4\u56de"
+        });
+        fireLabels = (new String[] {
+            "\u89e3\u96c7", "\u8fd4\u56de"
+        });
+        menuSelection = 0;
+        hasHired = false;
+        hasFired = false;
+        centered = false;
+        // Each of these four-value tables stays within the 240-wide base screen when read as x, y,
+        // width, height.
+        friendIds = (new int[] {
+            9, 110, 222, 145
+        });
+        friendLevels = (new int[] {
+            0, 205, 86, 30
+        });
+        barRect = (new int[] {
+            40, 295, 24, 24
+        });
+        friendNames = (new String[] {
+            "\u8d2d\u4e70\u98df\u6750", "\u83dc\u54c1\u5347\u7ea7", "\u5458\u5de5\u7ba1\u7406", "\u996d\u5e97\u88c5\u9970", "\u51fa\u552e", "\u8425\u4e1a", "\u76ee\u6807\u8981\u6c42"
+        });
+        subState = 0;
+        autoPlay = false;
+        hasStaff = true;
+        boardReady = false;
+        coinIconPos = (new int[] {
+            175, 18
+        });
+        coinBarPos = (new int[] {
+            192, 22
+        });
+        panelYs = (new int[] {
+            0, 32, 240, 270
+        });
+        menuRect = (new int[] {
+            115, 50, 90, 70
+        });
+        nameTextPos = (new int[] {
+            145, 145, 147, 172
+        });
+        levelClipRect = (new int[] {
+            140, 201, 56, 19
+        });
+        priceRect = (new int[] {
+            100, 227, 20, 10
+        });
+        int upgradeButtons[][] = {
+            {
+                8, 280, 0
+            }, {
+                186, 280, 2
+            }
+        };
+        bonusCount = 40;
+        arrowSize = (new int[] {
+            79, 24
+        });
+        arrowIndex = 0;
+        bonusNames = (new String[] {
+            "\u5347\u7ea7", "\u77ac\u95f4\u5347\u7ea7", "\u8fd4\u56de"
+        });
+        bonusReady = false;
+        currentLevel3 = 0;
+        ingredientNames = (new String[] {
+            "\u8089\u7c7b", "\u852c\u83dc", "\u6d77\u9c9c", "\u6742\u7c7b"
+        });
+        // Eight entries, as in levelNames and each non-empty row of mapFlags. Adding an entry to
+        // one of these without the others leaves them different lengths.
+        goalValues = (new int[] {
+            100000, 120000, 150000, 160000, 170000, 180000, 200000, 220000
+        });
+        // Four prices, one per entry of ingredientNames, matched by position.
+        priceArray = (new int[] {
+            800, 500, 900, 400
+        });
+        ingredientXs = (new int[] {
+            9, 42, 222, 250
+        });
+        ingredientYs = (new int[] {
+            22, 66, 70, 50
+        });
+        int shopButtons[][] = {
+            {
+                15, 280, 3
+            }, {
+                179, 280, 2
+            }
+        };
+        ingredientWidths = (new int[] {
+            53, 85, 135, 150
+        });
+        int confirmButtons[][] = {
+            {
+                58, 216, 3
+            }, {
+                138, 216, 2
+            }
+        };
+        buyButtonRect = (new int[] {
+            4, 25, 62, 30
+        });
+        achieveIds = (new int[] {
+            66, 24
+        });
+        achieveCount = 90;
+        achieveDone = 130;
+        achieveTotal = 0;
+        achieveShown = false;
+        offsetX = 0;
+        offsetY2 = 160;
+        rightBound = 320;
+        bottomBound = 190;
+        storyText = "\u53ef\u662f\u597d\u666f\u4e0d\u957f\uff0c\u5efa\u8f89\u7684\u7236\u4eb2\u7a81\u7136\u67e5\u51fa\u8eab\u60a3\u7edd\u75c7\u5e76\u4e14\u6bcd\u4eb2\u5728\u53bb\u533b\u9662\u7684\u8def\u4e0a\u53d1\u751f\u8f66\u7978\u5f53\u573a\u6b7b\u4ea1\u3002\u4e00\u65f6\u4e4b\u95f4\u5efa\u8f89\u4eff\u4f5b\u5931\u53bb\u4e86\u5168\u4e16\u754c\uff0c\u4ed6\u75db\u82e6\u7684\u8db4\u5728\u7236\u4eb2\u7684\u75c5\u69bb\u524d\u770b\u7740\u7236\u4eb2\u65e5\u6e10\u6d88\u7626\u7684\u8138\u3002\u7531\u4e8e\u4e00\u7cfb\u5217\u7684\u5bb6\u53d8\u4f7f\u5f97\u91d1\u6c0f\u9910\u5385\u9762\u4e34\u5012\u95ed\u7684\u5371\u673a\uff0c\u7236\u4eb2\u4e5f\u5728\u51e0\u4e2a\u6708\u540e\u6492\u624b\u4eba\u5bf0\u3002";
+        creditsY = 0;
+        delayTimer = 30;
+        cacheIds = (new int[] {
+            0, 1
+        });
+        cacheSizes = (new int[] {
+            0, 18
+        });
+        int iconSize[] = {
+            60, 35
+        };
+        cacheTimes = (new int[] {
+            147, 1
+        });
+        cacheCount = 10;
+        cacheKeys = (new String[] {
+            "\u4f7f\u7528\u5de6\u8f6f\u952e\u5f00\u542f\u4eba\u7269\u83dc\u5355", "\u4f7f\u7528\u53f3\u8f6f\u952e\u5f00\u542f\u7cfb\u7edf\u83dc\u5355", "\u5728\u5de6\u8f6f\u952e\u4e2d\u67e5\u770b\u4efb\u52a1\u8fdb\u5ea6", "\u88c5\u5907\u754c\u9762\u70b9 * \u952e\u81ea\u52a8\u6362\u88c5", "\u6218\u6597\u4e2d\u53ef\u4ee5\u8d2d\u4e70\u836f\u54c1", "\u4f7f\u7528 # \u952e\u5f00\u542f\u4e0d\u9047\u654c\u529f\u80fd"
+        });
+        menuIndex = 0;
+        itemNames = (new String[] {
+            "\u6e38\u620f\u5546\u57ce", "\u6e38\u620f\u5b58\u6863", "\u6e38\u620f\u8bfb\u6863", "\u6e38\u620f\u5e2e\u52a9", "\u97f3\u4e50\u5f00\u5173", "\u8fd4\u56de\u4e3b\u83dc\u5355"
+        });
+        buttonLabels = (new String[] {
+            "\u8d2d\u4e70\u91d1\u5e01", "\u53cc\u500d\u6536\u5165", "\u8d85\u503c\u793c\u5305"
+        });
+        // Holds the full base-screen size as its last two values, 240 and 320. These are fixed
+        // literals and do not follow the static size fields.
+        bgPalette = (new int[] {
+            0, 0, 240, 320
+        });
+        buttonRect = (new int[] {
+            72, 18, 96, 35
+        });
+        pauseFlag = false;
+        loadingFlag = false;
+        redrawFlag = false;
+        messageTimer = 10;
+        buttonMode = 0;
+        bubbleLines = new Vector();
+        listLines = new Vector();
+        animFrames2 = 0;
+        pageIndex = 0;
+        linesPerPage = 0;
+        eventQueue = new Vector();
+        costTotal = 0;
+        itemTotal = 0;
+        actors = new Vector();
+        new Vector();
+        new Vector();
+        new Vector();
+        isNewDay = false;
+        inputDirection = 0;
+        fpsCounter = 0;
+        // nextInt() % 4 lies in -3..3, so the abs is 0..3 and cannot overflow. The factor is 2..5,
+        // giving 720, 1080, 1440 or 1800 after multiplying by 60 * 6.
+        lastFps = (2 + Math.abs(RestaurantCanvas.random.nextInt() % 4)) * 60 * 6;
+        imagesReady = false;
+        animating = false;
+        // Together the two non-empty rows hold each id from 0 to 15 exactly once. The third row is
+        // an empty array, not null, so its length is 0.
+        categoryItems = (new int[][] {
+            {
+                0, 1, 7, 8, 13, 9, 10, 11, 12, 14
+            }, {
+                2, 3, 4, 5, 6, 15
+            }, new int[0]
+        });
+        // The first two rows each have eight entries, the same count as levelNames and goalValues.
+        // The second row repeats 900 for its last three entries. The third row is an empty array,
+        // not null.
+        mapFlags = (new int[][] {
+            {
+                15000, 20000, 30000, 40000, 50000, 60000, 80000, 100000
+            }, {
+                150, 200, 300, 500, 700, 900, 900, 900
+            }, new int[0]
+        });
+        isFullscreen = false;
+        currentSegment = null;
+        pendingFlag = false;
+        cursorPath = (new int[] {
+            9, 52, 222, 250
+        });
+        confirmExit = false;
+        currentLevel2 = 0;
+        // The first column is a running sum of the second: 0, then 0+16=16, then 16+18=34.
+        // Changing a second-column value means shifting every later first-column value by the same
+        // amount.
+        bubbleSizes = (new int[][] {
+            {
+                0, 16, 19
+            }, {
+                16, 18, 17
+            }, {
+                34, 20, 16
+            }
+        });
+        // Eight x, y pairs. Every x is below 240 and every y below 320, so all of them fall inside
+        // the 240x320 base screen.
+        seatPositions = (new int[][] {
+            {
+                57, 145
+            }, {
+                119, 237
+            }, {
+                86, 297
+            }, {
+                210, 279
+            }, {
+                216, 197
+            }, {
+                177, 100
+            }, {
+                109, 69
+            }, {
+                27, 50
+            }
+        });
+        assetsLoaded = false;
+        bossCountdown = 0;
+        hireStep = 0;
+        wasHeld = false;
+        // Several entries are empty strings. Removing one shifts the index of every later entry,
+        // so blanks must stay in place.
+        guideTexts = (new String[] {
+            "\u5efa\u8f89\uff0c\u8fd9\u662f\u4ee5\u524d\u4f60\u4eec\u5bb6\u6700\u504f\u50fb\u7684\u4e00\u5bb6\u9910\u5385\uff0c\u56e0\u4e3a\u4e1a\u7ee9\u4e00\u76f4\u4e0d\u662f\u5f88\u597d\u5c31\u6ca1\u6709\u5217\u5165\u91d1\u6c0f\uff0c\u73b0\u5728\u8fd9\u5bb6\u9910\u5385\u7236\u6bcd\u4e5f\u4e0d\u77e5\u9053\u6709\u5b83\u7684\u5b58\u5728\uff0c\u4f60\u5c31\u5229\u7528\u5b83\u597d\u597d\u8425\u4e1a\u5427\uff01\u6211\u4eec\u7684\u5c06\u6765\u5c31\u9760\u4f60\u4e86\uff01", "\u4e0d\u8bf4\u5e9f\u8bdd\u4e86\uff0c\u6211\u4eec\u5148\u6765\u5e03\u7f6e\u4e0b\u9910\u5385\uff0c\u5148\u9009\u62e9\u6c99\u53d1\u7684\u56fe\u6807\uff0c5\u952e\u6216\u8005\u786e\u5b9a\u952e\u8fdb\u5165\u88c5\u9970\u754c\u9762\uff0c\u5148\u4e70\u4e00\u5f20\u684c\u5b50\uff0c\u7136\u540e\u8d2d\u4e70\u53a8\u623f\u8ddf\u6536\u94f6\u53f0\u3002", "\u7f3a\u5c11\u5fc5\u8981\u7684\u5bb6\u5177\uff0c\u8bf7\u786e\u8ba4\u81f3\u5c11\u6709\u4e00\u5f20\u684c\u5b50\u4ee5\u53ca\u53a8\u623f\u548c\u6536\u94f6\u53f0", "\u5982\u679c\u5bf9\u5e03\u5c40\u4e0d\u6ee1\u610f\u8fd8\u53ef\u4ee5\u9009\u62e9\u51fa\u552e\u3002\u70b9\u51fb\u51fa\u552e\u540e\u8fd9\u4e9b\u4e1c\u897f\u5c31\u4f1a\u6d88\u5931\uff01", "\u603b\u7b97\u5e03\u5c40\u597d\u4e86\uff0c\u73b0\u5728\u5c31\u7f3a\u4eba\u624b\u4e86\uff0c\u9700\u8981\u96c7\u4f63\u4e00\u4e9b\u5458\u5de5\u3002\u5728\u83dc\u5355\u4e2d\u9009\u62e9\u5458\u5de5\u7ba1\u7406\uff0c5\u952e\u6216\u8005\u786e\u5b9a\u952e\u8fdb\u5165\u5458\u5de5\u7ba1\u7406\u754c\u9762\uff0c\u5148\u96c7\u4f63\u53a8\u5e08\u5427\u3002", "\u7f3a\u5c11\u5fc5\u8981\u7684\u5458\u5de5\uff0c\u8bf7\u786e\u8ba4\u81f3\u5c11\u96c7\u4f63\u4e861\u540d\u53a8\u5e081\u540d\u670d\u52a1\u54581\u540d\u6536\u94f6\u54581\u540d\u63a5\u5f85\u5458", "\u5475\u5475\uff0c\u679c\u7136\u6709\u4f01\u4e1a\u5bb6\u7684\u624d\u5e72\u3002\u6211\u4f1a\u4e0d\u9057\u4f59\u529b\u7684\u5e2e\u52a9\u4f60\uff0c\u73b0\u5728\u5c31\u70b9\u51fb\u83dc\u5355-\u8425\u4e1a\u3002\u5982\u679c\u60f3\u8981\u7ee7\u7eed\u6446\u653e\u88c5\u9970\u5c31\u70b9\u51fb\u83dc\u5355-\u88c5\u9970\u3002", "\u6b22\u8fce\u5149\u4e34\u91d1\u6c0f\u9910\u5385\uff0c\u6211\u662f\u793e\u957f\u7684\u51c6\u513f\u5ab3\uff0c\u770b\u6765\u60a8\u5c31\u662f\u6211\u4eec\u4e0b\u4e00\u4e2a\u9910\u5385\u7684\u7ecf\u7406\u5427\uff01\u5440\uff0c\u8fd9\u4e0d\u662f\u5efa\u8f89\u5417\uff1f\u6709\u4ec0\u4e48\u9700\u8981\u6211\u5e2e\u5fd9\u7684\u5417\uff1f", "\u563b\u563b\uff0c\u5f69\u7426\uff0c\u662f\u7236\u4eb2\u53eb\u6211\u6765\u5b66\u4e60\u7684\uff0c\u4f60\u80fd\u544a\u8bc9\u6211\u600e\u6837\u624d\u80fd\u6253\u7406\u597d\u9910\u5385\u5417\uff1f", "\u54c8\u54c8\uff01\u4e3a\u4f60\u6548\u52b3\u6211\u592a\u5f00\u5fc3\u4e86\uff0c\u4f60\u53ea\u8981\u4e0d\u5acc\u6211\u592a\u7f57\u55e6\u5c31\u597d\u4e86\uff01", "\u8ddf\u672a\u5a5a\u59bb\u5b66\u4e60\u4e1c\u897f\u6211\u600e\u4e48\u4f1a\u89c9\u5f97\u7f57\u55e6\u5462\uff01", "\u9996\u5148\u8981\u8003\u8651\u7684\u662f\u5982\u4f55\u8ba9\u987e\u5ba2\u5403\u5230\u9ad8\u54c1\u8d28\u7684\u98df\u7269\u3002", "", "\u54c8\u54c8\uff0c\u771f\u4e0d\u9519\uff0c\u77ac\u95f4\u7814\u53d1\u80fd\u4f7f\u83dc\u54c1\u76f4\u63a5\u63d0\u5347\u5230\u6ee1\u7ea7\uff0c\u5efa\u8bae\u9910\u5385\u8d44\u91d1\u5145\u88d5\u65f6\u4f7f\u7528\u3002\u5f53\u7136\u4e5f\u53ef\u4ee5\u4e00\u7ea7\u4e00\u7ea7\u7684\u6162\u6162\u5347\u3002", "\u55ef\uff0c\u770b\u6765\u83dc\u54c1\u6ee1\u7ea7\u5c06\u4f1a\u7ed9\u9910\u5385\u5e26\u6765\u66f4\u5927\u7684\u6536\u76ca\uff01", "\u505a\u83dc\u9700\u8981\u6d88\u8017\u98df\u6750\uff0c\u98df\u6750\u4e0d\u591f\u6709\u4e9b\u83dc\u662f\u505a\u4e0d\u51fa\u6765\u7684\u3002", "", "\u5b66\u7684\u5f88\u5feb\u5440\uff01\u5f53\u63d0\u793a\u98df\u6750\u4e0d\u8db3\u7684\u65f6\u5019\u5c31\u8981\u9002\u5f53\u7684\u8d2d\u4e70\u76f8\u5e94\u7684\u98df\u6750\u4e86\uff0c\u522b\u4e70\u592a\u591a\u54e6\uff0c\u5c0f\u5fc3\u4e8f\u672c\u7684\uff01", "\u55ef\uff0c\u6211\u4f1a\u6ce8\u610f\u7684\uff0c\u8c22\u8c22\u5f69\u7426\uff01", "\u5bf9\u4e86\uff0c\u9910\u5385\u665a\u4e0a\u5341\u70b9\u540e\u4f11\u606f\uff0c\u6211\u4eec\u8d81\u7740\u4f11\u606f\u5b66\u4e60\u4e0b\u5982\u4f55\u88c5\u9970\u9910\u5385\u5427\u3002", "", "\u9910\u5385\u5185\u7684\u88c5\u9970\u53ef\u4ee5\u79fb\u52a8\u548c\u51fa\u552e\u3002\u6211\u4eec\u5148\u6765\u79fb\u52a8\u5b83", "\u9009\u62e9\u4e00\u4ef6\u88c5\u9970\uff0c\u518d\u6309\u786e\u8ba4\u952e\u9009\u62e9\u79fb\u52a8\uff0c\u6765\u79fb\u52a8\u5230\u4e00\u4e2a\u5408\u9002\u7684\u4f4d\u7f6e\u3002", "", "\u611f\u89c9\u8fd9\u8fb9\u6446\u653e\u7684\u684c\u6905\u6709\u70b9\u591a\uff0c\u5356\u6389\u51e0\u4e2a\u4f1a\u8ba9\u9910\u5385\u663e\u5f97\u4e0d\u90a3\u4e48\u62e5\u6324\u3002", "\u592a\u68d2\u4e86\uff01\u57fa\u672c\u7684\u6d41\u7a0b\u5c31\u662f\u8fd9\u6837\uff0c\u63a5\u4e0b\u6765\u5c31\u53ef\u4ee5\u8425\u4e1a\u4e86\u3002\u70b9\u51fb\u83dc\u5355-\u8425\u4e1a\u3002\u7236\u4eb2\u4e00\u5b9a\u4f1a\u4ee5\u4f60\u4e3a\u50b2\u7684\uff01", "", "\u968f\u7740\u9910\u5385\u7684\u4e0d\u65ad\u58ee\u5927\uff0c\u76ee\u6807\u4e5f\u4f1a\u8d8a\u6765\u8d8a\u9ad8\uff0c\u6309\u53f3\u8f6f\u952e\u5728\u5f39\u51fa\u7684\u754c\u9762\u9009\u62e9\u4efb\u52a1\u5373\u53ef\u67e5\u770b\u901a\u5173\u76ee\u6807\u3002", "\u55ef\uff0c\u53ea\u6709\u8fbe\u5230\u6bcf\u5173\u7684\u76ee\u6807\u9700\u6c42\u624d\u80fd\u8fdb\u884c\u4e0b\u4e00\u5173\uff0c\u53ea\u6709\u4e0d\u65ad\u7684\u63d0\u5347\u9910\u5385\u624d\u4f1a\u8d8a\u6765\u8d8a\u6f02\u4eae\u3002", "", "\u9910\u5385\u8425\u4e1a\u7684\u65f6\u5019\u4f1a\u968f\u65f6\u51fa\u73b0\u4e00\u4e9b\u7a81\u53d1\u4e8b\u4ef6\uff0c\u4f60\u53ef\u4ee5\u91c7\u53d6\u4e0d\u540c\u7684\u63aa\u65bd\u6765\u5e94\u5bf9\uff0c\u4f1a\u6709\u4e0d\u540c\u7684\u60ca\u559c\u5462\uff01\u6709\u65f6\u5019\u4eba\u6c14\u548c\u91d1\u94b1\u5c31\u4f1a\u5927\u5927\u7684\u63d0\u5347\uff01", "\u8fd9\u4e48\u597d\u7684\u673a\u4f1a\u4ec0\u4e48\u65f6\u5019\u624d\u80fd\u964d\u4e34\u5230\u6211\u8eab\u4e0a\u5462\uff1f", "", "", "\u563b\u563b\u2026\u2026 \u8fd9\u4e0d,\u5e78\u8fd0\u7684\u4e8b\u4ef6\u9a6c\u4e0a\u964d\u4e34\u4e86.", "\u6069\u6069,\u6211\u4f1a\u7ee7\u7eed\u52aa\u529b\u7684.", "", "\u5bf9\u4e86\uff0c\u5dee\u70b9\u5fd8\u8bb0\u4e2a\u5927\u4e8b\u3002\u5343\u4e07\u522b\u5c0f\u77a7\u83dc\u54c1\u5347\u7ea7\uff0c\u8fd9\u4e2a\u53ef\u662f\u91cd\u8981\u7684\u6d3b\uff0c\u83dc\u54c1\u7b49\u7ea7\u8d8a\u9ad8\u8d5a\u7684\u94b1\u4e5f\u4f1a\u8d8a\u591a\u3002", "\u653e\u5fc3\u5427\uff0c\u5f69\u7426\uff0c\u6211\u4f1a\u8bb0\u4f4f\u7684\u3002\u8c22\u8c22\u4f60\uff01", "\u6211\u4eec\u6765\u7ec3\u4e60\u4e0b\u51fa\u552e\u3002", "\u55ef\uff0c\u6211\u8fd9\u5c31\u529e\uff01", "", "\u6211\u4eec\u8fd8\u662f\u96c7\u4f63\u4e2a\u4fdd\u5b89\u6bd4\u8f83\u59a5\u5f53\u3002", "", "\u770b\u8fd9\u4e9b\u4eba\u4ee5\u540e\u8fd8\u6562\u4e0d\u6562\u6765\u95f9\u4e8b\uff01", ""
+        });
+        // Also split by '|', into three segments. storyText, by contrast, contains no separator.
+        introText = "\u91d1\u6c0f\u9910\u5385\u5728\u5168\u56fd\u5c5e\u4e8e\u9876\u5c16\u7ea7\u9910\u5385\uff0c\u97e9\u6c0f\u9910\u5177\u5728\u5168\u56fd\u4e5f\u6709\u5f88\u9ad8\u7684\u8bc4\u4ef7\uff0c|\u8fd9\u4e24\u5bb6\u76f8\u5904\u4e00\u76f4\u5f88\u597d\uff0c\u800c\u4e14\u4ed6\u4eec\u7684\u5b50\u5973\u4ece\u5c0f\u9752\u6885\u7af9\u9a6c\u3002|\u636e\u8bf4\u8fd9\u5bf9\u91d1\u7ae5\u7389\u5973\u4e5f\u5feb\u5b8c\u5a5a\u4e86\uff0c\u8fd9\u771f\u662f\u8ba9\u4eba\u7fa1\u6155\u7684\u4e00\u5bf9\u5440\uff01";
+        levelNames = (new String[] {
+            "\u793e\u533a\u9910\u5385", "\u7c89\u7ea2\u9910\u5385", "\u8700\u9999\u9601\u9910\u5385", "\u7af9\u96c5\u98ce", "\u5fc6\u6c5f\u5357", "\u6b27\u6d32\u57ce\u5821", "\u4e07\u5bff\u9601", "\u68a6\u5e7b\u5b87\u5b99"
+        });
+        new Vector();
+        bgmPlayer = null;
+        bgmStream = null;
+        // -1 is the value Player.setLoopCount takes for endless looping. Other negative values
+        // other than -1 are rejected by that call.
+        loopCount = -1;
+        // Java fills a new boolean array with false, so all four flags start cleared.
+        unlockedFlags = new boolean[4];
+        pressedKey = 0;
+        // Starts at -1, below any valid array index, so the first increment lands on 0.
+        frameIndex = -1;
+        // This is the only table here that follows the current screen size. With 240x320 it holds
+        // {10, 10, 220, 300}: a 10-pixel inset on each side if read as x, y, width, height.
+        frameDelays = (new int[] {
+            10, 10, screenWidth - 20, screenHeight - 20
+        });
+        pixelScale = 0;
+        exitRequested = false;
+        loader = null;
+        achievementMessages = (new String[] {
+            "\u5df2\u6210\u529f\u6fc0\u6d3b", "\u83b7\u5f97\u4e8c\u5341\u4e07\u91d1\u5e01", "\u5f00\u542f\u53cc\u500d\u6536\u5165", "\u83b7\u5f97\u98df\u6750\u4e8c\u767e,\u91d1\u5e01\u5341\u4e07,\u4eba\u6c14\u4e8c\u767e"
+        });
+        achievementIndex = 0;
+        achievementShown = false;
+        // This call is the last step, after every field is assigned. MIDP may call sizeChanged in
+        // response, so any such callback already sees filled arrays and strings.
+        setFullScreenMode(true);
+    }
+
+    private Button rendererD;
+
+    /**
+     * The key goes into keysCurrent and into the held mask tickCounter; keyReleased clears only
+     * the held bit.
+     */
+    protected final void keyPressed(final int keyCode) {
+        final int mask = keyCodeToMask(keyCode);
+        RestaurantCanvas.keysCurrent |= mask;
+        RestaurantCanvas.tickCounter |= mask;
+    }
+
+
+    protected final void keyReleased(final int keyCode) {
+        final int mask = keyCodeToMask(keyCode);
+        RestaurantCanvas.keysNext |= mask;
+        RestaurantCanvas.tickCounter &= ~mask;
+    }
+
+
+    /**
+     * Reads tickCount, not the masks that keyPressed and keyReleased update.
+     */
+    public static final boolean isKeyTapped(final int keyMask) {
+        if ((RestaurantCanvas.tickCount & keyMask) != 0) {
+            return true;
+        }
+        return false;
+    }
+
+
+    /**
+     * Sleeps 20 ms on every hit, so a caller polling a held key is slowed down.
+     */
+    private static boolean isKeyRepeating(final int keyMask) {
+        if ((RestaurantCanvas.keysPrevious & keyMask) != 0) {
+            try {
+                Thread.sleep(20L);
+            } catch (Exception e) {
+            }
+            return true;
+        }
+        return false;
+    }
+
+
+    /**
+     * True while any key is down, because keyReleased removes its bit from tickCounter.
+     */
+    private static boolean anyKeyHeld() {
+        if (RestaurantCanvas.tickCounter != 0) {
+            return true;
+        }
+        return false;
+    }
+
+
+    public static final void clearKeys() {
+        RestaurantCanvas.tickCounter = 0;
+        RestaurantCanvas.keysCurrent = 0;
+        RestaurantCanvas.keysNext = 0;
+        RestaurantCanvas.keysPrevious = 0;
+        RestaurantCanvas.tickCount = 0;
+    }
+
+
+    /**
+     * Maps a raw key code to one bit: up, down, left, right and fire are 2048, 4096, 8192, 16384
+     * and 32768, and the two soft keys are 262144 and 524288.
+     */
+    private static final int keyCodeToMask(final int keyCode) {
+        // Negative codes are folded to positive, so -6 and 6 give the same mask.
+        final int code = keyCode < 0 ? -keyCode : keyCode;
+
+        int mask = 0;
+        // These checks must stay ahead of the digit range, or '2', '4', '5', '6' and '8' would get
+        // digit bits instead of directions and fire.
+        if (code == 35 || code == 106) {
+            mask = 131072;
+        } else if (code == 42 || code == 117) {
+            mask = 65536;
+        } else if (code == 53 || code == 103) {
+            mask = 32768;
+        } else if (code == 50 || code == 116) {
+            mask = 2048;
+        } else if (code == 56 || code == 98) {
+            mask = 4096;
+        } else if (code == 52 || code == 102) {
+            mask = 8192;
+        } else if (code == 54 || code == 104) {
+            mask = 16384;
+        } else if (code == 114) {
+            mask = 4; // same as key 1
+        } else if (code == 121) {
+            mask = 16; // same as key 3
+        } else if (code == 118) {
+            mask = 256; // same as key 7
+        } else if (code == 110) {
+            mask = 1024; // same as key 9
+        } else if (code == 109) {
+            mask = 2; // same as key 0
+        } else if (code >= 48 && code <= 57) {
+            // For example, '3' (51) gives 1 << 4 = 16, and '0' gives 2.
+            mask = 1 << (code - 47);
+        } else {
+            // Device-specific codes for soft keys and the navigation pad
+            switch (RestaurantCanvas.gameState) {
+                case 0:
+                case 2:
+                    if (code == 5) {
+                        mask = 32768;
+                        break;
+                    } else if (code == 6) {
+                        mask = 262144;
+                        break;
+                    } else if (code == 7) {
+                        mask = 524288;
+                        break;
+                    } else if (code == 1) {
+                        mask = 2048;
+                        break;
+                    } else if (code == 2) {
+                        mask = 4096;
+                        break;
+                    } else if (code == 3) {
+                        mask = 8192;
+                        break;
+                    } else if (code == 4) {
+                        mask = 16384;
+                    }
+                    break;
+
+                case 1:
+                    if (code == 20) {
+                        mask = 32768;
+                        break;
+                    } else if (code == 21) {
+                        mask = 262144;
+                        break;
+                    } else if (code == 22) {
+                        mask = 524288;
+                        break;
+                    } else if (code == 1) {
+                        mask = 2048;
+                        break;
+                    } else if (code == 6) {
+                        mask = 4096;
+                        break;
+                    } else if (code == 2) {
+                        mask = 8192;
+                        break;
+                    } else if (code == 5) {
+                        mask = 16384;
+                    }
+                    break;
+
+                case 3:
+                    if (code == 5) {
+                        mask = 32768;
+                        break;
+                    } else if (code == 21) {
+                        mask = 262144;
+                        break;
+                    } else if (code == 22) {
+                        mask = 524288;
+                        break;
+                    } else if (code == 1) {
+                        mask = 2048;
+                        break;
+                    } else if (code == 2) {
+                        mask = 4096;
+                        break;
+                    } else if (code == 3) {
+                        mask = 8192;
+                        break;
+                    } else if (code == 4) {
+                        mask = 16384;
+                        break;
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+        }
+        // An unmatched code returns 0, so that press changes no key state.
+        return mask;
+    }
+
+
+    /**
+     * While loaded is true a payment prompt is up and only the soft keys act; otherwise items 0 to
+     * 8 are cycled, wrapping at both ends.
+     */
+    private void updateMenu() {
+        if (this.loaded) {
+            if (isKeyTapped(262144)) {
+                // The left soft key accepts the prompt and starts stage 0; the right soft key only
+                // dismisses it.
+                startStage(0);
+                this.loaded = false;
+                return;
+            }
+            if (isKeyTapped(524288)) {
+                this.loaded = false;
+
+                return;
+            }
+            return;
+        } else {
+            if (isKeyTapped(4096) || isKeyTapped(16384)) {
+                this.buttonFrame++;
+                if (this.buttonFrame > 8) {
+                    this.buttonFrame = 0;
+                }
+            }
+            if (isKeyTapped(2048) || isKeyTapped(8192)) {
+                this.buttonFrame--;
+                if (this.buttonFrame < 0) {
+                    this.buttonFrame = 8;
+                }
+            }
+            if (isKeyTapped(32768) || isKeyTapped(262144)) {
+                switch (this.buttonFrame) {
+                    case 0:
+                        // With achievementIndex 1, the first two items reopen the prompt and
+                        // return early, which skips the right-soft-key check below.
+                        if (this.achievementIndex == 1) {
+                            this.loaded = true;
+                            wrapMessage("上次未激活成功,是否继续付费", RestaurantCanvas.screenWidth - 50);
+                            this.buttonMode = 2;
+                            return;
+                        } else {
+                            state = 51;
+                            if (currentDialog == null) {
+                                currentDialog = new Animation("/C_00", true);
+                            }
+                            if (introLines == null) {
+                                // Built once and reused on later visits; the width is two thirds
+                                // of the screen, 160 px at 240.
+                                introLines = wrapText(introText, (RestaurantCanvas.screenWidth / 3) << 1);
+                            }
+                        }
+
+
+                        break;
+                    case 1:
+                        if (achievementIndex == 1) {
+                            loaded = true;
+                            wrapMessage("上次未激活成功,是否继续付费", RestaurantCanvas.screenWidth - 50);
+                            this.buttonMode = 2;
+                            return;
+                        } else {
+                            bannerImage = null;
+                            backgroundImage2 = null;
+                            iconImage = null;
+                            hasStaff = false;
+                            loadSaveData(false);
+                            state = 47;
+                            pendingSpawn = 101;
+                        }
+
+                        break;
+                    case 2:
+                        state = 102;
+                        this.frameCounter = 101;
+                        break;
+
+                    case 3:
+                        if (labels != null)
+                            labels = null;
+                        labels = wrapText(helpText, RestaurantCanvas.screenWidth - (lineHeight << 1));
+                        helpTextHeight = 0;
+                        // Row heights must match drawHelp: 25 px per "%" icon row and lineHeight +
+                        // 1 per text row.
+                        for (int i = 0; i < labels.length; i++) {
+                            if (labels[i].equals("%"))
+                                helpTextHeight += 25;
+                            else helpTextHeight += lineHeight + 1;
+                        }
+                        // 50 is the top of the help clip area, so the text starts unscrolled.
+                        dialogIndex = 50;
+                        state = 106;
+                        frameCounter = 101;
+                        break;
+
+                    case 4:
+                        if (aboutLines != null)
+                            aboutLines = null;
+                        aboutLines = wrapText(aboutText, RestaurantCanvas.screenWidth - 10);
+                        state = 107;
+                        frameCounter = 101;
+                        break;
+
+                    case 5:
+                        state = 2013;
+                        this.frameCounter = 101;
+                        break;
+
+                    case 6:
+                        mboxClient.startMBox(1, 10);
+                        break;
+
+                    case 7:
+                        mboxClient.startMBox(1, 12);
+                        break;
+
+                    case 8:
+                        state = 2012;
+                        this.frameCounter = 101;
+                        break;
+
+                    default:
+                        break;
+                }
+            }
+
+
+            // Checked after the selection, so a tap in the same tick makes state 2016 override any
+            // state set above.
+            if (isKeyTapped(524288)) {
+                state = 2016;
+                this.frameCounter = 101;
+                this.freeDownloadPage.reset();
+                return;
+            }
+        }
+    }
+
+
+    private void drawHelp(final Graphics g) {
+        drawRectPanel(g, this.bgPalette);
+
+        // iconBullet is a vertical strip of nine frames; the clip is one frame high, and the
+        // offset of six frames shows the seventh.
+        g.setClip(0, 2, RestaurantCanvas.screenWidth, this.iconBullet.getHeight() / 9);
+        g.drawImage(this.iconBullet, RestaurantCanvas.screenWidth / 2, 2 - (6 * this.iconBullet.getHeight()) / 9, Graphics.TOP | Graphics.HCENTER);
+        g.setClip(0, 0, RestaurantCanvas.screenWidth, RestaurantCanvas.screenHeight);
+
+        g.setColor(0xffffff);
+
+        int cindex = 0;
+        int rowY = dialogIndex;
+        boolean ca = false;
+        g.setClip(0, 50, RestaurantCanvas.screenWidth, RestaurantCanvas.screenHeight - 80);
+
+        // "%" lines show the next icon from the strip, "@" centers all following text
+        for (int i = 0; i < labels.length; i++) {
+            if (labels[i].equals("%")) {
+
+                // Rows outside 10 to screenHeight are not drawn but still advance rowY, so later
+                // rows keep their place.
+                if (rowY > 10 && rowY < RestaurantCanvas.screenHeight) {
+                    g.clipRect(RestaurantCanvas.screenWidth / 2 - 12, rowY, 24, 24);
+                    // bulletImage is a row of 24 px icons; shifting left by cindex * 24 puts icon
+                    // number cindex in the 24x24 clip, and the body clip is restored after it.
+                    g.drawImage(this.bulletImage, RestaurantCanvas.screenWidth / 2 - 12 - cindex * 24, rowY, 0);
+                    g.setClip(0, 50, RestaurantCanvas.screenWidth, RestaurantCanvas.screenHeight - 80);
+                }
+                cindex++;
+                rowY += 25;
+            } else if (labels[i].equals("@")) {
+                // Centering stays on for the rest of the list; nothing turns it off.
+                ca = true;
+                continue;
+            } else {
+                if (rowY > 10 && rowY < RestaurantCanvas.screenHeight) {
+                    if (ca) g.drawString(labels[i], RestaurantCanvas.screenWidth / 2, rowY, Graphics.TOP | Graphics.HCENTER);
+                    else g.drawString(labels[i], 20, rowY, Graphics.TOP | Graphics.LEFT);
+                }
+                rowY += lineHeight + 1;
+            }
+
+
+        }
+        g.setClip(0, 0, RestaurantCanvas.screenWidth, RestaurantCanvas.screenHeight);
+
+        // The up arrow shows once the text has scrolled above its start at 50.
+        if (dialogIndex < 50) {
+            this.rendererD.draw(g, RestaurantCanvas.screenWidth / 2 - 9, this.iconBullet.getHeight() / 9 + 5, 0);
+            this.rendererD.nextFrame();
+        }
+
+        // The down arrow shows while the text still runs below screenHeight - 30; with a height of
+        // 320 and helpTextHeight 400 that holds while dialogIndex > -110.
+        if (dialogIndex > RestaurantCanvas.screenHeight - 30 - helpTextHeight) {
+            this.downArrow.draw(g, RestaurantCanvas.screenWidth / 2 - 9, RestaurantCanvas.screenHeight - 20, 0);
+            this.downArrow.nextFrame();
+        }
+
+        g.drawString("返回", RestaurantCanvas.screenWidth - 4, RestaurantCanvas.screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
+    }
+
+
+    // Splits text into lines that fit maxWidth; '|' forces a line break
+    private static String[] wrapText(final String inputText, final int maxWidth) {
+        final Vector linesVec = new Vector();
+        final StringBuffer line = new StringBuffer();
+        for (int j = 0; j < inputText.length(); j++) {
+            // Width is tested before a character is added, so a line can run one character past
+            // maxWidth - charWidth. The character that forces a break starts the next line, but
+            // '|' itself is dropped. Each test measures the whole line again.
+            if (RestaurantCanvas.font.stringWidth(line.toString()) > maxWidth - RestaurantCanvas.charWidth || inputText.charAt(j) == '|') {
+                linesVec.addElement(line.toString());
+                line.delete(0, line.toString().length());
+                if (inputText.charAt(j) != '|') {
+                    line.append(inputText.charAt(j));
+                }
+            } else {
+                line.append(inputText.charAt(j));
+            }
+        }
+        // The last line is always added, so empty input gives one empty string and a trailing '|'
+        // gives an empty last line.
+        linesVec.addElement(line.toString());
+        final String[] lines = new String[linesVec.size()];
+        for (int i = 0; i < linesVec.size(); i++) {
+            lines[i] = linesVec.elementAt(i).toString();
+        }
+        return lines;
+    }
+
+
+    private void drawAbout(final Graphics g) {
+        // The scroll moves one step per paint and wraps from -150 back to 150; the offset is
+        // doubled, so the text moves 2 px per paint over a 600 px range.
+        --this.aboutScrollY;
+        if (this.aboutScrollY < -150) {
+            this.aboutScrollY = 150;
+        }
+        drawRectPanel(g, this.bgPalette);
+        g.setColor(0xffffff);
+        g.drawString("关于", RestaurantCanvas.screenWidth / 2, 4, Graphics.TOP | Graphics.HCENTER);
+        g.setClip(0, 30, RestaurantCanvas.screenWidth, RestaurantCanvas.screenHeight - 50);
+        for (int i = 0; i < this.aboutLines.length; i++) {
+            g.drawString(this.aboutLines[i], 8, 8 + lineHeight + (lineHeight + 1) * i + (aboutScrollY << 1), 0);
+        }
+        g.setClip(0, 0, RestaurantCanvas.screenWidth, RestaurantCanvas.screenHeight);
+        g.drawString("返回", RestaurantCanvas.screenWidth - 4, RestaurantCanvas.screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
+    }
+
+	private static int frameCount = 0;
+	public int screenState = 101;
+	private static boolean toggleFlag = false;
+
+	/** Frames painted since the last one-second reset */
+	private int paintCount;
+	private int blinkTimer;
+	private boolean showResigned;
+
+	/**
+	 * Paints one frame by dispatching on state. It is synchronized so a frame is never drawn while
+	 * another synchronized method of this canvas holds the lock.
+	 */
+	protected final synchronized void paint(Graphics g) {
+		paintCount++;
+		// active stays false while a frame is being drawn. Any Exception is caught inside, so the
+		// flag is set back afterwards even when a state's painter throws.
+		active = false;
+		clearScreen(0x00, g);
+		g.setFont(font);
+		// The demo message takes over the whole screen, with lines 18px apart above the centre.
+		// messageLines2 must not be null here.
+		if (isDemo) {
+			g.setColor(0xFFFFFF);
+			for (int line=0; line < messageLines2.length; line++) {
+				g.drawString(messageLines2[line], screenWidth / 2, screenHeight / 2 - 20 + line * 18,
+						Graphics.BOTTOM | Graphics.HCENTER);
+			}
+			g.drawString("按任意键继续", screenWidth / 2, screenHeight / 2 + 60,
+					Graphics.BOTTOM | Graphics.HCENTER);
+		}
+		else {
+			try {
+				switch (state) {
+	
+					case 0:
+						mainMenu.paint(g);
+						break;
+					case 2:
+	
+						// Loading screen
+						g.setColor(0x000000);
+						g.fillRect(0, 0, screenWidth, screenHeight);
+						g.setColor(0xFFFFFF);
+						g.drawRect(screenWidth / 2 - 50, screenHeight - 40, 100, 6);
+						// The bar starts full and shrinks by 10px per cached entry. With
+						// cacheCount 3 it is 70px wide, and at 10 or more the width is zero or
+						// negative, so fillRect draws nothing.
+						g.fillRect(screenWidth / 2 - 50, screenHeight - 40, 100 - cacheCount * 10, 6);
+						// cacheKeys must have at least one non-null entry while in this state.
+						g.drawString(cacheKeys[0], screenWidth / 2, screenHeight - 80, Graphics.TOP | Graphics.HCENTER);
+						break;
+	
+					case 3:
+	
+						drawGameScreen(g);
+						break;
+					case 4:
+	
+						paintSlots(g);
+						break;
+					case 39:
+						drawMap(g, false);
+						for (int i = 0; i < actors.size(); i++) {
+							((Actor) actors.elementAt(i)).paint(g, offsetX, offsetY2);
+						}
+						// The end-of-day dialog ends the case here, so neither the toolbar nor the
+						// popup is drawn under it.
+						if (isFullscreen) {
+							// end-of-day dialog
+							drawRectPanel(g, cursorPath);
+							if (showResigned) {
+								g.setColor(0xFFFFFF);
+								g.drawString("本日离职员工", screenWidth / 2, cursorPath[1] + 20,
+										Graphics.TOP | Graphics.HCENTER);
+								int top = cursorPath[1] + 20 + lineHeight + 15;
+								for (int i = 0; i < currentSegment.size(); i++) {
+									Actor employee = (Actor) currentSegment.elementAt(i);
+									g.drawString(EmployeeData.jobNames[employee.job] + "  " + employee.name,
+											screenWidth / 2, top + i * (lineHeight + 1), Graphics.TOP | Graphics.HCENTER);
+								}
+							}
+							else {
+								g.setColor(0xFFFFFF);
+								g.drawString("本日结算", screenWidth / 2, cursorPath[1] + 20, Graphics.TOP | Graphics.HCENTER);
+								// Each row has its label at x+20 and its value at x+140, with rows
+								// lineHeight + 2 apart. The rows go in the order popularity,
+								// staff, ingredients, total spent, total income and profit. They
+								// read balance[3], [0], [1], [2] and [4], which is not index
+								// order.
+								g.drawString("当前人气", cursorPath[0] + 20, cursorPath[1] + 50, 0);
+								g.drawString("" + bonusPoints, cursorPath[0] + 140, cursorPath[1] + 50, 0);
+								g.drawString("员工支出", cursorPath[0] + 20, cursorPath[1] + 50 + lineHeight + 2, 0);
+								g.drawString("" + balance[3], cursorPath[0] + 140, cursorPath[1] + 50 + lineHeight + 2, 0);
+								g.drawString("食材支出", cursorPath[0] + 20, cursorPath[1] + 50 + 2 * (lineHeight + 2), 0);
+								g.drawString("" + balance[0], cursorPath[0] + 140, cursorPath[1] + 50 + 2 * (lineHeight + 2), 0);
+								g.drawString("总支出", cursorPath[0] + 20, cursorPath[1] + 50 + 3 * (lineHeight + 2), 0);
+								g.drawString("" + balance[1], cursorPath[0] + 140, cursorPath[1] + 50 + 3 * (lineHeight + 2), 0);
+								g.drawString("总收入", cursorPath[0] + 20, cursorPath[1] + 50 + 4 * (lineHeight + 2), 0);
+								g.drawString("" + balance[2], cursorPath[0] + 140, cursorPath[1] + 50 + 4 * (lineHeight + 2), 0);
+								g.drawString("盈利", cursorPath[0] + 20, cursorPath[1] + 50 + 5 * (lineHeight + 2), 0);
+								g.drawString("" + balance[4], cursorPath[0] + 140, cursorPath[1] + 50 + 5 * (lineHeight + 2), 0);
+							}
+							// The badge is a 46px slice, so subtracting 23 centres it on the
+							// middle of the friendIds span. It sits 26px above the bottom edge of
+							// the dialog.
+							drawImageClipped(g, badgeImage, 0, 48, 46, 16, friendIds[0] + friendIds[2] / 2 - 23,
+									cursorPath[1] + cursorPath[3] - 26, 0);
+							break;
+						}
+						if (!isNewDay && !cleanupPending) {
+							// toolbar icons, the selected one blinks
+							for (int i = 0; i < friendNames.length; i++) {
+								// With neither staff nor board, icons 3 to 5 are hidden and icons
+								// 0 to 2 are pushed 75px right, so icons 0, 1, 2 and 6 sit side by
+								// side at 75, 100, 125 and 150.
+								if (!hasStaff && !boardReady) {
+									if (i != 3 && i != 4 && i != 5) {
+										int frameY = 24;
+										// Each visible toolbar icon advances blinkTimer once per
+										// paint, so the blink speed depends on how many icons are
+										// shown. The selected icon uses source row 0 while the
+										// timer is below 20 and row 24 otherwise, and the timer
+										// wraps once it passes 40.
+										blinkTimer++;
+										if (subState == i) {
+											if (blinkTimer < 20) {
+												frameY = 0;
+											}
+											else if (blinkTimer > 40) {
+												blinkTimer = 0;
+											}
+										}
+										if (i > 4) {
+											if (i == 6) {
+												drawImageClipped(g, bulletImage, i * 24, frameY, barRect[2], barRect[3],
+														barRect[0] + i * 25 + offsetX2, barRect[1] + offsetY, 0);
+											}
+											else {
+												drawImageClipped(g, bulletImage, i * 24, frameY, barRect[2], barRect[3],
+														barRect[0] + i * 25 + offsetX2, barRect[1] + offsetY, 0);
+											}
+										}
+										else {
+											drawImageClipped(g, bulletImage, i * 24, frameY, barRect[2], barRect[3],
+													barRect[0] + i * 25 + 75 + offsetX2, barRect[1] + offsetY, 0);
+										}
+									}
+								}
+								else if (i != 0 && i != 1 && i != 6) {
+									int frameY = 24;
+									blinkTimer++;
+									if (subState == i) {
+										if (blinkTimer < 20) {
+											frameY = 0;
+										}
+										else if (blinkTimer > 40) {
+											blinkTimer = 0;
+										}
+									}
+									if (i > 4) {
+										if (i == 5) {
+											// With autoPlay on, icon 5 takes the next 24px frame
+											// to the right in the strip.
+											if (autoPlay) {
+												drawImageClipped(g, bulletImage, i * 24 + 24, frameY, barRect[2], barRect[3],
+														barRect[0] + i * 25 + 25 + offsetX2, barRect[1] + offsetY, 0);
+											}
+											else {
+												drawImageClipped(g, bulletImage, i * 24, frameY, barRect[2], barRect[3],
+														barRect[0] + i * 25 + 25 + offsetX2, barRect[1] + offsetY, 0);
+											}
+										}
+										else {
+											drawImageClipped(g, bulletImage, i * 24, frameY, barRect[2], barRect[3],
+													barRect[0] + i * 25 + offsetX2, barRect[1] + offsetY, 0);
+										}
+									}
+									else {
+										drawImageClipped(g, bulletImage, i * 24, frameY, barRect[2], barRect[3],
+												barRect[0] + i * 25 + 25 + offsetX2, barRect[1] + offsetY, 0);
+									}
+								}
+							}
+							// tooltip above the selected icon
+							if (!hasStaff && !boardReady) {
+								if (subState <= 4) {
+									drawImageClipped(g, alertFrame, 0, 0, alertFrame.getWidth(), alertFrame.getHeight(),
+											barRect[0] + subState * 25 - 26 + 75 + 12 - 60 + offsetX2, barRect[1] - 40 + offsetY, 0);
+									g.setColor(0);
+									// The label is centred in an 82x30 box. A 40px-wide name gets
+									// (82 - 40) / 2 = 21px of left padding.
+									g.drawString(friendNames[subState],
+											barRect[0] + subState * 25 - 26 + 75 + 12 - 60
+											+ (82 - font.stringWidth(friendNames[subState])) / 2 + offsetX2,
+											barRect[1] - 40 + (30 - font.getHeight()) / 2 + offsetY, 0);
+									break;
+								}
+								drawImageClipped(g, alertFrame, 0, 0, alertFrame.getWidth(), alertFrame.getHeight(),
+										barRect[0] + subState * 25 - 26 + 12 - 60 + offsetX2, barRect[1] - 40 + offsetY, 0);
+								g.setColor(0);
+								g.drawString(friendNames[subState],
+										barRect[0] + subState * 25 - 26 + 12 - 60
+										+ (82 - font.stringWidth(friendNames[subState])) / 2 + offsetX2,
+										barRect[1] - 40 + (30 - font.getHeight()) / 2 + offsetY, 0);
+								break;
+							}
+							if (subState == 7) {
+								drawImageClipped(g, alertFrame, 0, 0, alertFrame.getWidth(), alertFrame.getHeight(),
+										barRect[0] + subState * 25 - 26 - 25 + 12 - 60 + offsetX2, barRect[1] - 40 + offsetY, 0);
+								g.setColor(0);
+								g.drawString(friendNames[subState],
+										barRect[0] + subState * 25 - 26 - 25 + 12 - 60
+										+ (82 - font.stringWidth(friendNames[subState])) / 2 + offsetX2,
+										barRect[1] - 40 + (30 - font.getHeight()) / 2 + offsetY, 0);
+								break;
+							}
+							drawImageClipped(g, alertFrame, 0, 0, alertFrame.getWidth(), alertFrame.getHeight(),
+									barRect[0] + subState * 25 + 12 - 60 + offsetX2, barRect[1] - 40 + offsetY, 0);
+							g.setColor(0);
+							g.drawString(friendNames[subState],
+									barRect[0] + subState * 25 + 12 - 60 + (82 - font.stringWidth(friendNames[subState])) / 2
+									+ offsetX2, barRect[1] - 40 + (30 - font.getHeight()) / 2 + offsetY, 0);
+							break;
+						}
+						paintPanel2(g);
+						break;
+	
+					case 40:
+	
+						drawShopScreen(g);
+						break;
+					case 41:
+	
+						drawUpgradeScreen(g);
+						break;
+					case 42:
+	
+						paintList(g);
+						break;
+					case 43:
+	
+						paintPage(g);
+						break;
+					case 44:
+	
+						paintScene(g);
+						break;
+					case 45:
+	
+						paintWorld(g);
+						break;
+					case 46:
+					case 47:
+	
+						paintSaveSlots(g);
+						break;
+	
+					case 51:
+	
+						drawIntro(g);
+						break;
+	
+					case 49:
+	
+						drawMenu2(g);
+						break;
+					case 50:
+	
+						paintPanel(g);
+						break;
+	
+					case 101:
+						// The banner strip holds 26px-high frames, and buttonFrame picks the row.
+						// The banner is centred at 98px wide, with the arrows drawn on either side
+						// before each one is ticked.
+						g.drawImage(backgroundImage2, 0, 0, 0);
+						drawImageClipped(g, bannerImage, 0, buttonFrame * 26, 98, 26, (screenWidth - 98) / 2,
+								screenHeight - 32, 0);
+						leftArrow.paint(g, (screenWidth - 98) / 2 - 7, screenHeight - 28, 0);
+						leftArrow.tick();
+						rightArrow.paint(g, (screenWidth - 98) / 2 + 98 - 2, screenHeight - 28, 0);
+						rightArrow.tick();
+						if (loaded) {
+							paintPanel2(g);
+						}
+						// The icon is pinned to the top-right corner with a 1px inset.
+						g.drawImage(iconImage, screenWidth - iconImage.getWidth() - 1, 1, 0);
+						break;
+	
+					case 102:
+	
+						paintMenu(g);
+						break;
+	
+					case 104:
+	
+						drawMenu(g);
+						break;
+					case 106:
+	
+						drawHelp(g);
+	
+						break;
+					case 107:
+	
+						drawAbout(g);
+						break;
+					case 1510:
+						// pause screen
+						g.setColor(0x000000);
+						g.fillRect(0, 0, screenWidth, screenHeight);
+						g.setColor(0xFFFFFF);
+						g.drawString("暂停中", screenWidth >> 1, screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
+						g.drawString("按任意键继续游戏", screenWidth / 2, screenHeight / 2 + lineHeight + 5,
+								Graphics.TOP | Graphics.HCENTER);
+						break;
+					case 2010:
+						clearScreen(0x00, g);
+						g.setClip(0, 0, screenWidth, screenHeight);
+						g.drawImage(loadingImages[0],
+								screenWidth / 2 - loadingImages[0].getWidth() / 2,
+								screenHeight / 3 * 2 + 20 - loadingImages[0].getHeight() - 5, 0);
+	
+						// loadingImages[1] is laid over loadingImages[0] and clipped to frameSkip
+						// percent of its width. With width 120 and frameSkip 50 that gives 60px.
+						// The multiply comes before the divide so integer division does not round
+						// small percentages down to 0.
+						drawImageClipped(g, loadingImages[1], 0, 0, loadingImages[1].getWidth() * frameSkip / 100,
+								loadingImages[1].getHeight(),
+								screenWidth / 2 - loadingImages[0].getWidth() / 2, screenHeight / 3 * 2 + 20 - loadingImages[0].getHeight() - 5, 0);
+						g.setColor(0xFFFFFF);
+						// The text is held at 100% even when frameSkip goes higher.
+						g.drawString(frameSkip < 100 ? frameSkip + "%" : 100 + "%", screenWidth / 2, screenHeight / 3 * 2
+								+ 20, Graphics.TOP | Graphics.HCENTER);
+						break;
+					case 2011:// 是否开启音乐对话框
+						clearScreen(0x00, g);
+	
+						g.setColor(0xFFFFFF);
+						g.drawString(("是否开启音乐"), screenWidth / 2, screenHeight / 2, Graphics.BOTTOM
+								| Graphics.HCENTER);
+	
+						g.drawString("是", 2, screenHeight - 2, Graphics.LEFT | Graphics.BOTTOM);
+						g.drawString("否", screenWidth - 2, screenHeight - 2, Graphics.RIGHT | Graphics.BOTTOM);
+						break;
+					case 2012://确定退出对话框
+						clearScreen(0x00, g);
+	
+						g.setColor(0xFFFFFF);
+						g.drawString(("确定要退出吗?"), screenWidth / 2, screenHeight / 2, Graphics.BOTTOM
+								| Graphics.HCENTER);
+	
+						g.drawString("是", 2, screenHeight - 2, Graphics.LEFT | Graphics.BOTTOM);
+						g.drawString("否", screenWidth - 2, screenHeight - 2, Graphics.RIGHT | Graphics.BOTTOM);
+						break;
+					case 2013:	// network warning dialog
+						// setColor ignores the top byte, so this is plain black.
+						g.setColor(0xFF000000);
+						g.fillRect(0, 0, screenWidth, screenHeight);
+						g.setColor(0xFFFFFF);
+						int lineHeight2 = font.getHeight();
+						g.drawString("进行联网操作将", screenWidth / 2, screenHeight / 2 - 50, Graphics.BOTTOM | Graphics.HCENTER);
+						g.drawString("自动关闭游戏程", screenWidth / 2, screenHeight / 2 - 50 + lineHeight2, Graphics.BOTTOM | Graphics.HCENTER);
+						g.drawString("序，是否继续?", screenWidth / 2, screenHeight / 2 - 50 + (lineHeight2 << 1), Graphics.BOTTOM | Graphics.HCENTER);
+						g.drawString("是", 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+						g.drawString("否", screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+						break;
+					case 2016:	// free download page with scrolling text
+						PromoScreen pageScreen = freeDownloadPage;
+						Graphics prosGraphics = g;
+						g.setColor(0x000000);
+						g.fillRect(0, 0, screenWidth, screenHeight);
+						g.setColor(0xFFFFFF);
+						// While a URL is pending, only the confirmation is drawn and the page
+						// itself is skipped.
+						if(pageScreen.urlRequested) {
+							prosGraphics.drawString("确认进入，会退出游戏", screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.BOTTOM);
+							prosGraphics.drawString("是", 5, screenHeight - 5, Graphics.LEFT | Graphics.BOTTOM);
+							prosGraphics.drawString("否", screenWidth - 5, screenHeight - 5, Graphics.RIGHT | Graphics.BOTTOM);
+							break;
+						}
+						prosGraphics.setColor(0xFF0000);
+						prosGraphics.drawString(pageScreen.titles[pageScreen.index], screenWidth >> 1, 5, Graphics.HCENTER | Graphics.TOP);
+						// The arrows sit flush with the screen edges when active and 3px in
+						// otherwise.
+						if (pageScreen.active) {
+							prosGraphics.drawString(">>", screenWidth, screenHeight >> 1, Graphics.TOP | Graphics.RIGHT);
+							prosGraphics.drawString("<<", 0, screenHeight >> 1, Graphics.TOP | Graphics.LEFT);
+						}
+						else {
+							prosGraphics.drawString(">>", screenWidth - 3, screenHeight >> 1, Graphics.TOP | Graphics.RIGHT);
+							prosGraphics.drawString("<<", 3, screenHeight >> 1, Graphics.TOP | Graphics.LEFT);
+						}
+						prosGraphics.drawImage(pageScreen.images[pageScreen.index], screenWidth >> 1, 5 + lineHeight + 3, Graphics.HCENTER | Graphics.TOP);
+						pageScreen.textScroller.paint(prosGraphics, screenWidth >> 1, pageScreen.textOffset, 0xFFFFFF, Graphics.HCENTER | Graphics.TOP);
+						if (pageScreen.quitOnConfirm) {
+							PromoScreen.drawTitleBar(prosGraphics, "免费下载", "退出");	
+						}
+						else {
+							PromoScreen.drawTitleBar(prosGraphics, "免费下载", "返回");
+						}
+						// pendingAction advances once per paint and acts as a blink clock modulo
+						// 12. The up arrow shows on phases 0 to 7 and the down arrow on phases 5
+						// to 11, so on 5 to 7 both are lit.
+						pageScreen.pendingAction++;
+						// The up arrow only shows when the text is scrolled off the top.
+						if (pageScreen.textScroller.offset > 0 && pageScreen.pendingAction % 12 < 8) {
+							prosGraphics.setColor(0xFFFFFF);
+							prosGraphics.fillTriangle(screenWidth / 2 - 14, screenHeight - 3, screenWidth / 2 - 4, screenHeight - 3, screenWidth / 2 - 9, screenHeight - 12);
+						}
+						// The down arrow only shows while more than one page of text remains
+						// below.
+						if (pageScreen.textScroller.offset < pageScreen.textScroller.total - pageScreen.textScroller.pageSize && pageScreen.pendingAction % 12 > 4) {
+							prosGraphics.setColor(0xFFFFFF);
+							prosGraphics.fillTriangle(screenWidth / 2 + 14, screenHeight - 12, screenWidth / 2 + 3, screenHeight - 12, screenWidth / 2 + 9, screenHeight - 3);
+						}
+						break;
+				}
+	
+				// These overlays are drawn after the state screen so they sit on top. The pause
+				// screen (1510) is kept clear of all of them.
+				if (editMode && state != 1510) {
+					paintPanel2(g);
+				}
+	
+				if ((state == 3 && cursorOn) && !(imagesReady) && state != 1510) {
+					paintMessages(g);
+				}
+	
+				if (animating2 && state != 2010 && state != 1510 && state != 104 ) {
+					paintListOverlay(g);
+				}
+	
+				// Resetting paintCount once a second turns it into a frames-per-second count.
+				if (System.currentTimeMillis() - startTime2 > 1000L) {
+					startTime2 = System.currentTimeMillis();
+					paintCount = 0;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		active = true;
+	}
+
+
+    private static boolean paused2 = false; // 暂停
+    private int frameTimer;
+    private Image portrait;
+    private int[] bubbleRect;
+    private int counter;
+
+    /**
+     * Only the step from 39 to 40 sets fastMode to true; most other guide transitions clear it.
+     */
+    static boolean fastMode = false;
+
+    private void paintSlots(Graphics paramGraphics) {
+        paramGraphics.setClip(0, 0, screenWidth, screenHeight);
+        paramGraphics.setColor(0);
+        paramGraphics.fillRect(0, 0, screenWidth, screenHeight);
+        paramGraphics.drawImage(this.background, 0, 0, 0);
+        int i;
+        int j;
+        // Covers the seats after currentLevel2, up to index 7, with background3. The guard is
+        // needed because the do-while always runs once. seatPositions needs at least 8 entries.
+        if (currentLevel2 < 7) {
+            i = currentLevel2 + 1;
+            do {
+                paramGraphics.drawImage(this.background3, seatPositions[i][0], seatPositions[i][1], 33);
+                i++;
+            } while (i <= 7);
+        }
+        // The clip is saved here and restored after the arrow, so later drawing is not cut to the
+        // arrow window.
+        i = paramGraphics.getClipX();
+        int k = paramGraphics.getClipY();
+        int m = paramGraphics.getClipWidth();
+        int n = paramGraphics.getClipHeight();
+        // The arrow image is a strip of frames. The clip shows one frame of width
+        // bubbleSizes[..][1], and the image is shifted left by bubbleSizes[..][0] to bring that
+        // frame into view. charIndex / 2 keeps each frame for two charIndex steps.
+        j = seatPositions[this.currentLevel][0] - this.bubbleSizes[this.charIndex / 2][1] / 2;
+        paramGraphics.setClip(j, this.seatPositions[this.currentLevel][1] - 20, this.bubbleSizes[this.charIndex / 2][1], 24);
+        paramGraphics.drawImage(this.arrowImage, j - this.bubbleSizes[this.charIndex / 2][0], this.seatPositions[this.currentLevel][1], 36);
+        paramGraphics.setClip(i, k, m, n);
+        int i1;
+        int i2;
+        int i3;
+        int i4;
+        if (this.clearLevel) {
+            // The label box is the text width plus 16 wide and one line plus 10 high. It sits 25
+            // pixels above the seat and is then clamped on screen. The right clamp runs last, so
+            // it wins for boxes wider than the screen. Example: screen 240, box 76 wide, seat x
+            // 220: left 182 overflows, so left becomes 163.
+            i = font.stringWidth(this.levelNames[this.currentLevel]) + 16;
+            k = lineHeight + 10;
+            i1 = this.seatPositions[this.currentLevel][0] - i / 2;
+            i2 = this.seatPositions[this.currentLevel][1] - k - 25;
+            if (i1 < 0) {
+                i1 = 0;
+            }
+            if (i1 + i > screenWidth) {
+                i1 = screenWidth - i - 1;
+            }
+            if (i2 < 0) {
+                i2 = 0;
+            }
+            i3 = k;
+            i4 = i;
+            int i5 = i2;
+            int i6 = i1;
+            paramGraphics.setColor(9131522);
+            // An outer fill, then a fill inset by 2 on every side, leaves a 2-pixel border.
+            // paintFrame draws the same box.
+            paramGraphics.fillRoundRect(i6, i5, i4, i3, 12, 12);
+            paramGraphics.setColor(16443084);
+            paramGraphics.fillRoundRect(i6 + 2, i5 + 2, i4 - 4, i3 - 4, 12, 12);
+            paramGraphics.setColor(0);
+            // Anchor 17 is top centre, so x is the middle of the box.
+            paramGraphics.drawString(this.levelNames[this.currentLevel], i1 + i / 2, i2 + 6, 17);
+        }
+        if (this.confirmExit)
+            paintPanel2(paramGraphics);
+    }
+
+    private void paintMenu(Graphics paramGraphics) {
+        drawRectPanel(paramGraphics, bgPalette);
+        for (int i = 0; i < this.menuItems.length; i++) {
+            // costs holds a rectangle as x, y, width, height. Rows are stacked with a 12-pixel
+            // gap, and the selected row uses panel mode 0.
+            drawPanel(paramGraphics, this.costs[0], this.costs[1] + (this.costs[3] + 12) * i, this.costs[2], this.costs[3], i == this.selectedIndex ? 0 : 1);
+            paramGraphics.setColor(16777215);
+            paramGraphics.drawString(this.menuItems[i], this.costs[0] + (this.costs[2] - font.stringWidth(this.menuItems[i])) / 2, this.costs[1] + (this.costs[3] + 12) * i + (this.costs[3] - font.getHeight()) / 2, 0);
+        }
+        paramGraphics.setColor(16777215);
+        paramGraphics.drawString("确定", 5, screenHeight - lineHeight, 0);
+        paramGraphics.drawString("返回", screenWidth - (charWidth << 1) - 5, screenHeight - lineHeight, 0);
+    }
+
+    private void paintPanel(Graphics paramGraphics) {
+        drawMap(paramGraphics, false);
+        drawHud(paramGraphics);
+        drawRectPanel(paramGraphics, this.levels);
+        String str;
+        if (this.buying) {
+            // Centres the purchase rows in the levels rectangle. Example: height 200, row height
+            // 30, three rows: (200 - 3 * 42) / 2 = 37 pixels below levels[1].
+            int k = (this.levels[3] - (this.buttonRect[3] + 12) * this.gridData.length) / 2 + this.levels[1];
+            for (int i = 0; i < this.gridData.length; i++) {
+                drawPanel(paramGraphics, 40, k + (this.buttonRect[3] + 12) * i, 160, this.buttonRect[3], i == this.buyIndex ? 0 : 1);
+                paramGraphics.setColor(16777215);
+                str = this.gridData[i][0] + "金币得" + this.gridData[i][1] + "人气";
+                paramGraphics.drawString(str, this.buttonRect[0] + (this.buttonRect[2] - font.stringWidth(str)) / 2, k + (this.buttonRect[3] + 12) * i + (this.buttonRect[3] - font.getHeight()) / 2, 0);
+            }
+        } else {
+            // Centring here is computed for three rows, the number of cases handleInput acts on.
+            int k = (this.levels[3] - (this.buttonRect[3] + 12) * 3) / 2 + this.levels[1];
+            for (int i = 0; i < this.helpTexts.length; i++) {
+                drawPanel(paramGraphics, this.buttonRect[0], k + (this.buttonRect[3] + 12) * i, this.buttonRect[2], this.buttonRect[3], i == this.menuCount ? 0 : 1);
+                paramGraphics.setColor(16777215);
+                paramGraphics.drawString(this.helpTexts[i], this.buttonRect[0] + (this.buttonRect[2] - font.stringWidth(this.helpTexts[i])) / 2, k + (this.buttonRect[3] + 12) * i + (this.buttonRect[3] - font.getHeight()) / 2, 0);
+            }
+        }
+        paramGraphics.setColor(16777215);
+        int k = this.levels[1] + this.levels[3] - lineHeight - 2;
+        paramGraphics.drawString("确定", 5, k, 0);
+        paramGraphics.drawString("返回", screenWidth - (charWidth << 1) - 5, k, 0);
+        // musicOn marks an open confirmation. The panel is drawn over the menu, and handleInput
+        // reads keys for it alone.
+        if (this.musicOn)
+            paintPanel2(paramGraphics);
+    }
+
+    // 商店菜单的按键处理：确认框、人气购买列表、主列表
+    private void handleInput() {
+        // While the confirmation is open, 32768 or 262144 accepts and 524288 cancels. buttonMode 2
+        // was set when it opened.
+        if (this.musicOn) {
+            if (isKeyTapped(262144) || isKeyTapped(32768)) {
+                this.musicOn = false;
+                switch (this.menuCount) {
+                    case 0:
+                        if (RestaurantCanvas.money >= 100000) {
+                            RestaurantCanvas.money -= 100000;
+                            // balance[1] adds up what was spent in this shop.
+                            this.balance[1] += 100000;
+                            for (int i = 0; i < Staff.allStaff.size(); i++) {
+                                Staff employee;
+                                if ((employee = (Staff)Staff.allStaff.elementAt(i)).unlocked)
+                                    employee.happiness = 100;
+                            }
+                            showMessage("员工心情满值", state, state, 1, true);
+                        } else {
+                            // When money is short and canBorrow is set, only the shortage message
+                            // is shown; otherwise startStage(1) is called.
+                            if (RestaurantCanvas.canBorrow) {
+                                showMessage("金币不够", state, state, 1, true);
+                                break;
+                            }
+                            startStage(1);
+                        }
+                        break;
+                    case 1:
+                        if (RestaurantCanvas.money >= 500000) {
+                            RestaurantCanvas.money -= 500000;
+                            this.balance[1] += 500000;
+                            // fillDish reads selectedDish, so selectedDish is cleared only after
+                            // it. Clearing it makes option 1 report that no dish is upgrading.
+                            Dish.unlockedCount = -1;
+                            Dish.selectedDish.level++;
+                            Dish.fillDish(Dish.selectedDish, Dish.selectedDish.dishId);
+                            this.assetsLoaded = true;
+                            RestaurantCanvas.kitchen.reset();
+                            Dish.selectedDish = null;
+                        } else {
+                            if (RestaurantCanvas.canBorrow) {
+                                showMessage("金币不够", state, state, 1, true);
+                                break;
+                            }
+                            startStage(1);
+                        }
+                        break;
+                    case 2:
+                        if (RestaurantCanvas.money >= this.gridData[this.buyIndex][0]) {
+                            // bonusPoints always grows by 50 here; the price comes from the chosen
+                            // gridData row.
+                            RestaurantCanvas.bonusPoints += 50;
+                            RestaurantCanvas.money -= this.gridData[this.buyIndex][0];
+                            this.balance[1] += this.gridData[this.buyIndex][0];
+                            showMessage("提升" + this.gridData[this.buyIndex][1] + "人气", state, state, 1, true);
+                        } else {
+                            if (RestaurantCanvas.canBorrow) {
+                                showMessage("金币不够", state, state, 1, true);
+                                break;
+                            }
+                            startStage(1);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+            if (isKeyTapped(524288))
+                this.musicOn = false;
+        } else if (this.buying) {
+            // 2048 moves up and 4096 down. Both stop at the list ends instead of wrapping.
+            if (isKeyTapped(2048))
+                if (this.buyIndex > 0)
+                    this.buyIndex--;
+            if (isKeyTapped(4096))
+                if (this.buyIndex < this.gridData.length - 1)
+                    this.buyIndex++;
+            if (isKeyTapped(32768)) {
+                this.musicOn = true;
+                wrapMessage("扣除" + this.gridData[this.buyIndex][0] + "金币得" + this.gridData[this.buyIndex][1] + "人气", screenWidth - 50);
+                this.buttonMode = 2;
+            }
+            // Leaving the list resets buyIndex, so it reopens on the first row.
+            if (isKeyTapped(524288)) {
+                this.buying = false;
+                this.buyIndex = 0;
+            }
+        } else {
+            if (isKeyTapped(2048) && this.menuCount > 0)
+                this.menuCount--;
+            if (isKeyTapped(4096) && this.menuCount < this.helpTexts.length - 1)
+                this.menuCount++;
+            if (isKeyTapped(524288))
+                state = 3;
+            // menuCount stays within helpTexts; values past 2 fall through with no action.
+            if (isKeyTapped(32768) || isKeyTapped(262144))
+                switch (this.menuCount) {
+                    case 0:
+                        if (allStaffHappy()) {
+                            showMessage("员工心情已满", state, state, 1, true);
+                            return;
+                        }
+                        this.musicOn = true;
+                        wrapMessage("扣除10000金币员工心情满", screenWidth - 50);
+                        this.buttonMode = 2;
+                        return;
+                    case 1:
+                        if (Dish.selectedDish != null) {
+                            this.musicOn = true;
+                            wrapMessage("扣除50000金币立刻完成菜品升级", screenWidth - 50);
+                            this.buttonMode = 2;
+                            return;
+                        }
+                        showMessage("没有正在升级的菜", state, state, 1, true);
+                        return;
+                    case 2:
+                        this.buying = true;
+                        this.buyIndex = 0;
+                        return;
+                }
+        }
+    }
+    private static boolean allStaffHappy() {
+        // Only unlocked staff count. With none unlocked, this returns true.
+        for (int i = 0; i < Staff.allStaff.size(); i++) {
+            Staff employee;
+            if ((employee = (Staff)Staff.allStaff.elementAt(i)).unlocked && employee.happiness < 100)
+                return false;
+        }
+        return true;
+    }
+    private void paintSaveSlots(Graphics paramGraphics) {
+        drawRectPanel(paramGraphics, bgPalette);
+        paramGraphics.setColor(16777215);
+        // State 47 is loading; every other state draws the save title.
+        if (state == 47) {
+            paramGraphics.drawString("读取进度", screenWidth / 2 - font.stringWidth("读取进度") / 2, 10, 0);
+        } else {
+            paramGraphics.drawString("存储进度", screenWidth / 2 - font.stringWidth("存储进度") / 2, 10, 0);
+        }
+        // There are always four slots, so unlockedFlags needs at least four entries. Filled slots
+        // are numbered from 1.
+        for (int i = 0; i < 4; i++) {
+            drawPanel(paramGraphics, this.saveRect[0], this.saveRect[1] + (this.saveRect[3] + 12) * i, this.saveRect[2], this.saveRect[3], i == this.saveSlot ? 0 : 1);
+            paramGraphics.setColor(16777215);
+            String str = "空";
+            if (this.unlockedFlags[i])
+                str = "存档" + (i + 1);
+            paramGraphics.drawString(str, this.saveRect[0] + (this.saveRect[2] - font.stringWidth(str)) / 2, this.saveRect[1] + (this.saveRect[3] + 12) * i + (this.saveRect[3] - font.getHeight()) / 2, 0);
+        }
+        paramGraphics.setColor(16777215);
+        paramGraphics.drawString("确定", 5, screenHeight - lineHeight, 0);
+        paramGraphics.drawString("返回", screenWidth - (charWidth << 1) - 5, screenHeight - lineHeight, 0);
+        if (this.confirmingOverwrite)
+            paintPanel2(paramGraphics);
+    }
+
+    private void paintListOverlay(Graphics paramGraphics) {
+        int i;
+        if (fastMode) {
+            // The end index is the smaller of the list size and the end of the current page, so
+            // the last page may be shorter. Example: 5 per page, 12 lines, page 2: lines 10 and
+            // 11, panel height 2 * lineHeight + 30.
+            i = (this.linesPerPage * this.pageIndex + this.linesPerPage > this.listLines.size()) ? this.listLines.size() : (this.pageIndex * this.linesPerPage + this.linesPerPage);
+            int k = (i - this.pageIndex * this.linesPerPage) * lineHeight + 30;
+            // Keeps the panel's bottom 18 pixels above the screen edge as it grows upward.
+            int m = screenHeight - k - 18;
+            paintPanelBackground(paramGraphics, 4, m, this.cookXs[2] - 8, k);
+            paramGraphics.setColor(16777215);
+            for (int n = this.pageIndex * this.linesPerPage; n < this.pageIndex * this.linesPerPage + this.linesPerPage && n < this.listLines.size(); n++)
+                paramGraphics.drawString((String)this.listLines.elementAt(n), 4 + charWidth, m + 15 + (n - this.pageIndex * this.linesPerPage) * lineHeight, 0);
+        } else {
+            drawRectPanel(paramGraphics, this.cookXs);
+            drawImageClipped(paramGraphics, this.backgroundImage, 0, 0, this.backgroundImage.getWidth(), this.backgroundImage.getHeight(), this.counterXs[0] - this.backgroundImage.getWidth() / 2, this.counterXs[1] - this.backgroundImage.getHeight(), 0);
+            paramGraphics.setColor(16777215);
+            for (i = this.pageIndex * this.linesPerPage; i < this.pageIndex * this.linesPerPage + this.linesPerPage && i < this.listLines.size(); i++)
+                paramGraphics.drawString((String)this.listLines.elementAt(i), this.enemyHp[0], this.enemyHp[1] + 5 + (i - this.pageIndex * this.linesPerPage) * lineHeight, 0);
+        }
+    }
+
+    private void paintWorld(Graphics paramGraphics) {
+        drawMap(paramGraphics, this.backgroundReady);
+        for (int i = 0; i < this.actors.size(); i++)
+            ((Layer)this.actors.elementAt(i)).draw(paramGraphics, this.offsetX, this.offsetY2);
+        for (int i = 0; i < bulletList.size(); i++) {
+            Effect effect;
+            if ((effect = (Effect)bulletList.elementAt(i)).state == 1 && effect.phase == 1 && effect.sprite.kind == 8) {
+                // Shift binds looser than addition, so this is (tileX + 2) * 16. The pair is then
+                // projected isometrically: screen x = px + py, y = -(px - py) / 2. With tileX 3
+                // and tileY 1: px 80, py 32, x 112, y -24, before the scroll offsets.
+                int i1 = effect.target.tileX + 2 << 4;
+                int i2 = effect.target.tileY + 1 << 4;
+                int j = i1 + i2 + this.offsetX;
+                int k = -(i1 - i2) / 2;
+                k += this.offsetY2;
+                drawImageClipped(paramGraphics, effect.animation.image, 0, 0, 20, 20, j - 25, k - 50, 0);
+            }
+        }
+        drawHud(paramGraphics);
+        // The cooking effect shows only for killCount 2 to 4, and only for kind 8 variant 2 or
+        // kind 13 variant 0.
+        if ((this.killCount == 2 || this.killCount == 3 || this.killCount == 4) && this.cookingEffect != null && (this.currentRecipe.kind == 8 && this.currentRecipe.variant == 2 || this.currentRecipe.kind == 13 && this.currentRecipe.variant == 0)) {
+            // Same isometric projection as the effects above, with map.col + 2 and map.row - 1 as
+            // the tile coordinates.
+            int i = (this.map.col + 2 << 4) + (this.map.row - 1 << 4);
+            int j = -((this.map.col + 2 << 4) - (this.map.row - 1 << 4)) / 2;
+            this.cookingEffect.draw(paramGraphics, i + this.offsetX, j + this.offsetY2, 0);
+            // The animation advances once per paint, so its speed follows the frame rate.
+            this.cookingEffect.update();
+        }
+        // killCount 1 draws the option list, 2 and 3 the dialogue, and 0 the dialogue checked
+        // against stepCount. 4 draws no panel.
+        if (this.killCount != 4 && this.killCount != 0) {
+            int i1;
+            if (this.killCount == 1) {
+                drawRectPanel(paramGraphics, this.cookXs);
+                drawImageClipped(paramGraphics, this.currentRecipe.image, 0, 0, this.currentRecipe.image.getWidth(), this.currentRecipe.image.getHeight(), this.counterXs[0] - this.currentRecipe.image.getWidth() / 2, this.counterXs[1] - this.currentRecipe.image.getHeight(), 0);
+                for (int n = 0; n < this.currentRecipe.slotCount; n++) {
+                    RestaurantCanvas cursor2;
+                    Graphics selectionGraphics2;
+                    int j1;
+                    int k1;
+                    int i2;
+                    int m1;
+                    // For recipe B3 while Staff.statValues[5] is 0, the third option is always
+                    // drawn in mode 2 and never shows as selected.
+                    if (this.currentRecipe.code.equals("B3") && Staff.statValues[5] == 0 && n == 2) {
+                        cursor2 = this;
+                        selectionGraphics2 = paramGraphics;
+                        j1 = this.decorXs[0];
+                        k1 = this.decorXs[1] + (this.decorXs[3] + 1) * n;
+                        i2 = this.decorXs[2];
+                        m1 = 2;
+                    } else {
+                        cursor2 = this;
+                        selectionGraphics2 = paramGraphics;
+                        j1 = this.decorXs[0];
+                        k1 = this.decorXs[1] + (this.decorXs[3] + 1) * n;
+                        i2 = this.decorXs[2];
+                        m1 = (this.choice == n) ? 0 : 1;
+                    }
+                    cursor2.drawSlider(selectionGraphics2, j1, k1, i2, m1);
+                    paramGraphics.setColor(16777215);
+                    paramGraphics.drawString(this.currentRecipe.labels[n], this.decorXs[0] + 10, this.decorXs[1] + (this.decorXs[3] + 1) * n + (this.decorXs[3] - font.getHeight()) / 2 + 3, 0);
+                }
+            } else {
+                if (this.portrait != null) {
+                    drawRectPanel(paramGraphics, this.cookXs);
+                    drawImageClipped(paramGraphics, this.portrait, 0, 0, this.portrait.getWidth(), this.portrait.getHeight(), this.counterXs[0] - this.portrait.getWidth() / 2, this.counterXs[1] - this.portrait.getHeight(), 0);
+                    paintFrame(paramGraphics, this.bubbleRect[0], this.bubbleRect[1] - this.bubbleHeight, this.bubbleRect[2], this.bubbleHeight);
+                    paramGraphics.setColor(0);
+                    for (int m1 = 0; m1 < this.bubbleLines.size(); m1++)
+                        paramGraphics.drawString((String)this.bubbleLines.elementAt(m1), this.bubbleRect[0] + 10, this.bubbleRect[1] - this.bubbleHeight + 15 + m1 * lineHeight, 0);
+                    // This branch compares with altStepCount, the others with stepCount. The arrow
+                    // shows while more steps remain.
+                    if (this.combo < this.currentRecipe.altStepCount - 1)
+                        paintArrow(paramGraphics, this.bubbleRect[0] + this.bubbleRect[2] - 25, this.bubbleRect[1] - 15);
+                } else {
+                    i1 = this.bubbleLines.size() * lineHeight + 30;
+                    int m = screenHeight - i1 - 8;
+                    paintPanelBackground(paramGraphics, 4, m, this.cookXs[2] - 8, i1);
+                    paramGraphics.setColor(16777215);
+                    for (int i2 = 0; i2 < this.bubbleLines.size(); i2++)
+                        paramGraphics.drawString((String)this.bubbleLines.elementAt(i2), 14, m + 15 + i2 * lineHeight, 0);
+                    if (this.combo < this.currentRecipe.stepCount - 1)
+                        paintArrow(paramGraphics, 4 + this.cookXs[2] - 8 - 25, m + i1 - 15);
+                }
+            }
+        } else if (this.killCount == 0) {
+            if (this.portrait == null) {
+                int i = this.bubbleLines.size() * lineHeight + 30;
+                int j = screenHeight - i - 8;
+                paintPanelBackground(paramGraphics, 4, j, this.cookXs[2] - 8, i);
+                paramGraphics.setColor(16777215);
+                for (int j1 = 0; j1 < this.bubbleLines.size(); j1++)
+                    paramGraphics.drawString((String)this.bubbleLines.elementAt(j1), 14, j + 15 + j1 * lineHeight, 0);
+                if (this.combo < this.currentRecipe.stepCount - 1)
+                    paintArrow(paramGraphics, 4 + this.cookXs[2] - 8 - 25, j + i - 15);
+                return;
+            }
+            drawRectPanel(paramGraphics, this.cookXs);
+            drawImageClipped(paramGraphics, this.portrait, 0, 0, this.portrait.getWidth(), this.portrait.getHeight(), this.counterXs[0] - this.portrait.getWidth() / 2, this.counterXs[1] - this.portrait.getHeight(), 0);
+            paintFrame(paramGraphics, this.bubbleRect[0], this.bubbleRect[1] - this.bubbleHeight, this.bubbleRect[2], this.bubbleHeight);
+            paramGraphics.setColor(0);
+            for (int j1 = 0; j1 < this.bubbleLines.size(); j1++)
+                paramGraphics.drawString((String)this.bubbleLines.elementAt(j1), this.bubbleRect[0] + 10, this.bubbleRect[1] - this.bubbleHeight + 15 + j1 * lineHeight, 0);
+            if (this.combo < this.currentRecipe.stepCount - 1)
+                paintArrow(paramGraphics, this.bubbleRect[0] + this.bubbleRect[2] - 25, this.bubbleRect[1] - 15);
+        }
+    }
+    private void paintArrow(Graphics paramGraphics, int paramInt1, int paramInt2) {
+        paramGraphics.setColor(12269093);
+        // The outer triangle is 15 wide and 8 tall, the inner one 7 wide and 4 tall on the same
+        // top edge. Both shift down by arrowFrame.
+        paramGraphics.fillTriangle(paramInt1, paramInt2 + this.arrowFrame, paramInt1 + 15, paramInt2 + this.arrowFrame, paramInt1 + 7, paramInt2 + 8 + this.arrowFrame);
+        paramGraphics.setColor(16772812);
+        paramGraphics.fillTriangle(paramInt1 + 4, paramInt2 + this.arrowFrame, paramInt1 + 11, paramInt2 + this.arrowFrame, paramInt1 + 7, paramInt2 + 4 + this.arrowFrame);
+        // arrowFrame cycles 0, 1, 2 and advances per call, so two arrows in one frame would move
+        // twice as fast.
+        this.arrowFrame++;
+        if (this.arrowFrame > 2)
+            this.arrowFrame = 0;
+    }
+
+    private void paintFrame(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+        paramGraphics.setColor(9131522);
+        paramGraphics.fillRoundRect(paramInt1, paramInt2, paramInt3, paramInt4, 12, 12);
+        paramGraphics.setColor(16443084);
+        paramGraphics.fillRoundRect(paramInt1 + 2, paramInt2 + 2, paramInt3 - 4, paramInt4 - 4, 12, 12);
+        // Draws a 42 by 31 region of bgImage 67 pixels in, overlapping the bottom edge by 5, as
+        // the bubble's tail.
+        drawImageClipped(paramGraphics, this.bgImage, 0, 0, 42, 31, paramInt1 + 67, paramInt2 + paramInt4 - 5, 0);
+    }
+
+    // 左边距固定为4
+    private static void paintPanelBackground(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+        paramGraphics.setColor(6034432);
+        paramGraphics.fillRoundRect(4, paramInt2, paramInt3, paramInt4, 7, 7);
+    }
+
+    private static int cameraY2 = 0;
+    private static int cameraX2 = 0;
+    private int groupIndex;
+    private int firstIndex;
+    private int Food;
+
+    /**
+     * Advances the running scene on key input. Phases:
+     *   killCount==0: step through the intro lines.
+     *   killCount==1: pick one of the scene's options.
+     *   killCount==2: step through the lines of the picked option.
+     *   killCount==3: apply the rewards and show the result text.
+     *   killCount==4: leave the scene.
+     */
+    private void updateScene() {
+        if (killCount == 0) {
+            if (isKeyTapped(32768)) {
+                combo++;
+                if (combo >= currentRecipe.frameCount) {
+                    killCount = 1;
+                    combo = 0;
+                } else {
+                    background3 = currentRecipe.getFrame(combo);
+                    if (fastMode) {
+                        // In fast mode the bubble sits one line above cookXs[2]. Otherwise it sits
+                        // at enemyHp[2]. Every bubble call in the scene follows this same rule.
+                        layoutBubble(currentRecipe.getLine(combo), cookXs[2] - lineHeight);
+                    } else {
+                        layoutBubble(currentRecipe.getLine(combo), enemyHp[2]);
+                    }
+                }
+            }
+        } else if (killCount == 1) {
+            if (isKeyTapped(2048) && choice > 0) {
+                choice--;
+            }
+            if (isKeyTapped(4096)) {
+                if (currentRecipe.recipeId.equals("B3") && Staff.statValues[5] == 0) {
+                    // Scene "B3" hides its last option while Staff.statValues[5] is 0, so the
+                    // cursor stops one entry earlier than in other scenes.
+                    if (choice < currentRecipe.stageCount - 2) {
+                        choice++;
+                    }
+                } else if (choice < currentRecipe.stageCount - 1) {
+                    choice++;
+                }
+            }
+            if (isKeyTapped(32768)) {
+                currentRecipe.stageIndex = choice;
+                currentRecipe.branches = Scene.split(currentRecipe.stageData[currentRecipe.stageIndex], '|');
+                currentRecipe.branchOptions = new String[currentRecipe.branches.length][];
+                currentRecipe.branchOptionCounts = new int[currentRecipe.branches.length];
+                for (int i = 0; i < currentRecipe.branches.length; i++) {
+                    currentRecipe.branchOptions[i] = Scene.split(currentRecipe.branches[i], ';');
+                    currentRecipe.branchOptionCounts[i] = currentRecipe.branchOptions[i].length;
+                }
+
+                // Determine if this stage has a branch (2 options = random branching)
+                if (currentRecipe.branches.length == 2) {
+                    currentRecipe.hasBranches = true;
+                    currentRecipe.altOptions = Scene.split(currentRecipe.stageRows[currentRecipe.stageIndex], ';');
+                } else {
+                    currentRecipe.choices = Scene.split(currentRecipe.stageData[currentRecipe.stageIndex], ';');
+                    currentRecipe.choiceCount = currentRecipe.choices.length;
+                }
+
+                if (currentRecipe.hasBranches) {
+                    // A negative nextInt() gives -1 from % 2, and Math.abs folds it back, so
+                    // branchIndex is always 0 or 1. It picks which of the two '|' branches plays
+                    // and which of two result texts is shown in phase 3.
+                    currentRecipe.branchIndex = Math.abs(random.nextInt() % 2);
+                    background3 = currentRecipe.getFrameImage(combo);
+                    if (fastMode) {
+                        layoutBubble(currentRecipe.getChoiceText(combo), cookXs[2] - lineHeight);
+                    } else {
+                        layoutBubble(currentRecipe.getChoiceText(combo), enemyHp[2]);
+                    }
+                } else {
+                    background3 = currentRecipe.getFrameImage(combo);
+                    if (fastMode) {
+                        layoutBubble(currentRecipe.getChoiceText(combo), cookXs[2] - lineHeight);
+                    } else {
+                        layoutBubble(currentRecipe.getChoiceText(combo), enemyHp[2]);
+                    }
+                }
+
+                killCount = 2;
+                // For type 8 at option 2 and type 13 at option 0, the draw list is rebuilt right
+                // after the option is picked.
+                if (currentRecipe.sceneType == 8 && currentRecipe.stageIndex == 2
+                        || currentRecipe.sceneType == 13 && currentRecipe.stageIndex == 0) {
+                    rebuildDrawList(true);
+                }
+            }
+        } else if (killCount == 2) {
+            if (isKeyTapped(32768)) {
+                combo++;
+                if (currentRecipe.hasBranches) {
+                    if (combo >= currentRecipe.branchOptionCounts[currentRecipe.branchIndex]) {
+                        killCount = 3;
+                        combo = 0;
+                    } else {
+                        background3 = currentRecipe.getFrameImage(combo);
+                        if (fastMode) {
+                            layoutBubble(currentRecipe.getChoiceText(combo), cookXs[2] - lineHeight);
+                        } else {
+                            layoutBubble(currentRecipe.getChoiceText(combo), enemyHp[2]);
+                        }
+                    }
+                } else if (combo >= currentRecipe.choiceCount) {
+                    killCount = 3;
+                    combo = 0;
+                } else {
+                    background3 = currentRecipe.getFrameImage(combo);
+                    if (fastMode) {
+                        layoutBubble(currentRecipe.getChoiceText(combo), cookXs[2] - lineHeight);
+                    } else {
+                        layoutBubble(currentRecipe.getChoiceText(combo), enemyHp[2]);
+                    }
+                }
+            }
+        } else {
+            if (killCount == 3) {
+                System.out.println("money = " + currentRecipe.rewards[0]);
+                System.out.println("renqi = " + currentRecipe.rewards[2]);
+                money += currentRecipe.rewards[0];
+                bonusPoints += currentRecipe.rewards[2];
+                if (currentRecipe.rewards[0] > 0) {
+                    // A positive reward is added to balance[2]. A negative one is subtracted from
+                    // balance[1], which adds its magnitude: a reward of -50 raises balance[1] by
+                    // 50.
+                    balance[2] += currentRecipe.rewards[0];
+                } else {
+                    balance[1] -= currentRecipe.rewards[0];
+                }
+                int i2;
+                // rewards[3] shifts every price by the same amount, and each price is floored at
+                // 0. A price of 100 with a reward of -150 becomes 0, not -50.
+                for (i2 = 0; i2 < prices.length; i2++) {
+                    int tmp3 = prices[i2];
+                    int tmp4 = currentRecipe.rewards[3];
+                    prices[i2] = tmp3 + tmp4;
+                    if (prices[i2] < 0) {
+                        prices[i2] = 0;
+                    }
+                }
+                String[] results = Scene.split(currentRecipe.rewardRows[currentRecipe.stageIndex], ';');
+                String finalText = null;
+                // A result row with exactly two entries follows the branch picked in phase 1. Any
+                // other row shows only its first entry.
+                if (results.length == 2) {
+                    finalText = results[currentRecipe.branchIndex];
+                } else {
+                    finalText = results[0];
+                }
+                showMessage(finalText, state, state, 1, true);
+                killCount = 4;
+            } else if (killCount == 4) {
+                
+                state = this.animIndex;
+                this.currentRecipe = null;
+                this.effects = null;
+                this.background3 = null;
+                if (this.cookingEffect != null) {
+                    SoundManager.playSound("dajia1");
+                    this.cookingEffect = null;
+                }
+
+                // Guide step 33 moves straight to 34 when a scene ends. Step 40 needs animFrames2
+                // finished scenes, counted in pageIndex, before it jumps to 42.
+                if (bossCountdown == 33) {
+                    bossCountdown = 34;
+                    paginateText(guideTexts[bossCountdown], anchorPos[2], anchorPos[3]);
+                    animating2 = true;
+                    fastMode = false;
+                }
+                if (bossCountdown == 40) {
+                    pageIndex++;
+                    if (pageIndex >= animFrames2) {
+                        pageIndex = 0;
+                        animating2 = true; 
+                        bossCountdown = 42; 
+                        fastMode = false; 
+                        paginateText(guideTexts[bossCountdown], anchorPos[2], anchorPos[3]);
+                    }
+                }
+            }
+        }
+    }
+
+    
+    /**
+     * Starts the scene with the given id and resets its step counters.
+     */
+    private void startScene(Actor actor, int recipeId) {
+        // The caller's state is saved here and restored in phase 4, because state is switched to
+        // 45 while the scene runs.
+        this.animIndex = this.state;
+        Scene.playCounts[recipeId]++;
+        this.currentRecipe = new Scene(recipeId);
+        // Only scene 16 takes its look from the passed actor, and only then is the actor kept in
+        // effects. Every other scene uses look 0, 0 and ignores the actor.
+        if (recipeId == 16) {
+            this.effects = actor;
+            this.currentRecipe.setActorLook(this.effects.kind, this.effects.variant);
+        } else {
+            this.currentRecipe.setActorLook(0, 0);
+        }
+        // combo is read as it stands. Every scene that ran to the end left it at 0, since phases 0
+        // and 2 reset it when they finish.
+        this.background3 = this.currentRecipe.getFrame(this.combo);
+        if (fastMode) { 
+            layoutBubble(this.currentRecipe.getLine(this.combo), this.cookXs[2] - lineHeight);
+        } else { 
+            layoutBubble(this.currentRecipe.getLine(this.combo), this.enemyHp[2]);
+        }
+
+        this.state = 45;
+        this.cursorOn = false;
+        this.killCount = 0;
+        this.choice = 0;
+        // Scene types 8 and 13 get an effect button. Phase 4 plays its sound once and drops it.
+        if (this.currentRecipe.sceneType == 8 || this.currentRecipe.sceneType == 13) {
+            this.cookingEffect = new Button("dajia1");
+            this.cookingEffect.setState(0);
+        }
+    }
+
+    private void paintScene(Graphics graphics) {
+        // Map, layers, the map cell in move mode and the optional menu on top.
+        drawMap(graphics, isMoveMode);
+        for (int i = 0; i < actors.size(); i++) {
+            ((Layer) actors.elementAt(i)).draw(graphics, offsetX, offsetY2);
+        }
+        if (isMoveMode) {
+            mapView.draw(graphics, offsetX, offsetY2);
+        }
+        
+        if (gameOver) {
+            // Draw in-scene menu
+            int menuWidth = iconSizes[0] + 4;
+            // Each row takes iconSizes[1] + 2, plus a 2 px border. For 3 entries with an icon
+            // height of 20, the height is 68.
+            int menuHeight = (iconSizes[1] + 2) * helpTexts2.length + 2;
+            int menuX = (screenWidth - iconSizes[0] + 4) / 2;
+            int menuY = (screenHeight - (iconSizes[1] + 2) * helpTexts2.length + 2) / 2;
+            drawPanel(graphics, menuX, menuY, menuWidth, menuHeight, 1);
+
+            for (int i = 0; i < helpTexts2.length; i++) {
+                int itemY = menuY + 2 + (iconSizes[1] + 1) * i;
+                drawSlider(graphics, menuX + 2, itemY, iconSizes[0], i == menuSelection ? 0 : 1);
+
+                graphics.setColor(0xFFFFFF);
+                graphics.drawString(helpTexts2[i], menuX + 2 + (iconSizes[0] - font.stringWidth(helpTexts2[i])) / 2,
+                        menuY + 5 + (iconSizes[1] + 1) * i + (iconSizes[1] - font.getHeight()) / 2, 0);
+            }
+        }
+    }
+
+    private void centerOn(Cell cell) {
+        cameraX2 = -cell.getPixelX() - (screenHeight / 2);
+        cameraY2 = -cell.getPixelY() + (screenWidth / 2);
+        // The camera is clamped to the map bounds, with the vertical axis kept 64 px inside.
+        if (cameraX2 > 0) {
+            cameraX2 = 0;
+        }
+        if (cameraX2 < screenHeight - map.pixelWidth) {
+            cameraX2 = screenHeight - map.pixelWidth;
+        }
+        if (cameraY2 > -64)
+            cameraY2 = -64;
+        if (cameraY2 < screenWidth - map.pixelHeight + 64)
+            cameraY2 = screenWidth - map.pixelHeight + 64;
+        this.offsetX = cameraY2;
+        // Half the map width is added back when copying to the drawing offsets.
+        this.offsetY2 = cameraX2 + (map.pixelWidth / 2);
+    }
+
+    private void paintPage(Graphics graphics) {
+        drawMap(graphics, backgroundReady);
+        // The animation is created once and kept for later paints.
+        if (background2 == null)
+            background2 = new Animation("/U_12", true);
+        if (backgroundReady) {
+            for (int i = 0; i < actors.size(); i++) {
+                ((Layer) actors.elementAt(i)).draw(graphics, offsetX, offsetY2);
+            }
+            mapView.draw(graphics, offsetX, offsetY2);
+        } else {
+            background2.player.play(groupIndex + 8, 0);
+            background2.draw(graphics, screenWidth / 2, screenHeight / 2);
+            String s = "0/0";
+            if (Staff.featuredStaff != null) {
+                Staff featured = Staff.featuredStaff;
+                int[] area = this.clipArea;
+                // Sprite size follows the staff's footprint
+                int spriteWidth;
+                int spriteHeight;
+                if (featured.footprintX >= featured.footprintY) {
+                    // Binary minus binds tighter than the shift, so this is (footprintX -
+                    // footprintY) << 4. For footprintX 2 and footprintY 1, width is 64 - 16 = 48
+                    // and height is 32 - 16 = 16.
+                    spriteWidth = (featured.footprintX << 5) - (featured.footprintX - featured.footprintY << 4);
+                    spriteHeight = (featured.footprintX << 4) - (featured.footprintY << 4);
+                } else {
+                    // This is the taller-than-wide case. For footprintX 1 and footprintY 2, width
+                    // is 64 - 16 = 48 and height is 64 - 8 = 56. The sprite is then centred
+                    // horizontally in clipArea and placed against its lower edge.
+                    spriteWidth = (featured.footprintY << 5) - (featured.footprintY - featured.footprintX << 4);
+                    spriteHeight = (featured.footprintY << 5) - (featured.footprintY - featured.footprintX << 3);
+                }
+                featured.sprite.draw(graphics, area[0] + (area[2] - spriteWidth) / 2,
+                        area[1] + area[3] + 8 - (area[3] - spriteHeight) / 2, 0);
+
+                graphics.setColor(0x000000);
+                // Text is centred by assuming about 6 px per character, hence length * 3.
+                graphics.drawString(Staff.featuredStaff.displayName, cleanerXs[0] - Staff.featuredStaff.displayName.length() * 3,
+                        cleanerXs[1] + 2, 0);
+                graphics.drawImage(bubbleImage, cashierXs[0], cashierXs[1], 0);
+                
+                drawNumber(graphics, Staff.featuredStaff.value, guardXs[0], guardXs[1] - 3);
+    
+                // The slot number is shown one-based, as "slot/group size".
+                s = furnitureSlot + 1 + "/" + Staff.getGroupSize(this.groupIndex);
+            }
+            graphics.drawString(s, chefXs[0] + (chefXs[2] - font.stringWidth(s)) / 2,
+                    chefXs[1] + chefXs[3] - lineHeight + 5, 0);
+        }
+        drawHud(graphics);
+    }
+
+    private void paintList(Graphics graphics) {
+        drawMap(graphics, false);
+        for (int i = 0; i < actors.size(); i++) {
+            ((Layer) actors.elementAt(i)).draw(graphics, offsetX, offsetY2);
+        }
+        drawHud(graphics);
+        if (overlay == null)
+            overlay = new Animation("/U_08", true);
+        overlay.player.play(category + 9, 0);
+        overlay.draw(graphics, screenWidth / 2, screenHeight / 2);
+
+        // The loop runs for firstIndex only, so item is always 0 and only one card is drawn.
+        for (int i = firstIndex; i < firstIndex + 1; i++) {
+            Staff staff = (Staff) Staff.allStaff.elementAt(i);
+            int item = i - firstIndex;
+
+            graphics.setColor(0);
+            graphics.drawString(staff.name, heroExp[0] - staff.name.length() * 3, heroExp[1], 0);
+            graphics.drawString(Staff.jobNames[staff.staffType],
+                    heroLevel[0] - Staff.jobNames[staff.staffType].length() * 3, heroLevel[1], 0);
+            drawImageClipped(graphics, Staff.staffImages[staff.staffType][staff.imageIndex],
+                    0, 0, Staff.staffImages[staff.staffType][staff.imageIndex].getWidth(),
+                    Staff.staffImages[staff.staffType][staff.imageIndex].getHeight(), heroY[0] + 8,
+                    heroY[1] + (heroY[3] + 3) * item + 3, 0);
+
+            int i2 = 0;
+            // An unlocked card is drawn 22 px higher inside a 40 by 22 clip, which shows the lower
+            // half of the image. The full-screen clip is restored afterwards.
+            if (staff.unlocked) {
+                i2 = 22;
+            }
+
+            // The card image is loaded on first use. If loading fails it stays null and the load
+            // is tried again on the next paint.
+            if (this.cardImage == null) {
+                try {
+                    this.cardImage = Image.createImage("/U_02.png");
+                } catch (IOException e) {
+                    System.out.println("error~");
+                }
+            }
+            graphics.setClip(heroHp[0], heroHp[1], 40, 22);
+            graphics.drawImage(this.cardImage, heroHp[0], heroHp[1] - i2, 0);
+            graphics.setClip(0, 0, screenWidth, screenHeight);
+            drawNumber(graphics, staff.hireCost, heroY[0] + columnOffset + barSize[0]
+                    - 4 - 100, heroY[1] + (heroY[3] + 3) * item
+                            + (barSize[1] - font.getHeight()) / 2 + 2 - 12);
+
+            drawNumber(graphics, staff.upkeep, heroY[0] + columnOffset + barSize[0] - 4 - 100,
+                    heroY[1] + (heroY[3] + 3) * item + barSize[1] + (barSize[1] - font.getHeight()) / 2 + 2 - 12);
+
+           
+            int i3 = heroY[0] + columnOffset + barSize[0] + 4;
+            int i4 = heroY[1] + (heroY[3] + 3) * item + (barSize[1] << 1) + 8;
+           
+            // For upkeep 2000 and hireCost 30, the gain is 2 + 3 = 5.
+            this.popularityGain = staff.upkeep / 1000 + staff.hireCost / 10;
+            drawNumber(graphics, this.popularityGain, i3 - 12 - 95, i4 - 16);
+        }
+        switch (category) {
+            case 3:
+                nickname = (chatIndex + 1) + "/" + (Staff.getTypeCount(category) + 1);
+                break;
+            case 4:
+                nickname = (chatIndex + 1) + "/" + (Staff.getTypeCount(category) - 1);
+                break;
+            default:
+                nickname = (chatIndex + 1) + "/" + Staff.getTypeCount(category);
+                break;
+        }
+        graphics.drawString(nickname, dayArea[0] + (dayArea[2] - font.stringWidth(nickname)) / 2,
+                dayArea[1] + dayArea[3] - lineHeight + 5, 0);
+    }
+
+    private void handleKeys() {
+        if (bossCountdown == 5 && hireStep == 0) {
+            showMessage("请先雇佣一个厨师", state, state, 1, true);
+            hireStep = 1;
+        }
+
+        if (isKeyTapped(2048)) {
+            // Category wraps in both directions. The switch sets firstIndex and baseLevel to where
+            // that category starts in Staff.allStaff, and chatIndex restarts at 0.
+            category = --category < 0 ? categoryNames.length - 1 : category;
+            switch (category) {
+                case 0:
+                    firstIndex = 0;
+                    baseLevel = 0;
+                    break;
+                case 1:
+                    firstIndex = 6;
+                    baseLevel = 6;
+                    break;
+                case 2:
+                    firstIndex = 15;
+                    baseLevel = 15;
+                    break;
+                case 3:
+                    firstIndex = 18;
+                    baseLevel = 18;
+                    break;
+                case 4:
+                    firstIndex = 23;
+                    baseLevel = 23;
+                    break;
+                case 5:
+                    firstIndex = 27;
+                    baseLevel = 27;
+                    break;
+            }
+            chatIndex = 0;
+        }
+        if (isKeyTapped(4096)) {
+            category = ++category % categoryNames.length;
+            switch (category) {
+                case 0:
+                    firstIndex = 0;
+                    baseLevel = 0;
+                    break;
+                case 1:
+                    firstIndex = 6;
+                    baseLevel = 6;
+                    break;
+                case 2:
+                    firstIndex = 15;
+                    baseLevel = 15;
+                    break;
+                case 3:
+                    firstIndex = 18;
+                    baseLevel = 18;
+                    break;
+                case 4:
+                    firstIndex = 23;
+                    baseLevel = 23;
+                    break;
+                case 5:
+                    firstIndex = 27;
+                    baseLevel = 27;
+                    break;
+            }
+            chatIndex = 0;
+        }
+        // firstIndex and chatIndex always move together, so chatIndex stays at firstIndex -
+        // baseLevel.
+        if (isKeyTapped(8192) && firstIndex > this.baseLevel) {
+            firstIndex--;
+            chatIndex--;
+        }
+        if (isKeyTapped(16384)) {
+            if (category == 3) {
+                // Category 3 allows one entry more than its type count, and category 4 allows one
+                // fewer. These limits match the totals that paintList shows.
+                if (firstIndex < baseLevel + Staff.getTypeCount(category)) {
+                    firstIndex++;
+                    chatIndex++;
+                }
+            } else if (category == 4) {
+                if (firstIndex < baseLevel + Staff.getTypeCount(category) - 2) {
+                    firstIndex++;
+                    chatIndex++;
+                }
+            } else if (firstIndex < baseLevel + Staff.getTypeCount(category) - 1) {
+                firstIndex++;
+                chatIndex++;
+            }
+        }
+
+        // During guide step 5, hireStep enforces the hiring order of staff types 1, 0, 3 and 2.
+        // The type checks come before the cost checks, so a wrong type is reported before a cost
+        // above 10, 30, 65 or 20.
+        if (isKeyTapped(32768) || isKeyTapped(262144)) {//点招聘
+            chatPanel = (Staff) Staff.allStaff.elementAt(firstIndex);
+            if (bossCountdown == 5 && hireStep == 1 && chatPanel.staffType != 1) {
+                showMessage("请先雇佣一个厨师", state, state, 1, true);
+            } else if (bossCountdown == 5 && hireStep == 2 && chatPanel.staffType != 0) {
+                showMessage("请雇佣一个服务员", state, state, 1, true);
+            } else if (bossCountdown == 5 && hireStep == 3 && chatPanel.staffType != 3) {
+                showMessage("请雇佣一个接待员", state, state, 1, true);
+            } else if (bossCountdown == 5 && hireStep == 4 && chatPanel.staffType != 2) {
+                showMessage("请雇佣一个收银员", state, state, 1, true);
+            } else if (bossCountdown < 43 && chatPanel.staffType == 5) {
+                showMessage("现在还没有保安,一会再雇佣吧!", state, state, 1, true);
+            } else if (bossCountdown == 43 && chatPanel.staffType != 5) {
+                showMessage("请雇佣一个保安", state, state, 1, true);
+            } else if (bossCountdown == 5 && hireStep == 1 && chatPanel.hireCost > 10) {
+                showMessage("资金紧张，先雇佣初级厨师吧", state, state, 1, true);
+            } else if (bossCountdown == 5 && hireStep == 2 && chatPanel.hireCost > 30) {
+                showMessage("资金紧张，先雇佣初级服务员吧", state, state, 1, true);
+            } else if (bossCountdown == 5 && hireStep == 3 && chatPanel.hireCost > 65) {
+                showMessage("资金紧张，先雇佣初级接待员吧", state, state, 1, true);
+            } else if (bossCountdown == 5 && hireStep == 4 && chatPanel.hireCost > 20) {
+                showMessage("资金紧张，先雇佣初级收银员吧", state, state, 1, true);
+            } else if (chatPanel.unlocked) {//解雇
+                if (this.boardReady || this.hasStaff) {
+                    int i;
+                    for (i = 0; i < customers.size() && ((Actor) customers.elementAt(i)).priority != chatPanel.staffId; i++) {
+                    }
+                    System.out.println("peopleVector.size() ===== " + (customers.size()));
+                    customers.removeElementAt(i);
+                    Staff.statValues[chatPanel.staffType]--;
+                } else {
+                    for (int i = 0; i < customers.size(); i++) {
+                        Actor actor = (Actor) customers.elementAt(i);
+                        if (actor.priority == chatPanel.staffId) {
+                            actor.selected = true;
+                        }
+                    }
+                    for (int i = 0; i < placedItems.size(); i++) {
+                        Actor actor = (Actor) placedItems.elementAt(i);
+                        if (actor.priority == chatPanel.staffId) {
+                            actor.selected = true;
+                        }
+                    }
+                }
+                chatPanel.unlocked = false;
+            } else if (money > chatPanel.upkeep) {
+                if (this.boardReady || this.hasStaff) {
+                    applyStaffSettings(chatPanel);
+                } else {
+                    // An actor still present for this staff member is reused by clearing its flag.
+                    // A new hire and a redistribution of workers happen only when none is found.
+                    boolean found = false;
+                    for (int i = 0; i < customers.size(); i++) {
+                        Actor actor = (Actor) customers.elementAt(i);
+                        if (actor.priority == chatPanel.staffId) {
+                            actor.selected = false;
+                            chatPanel.unlocked = true;
+                            found = true;
+                            break;
+                        }
+                    }
+                    for (int i = 0; i < placedItems.size(); i++) {
+                        Actor actor = (Actor) placedItems.elementAt(i);
+                        if (actor.priority == chatPanel.staffId) {
+                            actor.selected = false;
+                            chatPanel.unlocked = true;
+                            found = true;
+                            break;
+                        }
+                    }
+                    if (!found) {
+                        applyStaffSettings(chatPanel);
+                        distributeWorkers();
+                    }
+                    // Guide step 43 counts hires in pageIndex. After animFrames2 of them, the
+                    // guide advances, switches to state 3 and turns on fast mode.
+                    if (bossCountdown == 43) {
+                        pageIndex++;
+                        if (pageIndex >= animFrames2) {
+                            pageIndex = 0;
+                            bossCountdown++;
+                            state = 3; 
+                            paginateText(guideTexts[bossCountdown], anchorPos[2], anchorPos[3]);
+                            animating2 = true; 
+                            fastMode = true;
+                        }
+                    }
+                }
+                // Each tutorial step advances when its type count reaches exactly 1. Once all four
+                // types have at least one, the guide moves to step 6 in state 39.
+                if (bossCountdown == 5) {
+                    if (hireStep == 1 && Staff.statValues[1] == 1) {
+                        showMessage("再雇佣服务员", state, state, 1, true);
+                        hireStep = 2;
+                    }
+                    if (hireStep == 2 && Staff.statValues[0] == 1) {
+                        showMessage("然后雇佣接待员", state, state, 1, true);
+                        hireStep = 3;
+                    }
+                    if (hireStep == 3 && Staff.statValues[3] == 1) {
+                        showMessage("最后雇佣收银员", state, state, 1, true);
+                        hireStep = 4;
+                    }
+                    if (hireStep == 4 && Staff.statValues[0] >= 1 && Staff.statValues[1] >= 1 && Staff.statValues[2] >= 1
+                            && Staff.statValues[3] >= 1) {
+                        state = 39;
+                        this.bossCountdown = 6;
+                        paginateText(guideTexts[bossCountdown], anchorPos[2], anchorPos[3]);
+                        animating2 = true;
+                    }
+                }
+            } else if (canBorrow) {
+                showMessage("金币不够", state, state, 1, true);
+            } else {
+                startStage(1);
+            }
+        }
+        // The exit key is refused at guide step 43. At step 5 it never leaves, and it repeats
+        // guide text 5 while any of the four types is missing.
+        if (!isKeyTapped(524288))
+            return;
+        if (bossCountdown == 43) {
+            showMessage("请雇佣一个保安", this.state, this.state, 1, true);
+            return;
+        }
+        if (bossCountdown == 5) {
+            if (Staff.statValues[0] < 1 || Staff.statValues[1] < 1 || Staff.statValues[2] < 1 || Staff.statValues[3] < 1) {
+                paginateText(guideTexts[5], anchorPos[2], anchorPos[3]);
+                animating2 = true;
+            }
+            return;
+        } else {
+            state = 39;
+            // Dropping overlay lets paintList load it again when the list is shown next.
+            overlay = null;
+            return;
+        }
+    }
+
+	private static Button kitchen;
+
+	private static void distributeWorkers() {
+		// Both queues are filled before anything is removed, so the customers vector is not
+		// changed while it is being indexed.
+		Vector leftQueue = new Vector();
+		Vector rightQueue = new Vector();
+		for (int i = 0; i < customers.size(); i++) {
+			Actor actor;
+			if (((Actor) (actor = (Actor) customers.elementAt(i))).kind == 1) {
+				leftQueue.addElement(actor);
+			} else if (actor.kind == 2) {
+				rightQueue.addElement(actor);
+			}
+		}
+		// Every zone 0 table gets the whole kind 1 queue and every zone 1 table the whole kind 2
+		// queue, and each placement also adds the actor to placedItems.
+		for (int i = 0; i < tables.size(); i++) {
+			Cell cell;
+			if ((cell = (Cell) tables.elementAt(i)).zone == 0) {
+				for (int j = 0; j < leftQueue.size(); j++) {
+					cell.occupants.addElement(leftQueue.elementAt(j));
+					placedItems.addElement(leftQueue.elementAt(j));
+					customers.removeElement(leftQueue.elementAt(j));
+				}
+				if (leftQueue.size() > 0) {
+					cell.hasGroupOne = 1;
+				}
+			} else if (cell.zone == 1) {
+				for (int j = 0; j < rightQueue.size(); j++) {
+					cell.occupants.addElement(rightQueue.elementAt(j));
+					placedItems.addElement(rightQueue.elementAt(j));
+					customers.removeElement(rightQueue.elementAt(j));
+				}
+				if (rightQueue.size() > 0) {
+					cell.hasGroupTwo = 1;
+				}
+			}
+		}
+	}
+
+	/**
+	 * 雇佣员工
+	 */
+	private void applyStaffSettings(Staff staff) {
+		Actor actor;
+		// Cook level maps to a hire cap: 1–2 gives 1, 3–4 gives 2, 5 gives 3. Level 0 or above 5
+		// leaves the previous cap unchanged.
+		if (cookLevel > 0 && cookLevel < 3) {
+			Staff.statValues[1] = 1;
+		} else if (cookLevel >= 3 && cookLevel < 5) {
+			Staff.statValues[1] = 2;
+		} else if (cookLevel == 5) {
+			Staff.statValues[1] = 3;
+		}
+		if (cashierLevel > 0 && cashierLevel < 3) {
+			Staff.statValues[2] = 1;
+		} else if (cashierLevel >= 3 && cashierLevel < 5) {
+			Staff.statValues[2] = 2;
+		} else if (cashierLevel == 5) {
+			Staff.statValues[2] = 3;
+		}
+		// The cap array is indexed by job type, so hiring only happens while that job is below its
+		// cap.
+		if (Staff.hiredCounts[staff.jobType] < Staff.statValues[staff.jobType]) {
+			// 雇员工
+			Staff.hiredCounts[staff.jobType]++;
+			actor = new Actor(staff.jobType, staff.avatarType);
+			// 初始化位置
+			int posX = map.tileX + Math.abs(random.nextInt() % 2);
+			int posY = map.tileY + Math.abs(random.nextInt() % 2);
+			int layer = 2;
+			if (staff.jobType == 3) {
+				posX = map.tileX + 1;
+				posY = map.tileY;
+			} else if (staff.jobType == 5) {
+				posX = map.tileX + 1;
+				posY = map.tileY + 2;
+				layer = 3;
+			} else if (staff.jobType == 0) {
+				// For example, a cost value of 45 gives a speed of 4, because integer division
+				// drops the remainder.
+				actor.speed = staff.costValue / 10;
+				layer = 3;
+			}
+			actor.setPosition(posX, posY, layer);
+			actor.priority = staff.priority;
+			actor.label = staff.name;
+			actor.hunger = staff.costValue;
+			actor.serial = staff.level;
+			actor.age = staff.upkeep;
+			money -= staff.upkeep;
+			// For example, an upkeep of 3000 and a cost value of 50 add 3 + 5 = 8 points.
+			bonusPoints += staff.upkeep / 1000 + staff.costValue / 10;
+			if (Debug.enabled) {
+				System.out.println(new StringBuffer().append("雇员工增加人气 ===================== ").append((staff.upkeep / 1000) + (staff.costValue / 10)).toString());
+			}
+			if (actor.kind == 0) {
+				actor.speed = actor.hunger / 10;
+			}
+			customers.addElement(actor);
+			staff.visible = true;
+
+			// No success message is shown while bossCountdown is 43 or 5.
+			if (bossCountdown != 43 && bossCountdown != 5) {
+				showMessage(new StringBuffer().append("雇佣成功,增加人气").append(popularityGain).toString(), state, state, 1, true);
+			}
+
+		} else {
+			showMessage(new StringBuffer().append(Staff.names[staff.jobType]).append("人数已满，请下班后调整").toString(), state, state, 1, true);
+		}
+	}
+
+	private void paintPanel2(Graphics g) {
+		drawRectPanel(g, friendIds);
+
+		// base panel
+		g.setColor(16777215);
+		int textX = 0;
+		int baseX = friendIds[0] + 15;
+		// Anchor 17 is HCENTER|TOP, so centered lines are centred on the screen. Anchor 0 draws
+		// from the top-left at the panel's left edge plus 15.
+		if (centered) {
+			baseX = screenWidth / 2;
+			textX = 17;
+		}
+
+		for (int i = 0; i < messageLines.size(); ++i) {
+			g.drawString((String) messageLines.elementAt(i), baseX,
+					friendIds[1] + 11 + i * font.getHeight(), textX);
+		}
+
+		if (buttonMode == 1) {
+			// The 46-pixel-wide button is centred by subtracting half its width, 23, from the
+			// panel's midpoint.
+			drawImageClipped(g, badgeImage, 0, 48, 46, 16, friendIds[0] + friendIds[2] / 2 - 23, friendIds[1] + friendIds[3] - 22, 0);
+
+			if (assetsLoaded) {
+				boolean ready;
+				if (kitchen.state >= 3) {
+					ready = true;
+				} else {
+					kitchen.draw(g, friendIds[0] + friendIds[2] - 10, friendIds[1] + 10, 0);
+					kitchen.update();
+					ready = kitchen.state == 3;
+				}
+				// Once the kitchen button reaches state 3, the flag clears and the button is no
+				// longer drawn or updated.
+				assetsLoaded = !ready;
+			}
+
+		} else if (buttonMode == 2) {
+			drawImageClipped(g, badgeImage, 0, 48, 46, 16, friendIds[0] + 5,
+					friendIds[1] + friendIds[3] - 22, 0);
+
+			drawImageClipped(g, badgeImage, 0, 32, 46, 16,
+					friendIds[0] + friendIds[2] - 46 - 5, friendIds[1] + friendIds[3] - 22, 0);
+		}
+	}
+
+	private void paintMessages(Graphics g) {
+		int i = 0;
+		while (i < messageQueue.size()) {
+			String text = (String) messageQueue.elementAt(i);
+			// outline text
+			g.setColor(-1838857);
+			g.drawString(text, friendLevels[0] + 5 - 1, friendLevels[1]
+					+ 11 + i * font.getHeight(), 0);
+			g.drawString(text, friendLevels[0] + 5 + 1, friendLevels[1]
+					+ 11 + i * font.getHeight(), 0);
+			g.drawString(text, friendLevels[0] + 5, friendLevels[1]
+					+ 11 + i * font.getHeight() - 1, 0);
+			g.drawString(text, friendLevels[0] + 5, friendLevels[1]
+					+ 11 + i * font.getHeight() + 1, 0);
+			// base text
+			g.setColor(955086);
+			g.drawString(text, friendLevels[0] + 5, friendLevels[1] + 11
+					+ i * font.getHeight(), 0);
+			++i;
+		}
+	}
+
+    private static long lastTime;
+
+    private static int fps = 15;
+
+    private static int fpsCount = 0;
+    private int tick;
+    private boolean running;
+    private int delayTicks;
+    private boolean initialized;
+    private boolean visible;
+    private int staffIndex;
+    private boolean textType;
+    private int cursor;
+    /** When set, opening for business skips the staff requirement checks. */
+    static boolean skipStaffCheck = false;
+
+    /**
+     * Per-frame input and update for the restaurant scene. The modes are checked in this order:
+     * day-end screen (isFullscreen), upload prompt (cleanupPending), tidy prompt (isNewDay), guide
+     * text (animating2), then the menu. Only the first matching mode runs.
+     */
+    private void handleSceneInput() {
+        if (isFullscreen) {
+            if (isKeyTapped(32768)) {
+                // A first press while currentSegment still holds entries only sets flagL, and the
+                // next press ends the day. Each day end adds 10 to dailyScore, so 30 becomes 40.
+                if (currentSegment == null || currentSegment.isEmpty() || flagL) {
+                    isFullscreen = false;
+                    dailyScore += 10;
+                    wrapMessage("每日结算获得" + 10 + "积分奖励|  |目前获得积分" + dailyScore + "|是否上传?", screenWidth - 50);
+                    buttonMode = 2;
+                    // saveSettings runs before the upload prompt appears.
+                    saveSettings();
+                    cleanupPending = true;
+                } else {
+                    flagL = true;
+                }
+            }
+        } else {
+            if (cleanupPending) {
+                // Uploading leaves cleanupPending set, so this prompt stays until key 524288 moves
+                // on to the tidy question.
+                if (isKeyTapped(262144)) {
+                    // upload the score
+                    mboxClient.uploadUserData(dailyScore, "", 0, 0, "", "", "");
+                } else if (isKeyTapped(524288)) {
+                    // skip the upload and ask whether to tidy the restaurant
+                    balance = null;
+                    // A new day starts with a fresh five-entry balance array.
+                    balance = new int[5];
+                    isNewDay = true;
+                    wrapMessage("是否整理餐厅", screenWidth - 50);
+                    buttonMode = 2;
+                    flagL = false;
+                    // currentSegment must be non-null here.
+                    currentSegment.removeAllElements();
+                    cleanupPending = false;
+                }
+            } else {
+                if (isNewDay) {
+                    // Key 262144 leaves autoPlay off. Key 524288 turns it on and distributes items
+                    // at once.
+                    if (isKeyTapped(262144)) {
+                        isNewDay = false;
+                        autoPlay = false;
+                    } else if (isKeyTapped(524288)) {
+                        isNewDay = false;
+                        autoPlay = true;
+                        distributeItems();
+                    }
+                } else {
+                    if (animating2) {
+                        // isAnimating
+                        if (isKeyTapped(32768)) {
+
+                            // Guide script: each press of key 32768 advances pageIndex. When it
+                            // reaches animFrames2, the script moves to the next step and resets
+                            // pageIndex. It then either paginates the next text, or returns to the
+                            // menu with animating2 false and subState on the entry that step
+                            // expects. Steps not listed here ignore the key.
+                            if (bossCountdown == 0) {
+                                pageIndex++;
+                                if (pageIndex >= animFrames2) {
+                                    pageIndex = 0;
+                                    bossCountdown = 1;
+                                    paginateText(guideTexts[1], anchorPos[2], anchorPos[3]);
+                                    fastMode = false;
+                                }
+                            } else if (bossCountdown == 1) {
+                                pageIndex++;
+                                if (pageIndex >= animFrames2) {
+                                    pageIndex = 0;
+                                    bossCountdown = 2;
+                                    animating2 = false;
+                                    subState = 3;
+                                    fastMode = false;
+                                    showMessage("选择饭店装饰，点击确认键进入。", state, state, 1, true);
+                                }
+                            } else if (bossCountdown == 3) {
+                                pageIndex++;
+                                if (pageIndex >= animFrames2) {
+                                    pageIndex = 0;
+                                    bossCountdown = 4;
+                                    paginateText(guideTexts[4], anchorPos[2], anchorPos[3]);
+                                    fastMode = false;
+                                }
+                            } else if (bossCountdown == 4) {
+                                pageIndex++;
+                                if (pageIndex >= animFrames2) {
+                                    pageIndex = 0;
+                                    bossCountdown = 5;
+                                    hireStep = 0;
+                                    animating2 = false;
+                                    subState = 2;
+                                    fastMode = false;
+                                }
+                            } else if (bossCountdown == 6) {
+                                pageIndex++;
+                                if (pageIndex >= animFrames2) {
+                                    pageIndex = 0;
+                                    // Step 6 jumps straight to step 45 and sets guideTarget to 20.
+                                    bossCountdown = 45;
+                                    guideTarget = 20;
+                                    animating2 = false;
+                                    subState = 5;
+                                    fastMode = false;
+                                }
+                            } else if (bossCountdown == 19) {
+                                pageIndex++;
+                                if (pageIndex >= animFrames2) {
+                                    pageIndex = 0;
+                                    // Unlike its neighbours, step 19 leaves fastMode as it was.
+                                    bossCountdown++;
+                                    hireStep = 0;
+                                    animating2 = false;
+                                    subState = 3;
+                                    showMessage("选择饭店装饰按钮，点击确认键进入。", state, state, 1, true);
+                                }
+                            } else if (bossCountdown == 21) {
+                                pageIndex++;
+                                if (pageIndex >= animFrames2) {
+                                    pageIndex = 0;
+                                    bossCountdown++;
+                                    // Steps 21, 24 and 39 index guideTexts by the new step, so
+                                    // guideTexts needs at least 41 entries (index 40).
+                                    paginateText(guideTexts[bossCountdown], anchorPos[2], anchorPos[3]);
+                                    animating2 = true;
+                                    fastMode = false;
+                                }
+                            } else if (bossCountdown == 22) {
+                                pageIndex++;
+                                if (pageIndex >= animFrames2) {
+                                    pageIndex = 0;
+                                    bossCountdown++;
+                                    hireStep = 0;
+                                    animating2 = false;
+                                    subState = 4;
+                                    fastMode = false;
+                                }
+                            } else if (bossCountdown == 24) {
+                                pageIndex++;
+                                if (pageIndex >= animFrames2) {
+                                    pageIndex = 0;
+                                    bossCountdown = 39;
+                                    paginateText(guideTexts[bossCountdown], anchorPos[2], anchorPos[3]);
+                                    animating2 = true;
+                                    fastMode = false;
+                                }
+                            } else if (bossCountdown == 39) {
+                                pageIndex++;
+                                if (pageIndex >= animFrames2) {
+                                    pageIndex = 0;
+                                    bossCountdown++;
+                                    // Moving from step 39 to step 40 is the only transition that
+                                    // sets fastMode to true.
+                                    paginateText(guideTexts[bossCountdown], anchorPos[2], anchorPos[3]);
+                                    animating2 = true;
+                                    fastMode = true;
+                                }
+                            } else if (bossCountdown == 40) {
+                                pageIndex++;
+                                if (pageIndex >= animFrames2) {
+                                    pageIndex = 0;
+                                    bossCountdown++;
+                                    hireStep = 0;
+                                    animating2 = false;
+                                    subState = 4;
+                                    fastMode = false;
+                                    showMessage("选择出售，点击确认键。", state, state, 1, true);
+                                }
+                            } else if (bossCountdown == 25) {
+                                pageIndex++;
+                                if (pageIndex >= animFrames2) {
+                                    pageIndex = 0;
+                                    bossCountdown++;
+                                    hireStep = 0;
+                                    animating2 = false;
+                                    subState = 5;
+                                    fastMode = false;
+                                    showMessage("选择营业，点击确认键。", state, state, 1, true);
+                                }
+                            }
+                        }
+                    } else {
+                        // Menu navigation; locked while a guide step waits for a specific entry
+
+                        if (!hasStaff && !boardReady) {
+                            // Guide steps 2, 5, 12, 16, 20, 23, 26, 41 and 43 each wait for one
+                            // menu entry, so the cursor stays where the guide put it. This list
+                            // must match the step checks under key 32768 below.
+                            if (bossCountdown != 2 && bossCountdown != 5 && bossCountdown != 26 && bossCountdown != 43 && bossCountdown != 12 && bossCountdown != 16 && bossCountdown != 20 && bossCountdown != 23 && bossCountdown != 41) {
+                                // In this mode, moving down from 6 drops to 2 and moving up from 2
+                                // jumps to 6, so entries 3, 4 and 5 are never reached with these
+                                // keys.
+                                if (isKeyTapped(8192) && subState > 0) {
+                                    subState--;
+                                    if (subState == 5) {
+                                        subState = 2;
+                                    }
+                                }
+                                // friendNames.length sets the highest entry the cursor can reach.
+                                if (isKeyTapped(16384) && subState < friendNames.length - 1) {
+                                    subState++;
+                                    if (subState == 3) {
+                                        subState = 6;
+                                    }
+                                }
+                            }
+                        } else if (bossCountdown != 2 && bossCountdown != 5 && bossCountdown != 26 && bossCountdown != 43 && bossCountdown != 12 && bossCountdown != 16 && bossCountdown != 20 && bossCountdown != 23 && bossCountdown != 41) {
+                            // Here the cursor stays at 2 or above and entry 6 is stepped over both
+                            // ways. Moving up from 5 goes to 6 and then back to 5, so entries past
+                            // 5 are not reached this way.
+                            if (isKeyTapped(8192) && subState > 2) {
+                                subState--;
+                                if (subState == 6) {
+                                    subState = 5;
+                                }
+                            }
+                            if (isKeyTapped(16384) && subState < friendNames.length - 1) {
+                                subState++;
+                                if (subState == 6) {
+                                    subState = 5;
+                                }
+                            }
+                        }
+                        if (isKeyTapped(32768)) {
+                            hireStep = 0;
+                            // Each waiting guide step accepts a single entry: steps 2 and 20 take
+                            // 3, steps 5 and 43 take 2, step 26 takes 5, step 12 takes 1, step 16
+                            // takes 0, and steps 23 and 41 take 4. Any other entry only shows a
+                            // reminder.
+                            if (bossCountdown == 2 && subState != 3) {
+                                showMessage("请先购买家具", state, state, 1, true);
+                            } else if (bossCountdown == 5 && subState != 2) {
+                                showMessage("请雇佣人员", state, state, 1, true);
+                            } else if (bossCountdown == 26 && subState != 5) {
+                                showMessage("请营业", state, state, 1, true);
+                            } else if (bossCountdown == 43 && subState != 2) {
+                                showMessage("请雇佣人员", state, state, 1, true);
+                            } else if (bossCountdown == 12 && subState != 1) {
+                                showMessage("请升级菜品", state, state, 1, true);
+                            } else if (bossCountdown == 16 && subState != 0) {
+                                showMessage("请购买食材", state, state, 1, true);
+                            } else if (bossCountdown == 20 && subState != 3) {
+                                showMessage("请选择装饰", state, state, 1, true);
+                            } else if ((bossCountdown == 23 || bossCountdown == 41) && subState != 4) {
+                                showMessage("请选择出售", state, state, 1, true);
+                            } else {
+                                switch (subState) {
+                                    case 0:
+                                        // ingredients
+                                        state = 40;
+                                        achieveTotal = 0;
+                                        break;
+                                    case 1:
+                                        // dish upgrades
+                                        state = 41;
+                                        combo2 = 0;
+                                        chatIndex = 0;
+                                        baseLevel = 0;
+                                        currentLevel3 = 0;
+                                        break;
+                                    case 2:
+                                        // hiring
+                                        state = 42;
+                                        kitchenSlot = 0;
+                                        chatIndex = 0;
+                                        baseLevel = 0;
+                                        category = 0;
+                                        break;
+                                    case 3:
+                                        // decoration
+                                        if (hasStaff || boardReady) {
+                                            state = 43;
+                                            staffIndex = 0;
+                                            if (!Staff.group5Staff.isEmpty()) {
+                                                Staff.featuredStaff = Staff.getStaffAt(staffIndex, 0);
+                                                furnitureSlot = 0;
+                                            }
+                                        }
+                                        break;
+                                    case 4:
+                                        // selling furniture
+                                        if (hasStaff || boardReady) {
+                                            // An empty tables list leaves the state unchanged.
+                                            if (tables.size() > 0) {
+                                                // At selling steps 23 and 41, the selection starts
+                                                // at tables index lives, which must be below
+                                                // tables.size(). Other steps start at 0.
+                                                if (bossCountdown == 23 || bossCountdown == 41) {
+                                                    furnitureIndex = lives;
+                                                } else {
+                                                    furnitureIndex = 0;
+                                                }
+                                                mapView = (Cell) tables.elementAt(furnitureIndex);
+                                                mapView.assignment = true;
+                                                centerOn(mapView);
+                                                state = 44;
+                                                hireStep = 0;
+                                            }
+                                        } else {
+                                            showMessage("没有家具", state, state, 1, true);
+                                        }
+                                        break;
+                                    case 5: {
+                                        // opening for business
+                                        if (!hasStaff && !boardReady) {
+                                            autoPlay = !autoPlay;
+                                            break;
+                                        }
+                                        if (Staff.levelCounts[0] != 0 && Staff.levelCounts[1] != 0 && Staff.levelCounts[5] != 0) {
+                                            // The && chain binds tighter than ||, so
+                                            // skipStaffCheck alone passes this test. Otherwise
+                                            // statValues[0] and statValues[3] must be non-zero.
+                                            // Cooks (statValues[1]) have a minimum set by
+                                            // cookLevel: 1 below level 3, 2 at levels 3 and 4, and
+                                            // 3 at level 5. Cashiers (statValues[2]) follow the
+                                            // same steps by cashierLevel. A level above 5 sets no
+                                            // minimum.
+                                            if (Staff.statValues[0] != 0 && Staff.statValues[3] != 0
+                                                    && (Staff.statValues[1] != 0 || cookLevel >= 3)
+                                                    && (Staff.statValues[1] >= 2 || cookLevel >= 5 || cookLevel <= 2)
+                                                    && (Staff.statValues[1] >= 3 || cookLevel != 5)
+                                                    && (Staff.statValues[2] != 0 || cashierLevel >= 3)
+                                                    && (Staff.statValues[2] >= 2 || cashierLevel >= 5 || cashierLevel <= 2)
+                                                    && (Staff.statValues[2] >= 3 || cashierLevel != 5) || skipStaffCheck) {
+                                                // These are the upper limits. Opening is blocked by
+                                                // more than 1 cook below cookLevel 3, more than 2 at
+                                                // level 3, or more than 3 above level 3. Cashiers
+                                                // are capped at 1 below level 3, at 2 at levels 3
+                                                // and 4, and at 3 only at exactly level 5. For
+                                                // example, cookLevel 4 with 3 cooks passes, but
+                                                // cashierLevel 4 with 3 cashiers is rejected.
+                                                // skipStaffCheck bypasses this test too.
+                                                if ((Staff.statValues[1] > 1 && cookLevel < 3
+                                                        || Staff.statValues[1] > 2 && cookLevel == 3
+                                                        || Staff.statValues[1] > 3 && cookLevel > 3
+                                                        || Staff.statValues[2] > 1 && cashierLevel < 3
+                                                        || Staff.statValues[2] > 2 && cashierLevel < 5 && cashierLevel > 2
+                                                        || Staff.statValues[2] > 3 && cashierLevel == 5) && !skipStaffCheck) {
+                                                    // too many staff for the current kitchen / cashier desk
+                                                    StringBuffer excess = new StringBuffer();
+                                                    // Each test below repeats one clause of the
+                                                    // condition above, so the message lists every
+                                                    // exceeded cap, comma-separated, with the current
+                                                    // count. The tests and the condition have to be
+                                                    // changed together.
+                                                    if (Staff.statValues[1] > 1 && cookLevel < 3) {
+                                                        if (excess.length() != 0) excess.append(',');
+                                                        excess.append("\u6b64\u53a8\u623f\u6700\u591a\u96c7\u4f631\u540d\u53a8\u5e08,\u73b0\u5728" + Staff.statValues[1] + "\u540d");
+                                                    }
+                                                    if (Staff.statValues[1] > 2 && cookLevel == 3) {
+                                                        if (excess.length() != 0) excess.append(',');
+                                                        excess.append("\u6b64\u53a8\u623f\u6700\u591a\u96c7\u4f632\u540d\u53a8\u5e08,\u73b0\u5728" + Staff.statValues[1] + "\u540d");
+                                                    }
+                                                    if (Staff.statValues[1] > 3 && cookLevel > 3) {
+                                                        if (excess.length() != 0) excess.append(',');
+                                                        excess.append("\u6b64\u53a8\u623f\u6700\u591a\u96c7\u4f633\u540d\u53a8\u5e08,\u73b0\u5728" + Staff.statValues[1] + "\u540d");
+                                                    }
+                                                    if (Staff.statValues[2] > 1 && cashierLevel < 3) {
+                                                        if (excess.length() != 0) excess.append(',');
+                                                        excess.append("\u6b64\u6536\u94f6\u53f0\u6700\u591a\u96c7\u4f631\u540d\u6536\u94f6\u5458,\u73b0\u5728" + Staff.statValues[2] + "\u540d");
+                                                    }
+                                                    if (Staff.statValues[2] > 2 && cashierLevel < 5 && cashierLevel > 2) {
+                                                        if (excess.length() != 0) excess.append(',');
+                                                        excess.append("\u6b64\u6536\u94f6\u53f0\u6700\u591a\u96c7\u4f632\u540d\u6536\u94f6\u5458,\u73b0\u5728" + Staff.statValues[2] + "\u540d");
+                                                    }
+                                                    if (Staff.statValues[2] > 3 && cashierLevel == 5) {
+                                                        if (excess.length() != 0) excess.append(',');
+                                                        excess.append("\u6b64\u6536\u94f6\u53f0\u6700\u591a\u96c7\u4f633\u540d\u6536\u94f6\u5458,\u73b0\u5728" + Staff.statValues[2] + "\u540d");
+                                                    }
+                                                    showMessage(excess.toString(), state, state, 1, true);
+                                                    break;
+                                                }
+                                                // When the featured staff has status 0 and kind 1,
+                                                // the press ends here with no message and no state
+                                                // change. Staff.featuredStaff must be
+                                                // non-null at this point.
+                                                if (Staff.featuredStaff.status == 0 && Staff.featuredStaff.kind == 1) {
+                                                    break;
+                                                }
+                                                distributeItems();
+                                                // Guide step 26 waits for opening. After
+                                                // distributing, it sets guideTarget to 3 and leaves
+                                                // the guide text hidden.
+                                                if (bossCountdown == 26) {
+                                                    guideTarget = 3;
+                                                    animating2 = false;
+                                                    break;
+                                                }
+                                                // Only guide steps 7 and 37 go on to show
+                                                // guideTexts[37]. Every other step just opens.
+                                                if (bossCountdown != 7 && bossCountdown != 37) {
+                                                    break;
+                                                }
+                                                bossCountdown = 37;
+                                                pageIndex = 0;
+                                                paginateText(guideTexts[bossCountdown], anchorPos[2], anchorPos[3]);
+                                                animating2 = true;
+                                                fastMode = false;
+                                                break;
+                                            }
+                                            // detailed shortage message with per-type requirements
+                                            StringBuffer reasons2 = new StringBuffer();
+                                            // This is reached only when the kitchen, cashier desk
+                                            // and table counts are present but the staff test
+                                            // failed. Each entry gives the shortfall: cashierLevel
+                                            // 5 with 1 cashier appends 3 - 1 = 2. Below level 3 an
+                                            // entry appears only when none are hired.
+                                            if (Staff.statValues[0] == 0) {
+                                                if (reasons2.length() != 0) reasons2.append(',');
+                                                reasons2.append("\u670D\u52A1\u5458");
+                                            }
+                                            if (Staff.statValues[2] == 0 && cashierLevel < 3) {
+                                                if (reasons2.length() != 0) reasons2.append(',');
+                                                reasons2.append("1\u540D\u6536\u94F6\u5458");
+                                            }
+                                            if (Staff.statValues[2] < 2 && cashierLevel < 5 && cashierLevel > 2) {
+                                                if (reasons2.length() != 0) reasons2.append(',');
+                                                reasons2.append((2 - Staff.statValues[2]) + "\u6536\u94F6\u5458");
+                                            }
+                                            if (Staff.statValues[2] < 3 && cashierLevel == 5) {
+                                                if (reasons2.length() != 0) reasons2.append(',');
+                                                reasons2.append((3 - Staff.statValues[2]) + "\u6536\u94F6\u5458");
+                                            }
+                                            if (Staff.statValues[3] == 0) {
+                                                if (reasons2.length() != 0) reasons2.append(',');
+                                                reasons2.append("\u63A5\u5F85\u5458");
+                                            }
+                                            if (Staff.statValues[1] == 0 && cookLevel < 3) {
+                                                if (reasons2.length() != 0) reasons2.append(',');
+                                                reasons2.append("1\u540D\u53A8\u5E08");
+                                            }
+                                            if (Staff.statValues[1] < 2 && cookLevel < 5 && cookLevel > 2) {
+                                                if (reasons2.length() != 0) reasons2.append(',');
+                                                reasons2.append((2 - Staff.statValues[1]) + "\u540D\u53A8\u5E08");
+                                            }
+                                            if (Staff.statValues[1] < 3 && cookLevel == 5) {
+                                                if (reasons2.length() != 0) reasons2.append(',');
+                                                reasons2.append((3 - Staff.statValues[1]) + "\u540D\u53A8\u5E08");
+                                            }
+                                            showMessage("缺少" + reasons2.toString(), state, state, 1, true);
+                                        } else {
+                                            StringBuffer missing = new StringBuffer();
+                                            // This is reached when any of levelCounts[0], [1] or
+                                            // [5] is zero. Each zero index adds one
+                                            // comma-separated entry.
+                                            if (Staff.levelCounts[0] == 0) {
+                                                if (missing.length() != 0) missing.append(',');
+                                                missing.append("\u53A8\u623F");
+                                            }
+                                            if (Staff.levelCounts[1] == 0) {
+                                                if (missing.length() != 0) missing.append(',');
+                                                missing.append("\u6536\u94F6\u53F0");
+                                            }
+                                            if (Staff.levelCounts[5] == 0) {
+                                                if (missing.length() != 0) missing.append(',');
+                                                missing.append("\u9910\u684C");
+                                            }
+                                            showMessage("缺少" + missing.toString(), state, state, 1, true);
+                                        }
+                                        break;
+                                    }
+                                    case 6: {
+                                        // level goals
+                                        StringBuffer goal = new StringBuffer();
+                                        goal.append("本关目标|目标金钱：");
+                                        // Row levelIndex of goalTable is used here: column 0 is
+                                        // shown next to money, and column 1 next to bonusPoints.
+                                        goal.append(goalTable[levelIndex][0]);
+                                        goal.append("|当前金钱：");
+                                        goal.append(money);
+                                        goal.append("|目标人气：");
+                                        goal.append(goalTable[levelIndex][1]);
+                                        goal.append("|当前人气：");
+                                        goal.append(bonusPoints);
+                                        textType = true;
+                                        showMessage(goal.toString(), state, state, 1, true);
+                                        break;
+                                    }
+                                    case 7:
+                                        state = 104;
+                                        menuIndex = 0;
+                                        clearKeys();
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            }
+                        }
+                        if (isKeyTapped(524288)) {
+                            // Guide steps 9 and 12 answer key 524288 with a reminder. Otherwise
+                            // the key switches to state 3, and only outside staff and board mode.
+                            if (bossCountdown == 9) {
+                                showMessage("请升级菜品", state, state, 1, true);
+                            } else if (bossCountdown == 12) {
+                                showMessage("请购买食材", state, state, 1, true);
+                            } else if (!hasStaff && !boardReady) {
+                                state = 3;
+                            }
+                        }
+                        // Tables and customers update on every pass through the menu in both
+                        // modes. Tasks, guests, game logic and upgrades advance only outside staff
+                        // and board mode, after the draw list is rebuilt.
+                        for (int i = 0; i < tables.size(); i++) {
+                            Cell item = (Cell) tables.elementAt(i);
+                            item.update();
+                        }
+                        for (int i = 0; i < customers.size(); i++) {
+                            Dish dish = (Dish) customers.elementAt(i);
+                            dish.update();
+                        }
+                        rebuildDrawList(false);
+                        if (!hasStaff && !boardReady) {
+                            updateTasks();
+                            spawnGuests();
+                            updateGame3();
+                            completeUpgrade();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Initializes the game level: loads images, data, and world.
+     */
+    private void initLevel() {
+        // Load per-level UI images
+        try {
+            iconImage2 = null;
+            leftArrowImage = null;
+            // Level indices 0 and 1 use a different image pair from later levels.
+            if (levelIndex < 2) {
+                iconImage2 = Image.createImage("/sdilr.png");
+                leftArrowImage = Image.createImage("/sdiud.png");
+            } else {
+                iconImage2 = Image.createImage("/dilr.png");
+                leftArrowImage = Image.createImage("/diud.png");
+            }
+            // backgroundImage is loaded once and kept, because resetLevel does not clear it.
+            if (backgroundImage == null) {
+                backgroundImage = Image.createImage("/head_mishu.png");
+            }
+        } catch (java.lang.Exception e) {
+            e.printStackTrace();
+        }
+        imagesReady = false;
+        currentDialog = null;
+        map = new GameMap();
+        // levelIndex 0 loads "map_wall_01". The single-digit suffix covers indices 0 to 8, which
+        // includes all 8 goalTable rows.
+        map.load("map_wall_0" + (levelIndex + 1));
+        mapRenderer = new PathFinder(map);
+        cameraX2 = 0;
+        // cameraY2 holds the horizontal centring offset. screenWidth 240 with map.width 200 gives
+        // 20, and a wider map gives a negative value.
+        cameraY2 = (screenWidth - map.width) / 2;
+        offsetX = cameraY2;
+        // cameraX2 was just set to 0, so offsetY2 is half the map height; a height of 400 gives
+        // 200.
+        offsetY2 = cameraX2 + (map.height / 2);
+
+        sleep(100L);
+
+        // Dishes are built once and are not cleared by resetLevel.
+        if (Dish.allDishes == null) {
+            Dish.initDishes();
+        }
+
+        sleep(100L);
+
+        // Staff groups are rebuilt for every level before the staff for levelIndex are loaded.
+        Staff.initStaffGroups();
+
+        sleep(100L);
+
+        Staff.loadStaffForDay(levelIndex);
+
+        balance = new int[5];
+    }
+
+    /**
+     * Resets per-level state lists and resources.
+     */
+    private void resetLevel() {
+        // All these lists must already exist, because they are emptied here rather than replaced.
+        tables.removeAllElements();
+        customers.removeAllElements();
+        placedItems.removeAllElements();
+        bulletList.removeAllElements();
+        effectList.removeAllElements();
+        dropList.removeAllElements();
+        actors.removeAllElements();
+        iconImage2 = null;
+        leftArrowImage = null;
+        map = null;
+        mapRenderer = null;
+        Staff.releaseStaff();
+        ImageCache.release();
+        pendingGuest = null;
+        // prices start at 100 each, but they are zeroed here and initLevel does not restore them.
+        for (int i = 0; i < prices.length; i++) prices[i] = 0;
+        // With levelCounts and statValues at zero, a reset level fails the opening checks until
+        // furniture and staff are added again. money, bonusPoints and levelIndex are kept.
+        for (int i = 0; i < Staff.levelCounts.length; i++) Staff.levelCounts[i] = 0;
+        for (int i = 0; i < Staff.statValues.length; i++) Staff.statValues[i] = 0;
+    }
+
+    private Animation shopPanel;
+
+    private void distributeItems() {
+        // Actors are sorted into these lists first, so customers is never changed while it is
+        // being indexed.
+        Vector firstKind = new Vector();
+        Vector secondKind = new Vector();
+
+        placedItems.removeAllElements();
+        Actor actor;
+        int index;
+        for (index = 0; index < customers.size(); ++index) {
+            actor = (Actor)customers.elementAt(index);
+            if(actor.kind == 1) {
+                firstKind.addElement(actor);
+            } else if(actor.kind == 2) {
+                secondKind.addElement(actor);
+            }
+        }
+        // hand the collected actors over to the tables of the matching type
+        for (index = 0; index < tables.size(); ++index) {
+            Cell cell = (Cell)tables.elementAt(index);
+            int itemIndex;
+            if(cell.cellType == 0) {
+                for(itemIndex = 0; itemIndex < firstKind.size(); ++itemIndex) {
+                    cell.items.addElement(firstKind.elementAt(itemIndex));
+                    placedItems.addElement(firstKind.elementAt(itemIndex));
+                    customers.removeElement(firstKind.elementAt(itemIndex));
+                }
+                // A table is flagged only when it actually received actors.
+                if(firstKind.size() > 0) {
+                    cell.flagOne = 1;
+                }
+            } else if(cell.cellType == 1) {
+                for(itemIndex = 0; itemIndex < secondKind.size(); ++itemIndex) {
+                    cell.items.addElement(secondKind.elementAt(itemIndex));
+                    placedItems.addElement(secondKind.elementAt(itemIndex));
+                    customers.removeElement(secondKind.elementAt(itemIndex));
+                }
+                if(secondKind.size() > 0) {
+                    cell.flagTwo = 1;
+                }
+            }
+        }
+        this.map.setCells(tables);
+        // Runs after the transfer, so only actors still left in customers get a bubble.
+        for(index = 0; index < customers.size(); ++index) {
+            actor = (Actor)customers.elementAt(index);
+            if(actor.kind == 4 && actor.state == 0) {
+              Effect bubble = new Effect(7, actor);
+              bubble.timer = 10;
+              bubble.delay = 5;
+              bulletList.addElement(bubble);
+            }
+        }
+        // Set before the guide message because showMessage is passed the current state.
+        state = 3;
+        this.hasStaff = false;
+        this.boardReady = false;
+        this.autoPlay = true;
+        // When canBorrow is set, guideActive ends true whichever branch ran.
+        if(canBorrow && guideActive) {
+            showMessage("下面我们来试着为客人服务吧！", state, state, 1, true);
+            this.guideActive = false;
+            this.bossPending = true;
+        }
+        if(canBorrow) {
+            this.guideActive = true;
+        }
+    }
+    private void drawUpgradeScreen(Graphics graphics) {
+        // The map and actors are drawn first so the panels cover them.
+        this.drawMap(graphics, false);
+        for(int layerIndex = 0; layerIndex < this.actors.size(); ++layerIndex) {
+            ((Layer)this.actors.elementAt(layerIndex)).draw(graphics, this.offsetX, this.offsetY2);
+        }
+        this.drawHud(graphics);
+        if(this.prevSelection == null) {
+            this.prevSelection = new Animation("/U_06", true);
+        }
+        this.prevSelection.player.setFrame(this.currentLevel3 + 9, 0);
+        this.prevSelection.draw(graphics, screenWidth / 2, screenHeight / 2);
+
+        String text;
+        // The loop runs exactly once, so row is always 0.
+        for(int dishIndex = this.combo2; dishIndex < this.combo2 + 1; ++dishIndex) {
+            Dish dish = (Dish)Dish.allDishes.elementAt(dishIndex);
+            int row = dishIndex - this.combo2;
+            this.drawImageClipped(graphics, dish.icon, 0, 0, 95, 68, this.menuRect[0] + 6, this.menuRect[1] + (this.menuRect[3] + 3) * row + 13, 0);
+            graphics.setColor(0);
+            // Centred by assuming about 6 pixels per character, half of that on each side.
+            graphics.drawString(dish.dishName, this.nameTextPos[0] - dish.dishName.length() * 3, this.nameTextPos[1], 0);
+            int clipOffset = 0;
+            // Level 4 is the cap; at the cap the star image is drawn 19 pixels higher, so the clip
+            // shows a different part of it.
+            if(dish.level < 4) {
+                if(Dish.selectedDish != null && dish.dishId == Dish.selectedDish.dishId) {
+                    text = "升级中";
+                } else {
+                    text = "升级";
+                }
+            } else {
+                text = "已满级";
+                clipOffset = 19;
+            }
+            graphics.drawString(text, this.nameTextPos[2] - text.length() * 3, this.nameTextPos[3], 0);
+            if(this.levelStarImage == null) {
+                try {
+                    // Loaded on first use. If loading fails the field stays null and loading is
+                    // tried again on the next frame.
+                    this.levelStarImage = Image.createImage("/U_04.png");
+                } catch (IOException e) {
+                    System.out.println("error~");
+                }
+            }
+            graphics.setClip(this.levelClipRect[0], this.levelClipRect[1], this.levelClipRect[2], this.levelClipRect[3]);
+            graphics.drawImage(this.levelStarImage, this.levelClipRect[0], this.levelClipRect[1] - clipOffset, 0);
+            // The clip is reset so later drawing is not cut to the star area.
+            graphics.setClip(0, 0, screenWidth, screenHeight);
+            graphics.drawString("单价", this.priceRect[0], this.priceRect[1], 0);
+            graphics.drawImage(this.bubbleImage, this.priceRect[0] + this.priceRect[2] + 20, this.priceRect[1] + 3, 0);
+            drawNumber(graphics, dish.price, this.priceRect[0] + this.priceRect[2] + this.bubbleImage.getWidth() + 35, this.priceRect[1]);
+            graphics.drawString("等级", this.priceRect[0], this.priceRect[1] + (this.priceRect[3] << 1) + 12, 0);
+            int starCount = dish.level + 1;
+
+            for(int star = 0; star < starCount; ++star) {
+                // Anchor 24 is TOP | RIGHT. Level 2 draws three stars 12 pixels apart.
+                graphics.drawImage(this.borderImage, this.priceRect[0] + this.priceRect[2] + bonusCount + star * 12, this.priceRect[1] + (this.priceRect[3] << 1) + 15, 24);
+            }
+            graphics.drawString("材料", this.priceRect[0], this.priceRect[1] + this.priceRect[3] + 6, 0);
+            int ingredientX = this.priceRect[0] + bonusCount + this.arrowSize[0] + 3;
+
+            // ingredients are laid out from right to left
+            for(int slot = 3; slot >= 0; --slot) {
+                if(dish.ingredients[slot] != 0) {
+                    // A count of zero skips the slot. Each number is moved left by 8 pixels per
+                    // digit, and the next gem goes 16 pixels left of the number's font width.
+                    drawNumber(graphics, dish.ingredients[slot], ingredientX - (String.valueOf(dish.ingredients[slot]).length() << 3), this.priceRect[1] + (this.priceRect[3] + 3) * row + (this.arrowSize[1] + 1) + (this.arrowSize[1] - font.getHeight()) / 2 - 12);
+                    ingredientX = ingredientX - font.stringWidth(String.valueOf(dish.ingredients[slot])) - 16;
+                    // Gem icons are stacked 16 pixels apart in the image, one row per ingredient
+                    // slot.
+                    this.drawImageClipped(graphics, this.iconGem, 0, slot * 16, 16, 16, ingredientX, this.priceRect[1] + (this.priceRect[3] + 3) * row + (this.arrowSize[1] + 1) - 7, 0);
+                }
+            }
+        }
+
+        // The page counter is shown one-based.
+        text = String.valueOf(this.chatIndex + 1) + "/" + Dish.getCategorySize(this.currentLevel3);
+        graphics.drawString(text, pageBarRect[0] + (pageBarRect[2] - font.stringWidth(text)) / 2, pageBarRect[1] + pageBarRect[3] - lineHeight, 0);
+        this.drawUpgradeProgress(graphics);
+        if(this.arrowIndex == 1) {
+            int panelX = menuRect[0] - iconSizes[0] / 2;
+            int panelY = menuRect[1] + 20;
+            // The popup grows with the number of bonus names; the row matching menuSelection uses
+            // the highlighted variant.
+            drawPanel(graphics, panelX, panelY, iconSizes[0] + 4, (iconSizes[1] + 2) * this.bonusNames.length + 2, 1);
+
+            for(int option = 0; option < this.bonusNames.length; ++option) {
+                this.drawSlider(graphics, panelX + 2, panelY + 2 + (iconSizes[1] + 1) * option, iconSizes[0], option == this.menuSelection ? 0 : 1);
+                graphics.setColor(16777215);
+                graphics.drawString(this.bonusNames[option], panelX + 2 + (iconSizes[0] - font.stringWidth(this.bonusNames[option])) / 2, panelY + 5 + (iconSizes[1] + 1) * option + (iconSizes[1] - font.getHeight()) / 2, 0);
+            }
+        }
+
+        if(this.bonusReady || this.arrowIndex == 2) {
+            // Drawn last so it covers everything above.
+            this.paintPanel2(graphics);
+        }
+
+    }
+    private void drawUpgradeProgress(Graphics graphics) {
+        if(Dish.selectedDish != null) {
+            this.drawImageClipped(graphics, this.iconShield, 0, 0, 16, 14, this.coinIconPos[0], this.coinIconPos[1], 0);
+            this.drawImageClipped(graphics, this.iconSword, 0, 0, 46, 7, this.coinBarPos[0], this.coinBarPos[1], 0);
+            // Filled width is 46 - 46 * unlockedCount / pageIndex with integer division, so the
+            // bar grows as the counter falls; pageIndex 10 and unlockedCount 4 give 46 - 18 = 28
+            // pixels. pageIndex must not be zero while a dish is selected.
+            this.drawImageClipped(graphics, this.iconSword, 0, 7, 46 - 46 * Dish.unlockedCount / Dish.pageIndex, 7, this.coinBarPos[0], this.coinBarPos[1], 0);
+        }
+
+    }
+    private void completeUpgrade() {
+        // The pre-decrement runs only when a dish is selected, and the upgrade finishes once the
+        // counter drops below zero, so a counter of 2 completes on the third call.
+        if(Dish.selectedDish != null && --Dish.unlockedCount < 0) {
+            Dish.selectedDish.level++;
+            Dish.fillDish(Dish.selectedDish, Dish.selectedDish.dishId);
+            this.assetsLoaded = true;
+            kitchen.reset();
+            if(this.dialogVisible) {
+                // Addition binds tighter than the shift, so the instant bonus is (dishId + 6) * 2;
+                // dishId 3 gives 18.
+                showMessage(Dish.selectedDish.dishName + "瞬间升级完成,增加人气" + (Dish.selectedDish.dishId + 6 << 1), state, state, 1, true);
+                bonusPoints += Dish.selectedDish.dishId + 6 << 1;
+                if(Debug.enabled) {
+                    System.out.println("瞬间升级人气增加 =========== " + (Dish.selectedDish.dishId + 6 << 1));
+                }
+            } else {
+                // This bonus uses the level after the increment above.
+                showMessage(Dish.selectedDish.dishName + "升级完成,增加人气" + (Dish.selectedDish.dishId + Dish.selectedDish.level), state, state, 1, true);
+                bonusPoints += Dish.selectedDish.dishId + Dish.selectedDish.level;
+                if(Debug.enabled) {
+                    System.out.println("菜品升级人气增加 =========== " + (Dish.selectedDish.dishId + 1 + Dish.selectedDish.level));
+                }
+            }
+            // Cleared last because the messages above still read the dish name and id.
+            Dish.selectedDish = null;
+        }
+    }
+    private void drawShopScreen(Graphics graphics) {
+        this.drawMap(graphics, false);
+
+        for(int layerIndex = 0; layerIndex < this.actors.size(); ++layerIndex) {
+            ((Layer)this.actors.elementAt(layerIndex)).draw(graphics, this.offsetX, this.offsetY2);
+        }
+
+        this.drawHud(graphics);
+        if(this.shopPanel == null) {
+            this.shopPanel = new Animation("/U_09", true);
+        }
+        this.shopPanel.player.getFrame(0).draw(graphics, screenWidth / 2, screenHeight / 2);
+        // The 80-pixel title strip is centred within ingredientXs' width and lifted 13 pixels.
+        this.drawImageClipped(graphics, this.iconBullet, 0, 0, 80, 26, this.ingredientXs[0] + (this.ingredientXs[2] - 80) / 2, this.ingredientXs[1] - 13, 0);
+
+
+        // Each row needs entries in priceArray and prices and a 22-pixel row in bigCard. prices
+        // has four entries, so at most four rows.
+        for(int row = 0; row < this.dialogTexts.length; ++row) {
+            drawPanel(graphics, this.ingredientYs[0], this.ingredientYs[1] + (this.ingredientYs[3] + 3) * row, this.ingredientYs[2], this.ingredientYs[3], row == this.achieveTotal ? 0 : 1);
+            this.drawSlider(graphics, this.ingredientYs[0] + this.buyButtonRect[0], this.ingredientYs[1] + (this.ingredientYs[3] + 3) * row + this.buyButtonRect[1], this.buyButtonRect[2], row == this.achieveTotal ? 0 : 1);
+            this.drawImageClipped(graphics, this.bigCard, 0, row * 22, 22, 22, this.ingredientYs[0] + 2, this.ingredientYs[1] + (this.ingredientYs[3] + 3) * row + 2, 0);
+            // The two boxes stack the price and the remaining amount, the second one achieveIds[1]
+            // + 1 lower.
+            drawBorder(graphics, this.ingredientYs[0] + this.achieveDone, this.ingredientYs[1] + (this.ingredientYs[3] + 3) * row, this.achieveIds[0], this.achieveIds[1]);
+            drawBorder(graphics, this.ingredientYs[0] + this.achieveDone, this.ingredientYs[1] + (this.ingredientYs[3] + 3) * row + (this.achieveIds[1] + 1), this.achieveIds[0], this.achieveIds[1]);
+            graphics.setColor(10431319);
+            graphics.drawString("单价", this.ingredientYs[0] + this.achieveCount, this.ingredientYs[1] + (this.ingredientYs[3] + 3) * row + (this.achieveIds[1] - font.getHeight()) / 2, 0);
+            graphics.drawString("余量", this.ingredientYs[0] + this.achieveCount, this.ingredientYs[1] + (this.ingredientYs[3] + 3) * row + (this.achieveIds[1] + 1) + (this.achieveIds[1] - font.getHeight()) / 2, 0);
+            graphics.setColor(16777215);
+            graphics.drawString("购买", this.ingredientYs[0] + this.buyButtonRect[0] + (this.buyButtonRect[2] - font.stringWidth("购买")) / 2, this.ingredientYs[1] + (this.ingredientYs[3] + 3) * row + this.buyButtonRect[1] + (this.buyButtonRect[3] - font.getHeight()) / 2 - 5, 0);
+            graphics.drawString(this.dialogTexts[row], this.ingredientYs[0] + 25, this.ingredientYs[1] + (this.ingredientYs[3] + 3) * row + 5, 0);
+            // Anchor 24 is TOP | RIGHT, so both numbers end 4 pixels inside the box's right edge.
+            graphics.drawString(String.valueOf(priceArray[row]), this.ingredientYs[0] + this.achieveDone + this.achieveIds[0] - 4, this.ingredientYs[1] + (this.ingredientYs[3] + 3) * row + (this.achieveIds[1] - font.getHeight()) / 2, 24);
+            graphics.drawString(String.valueOf("X " + prices[row]), this.ingredientYs[0] + this.achieveDone + this.achieveIds[0] - 4, this.ingredientYs[1] + (this.ingredientYs[3] + 3) * row + (this.achieveIds[1] + 1) + (this.achieveIds[1] - font.getHeight()) / 2, 24);
+            graphics.drawImage(this.bubbleImage, this.ingredientYs[0] + this.achieveDone + 5, this.ingredientYs[1] + (this.ingredientYs[3] + 3) * row + (this.achieveIds[1] - this.bubbleImage.getHeight()) / 2, 0);
+        }
+
+        if(this.achieveShown) {
+            drawRectPanel(graphics, this.ingredientWidths);
+            graphics.setColor(16777215);
+            graphics.drawString("数量:", this.ingredientWidths[0] + this.ingredientWidths[2] / 2 - 50, this.ingredientWidths[1] + 30, 0);
+            // left and right arrows around the quantity
+            int arrowX = this.ingredientWidths[0] + this.ingredientWidths[2] / 2 - 2;
+            int arrowTop = this.ingredientWidths[1] + 30 + 2;
+            int arrowEdgeX = arrowX;
+            int arrowBottom = arrowTop + font.getHeight() - 4;
+            // Both base points share an x, so each triangle has a vertical base; this one points
+            // left to x - 8, the next one right to x + 8.
+            graphics.fillTriangle(arrowX, arrowTop, arrowEdgeX, arrowBottom, arrowX - 8, (arrowTop + arrowBottom) / 2);
+            arrowX = this.ingredientWidths[0] + this.ingredientWidths[2] / 2 + 40;
+            arrowTop = this.ingredientWidths[1] + 30 + 2;
+            arrowEdgeX = arrowX;
+            arrowBottom = arrowTop + font.getHeight() - 4;
+            graphics.fillTriangle(arrowX, arrowTop, arrowEdgeX, arrowBottom, arrowX + 8, (arrowTop + arrowBottom) / 2);
+            // The amount is centred in the 40-pixel gap between the two arrows.
+            graphics.drawString(String.valueOf(this.foodAmount), this.ingredientWidths[0] + this.ingredientWidths[2] / 2 + (40 - font.stringWidth(String.valueOf(this.foodAmount))) / 2, this.ingredientWidths[1] + 30, 0);
+            graphics.drawString("总价:", this.ingredientWidths[0] + this.ingredientWidths[2] / 2 - 50, this.ingredientWidths[1] + 70, 0);
+            graphics.drawString(String.valueOf(this.rankTop), this.ingredientWidths[0] + this.ingredientWidths[2] / 2, this.ingredientWidths[1] + 70, 0);
+        }
+
+    }
+    private void drawBadge(Graphics graphics, int x, int y, int index) {
+        // Badges are 46 by 16 frames stacked vertically; index picks the row.
+        this.drawImageClipped(graphics, this.badgeImage, 0, index * 16, 46, 16, x, y, 0);
+    }
+    private static void drawBorder(Graphics graphics, int x, int y, int width, int height) {
+        // MIDP setColor ignores the high byte, so negative values like this still give a plain RGB
+        // colour.
+        graphics.setColor(-1838857);
+        graphics.fillRoundRect(x, y, width, height, 10, 10);
+        graphics.setColor(955086);
+        // The inner fill, inset by 1 pixel, leaves a 1-pixel outline.
+        graphics.fillRoundRect(x + 1, y + 1, width - 2, height - 2, 10, 10);
+    }
+
+    private void drawSlider(Graphics graphics, int x, int y, int width, int state) {
+        // Each button state is a 22-pixel row of the image; callers pass 0 for the highlighted
+        // row.
+        int frameY = state * 22;
+        int segments = (width - 16) / 2;
+
+        for(int segment = 0; segment <= segments; ++segment) {
+            // The middle is tiled from a 2-pixel slice at x 8 of the button image. The loop runs
+            // segments + 1 times, so width 60 gives 23 slices from x + 8 to x + 52.
+            this.drawImageClipped(graphics, this.buttonBackground, 16 / 2, frameY, 2, 22, x + 8 + (segment << 1), y, 0);
+        }
+
+        // Caps are drawn after the middle so they cover the slices that run into the ends.
+        this.drawImageClipped(graphics, this.buttonBackground, 0, frameY, 16 / 2, 22, x, y, 0);
+        // right cap is the left cap drawn mirrored
+        this.drawImageRegion(graphics, this.buttonBackground, 0, frameY, 16 / 2, 22, 2, x + width - 16 / 2, y, 0);
+    }
+
+    private static void drawPanel(Graphics graphics, int x, int y, int width, int height, int variant) {
+        graphics.setColor(-1838857);
+        graphics.fillRoundRect(x, y, width, height, 10, 10);
+        if(variant == 0) {
+            graphics.setColor(15225);
+        } else {
+            graphics.setColor(-15822130);
+        }
+        graphics.fillRoundRect(x + 1, y + 1, width - 2, height - 2, 10, 10);
+    }
+    private static void drawRectPanel(Graphics graphics, int[] rect) {
+        graphics.setColor(14938359);
+        graphics.fillRoundRect(rect[0], rect[1], rect[2], rect[3], 12, 12);
+        graphics.setColor(955086);
+        // The 3-pixel inset leaves a thicker frame than the 1-pixel panels.
+        graphics.fillRoundRect(rect[0] + 3, rect[1] + 3, rect[2] - 6, rect[3] - 6, 12, 12);
+    }
+    private void drawGameScreen(Graphics graphics) {
+        this.drawMap(graphics, false);
+
+        int index;
+        for(index = 0; index < this.actors.size(); ++index) {
+            ((Layer)this.actors.elementAt(index)).draw(graphics, this.offsetX, this.offsetY2);
+        }
+
+        for(index = 0; index < bulletList.size(); ++index) {
+            Effect effect = (Effect)bulletList.elementAt(index);
+            if(effect.kind == 1 && effect.phase == 1 && effect.actor.state == 8) {
+                // isometric tile position to screen position
+                int screenX = (effect.layer.tileX + 2 << 4) + (effect.layer.tileY + 1 << 4) + this.offsetX;
+                int screenY = -((effect.layer.tileX + 2 << 4) - (effect.layer.tileY + 1 << 4)) / 2 + this.offsetY2;
+                this.drawImageClipped(graphics, effect.dish.smallIcon, 0, 0, 20, 20, screenX - 25, screenY - 50, 0);
+            }
+        }
+
+        this.drawHud(graphics);
+        this.drawUpgradeProgress(graphics);
+        if(bonusActive) {
+            int xPos = this.cacheTimes[0] + 3 + 88;
+            int yPos = this.cacheTimes[1] + 30;
+            char[] digits = String.valueOf(bonusAmount).toCharArray();
+            // The glyph at x 80 of the digit strip sits just left of the number. Every piece adds
+            // bonusTimer to y so they all move together.
+            this.drawImageClipped(graphics, digitsImage, 80, 0, 8, 10, xPos - (digits.length + 1 << 3) - 21, yPos - 10 + bonusTimer, 0);
+
+            for(int digitIndex = 0; digitIndex < digits.length; ++digitIndex) {
+                // Subtracting 48 turns an ASCII digit into 0 to 9, and the shift picks its 8-pixel
+                // cell. The number is right-aligned: 125 puts its digits at xPos - 44, xPos - 36
+                // and xPos - 28. bonusAmount must not be negative, since a minus sign would give a
+                // bad offset.
+                this.drawImageClipped(graphics, digitsImage, digits[digitIndex] - 48 << 3, 0, 8, 10, xPos - (digits.length - digitIndex << 3) - 20, yPos - 10 + bonusTimer, 0);
+            }
+
+            if(doubleIncome) {
+                this.drawImageClipped(graphics, doubleSpeedIcon, 0, 0, 19, 10, xPos - 17, yPos - 10 + bonusTimer, 0);
+            }
+
+            int iconX = this.cacheSizes[0] + 17;
+            int iconY = this.cacheSizes[1] + this.iconFlag.getHeight() + 2;
+            graphics.drawImage(this.hudBar, iconX, iconY + bonusTimer, 0);
+            this.drawImageClipped(graphics, digitsImage, 80, 0, 8, 10, iconX + this.hudBar.getWidth() + 1, iconY + bonusTimer, 0);
+            // Source x 8 is the cell for digit 1.
+            this.drawImageClipped(graphics, digitsImage, 8, 0, 8, 10, iconX + this.hudBar.getWidth() + 10, iconY + bonusTimer, 0);
+        }
+
+        this.drawBadge(graphics, 0, screenHeight - 16, 4);
+        this.drawBadge(graphics, screenWidth - 46, screenHeight - 16, 1);
+        // Each arrow shows only while the camera can still scroll that way, with an 80-pixel
+        // margin horizontally and 16 vertically.
+        if(cameraY2 < -80) {
+            this.leftArrow.draw(graphics, 5, screenHeight / 2 - 9, 0);
+        }
+
+        if(cameraY2 > screenWidth - this.map.width + 80) {
+            this.rightArrow.draw(graphics, screenWidth - 9 - 5, screenHeight / 2 - 9, 0);
+        }
+
+        // Vertical arrows appear only when the map is at least 32 pixels taller than the screen.
+        if(screenHeight + 32 <= this.map.height) {
+            if(cameraX2 < -16) {
+                this.upArrow.draw(graphics, screenWidth / 2 - 9, 5, 0);
+            }
+
+            if(cameraX2 > screenHeight - this.map.height + 16) {
+                this.downArrow.draw(graphics, screenWidth / 2 - 9, screenHeight - 9 - 5, 0);
+            }
+        }
+
+        // Only the arrow for the held direction animates; a value outside 0 to 4 leaves all frames
+        // as they were.
+        if(this.inputDirection == 0) {
+            this.upArrow.frame = 0;
+            this.downArrow.frame = 0;
+            this.leftArrow.frame = 0;
+            this.rightArrow.frame = 0;
+        } else if(this.inputDirection == 1) {
+            this.leftArrow.frame = 0;
+            this.rightArrow.frame = 0;
+            this.upArrow.animate();
+            this.downArrow.frame = 0;
+        } else if(this.inputDirection == 2) {
+            this.leftArrow.frame = 0;
+            this.rightArrow.frame = 0;
+            this.upArrow.frame = 0;
+            this.downArrow.animate();
+        } else if(this.inputDirection == 3) {
+            this.leftArrow.animate();
+            this.rightArrow.frame = 0;
+            this.upArrow.frame = 0;
+            this.downArrow.frame = 0;
+        } else if(this.inputDirection == 4) {
+            this.leftArrow.frame = 0;
+            this.rightArrow.animate();
+            this.upArrow.frame = 0;
+            this.downArrow.frame = 0;
+        }
+
+        if(this.isNewDay) {
+            this.paintPanel2(graphics);
+        }
+
+        if(this.imagesReady) {
+            graphics.setColor(0);
+            // Two black bars of height animFrames[1], one at the top and one starting at
+            // animFrames[0].
+            graphics.fillRect(0, 0, screenWidth, this.animFrames[1]);
+            graphics.fillRect(0, this.animFrames[0], screenWidth, this.animFrames[1]);
+            // Credits start only once the bars reach a third of the screen, which is 106 pixels on
+            // a 320-pixel screen.
+            if(this.animFrames[1] >= screenHeight / 3) {
+                if(this.currentDialog == null) {
+                    this.currentDialog = new Animation("/C_00", true);
+                }
+
+                if(this.currentDialog != null) {
+                    this.currentDialog.player.setFrame(1, 1);
+                    this.currentDialog.draw(graphics, screenWidth / 2, screenHeight / 2 - 30);
+                }
+
+                // The clip keeps the scrolling text inside the lower bar.
+                graphics.setClip(0, this.animFrames[0] + lineHeight / 2, screenWidth, this.animFrames[1] - lineHeight / 2);
+                graphics.setColor(16777215);
+                // scroll the text up one pixel per frame until it has passed
+                if(this.creditsY + (lineHeight + 1) * this.creditLines.length > this.animFrames[0]) {
+                    --this.creditsY;
+
+                    for(int line = 0; line < this.creditLines.length; ++line) {
+                        // Anchor 17 is TOP | HCENTER, which centres each line on the screen.
+                        graphics.drawString(this.creditLines[line], screenWidth / 2, this.creditsY + line * (lineHeight + 1), 17);
+                    }
+                }
+
+                graphics.setColor(16776960);
+                // Anchor 40 is BOTTOM | RIGHT, which pins the label to the lower right corner.
+                graphics.drawString("跳过", screenWidth - 2, screenHeight, 40);
+            }
+        }
+
+    }
+
+
+	private int auxCounter;
+
+	private boolean firstToggle;
+
+	private boolean secondToggle;
+
+	private void drawIntro(Graphics graphics) {
+		currentDialog.content.setFrame(0, 1);
+		currentDialog.draw(graphics, screenWidth / 2, screenHeight / 2 - 60);
+		graphics.setColor(0xffffff);
+		graphics.setClip(0, bottomBound, screenWidth, 130);
+		for (int i = 0; i < introLines.length; i++) {
+			graphics.drawString(introLines[i], screenWidth / 2, i
+					* (lineHeight + 1) + rightBound, Graphics.HCENTER
+					| Graphics.TOP);
+		}
+		graphics.setColor(0xffff00);
+		graphics.drawString("跳过", screenWidth - 2, screenHeight,
+				Graphics.RIGHT | Graphics.BOTTOM);
+	}
+
+	private void resetScene() {
+		loadSaveData(false);
+		currentLevel2 = 7;
+		state = 2010;
+		loadImages();
+		frameSkip = 0;
+		exitRequested = false;
+		layoutMode = 1;
+		// The dialog content is released before the references are dropped. The loader starts
+		// last, after state and images are set.
+		currentDialog.content.release();
+		currentDialog.content = null;
+		currentDialog = null;
+		rightBound = 0;
+		for (int i = 0; i < introLines.length; i++) {
+			introLines[i] = null;
+		}
+		introLines = null;
+		loader = new LoadingThread(this);
+		loader.start();
+	}
+
+	private void drawHud(Graphics g) {
+		g.setClip(0, 0, screenWidth, screenHeight);
+
+		g.drawImage(hudFrame, cacheIds[0], cacheIds[1], 0);
+		g.drawImage(hudBackground, cacheIds[0], cacheIds[1], 0);
+		drawPaddedNumber(g, gameClock % 24, cacheIds[0] + 23, cacheIds[1] + 2);
+		// This glyph sits at column 80, the eleventh 8 px cell of the digit strip, drawn between
+		// the two numbers.
+		drawImageClipped(g, digitsImage2, 80, 0, 8, 10, cacheIds[0] + 23 + 16,
+				cacheIds[1] + 2, 0);
+		drawPaddedNumber(g, levelNumber, cacheIds[0] + 23 + 24, cacheIds[1] + 2);
+
+		g.drawImage(hudFrame, cacheSizes[0], cacheSizes[1], 0);
+		g.drawImage(hudBar, cacheSizes[0], cacheSizes[1] + 2, 0);
+		drawImageClipped(g, iconFlag, 0, 0, 46, 7, cacheSizes[0] + 17,
+				cacheSizes[1] + 4, 0);
+		// Multiplying before dividing keeps integer precision. For example, 500 of 1000 points
+		// gives 46 * 500 / 1000 = 23 px. The goal must not be zero.
+		drawImageClipped(g, iconFlag, 0, 7, 46 * bonusPoints
+				/ goalTable[levelIndex][1], 7, cacheSizes[0] + 17,
+				cacheSizes[1] + 4, 0);
+		drawImageClipped(g, iconArrow, 0, 0, 43, 28, cacheSizes[0] + 8,
+				cacheSizes[1] + 24, 0);
+
+		{
+			// The colon becomes glyph 10 (':' - '0'), at x = 50 in the 5 px strip. The text is
+			// right-aligned so it ends at cacheSizes[0] + 63.
+			char[] nums = (bonusPoints + ":" + goalTable[levelIndex][1])
+					.toCharArray();
+			for (int i = 0; i < nums.length; i++) {
+				drawImageClipped(g, frameImage, (nums[i] - '0') * 5, 0, 5, 9,
+						cacheSizes[0] + 63 - (nums.length - i) * 5,
+						cacheSizes[1] + 3, 0);
+			}
+		}
+
+		g.drawImage(cardBackground, cacheTimes[0], cacheTimes[1], 0);
+		g.drawImage(bubbleImage, cacheTimes[0] + 3, cacheTimes[1] + 3, 0);
+		drawSignedNumber(g, money, cacheTimes[0] + 3 + 88, cacheTimes[1] + 3);
+	}
+
+	private void drawSignedNumber(Graphics g, int n, int x, int y) {
+		if (n < 0) {
+			char[] nums = String.valueOf(Math.abs(n)).toCharArray();
+			// The glyph at column 88 goes one cell to the left of the digits. For -42, it is at x
+			// - 24 and the digits are at x - 16 and x - 8.
+			drawImageClipped(g, digitsImage2, 88, 0, 8, 10,
+					x - (nums.length << 3) - 8, y, 0);
+			for (int i = 0; i < nums.length; i++) {
+				drawImageClipped(g, digitsImage2, (nums[i] - '0') << 3, 0, 8,
+						10, x - ((nums.length - i) << 3), y, 0);
+			}
+		} else {
+			char[] nums = String.valueOf(n).toCharArray();
+			for (int i = 0; i < nums.length; i++) {
+				drawImageClipped(g, digitsImage2, (nums[i] - '0') << 3, 0, 8,
+						10, x - ((nums.length - i) << 3), y, 0);
+			}
+		}
+	}
+
+	// Draws the last two digits of a number, padded with leading zeros.
+	private void drawPaddedNumber(Graphics g, int n, int x, int y) {
+		char[] nums = new char[2];
+		char[] ns = String.valueOf(n).toCharArray();
+		// Fills from the right, so 5 draws "05" and 123 draws "23".
+		for (int i = ns.length - 1, j = nums.length - 1; j >= 0; j--) {
+			if (i >= 0) {
+				nums[j] = ns[i--];
+			} else {
+				nums[j] = '0';
+			}
+		}
+		for (int j = 0; j < nums.length; j++) {
+			drawImageClipped(g, digitsImage2, (nums[j] - '0') << 3, 0, 8, 10,
+					x + (j << 3), y, 0);
+		}
+	}
+
+	// Draws the four quarters of the map background, then the tiles;
+	// with debug set, the blocked cells are marked as well.
+	private void drawMap(Graphics g, boolean debug) {
+		drawX = cameraY2 + map.pixelWidth / 2 - leftArrowImage.getWidth();
+		drawY = cameraX2;
+		if (isOnScreen(drawX, drawY, 578, 288)) {
+			g.setClip(cameraY2, cameraX2, map.pixelWidth / 2,
+					map.pixelHeight / 2);
+			g.drawImage(leftArrowImage, drawX, drawY, 0);
+		}
+		drawX = cameraY2 + map.pixelWidth / 2;
+		drawY = cameraX2 + map.pixelHeight - leftArrowImage.getHeight();
+		if (isOnScreen(drawX, drawY, 578, 288)) {
+			g.setClip(cameraY2 + map.pixelWidth / 2, cameraX2
+					+ map.pixelHeight / 2, map.pixelWidth / 2,
+					map.pixelHeight / 2);
+			g.drawImage(leftArrowImage, drawX, drawY, 0);
+		}
+
+		drawX = cameraY2 + map.pixelWidth / 2 - iconImage2.getWidth();
+		drawY = cameraX2 + map.pixelHeight - iconImage2.getHeight();
+		if (isOnScreen(drawX, drawY, 578, 288)) {
+			g.setClip(cameraY2, cameraX2 + map.pixelHeight / 2,
+					map.pixelWidth / 2, map.pixelHeight / 2);
+			g.drawImage(iconImage2, drawX, drawY, 0);
+		}
+		drawX = cameraY2 + map.pixelWidth / 2;
+		drawY = cameraX2;
+		if (isOnScreen(drawX, drawY, 578, 288)) {
+			g.setClip(cameraY2 + map.pixelWidth / 2, cameraX2 - 20,
+					map.pixelWidth / 2, map.pixelHeight / 2);
+			g.drawImage(iconImage2, drawX - 10, drawY, 0);
+		}
+
+		g.setClip(0, 0, screenWidth, screenHeight);
+		drawTileLayer(g, map, offsetX, offsetY2);
+		if (debug) {
+			drawTileBlocks(g, map, offsetX, offsetY2);
+		}
+	}
+
+	private void drawTileLayer(Graphics g, GameMap map, int offsetX, int offsetY) {
+		final int tileWidth = map.tileWidth;
+		final int tileHeight = map.tileHeight;
+		// Layers are drawn from the last to the first, so layer 0 ends up on top.
+		for (int layer = map.layerCount - 1; layer >= 0; layer--) {
+			for (int y = 0; y < map.height; y++) {
+				for (int x = 0; x < map.width; x++) {
+					int tileId = map.cells[layer][y][x];
+					if (tileId == 0) {
+						continue;
+					}
+
+					// Isometric projection: moving one cell in y goes right and down by half a
+					// tile, and moving one cell in x goes right and up by half a tile. With 32x16
+					// tiles, cell (x=1, y=0) lands at (16 + offsetX, -16 + offsetY).
+					int sx = y * (tileWidth / 2) + x * (tileWidth / 2)
+							+ offsetX;
+					int sy = y * (tileHeight / 2) - x * (tileHeight / 2)
+							- tileHeight / 2 + offsetY;
+					// A tile is skipped only when it lies wholly off screen. Partly visible tiles
+					// are still drawn and get clipped.
+					if (sx < -tileWidth || sx >= screenWidth
+							|| sy < -tileHeight || sy >= screenHeight) {
+						continue;
+					}
+
+					// Zero means an empty cell, so ids start at 1 and the sign is ignored. With 4
+					// tiles per row, id 6 or -6 maps to index 5, which is the source cell at
+					// column 1, row 1.
+					int index = Math.abs(tileId) - 1;
+					int sourceX = index % map.tilesPerRow * tileWidth;
+					int sourceY = index / map.tilesPerRow * tileHeight;
+
+					drawImageRegion(g, map.tileImage, sourceX, sourceY,
+							tileWidth, tileHeight, 0 /* Sprite.TRANS_NONE */,
+							sx, sy, 0);
+				}
+			}
+		}
+	}
+
+	private void drawTileBlocks(Graphics g, GameMap map, int offsetX, int offsetY) {
+		for (int x = 0; x < map.width; x++) {
+			for (int y = 0; y < map.height; y++) {
+				// Only cells with a negative value are marked. Note the index order is [y][x],
+				// while cells is [layer][y][x].
+				if (map.blocked[y][x] >= 0) {
+					continue;
+				}
+
+				int[] p0 = new int[2];
+				int[] p1 = new int[2];
+				int[] p2 = new int[2];
+				int[] p3 = new int[2];
+
+				// 两轴坐标 -> 直角坐标
+				p0[0] = p3[0] = (x << 4) + (y << 4);
+				p0[1] = p1[1] = p2[1] = p3[1] = -((x << 4) - (y << 4)) / 2;
+				p1[0] = p2[0] = p0[0] + 16;
+				p1[1] = p1[1] - 8;
+				p2[1] = p2[1] + 8;
+				p3[0] = p3[0] + 32;
+
+				// draw
+				g.setColor(0xff0000);
+				g.drawLine(p0[0] + offsetX, p0[1] + offsetY, p1[0] + offsetX, p1[1] + offsetY);
+				g.drawLine(p1[0] + offsetX, p1[1] + offsetY, p3[0] + offsetX, p3[1] + offsetY);
+				g.drawLine(p0[0] + offsetX, p0[1] + offsetY, p2[0] + offsetX, p2[1] + offsetY);
+				g.drawLine(p2[0] + offsetX, p2[1] + offsetY, p3[0] + offsetX, p3[1] + offsetY);
+				g.drawLine(p0[0] + offsetX, p0[1] + offsetY, p3[0] + offsetX, p3[1] + offsetY);
+				g.drawLine(p1[0] + offsetX, p1[1] + offsetY, p2[0] + offsetX, p2[1] + offsetY);
+				g.fillTriangle(
+						p0[0] + offsetX, p0[1] + offsetY,
+						p1[0] + offsetX, p1[1] + offsetY,
+						p2[0] + offsetX, p2[1] + offsetY);
+				g.fillTriangle(
+						p3[0] + offsetX, p3[1] + offsetY,
+						p1[0] + offsetX, p1[1] + offsetY,
+						p2[0] + offsetX, p2[1] + offsetY);
+			}
+		}
+	}
+
+	// Tests whether a 578x288 image placed at (sx, sy) overlaps the screen;
+	// the size arguments are not used.
+	private static boolean isOnScreen(int sx, int sy, int w, int h) {
+		int vcx = 0 + screenWidth / 2;
+		int vcy = 0 + screenHeight / 2;
+		int ax = Math.abs(sx + 578 / 2 - vcx);
+		int ay = Math.abs(sy + 288 / 2 - vcy);
+		// Worked example on a 240x320 screen: the image overlaps when its centre is within
+		// (578+240)/2 = 409 px horizontally and (288+320)/2 = 304 px vertically of the screen
+		// centre.
+		boolean ret = ax <= (578 + screenWidth) / 2
+				&& ay <= (288 + screenHeight) / 2;
+		return ret;
+	}
+
+	private void handleInput2() {
+		if (isKeyTapped(2048) && menuIndex > 0) {
+			menuIndex--;
+		}
+		if (isKeyTapped(4096) && menuIndex < itemNames.length - 1) {
+			menuIndex++;
+		}
+		if (isKeyTapped(32768) || isKeyTapped(262144)) {
+			switch (menuIndex) {
+			case 0:
+				state = 49;
+				frameCounter = 104;
+				menuIndex = 0;
+				break;
+			case 1:
+				loadSaveData(false);
+				state = 46;
+				saveSlot = 0;
+				break;
+			case 2:
+				loadSaveData(false);
+				hasStaff = false;
+				state = 47;
+				pendingSpawn = 104;
+				saveSlot = 0;
+				break;
+			case 3:
+				if (labels != null) {
+					labels = null;
+				}
+				labels = wrapText(helpText, screenWidth - (lineHeight << 1));
+				helpTextHeight = 0;
+				// A line that is just "%" counts 25 px, and every other line counts lineHeight +
+				// 1.
+				for (int i = 0; i < labels.length; i++) {
+					if (labels[i].equals("%")) {
+						helpTextHeight += 25;
+					} else {
+						helpTextHeight += lineHeight + 1;
+					}
+				}
+				dialogIndex = 50;
+				state = 106;
+				frameCounter = 104;
+				break;
+			case 4:
+				state = 102;
+				frameCounter = 104;
+				break;
+			case 5:
+				// Exit takes two presses. The first shows the prompt, and the second releases the
+				// dishes and level and then reloads the main menu.
+				if (confirmExit) {
+					Dish.releaseDishes();
+					Dish.releaseIcons();
+					resetLevel();
+					state = 101;
+					loadResources();
+					buttonFrame = 0;
+					confirmExit = false;
+				} else {
+					confirmExit = true;
+					wrapMessage("是否退回到主菜单？|  |（退出前记得保存游戏哦！）",
+							screenWidth - 30);
+					buttonMode = 2;
+				}
+				break;
+			default:
+				break;
+			}
+		}
+		// While the exit prompt is showing, this key only dismisses the prompt and the state stays
+		// unchanged.
+		if (isKeyTapped(524288)) {
+			if (confirmExit) {
+				confirmExit = false;
+				return;
+			} else {
+				state = 3;
+			}
+		}
+	}
+
+	private void loadResources() {
+		// The record is read only while achievementIndex is still 0. Record 1 holds an int
+		// followed by two booleans, in that order. On any exception the fields keep their previous
+		// values.
+		if (achievementIndex == 0) {
+			try {
+				RecordStore store = RecordStore.openRecordStore("sms2012", true);
+				if (store.getNumRecords() != 0) {
+					byte[] data = new byte[store.getRecordSize(1)];
+					store.getRecord(1, data, 0);
+					ByteArrayInputStream bytes = new ByteArrayInputStream(data);
+					DataInputStream in = new DataInputStream(bytes);
+					achievementIndex = in.readInt();
+					doubleIncome = in.readBoolean();
+					campaignWon = in.readBoolean();
+					in.close();
+					bytes.close();
+				}
+				store.closeRecordStore();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		// Each resource is created only when null, so calling this again after returning to the
+		// menu reuses what is already loaded.
+		try {
+			if (backgroundImage2 == null) {
+				backgroundImage2 = Image.createImage("/mainmenubeijing.png");
+			}
+			if (bannerImage == null) {
+				bannerImage = Image.createImage("/mainmenuzi.png");
+			}
+			if (mboxClient == null) {
+				mboxClient = new MBoxClient(GameMIDlet.instance,
+						GameMIDlet.display, GameMIDlet.gs, this,
+						screenWidth, screenHeight, -6, -7, 105, 152, "");
+			}
+			if (iconImage == null) {
+				iconImage = Image.createImage("/JPTJ.png");
+			}
+			if (freeDownloadPage == null) {
+				freeDownloadPage = new PromoScreen(this);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void drawMenu(Graphics g) {
+		drawRectPanel(g, bgPalette);
+		for (int i = 0; i < itemNames.length; i++) {
+			// Buttons stack downward with a 12 px gap, and the selected one uses panel style 0.
+			drawPanel(g, buttonRect[0], buttonRect[1] + (buttonRect[3] + 12)
+					* i, buttonRect[2], buttonRect[3], i == menuIndex ? 0 : 1);
+			if (i == 0) {
+				g.setColor(0xff0000);
+			} else {
+				g.setColor(0xffffff);
+			}
+			g.drawString(itemNames[i], buttonRect[0]
+					+ (buttonRect[2] - font.stringWidth(itemNames[i])) / 2,
+					buttonRect[1] + (buttonRect[3] + 12) * i
+							+ (buttonRect[3] - font.getHeight()) / 2, 0);
+		}
+		g.setColor(0xffffff);
+		g.drawString("确定", 5, screenHeight - lineHeight, 0);
+		g.drawString("返回", screenWidth - (charWidth << 1) - 5, screenHeight
+				- lineHeight, 0);
+		if (confirmExit) {
+			paintPanel2(g);
+		}
+	}
+
+	public static void drawImageClipped(Graphics g, Image image, int srcX,
+			int srcY, int srcWidth, int srcHeight, int dstX, int dstY,
+			int anchor) {
+		int clipX = g.getClipX();
+		int clipY = g.getClipY();
+		int clipWidth = g.getClipWidth();
+		int clipHeight = g.getClipHeight();
+		// The clip is what crops the image to the source rectangle. The caller's clip is put back
+		// afterwards because callers such as drawMap set their own clip first. The anchor argument
+		// is ignored.
+		g.setClip(dstX, dstY, srcWidth, srcHeight);
+		g.drawImage(image, dstX - srcX, dstY - srcY, 0);
+		g.setClip(clipX, clipY, clipWidth, clipHeight);
+	}
+
+	public static void drawImageRegion(Graphics g, Image image, int srcX,
+			int srcY, int width, int height, int transform, int dstX, int dstY,
+			int anchor) {
+		if (transform > 0x07) {
+			transform = 0;
+		}
+		int clipX = g.getClipX();
+		int clipY = g.getClipY();
+		int clipWidth = g.getClipWidth();
+		int clipHeight = g.getClipHeight();
+		// Transforms 4 to 7 are the ones that swap axes, so the clip swaps width and height to
+		// match the drawn size. Values above 7 fall back to no transform.
+		if (transform < 0x04) {
+			g.setClip(dstX, dstY, width, height);
+		} else {
+			g.setClip(dstX, dstY, height, width);
+		}
+		g.drawRegion(image, srcX, srcY, width, height, transform, dstX, dstY,
+				0);
+		g.setClip(clipX, clipY, clipWidth, clipHeight);
+	}
+
+
+    private int previousState;
+
+    private int helpScrollY;
+
+    private int soundOption;
+
+    private int decorIndex;
+
+    private boolean optionsOpen;
+
+    private int placedIndex;
+
+    private boolean instantUpgrade;
+
+    private int[] levelStartMoney;
+
+    private int screenTimer;
+
+    private int pageCount;
+
+    private int stateBeforePause;
+
+    /**
+     * Each pass runs in this order: a purchase result if one is waiting, otherwise the isDemo
+     * screen, otherwise the key snapshot plus one update of the current screen. Then a repaint,
+     * and a sleep for the rest of the 66 ms frame. The loop never returns.
+     */
+    public final void run() {
+        while (true) {
+            final long currentTimeMillis = System.currentTimeMillis();
+            if (achievementShown) {
+                // a payment request has returned its result
+                final RestaurantCanvas restaurantCanvas = this;
+                handlePayment:
+                switch (Hud.hudMode) {
+                    case 0:
+                    case 1:
+                    case 3:
+                    case 4:
+                        // Only a failed stage 0 has a consequence. The running game is released
+                        // and the player goes back to state 101, the main menu, with its resources
+                        // reloaded. Other failed stages just close the request.
+                        switch (restaurantCanvas.chosenStage) {
+                            case 0:
+                                restaurantCanvas.goalShown = false;
+                                restaurantCanvas.loadResources();
+                                RestaurantCanvas.state = 101;
+                                restaurantCanvas.buttonFrame = 0;
+                                restaurantCanvas.resetLevel();
+                                if (Debug.enabled) {
+                                    System.out.println("--------------------- 计费失败");
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                        restaurantCanvas.achievementShown = false;
+                        restaurantCanvas.hud = null;
+                        break;
+                    case 2:
+                    case 5:
+                        // Stage 0 resets the game to level 0 only when goalShown is set. Either
+                        // way it leaves through break handlePayment, which skips the message and
+                        // the auto-save that every other successful stage runs below.
+                        switch (restaurantCanvas.chosenStage) {
+                            case 0:
+                                restaurantCanvas.achievementIndex = 2;
+                                restaurantCanvas.saveSettings();
+                                if (restaurantCanvas.goalShown) {
+                                    restaurantCanvas.resetLevel();
+                                    restaurantCanvas.loadMapImages();
+                                    restaurantCanvas.currentLevel2 = 0;
+                                    RestaurantCanvas.levelIndex = 0;
+                                    RestaurantCanvas.bonusPoints = 0;
+                                    Dish.selectedDish = null;
+                                    RestaurantCanvas.canBorrow = false;
+                                    RestaurantCanvas.state = 4;
+                                    restaurantCanvas.animating = false;
+                                    restaurantCanvas.centered = true;
+                                    // Every dish is put back to level 0 and refilled by its
+                                    // position in allDishes. The list must therefore keep the
+                                    // order fillDish expects for each index.
+                                    for (int i = 0; i < Dish.allDishes.size(); ++i) {
+                                        final Dish dish = (Dish) Dish.allDishes.elementAt(i);
+                                        dish.level = 0;
+                                        Dish.fillDish(dish, i);
+                                    }
+                                    restaurantCanvas.showMessage(new StringBuffer().append("关卡： ").append(restaurantCanvas.levelNames[restaurantCanvas.currentLevel2]).toString(), RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                    restaurantCanvas.currentLevel = restaurantCanvas.currentLevel2;
+                                }
+                                restaurantCanvas.achievementShown = false;
+                                restaurantCanvas.hud = null;
+                                if (Debug.enabled) {
+                                    System.out.println("--------------------- 计费成功");
+                                }
+                                break handlePayment;
+                            case 1:
+                                // Stage 1 is the one startStage(1) requests whenever money runs
+                                // short below, so a successful purchase here is what pays for that
+                                // shortfall.
+                                RestaurantCanvas.money += 200000;
+                                break;
+                            case 2:
+                                RestaurantCanvas.doubleIncome = true;
+                                break;
+                            case 3:
+                                for (int j = 0; j < RestaurantCanvas.prices.length; ++j) {
+                                    RestaurantCanvas.prices[j] += 200;
+                                }
+                                RestaurantCanvas.money += 100000;
+                                RestaurantCanvas.bonusPoints += 200;
+                                break;
+                            case 4:
+                                // Negative money is cleared to 0 before the 100000 is added. A
+                                // debt of 30000 therefore ends at 100000, not 70000. This is the
+                                // stage the shop screen only offers while money is below 0.
+                                if (RestaurantCanvas.money < 0) {
+                                    RestaurantCanvas.money = 0;
+                                }
+                                RestaurantCanvas.money += 100000;
+                                break;
+                            case 5:
+                                RestaurantCanvas.bonusPoints += 888;
+                                break;
+                            default:
+                                break;
+                        }
+                        // The auto-save always writes slot index 3, which the message shows as the
+                        // fourth slot. Its unlocked flag is set before saveData so that the flag
+                        // is stored, and the load screen will then accept that slot.
+                        restaurantCanvas.showMessage(new StringBuffer().append(restaurantCanvas.achievementMessages[restaurantCanvas.chosenStage]).append("|自动保存在存档4").toString(), RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                        restaurantCanvas.saveSettings();
+                        restaurantCanvas.saveGame(3);
+                        if (!restaurantCanvas.unlockedFlags[3]) {
+                            restaurantCanvas.unlockedFlags[3] = true;
+                        }
+                        restaurantCanvas.saveData();
+                        restaurantCanvas.achievementShown = false;
+                        restaurantCanvas.hud = null;
+                        break;
+                    default:
+                        break;
+                }
+            } else if (RestaurantCanvas.isDemo) {
+                // Any held key ends this screen. The new-day reset only runs when the message is
+                // exactly 上传成功.
+                if (anyKeyHeld()) {
+                    RestaurantCanvas.isDemo = false;
+                    if (this.message.equals("上传成功")) {
+                        // balance gets five fresh counters. In this loop, index 0 collects food
+                        // spending and index 1 dish-upgrade spending.
+                        this.balance = null;
+                        this.balance = new int[5];
+                        this.isNewDay = true;
+                        wrapMessage("是否整理餐厅", RestaurantCanvas.screenWidth - 50);
+                        // buttonMode 2 turns the box into a yes/no question, answered with 262144
+                        // or 524288.
+                        this.buttonMode = 2;
+                        this.flagL = false;
+                        this.currentSegment.removeAllElements();
+                        this.cleanupPending = false;
+                    }
+                }
+            } else {
+                // While fieldFocus is set, the loop only sleeps 100 ms and starts over. No key
+                // snapshot, no repaint and no frame pacing happen. The catch also continues, so an
+                // interrupted sleep cannot end the loop.
+                if (this.fieldFocus) {
+                    try {
+                        Thread.sleep(100L);
+                        continue;
+                    } catch (Exception e) {
+                        continue;
+                    }
+                }
+                if (active) {
+                    // startTime counts frames from 0 to 120 and wraps back to 0. That is a
+                    // 121-frame cycle of about 8 s at 66 ms per frame.
+                    if ((startTime += 1L) > 120L) {
+                        startTime = 0L;
+                    }
+                    // The keys gathered since the last frame are copied out before keysCurrent and
+                    // keysNext are cleared. This frame's checks read the copy, while key events
+                    // that arrive during the update collect for the next frame. Clearing before
+                    // copying would lose every press.
+                    RestaurantCanvas.tickCount = RestaurantCanvas.keysCurrent;
+                    RestaurantCanvas.keysPrevious = RestaurantCanvas.tickCounter;
+                    RestaurantCanvas.keysCurrent = 0;
+                    RestaurantCanvas.keysNext = 0;
+                    final RestaurantCanvas restaurantCanvas2 = this;
+                    try {
+                        // While cursorOn is set, messageTimer counts down by one per frame. When
+                        // it drops below 0, the flag clears and any queued messages are dropped.
+                        if (this.cursorOn && --this.messageTimer < 0) {
+                            this.cursorOn = false;
+                            this.messageQueue.removeAllElements();
+                        }
+                        if (restaurantCanvas2.editMode) {
+                            // a message box is waiting for an answer
+                            switch (restaurantCanvas2.buttonMode) {
+                                // Mode 1 closes on any key and returns to the state kept in
+                                // cursorCol.
+                                case 1:
+                                    if (RestaurantCanvas.anyKeyHeld()) {
+                                        restaurantCanvas2.editMode = false;
+                                        RestaurantCanvas.state = restaurantCanvas2.cursorCol;
+                                        restaurantCanvas2.centered = false;
+                                        restaurantCanvas2.assetsLoaded = false;
+                                        // Guide step 12 ends when its box closes after the upgrade
+                                        // is done (hireStep 2). The game moves to state 3 and the
+                                        // next guide page, and hireStep returns to 0 for the next
+                                        // step.
+                                        if (restaurantCanvas2.bossCountdown == 12 && restaurantCanvas2.hireStep == 2) {
+                                            RestaurantCanvas.state = 3;
+                                            ++restaurantCanvas2.bossCountdown;
+                                            restaurantCanvas2.pageIndex = 0;
+                                            restaurantCanvas2.animating2 = true;
+                                            restaurantCanvas2.hireStep = 0;
+                                            RestaurantCanvas.fastMode = false;
+                                            restaurantCanvas2.paginateText(restaurantCanvas2.guideTexts[restaurantCanvas2.bossCountdown], restaurantCanvas2.anchorPos[2], restaurantCanvas2.anchorPos[3]);
+                                        }
+                                    }
+                                    break;
+                                // In mode 2, 262144 returns to the state in cursorCol and 524288
+                                // to the state in cursorRow, so each answer leads to its own
+                                // state.
+                                case 2:
+                                    if (isKeyTapped(262144)) {
+                                        restaurantCanvas2.editMode = false;
+                                        RestaurantCanvas.state = restaurantCanvas2.cursorCol;
+                                        restaurantCanvas2.centered = false;
+                                        restaurantCanvas2.assetsLoaded = false;
+                                    }
+                                    if (isKeyTapped(524288)) {
+                                        restaurantCanvas2.editMode = false;
+                                        RestaurantCanvas.state = restaurantCanvas2.cursorRow;
+                                        restaurantCanvas2.centered = false;
+                                        restaurantCanvas2.assetsLoaded = false;
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+                        } else {
+                            switch (RestaurantCanvas.state) {
+                                case 3:
+                                    this.updateGame();
+                                    break;
+                                case 4:
+                                    if (RestaurantCanvas.isKeyTapped(2048)) {
+                                        restaurantCanvas2.currentLevel--;
+                                        if (restaurantCanvas2.currentLevel < 0) {
+                                            restaurantCanvas2.currentLevel = 7;
+                                        }
+                                        // Wrapping happens first and the clamp to currentLevel2
+                                        // second. With currentLevel2 = 3, stepping back from 0
+                                        // wraps to 7 and then clamps to 3. Stepping forward from 3
+                                        // gives 4 and clamps back to 3. A full wrap only happens
+                                        // once currentLevel2 reaches 7.
+                                        restaurantCanvas2.currentLevel = restaurantCanvas2.currentLevel > restaurantCanvas2.currentLevel2 ? restaurantCanvas2.currentLevel2 : restaurantCanvas2.currentLevel;
+                                        restaurantCanvas2.charIndex = 0;
+                                        restaurantCanvas2.clearLevel = false;
+                                    }
+                                    if (RestaurantCanvas.isKeyTapped(4096)) {
+                                        restaurantCanvas2.currentLevel++;
+                                        if (restaurantCanvas2.currentLevel > 7) {
+                                            restaurantCanvas2.currentLevel = 0;
+                                        }
+                                        restaurantCanvas2.currentLevel = restaurantCanvas2.currentLevel > restaurantCanvas2.currentLevel2 ? restaurantCanvas2.currentLevel2 : restaurantCanvas2.currentLevel;
+                                        restaurantCanvas2.charIndex = 0;
+                                        restaurantCanvas2.clearLevel = false;
+                                    }
+                                    if (RestaurantCanvas.isKeyTapped(524288)) {
+                                        // The first 524288 press asks for confirmation, and a
+                                        // second one takes the question back. Only 262144 while
+                                        // the question is open leaves to the menu, dropping the
+                                        // unsaved game.
+                                        if (restaurantCanvas2.confirmExit) {
+                                            restaurantCanvas2.confirmExit = false;
+                                        } else {
+                                            restaurantCanvas2.confirmExit = true;
+                                            restaurantCanvas2.wrapMessage("是否退回到主菜单？记录还没有保存。", RestaurantCanvas.screenWidth - 30);
+                                            restaurantCanvas2.buttonMode = 2;
+                                        }
+                                    }
+                                    if (RestaurantCanvas.isKeyTapped(262144) && restaurantCanvas2.confirmExit) {
+                                        RestaurantCanvas.state = 101;
+                                        restaurantCanvas2.unloadMapImages();
+                                        restaurantCanvas2.loadResources();
+                                        restaurantCanvas2.confirmExit = false;
+                                        restaurantCanvas2.resetLevel();
+                                    }
+                                    // The clamps above keep currentLevel at or below
+                                    // currentLevel2, so only unlocked levels can start. Money is
+                                    // set to that level's entry in levelStartMoney, and bonus
+                                    // points restart at 0.
+                                    if (RestaurantCanvas.isKeyTapped(32768) && restaurantCanvas2.currentLevel <= restaurantCanvas2.currentLevel2) {
+                                        restaurantCanvas2.currentLevel2 = restaurantCanvas2.currentLevel == restaurantCanvas2.currentLevel2 ? restaurantCanvas2.currentLevel : restaurantCanvas2.currentLevel2;
+                                        RestaurantCanvas.levelIndex = restaurantCanvas2.currentLevel;
+                                        RestaurantCanvas.money = restaurantCanvas2.levelStartMoney[RestaurantCanvas.levelIndex];
+                                        RestaurantCanvas.bonusPoints = 0;
+                                        RestaurantCanvas.recordLoaded = true;
+                                        restaurantCanvas2.hasStaff = true;
+                                        RestaurantCanvas.canBorrow = false;
+                                        // Level 0 starts the guide at step 0, and every other
+                                        // level starts at 37.
+                                        restaurantCanvas2.bossCountdown = restaurantCanvas2.currentLevel == 0 ? 0 : 37;
+                                        restaurantCanvas2.animating2 = false;
+                                        restaurantCanvas2.boardReady = true;
+                                        restaurantCanvas2.isFullscreen = false;
+                                        restaurantCanvas2.backgroundImage2 = null;
+                                        restaurantCanvas2.iconImage = null;
+                                        restaurantCanvas2.bannerImage = null;
+                                        restaurantCanvas2.subState = 2;
+                                        // Map images are dropped before the new ones load, and
+                                        // state 2010 with layoutMode 0 makes the loading screen
+                                        // lead to state 39 when it finishes.
+                                        RestaurantCanvas.state = 2010;
+                                        restaurantCanvas2.loadImages();
+                                        RestaurantCanvas.layoutMode = 0;
+                                        restaurantCanvas2.exitRequested = false;
+                                        // exitRequested is cleared before the loader starts. A
+                                        // true value left over from an earlier load would
+                                        // otherwise end the loading screen in state 2010 on its
+                                        // first frame.
+                                        restaurantCanvas2.loader = new LoadingThread(restaurantCanvas2);
+                                        restaurantCanvas2.loader.start();
+                                    }
+                                    // charIndex counts 1, 2, 3, 4, 5, 0 and repeats. clearLevel
+                                    // becomes true the first time it reaches 5 and stays set until
+                                    // the level choice changes.
+                                    restaurantCanvas2.charIndex = ++restaurantCanvas2.charIndex > 5 ? 0 : restaurantCanvas2.charIndex;
+                                    if (restaurantCanvas2.charIndex == 5 && !restaurantCanvas2.clearLevel) {
+                                        restaurantCanvas2.clearLevel = true;
+                                    }
+                                    break;
+                                case 39:
+                                    this.handleSceneInput();
+                                    break;
+                                case 40:
+                                    // Guide steps are keyed by bossCountdown, which also indexes
+                                    // guideTexts. hireStep 0 means the step's prompt has not been
+                                    // shown yet, 1 means it is shown and waiting, and 2 means it
+                                    // is done. Moving hireStep off 0 makes each prompt appear only
+                                    // once.
+                                    if (restaurantCanvas2.bossCountdown == 16 && restaurantCanvas2.hireStep == 0) {
+                                        restaurantCanvas2.showMessage("购买任意食材至少100单位，点击确认键。", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        restaurantCanvas2.hireStep = 1;
+                                    }
+                                    if (restaurantCanvas2.achieveShown) {
+                                        // choosing the amount of food to buy
+                                        if (isKeyTapped(8192) || isKeyRepeating(8192)) {
+                                            if (restaurantCanvas2.foodAmount >= 5) {
+                                                restaurantCanvas2.foodAmount -= 5;
+                                            }
+                                            // rankTop is recomputed after every change as amount
+                                            // times unit price. For example, 200 units at a unit
+                                            // price of 3 cost 600.
+                                            restaurantCanvas2.rankTop = restaurantCanvas2.foodAmount * restaurantCanvas2.priceArray[restaurantCanvas2.achieveTotal];
+                                        }
+                                        if (isKeyTapped(16384) || isKeyRepeating(16384)) {
+                                            if (restaurantCanvas2.foodAmount < 990) {
+                                                restaurantCanvas2.foodAmount += 5;
+                                            }
+                                            restaurantCanvas2.rankTop = restaurantCanvas2.foodAmount * restaurantCanvas2.priceArray[restaurantCanvas2.achieveTotal];
+                                        }
+                                        // The 100 steps use other bounds. 4096 only subtracts
+                                        // while the amount is above 100, so 100 stays 100 and 150
+                                        // becomes 50. 2048 adds while the amount is below 1000, so
+                                        // 950 becomes 1050.
+                                        if (isKeyTapped(4096)) {
+                                            if (restaurantCanvas2.foodAmount > 100) {
+                                                restaurantCanvas2.foodAmount -= 100;
+                                            }
+                                            restaurantCanvas2.rankTop = restaurantCanvas2.foodAmount * restaurantCanvas2.priceArray[restaurantCanvas2.achieveTotal];
+                                        }
+                                        if (isKeyTapped(2048)) {
+                                            if (restaurantCanvas2.foodAmount < 1000) {
+                                                restaurantCanvas2.foodAmount += 100;
+                                            }
+                                            restaurantCanvas2.rankTop = restaurantCanvas2.foodAmount * restaurantCanvas2.priceArray[restaurantCanvas2.achieveTotal];
+                                        }
+                                        if (isKeyTapped(32768) || isKeyTapped(262144)) {
+                                            // The price is checked against money before anything
+                                            // is charged. During guide step 16, fewer than 100
+                                            // units is refused with a message and costs nothing.
+                                            if (RestaurantCanvas.money >= restaurantCanvas2.rankTop) {
+                                                if (restaurantCanvas2.bossCountdown == 16) {
+                                                    if (restaurantCanvas2.foodAmount >= 100) {
+                                                        restaurantCanvas2.hireStep = 2;
+                                                        // balance[0] totals the food spending, and
+                                                        // prices[achieveTotal] gains the bought units.
+                                                        // prices starts at 100 for each of its four entries.
+                                                        RestaurantCanvas.money -= restaurantCanvas2.rankTop;
+                                                        restaurantCanvas2.balance[0] += restaurantCanvas2.rankTop;
+                                                        RestaurantCanvas.prices[restaurantCanvas2.achieveTotal] += restaurantCanvas2.foodAmount;
+                                                        restaurantCanvas2.achieveShown = false;
+                                                        RestaurantCanvas.state = 3;
+                                                        ++restaurantCanvas2.bossCountdown;
+                                                        restaurantCanvas2.pageIndex = 0;
+                                                        restaurantCanvas2.paginateText(restaurantCanvas2.guideTexts[restaurantCanvas2.bossCountdown], restaurantCanvas2.anchorPos[2], restaurantCanvas2.anchorPos[3]);
+                                                        restaurantCanvas2.animating2 = true;
+                                                        RestaurantCanvas.fastMode = false;
+                                                    } else {
+                                                        restaurantCanvas2.showMessage("请至少购买100个食材", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                                    }
+                                                } else {
+                                                    RestaurantCanvas.money -= restaurantCanvas2.rankTop;
+                                                    restaurantCanvas2.balance[0] += restaurantCanvas2.rankTop;
+                                                    RestaurantCanvas.prices[restaurantCanvas2.achieveTotal] += restaurantCanvas2.foodAmount;
+                                                    restaurantCanvas2.achieveShown = false;
+                                                }
+                                            } else if (RestaurantCanvas.canBorrow) {
+                                                restaurantCanvas2.showMessage("金币不够", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                            } else {
+                                                restaurantCanvas2.startStage(1);
+                                            }
+                                        }
+                                        if (isKeyTapped(524288)) {
+                                            restaurantCanvas2.achieveShown = false;
+                                        }
+                                        break;
+                                    }
+                                    // achieveTotal selects one of the four entries (0 to 3) that
+                                    // prices and priceArray are indexed by. Changing the selection
+                                    // clears both the amount and the cost.
+                                    if (isKeyTapped(2048) && restaurantCanvas2.achieveTotal > 0) {
+                                        restaurantCanvas2.achieveTotal--;
+                                        restaurantCanvas2.foodAmount = 0;
+                                        restaurantCanvas2.rankTop = 0;
+                                    }
+                                    if (isKeyTapped(4096) && restaurantCanvas2.achieveTotal < 3) {
+                                        restaurantCanvas2.achieveTotal++;
+                                        restaurantCanvas2.foodAmount = 0;
+                                        restaurantCanvas2.rankTop = 0;
+                                    }
+                                    // Confirming opens the amount picker with the amount and cost
+                                    // at 0.
+                                    if (isKeyTapped(32768) || isKeyTapped(262144)) {
+                                        int savedCountdown = restaurantCanvas2.bossCountdown;
+                                        restaurantCanvas2.achieveShown = true;
+                                        restaurantCanvas2.foodAmount = 0;
+                                        restaurantCanvas2.rankTop = 0;
+                                    }
+                                    if (isKeyTapped(524288)) {
+                                        // During guide step 16 the back key never leaves this
+                                        // screen. It only repeats the prompt until the purchase
+                                        // has been made.
+                                        if (restaurantCanvas2.bossCountdown == 16) {
+                                            if (restaurantCanvas2.hireStep != 2) {
+                                                restaurantCanvas2.showMessage("请购买至少100个食材", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                            }
+                                            break;
+                                        }
+                                        RestaurantCanvas.state = 39;
+                                    }
+                                    break;
+                                case 41:
+                                    if (restaurantCanvas2.bossCountdown == 12 && restaurantCanvas2.hireStep == 0) {
+                                        restaurantCanvas2.showMessage("选择一道菜品,点击确认键", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        restaurantCanvas2.hireStep = 1;
+                                    }
+                                    if (restaurantCanvas2.dialogVisible) {
+                                        // confirming an instant upgrade
+                                        if (isKeyTapped(262144) || isKeyTapped(32768)) {
+                                            // An instant upgrade costs a flat 100000, which is
+                                            // also counted in balance[1]. It sets the dish
+                                            // straight to level 3, starts unlockedCount at 0 and
+                                            // sets pageIndex to profit * 12, so a profit of 5
+                                            // gives 60.
+                                            if (RestaurantCanvas.money >= 100000) {
+                                                RestaurantCanvas.money -= 100000;
+                                                restaurantCanvas2.balance[1] += 100000;
+                                                Dish.selectedDish = restaurantCanvas2.dialog;
+                                                restaurantCanvas2.dialog.level = 3;
+                                                Dish.unlockedCount = 0;
+                                                Dish.pageIndex = restaurantCanvas2.dialog.profit * 12;
+                                                restaurantCanvas2.hireStep = 2;
+                                                restaurantCanvas2.instantUpgrade = true;
+                                            } else if (RestaurantCanvas.canBorrow) {
+                                                restaurantCanvas2.showMessage("金币不够", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                            } else {
+                                                restaurantCanvas2.startStage(1);
+                                            }
+                                            restaurantCanvas2.dialogVisible = false;
+                                        }
+                                        if (isKeyTapped(524288)) {
+                                            restaurantCanvas2.dialogVisible = false;
+                                        }
+                                    } else if (restaurantCanvas2.arrowIndex == 1) {
+                                        if (isKeyTapped(2048) && restaurantCanvas2.menuSelection > 0) {
+                                            --restaurantCanvas2.menuSelection;
+                                        }
+                                        if (isKeyTapped(4096) && restaurantCanvas2.menuSelection < restaurantCanvas2.bonusNames.length - 1) {
+                                            ++restaurantCanvas2.menuSelection;
+                                        }
+                                        if (isKeyTapped(32768)) {
+                                            // At guide step 12 the normal upgrade is refused so
+                                            // that the instant one is chosen. The option menu
+                                            // there opens with entry 1 already selected.
+                                            if (restaurantCanvas2.menuSelection == 0) {
+                                                if (restaurantCanvas2.bossCountdown == 12) {
+                                                    restaurantCanvas2.showMessage("请选择瞬间升级", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                                } else {
+                                                    restaurantCanvas2.wrapMessage(new StringBuffer().append("升级需要").append(restaurantCanvas2.dialog.sellPrice).append("金币,是否升级？").toString(), RestaurantCanvas.screenWidth - 30);
+                                                    restaurantCanvas2.buttonMode = 2;
+                                                    restaurantCanvas2.arrowIndex = 2;
+                                                }
+                                            } else if (restaurantCanvas2.menuSelection == 1) {
+                                                restaurantCanvas2.dialogVisible = true;
+                                                restaurantCanvas2.wrapMessage("瞬间升级需要100000金币，直接满级", RestaurantCanvas.screenWidth - 50);
+                                                restaurantCanvas2.buttonMode = 2;
+                                                restaurantCanvas2.arrowIndex = 0;
+                                            } else if (restaurantCanvas2.menuSelection == 2) {
+                                                restaurantCanvas2.arrowIndex = 0;
+                                                restaurantCanvas2.menuSelection = 0;
+                                            }
+                                        }
+                                        if (isKeyTapped(524288)) {
+                                            restaurantCanvas2.arrowIndex = 0;
+                                            restaurantCanvas2.menuSelection = 0;
+                                        }
+                                    } else if (restaurantCanvas2.arrowIndex == 2) {
+                                        if (!isKeyTapped(32768) && !isKeyTapped(262144)) {
+                                            if (isKeyTapped(524288)) {
+                                                restaurantCanvas2.arrowIndex = 0;
+                                            }
+                                        } else {
+                                            if (RestaurantCanvas.money >= restaurantCanvas2.dialog.sellPrice) {
+                                                Dish.selectedDish = restaurantCanvas2.dialog;
+                                                RestaurantCanvas.money -= Dish.selectedDish.sellPrice;
+                                                restaurantCanvas2.balance[1] += Dish.selectedDish.sellPrice;
+                                                // A normal upgrade charges sellPrice and sets both
+                                                // unlockedCount and pageIndex to profit * 12.
+                                                // instantUpgrade is cleared so completeUpgrade can
+                                                // tell the two kinds apart.
+                                                Dish.unlockedCount = restaurantCanvas2.dialog.profit * 12;
+                                                Dish.pageIndex = restaurantCanvas2.dialog.profit * 12;
+                                                restaurantCanvas2.instantUpgrade = false;
+                                            } else if (RestaurantCanvas.canBorrow) {
+                                                restaurantCanvas2.showMessage("金币不够", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                            } else {
+                                                restaurantCanvas2.startStage(1);
+                                            }
+                                            restaurantCanvas2.arrowIndex = 0;
+                                        }
+                                    } else if (isKeyTapped(2048)) {
+                                        // The list wraps at both ends. Each category's first dish
+                                        // sits at a fixed index in allDishes: 0, 13, 20, 30 and
+                                        // 43. Categories past the fifth keep the previous start
+                                        // index.
+                                        restaurantCanvas2.currentLevel3 = --restaurantCanvas2.currentLevel3 < 0 ? restaurantCanvas2.dishLabels.length - 1 : restaurantCanvas2.currentLevel3;
+                                        switch (restaurantCanvas2.currentLevel3) {
+                                            case 0:
+                                                restaurantCanvas2.combo2 = 0;
+                                                restaurantCanvas2.baseLevel = 0;
+                                                break;
+                                            case 1:
+                                                restaurantCanvas2.combo2 = 13;
+                                                restaurantCanvas2.baseLevel = 13;
+                                                break;
+                                            case 2:
+                                                restaurantCanvas2.combo2 = 20;
+                                                restaurantCanvas2.baseLevel = 20;
+                                                break;
+                                            case 3:
+                                                restaurantCanvas2.combo2 = 30;
+                                                restaurantCanvas2.baseLevel = 30;
+                                                break;
+                                            case 4:
+                                                restaurantCanvas2.combo2 = 43;
+                                                restaurantCanvas2.baseLevel = 43;
+                                                break;
+                                            default:
+                                                break;
+                                        }
+                                        restaurantCanvas2.chatIndex = 0;
+                                    } else if (isKeyTapped(4096)) {
+                                        restaurantCanvas2.currentLevel3 = (restaurantCanvas2.currentLevel3 + 1) % restaurantCanvas2.dishLabels.length;
+                                        switch (restaurantCanvas2.currentLevel3) {
+                                            case 0:
+                                                restaurantCanvas2.combo2 = 0;
+                                                restaurantCanvas2.baseLevel = 0;
+                                                break;
+                                            case 1:
+                                                restaurantCanvas2.combo2 = 13;
+                                                restaurantCanvas2.baseLevel = 13;
+                                                break;
+                                            case 2:
+                                                restaurantCanvas2.combo2 = 20;
+                                                restaurantCanvas2.baseLevel = 20;
+                                                break;
+                                            case 3:
+                                                restaurantCanvas2.combo2 = 30;
+                                                restaurantCanvas2.baseLevel = 30;
+                                                break;
+                                            case 4:
+                                                restaurantCanvas2.combo2 = 43;
+                                                restaurantCanvas2.baseLevel = 43;
+                                                break;
+                                            default:
+                                                break;
+                                        }
+                                        restaurantCanvas2.chatIndex = 0;
+                                    } else if (isKeyTapped(8192)) {
+                                        if (restaurantCanvas2.combo2 > restaurantCanvas2.baseLevel) {
+                                            restaurantCanvas2.combo2--;
+                                            --restaurantCanvas2.chatIndex;
+                                        }
+                                    } else if (isKeyTapped(16384)) {
+                                        // combo2 stays within its category, from baseLevel to
+                                        // baseLevel + size - 1. A category starting at 13 with 7
+                                        // dishes stops at 19. chatIndex moves with combo2, so it
+                                        // is the offset inside the category and resets to 0 when
+                                        // the category changes.
+                                        if (restaurantCanvas2.combo2 < restaurantCanvas2.baseLevel + Dish.getCategorySize(restaurantCanvas2.currentLevel3) - 1) {
+                                            restaurantCanvas2.combo2++;
+                                            ++restaurantCanvas2.chatIndex;
+                                        }
+                                    } else if (!isKeyTapped(32768) && !isKeyTapped(262144)) {
+                                        if (isKeyTapped(524288)) {
+                                            if (restaurantCanvas2.bossCountdown == 12) {
+                                                if (restaurantCanvas2.hireStep != 2) {
+                                                    restaurantCanvas2.showMessage("请升级一道菜品", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                                }
+                                            } else {
+                                                RestaurantCanvas.state = 39;
+                                                restaurantCanvas2.prevSelection = null;
+                                            }
+                                        }
+                                    } else {
+                                        if (restaurantCanvas2.bossCountdown == 12) {
+                                            restaurantCanvas2.showMessage("请选择瞬间升级", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        }
+                                        restaurantCanvas2.dialog = (Dish) Dish.allDishes.elementAt(restaurantCanvas2.combo2);
+                                        // Only one dish can be upgrading at a time, so
+                                        // selectedDish must be null. A level of 4 or more counts
+                                        // as maxed.
+                                        if (restaurantCanvas2.dialog.level < 4 && Dish.selectedDish == null) {
+                                            if (restaurantCanvas2.bossCountdown == 12) {
+                                                restaurantCanvas2.arrowIndex = 1;
+                                                restaurantCanvas2.menuSelection = 1;
+                                            } else {
+                                                restaurantCanvas2.arrowIndex = 1;
+                                                restaurantCanvas2.menuSelection = 0;
+                                            }
+                                        } else if (restaurantCanvas2.dialog.level >= 4) {
+                                            restaurantCanvas2.showMessage("已满级", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        } else {
+                                            restaurantCanvas2.showMessage("有菜升级中", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        }
+                                    }
+                                    // completeUpgrade runs every frame on this screen, whichever
+                                    // key was pressed.
+                                    restaurantCanvas2.completeUpgrade();
+                                    break;
+                                case 42:
+                                    this.handleKeys();
+                                    break;
+                                case 43:
+                                    // Guide step 2 asks for three purchases in order. First a
+                                    // table (category 5) with at most 2 seats, then a level-0
+                                    // kitchen (category 0), then a level-0 cashier (category 1).
+                                    // The checks further down refuse anything else while the step
+                                    // is active.
+                                    if (restaurantCanvas2.bossCountdown == 2) {
+                                        if (restaurantCanvas2.hireStep == 0) {
+                                            restaurantCanvas2.showMessage("请先购买一张桌子", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                            restaurantCanvas2.hireStep = 1;
+                                        }
+                                    } else if (restaurantCanvas2.bossCountdown == 20 && restaurantCanvas2.hireStep == 0) {
+                                        restaurantCanvas2.showMessage("购买一套桌椅，并放置到餐厅内，点击确认键。", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        restaurantCanvas2.hireStep = 1;
+                                    }
+                                    // While guide pages are showing, only 32768 acts, turning the
+                                    // page. After the last page, pageIndex returns to 0 and
+                                    // furniture input resumes.
+                                    if (restaurantCanvas2.animating2) {
+                                        // paging through the guide text
+                                        if (isKeyTapped(32768) && ++restaurantCanvas2.pageIndex >= restaurantCanvas2.pageCount) {
+                                            restaurantCanvas2.pageIndex = 0;
+                                            restaurantCanvas2.animating2 = false;
+                                        }
+                                        break;
+                                    }
+                                    if (restaurantCanvas2.backgroundReady) {
+                                        // placing the bought furniture on the map
+                                        if (isKeyRepeating(2048) && restaurantCanvas2.cellY > 4) {
+                                            --restaurantCanvas2.cellY;
+                                            restaurantCanvas2.mapView.moveTo(restaurantCanvas2.cellX, restaurantCanvas2.cellY, restaurantCanvas2.diamonds);
+                                            // cameraY2 is the horizontal map offset (offsetX
+                                            // copies it) and moves in steps of 16. It only scrolls
+                                            // toward the piece near the left quarter while it is
+                                            // at most -80, and near the right quarter while it is
+                                            // at least screenWidth - pixelWidth + 80. This keeps
+                                            // the map edge 80 pixels past the screen edge.
+                                            if (restaurantCanvas2.mapView.getX() + restaurantCanvas2.offsetX < RestaurantCanvas.screenWidth / 4 && RestaurantCanvas.cameraY2 <= -80) {
+                                                RestaurantCanvas.cameraY2 += 16;
+                                            }
+                                            // cameraX2 is the vertical offset and moves in steps
+                                            // of 8 between screenHeight - pixelHeight + 8 and -8.
+                                            // The piece is kept out of the top and bottom quarters
+                                            // of the screen.
+                                            if (restaurantCanvas2.mapView.getY() + restaurantCanvas2.offsetY2 < RestaurantCanvas.screenHeight / 4 && RestaurantCanvas.cameraX2 <= -8) {
+                                                RestaurantCanvas.cameraX2 += 8;
+                                            }
+                                        }
+                                        if (isKeyRepeating(8192) && restaurantCanvas2.cellX > 1) {
+                                            --restaurantCanvas2.cellX;
+                                            restaurantCanvas2.mapView.moveTo(restaurantCanvas2.cellX, restaurantCanvas2.cellY, restaurantCanvas2.diamonds);
+                                            if (restaurantCanvas2.mapView.getX() + restaurantCanvas2.offsetX < RestaurantCanvas.screenWidth / 4 && RestaurantCanvas.cameraY2 <= -80) {
+                                                RestaurantCanvas.cameraY2 += 16;
+                                            }
+                                            if (restaurantCanvas2.mapView.getY() + restaurantCanvas2.offsetY2 + restaurantCanvas2.mapView.getHeight() > RestaurantCanvas.screenHeight * 3 / 4 && RestaurantCanvas.cameraX2 >= RestaurantCanvas.screenHeight - restaurantCanvas2.map.pixelHeight + 8) {
+                                                RestaurantCanvas.cameraX2 -= 8;
+                                            }
+                                        }
+                                        if (isKeyRepeating(4096) && restaurantCanvas2.cellY < restaurantCanvas2.map.rowCount - restaurantCanvas2.mapView.spanY - 1) {
+                                            ++restaurantCanvas2.cellY;
+                                            restaurantCanvas2.mapView.moveTo(restaurantCanvas2.cellX, restaurantCanvas2.cellY, restaurantCanvas2.diamonds);
+                                            if (restaurantCanvas2.mapView.getX() + restaurantCanvas2.offsetX + restaurantCanvas2.mapView.getWidth() > RestaurantCanvas.screenWidth * 3 / 4 && RestaurantCanvas.cameraY2 >= RestaurantCanvas.screenWidth - restaurantCanvas2.map.pixelWidth + 80) {
+                                                RestaurantCanvas.cameraY2 -= 16;
+                                            }
+                                            if (restaurantCanvas2.mapView.getY() + restaurantCanvas2.offsetY2 + restaurantCanvas2.mapView.getHeight() > RestaurantCanvas.screenHeight * 3 / 4 && RestaurantCanvas.cameraX2 >= RestaurantCanvas.screenHeight - restaurantCanvas2.map.pixelHeight + 8) {
+                                                RestaurantCanvas.cameraX2 -= 8;
+                                            }
+                                        }
+                                        if (isKeyRepeating(16384) && restaurantCanvas2.cellX < restaurantCanvas2.map.rowCount - restaurantCanvas2.mapView.spanX - 3) {
+                                            ++restaurantCanvas2.cellX;
+                                            restaurantCanvas2.mapView.moveTo(restaurantCanvas2.cellX, restaurantCanvas2.cellY, restaurantCanvas2.diamonds);
+                                            if (restaurantCanvas2.mapView.getX() + restaurantCanvas2.offsetX + restaurantCanvas2.mapView.getWidth() > RestaurantCanvas.screenWidth * 3 / 4 && RestaurantCanvas.cameraY2 >= RestaurantCanvas.screenWidth - restaurantCanvas2.map.pixelWidth + 80) {
+                                                RestaurantCanvas.cameraY2 -= 16;
+                                            }
+                                            if (restaurantCanvas2.mapView.getY() + restaurantCanvas2.offsetY2 < RestaurantCanvas.screenHeight / 4 && RestaurantCanvas.cameraX2 <= -8) {
+                                                RestaurantCanvas.cameraX2 += 8;
+                                            }
+                                        }
+                                        // Tables (type 5) never rotate. For other pieces, 65536
+                                        // toggles between layouts 2 and 3, and moveTo is called
+                                        // again so the piece's extent matches the new layout.
+                                        if (isKeyTapped(65536) && restaurantCanvas2.mapView.type != 5) {
+                                            if (restaurantCanvas2.diamonds == 2) {
+                                                restaurantCanvas2.diamonds = 3;
+                                                restaurantCanvas2.mapView.moveTo(restaurantCanvas2.cellX, restaurantCanvas2.cellY, restaurantCanvas2.diamonds);
+                                            } else {
+                                                restaurantCanvas2.diamonds = 2;
+                                                restaurantCanvas2.mapView.moveTo(restaurantCanvas2.cellX, restaurantCanvas2.cellY, restaurantCanvas2.diamonds);
+                                            }
+                                        }
+                                        // The offsets are recomputed every frame from the camera,
+                                        // so a scroll done above is already used for this frame's
+                                        // drawing and checks.
+                                        restaurantCanvas2.mapView.refresh();
+                                        restaurantCanvas2.offsetX = RestaurantCanvas.cameraY2;
+                                        restaurantCanvas2.offsetY2 = RestaurantCanvas.cameraX2 + restaurantCanvas2.map.pixelHeight / 2;
+                                        if (isKeyTapped(32768)) {
+                                            if (restaurantCanvas2.mapView.fitsIn(restaurantCanvas2.map)) {
+                                                restaurantCanvas2.mapView.highlighted = false;
+                                                // Money is only charged here, when the piece is
+                                                // placed. Choosing the piece checked money but took
+                                                // none, and cancelling with 524288 drops it for
+                                                // free.
+                                                restaurantCanvas2.placedIndex = insertSorted(RestaurantCanvas.tables, restaurantCanvas2.mapView);
+                                                restaurantCanvas2.mapView = null;
+                                                restaurantCanvas2.backgroundReady = false;
+                                                // levelCounts grows by one for the bought category.
+                                                // Buying stays refused once the count reaches its
+                                                // entry in levelLimits.
+                                                Staff.levelCounts[Staff.featuredStaff.category]++;
+                                                RestaurantCanvas.money -= Staff.featuredStaff.value;
+                                                // Popularity gained is value * 2 / 10000 in integer
+                                                // arithmetic. A 5000 piece gives 1, a 20000 piece
+                                                // gives 4, and anything under 5000 gives 0.
+                                                RestaurantCanvas.bonusPoints += (Staff.featuredStaff.value << 1) / 10000;
+                                                if (!RestaurantCanvas.canBorrow && restaurantCanvas2.bossCountdown == 45) {
+                                                    restaurantCanvas2.showMessage(new StringBuffer().append("购买").append(Staff.featuredStaff.displayName).append("，获得人气").append((Staff.featuredStaff.value << 1) / 10000).append("。").toString(), RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                                }
+                                                // In guide step 2, each placement moves hireStep
+                                                // forward only when the count for the required
+                                                // category is exactly 1. After the cashier, the game
+                                                // goes to state 39 and guide step 3.
+                                                if (restaurantCanvas2.bossCountdown == 2) {
+                                                    if (restaurantCanvas2.hireStep == 1 && Staff.levelCounts[5] == 1) {
+                                                        restaurantCanvas2.showMessage("再购买一个厨房", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                                        restaurantCanvas2.hireStep = 2;
+                                                    } else if (restaurantCanvas2.hireStep == 2 && Staff.levelCounts[0] == 1) {
+                                                        restaurantCanvas2.showMessage("最后购买一个收银台", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                                        restaurantCanvas2.hireStep = 3;
+                                                    } else if (restaurantCanvas2.hireStep == 3 && Staff.levelCounts[1] == 1 && restaurantCanvas2.bossCountdown == 2) {
+                                                        RestaurantCanvas.state = 39;
+                                                        restaurantCanvas2.bossCountdown = 3;
+                                                        restaurantCanvas2.paginateText(restaurantCanvas2.guideTexts[3], restaurantCanvas2.anchorPos[2], restaurantCanvas2.anchorPos[3]);
+                                                        restaurantCanvas2.animating2 = true;
+                                                    }
+                                                } else if (restaurantCanvas2.bossCountdown == 20) {
+                                                    RestaurantCanvas.state = 39;
+                                                    restaurantCanvas2.bossCountdown += 1;
+                                                    RestaurantCanvas.fastMode = false;
+                                                    restaurantCanvas2.paginateText(restaurantCanvas2.guideTexts[restaurantCanvas2.bossCountdown], restaurantCanvas2.anchorPos[2], restaurantCanvas2.anchorPos[3]);
+                                                    restaurantCanvas2.animating2 = true;
+                                                }
+                                            } else {
+                                                restaurantCanvas2.showMessage("不能摆放区域", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                            }
+                                        }
+                                        if (isKeyTapped(524288)) {
+                                            restaurantCanvas2.mapView = null;
+                                            restaurantCanvas2.backgroundReady = false;
+                                        }
+                                        restaurantCanvas2.rebuildTableList();
+                                        break;
+                                    }
+                                    if (isKeyTapped(2048)) {
+                                        restaurantCanvas2.furnitureIndex = --restaurantCanvas2.furnitureIndex < 0 ? restaurantCanvas2.categories.length - 1 : restaurantCanvas2.furnitureIndex;
+                                        restaurantCanvas2.furnitureSlot = 0;
+                                        Staff.featuredStaff = Staff.getStaffAt(restaurantCanvas2.furnitureIndex, restaurantCanvas2.furnitureSlot);
+                                    }
+                                    if (isKeyTapped(4096)) {
+                                        restaurantCanvas2.furnitureIndex = (restaurantCanvas2.furnitureIndex + 1) % restaurantCanvas2.categories.length;
+                                        restaurantCanvas2.furnitureSlot = 0;
+                                        Staff.featuredStaff = Staff.getStaffAt(restaurantCanvas2.furnitureIndex, restaurantCanvas2.furnitureSlot);
+                                    }
+                                    if (isKeyTapped(8192) && restaurantCanvas2.furnitureSlot > 0) {
+                                        restaurantCanvas2.furnitureSlot -= 1;
+                                        Staff.featuredStaff = Staff.getStaffAt(restaurantCanvas2.furnitureIndex, restaurantCanvas2.furnitureSlot);
+                                    }
+                                    if (isKeyTapped(16384) && restaurantCanvas2.furnitureSlot < Staff.getGroupSize(restaurantCanvas2.furnitureIndex) - 1) {
+                                        restaurantCanvas2.furnitureSlot += 1;
+                                        Staff.featuredStaff = Staff.getStaffAt(restaurantCanvas2.furnitureIndex, restaurantCanvas2.furnitureSlot);
+                                    }
+                                    if (isKeyTapped(32768)) {
+                                        // If no piece is selected in this group, confirming does
+                                        // nothing.
+                                        if (Staff.featuredStaff == null) {
+                                            break;
+                                        }
+                                        if (restaurantCanvas2.bossCountdown == 2 && restaurantCanvas2.hireStep == 1 && Staff.featuredStaff.category != 5) {
+                                            restaurantCanvas2.showMessage("请先购买一张桌子", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        } else if (restaurantCanvas2.bossCountdown == 2 && restaurantCanvas2.hireStep == 2 && Staff.featuredStaff.category != 0) {
+                                            restaurantCanvas2.showMessage("再购买一个厨房", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        } else if (restaurantCanvas2.bossCountdown == 2 && restaurantCanvas2.hireStep == 3 && Staff.featuredStaff.category != 1) {
+                                            restaurantCanvas2.showMessage("最后购买一个收银台", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        } else if (restaurantCanvas2.bossCountdown == 20 && restaurantCanvas2.hireStep == 1 && Staff.featuredStaff.category != 5) {
+                                            restaurantCanvas2.showMessage("请购买一张桌子", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        } else if (restaurantCanvas2.bossCountdown == 2 && restaurantCanvas2.hireStep == 1 && Staff.featuredStaff.slot > 2) {
+                                            restaurantCanvas2.showMessage("资金紧张，请购买2人桌", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        } else if (restaurantCanvas2.bossCountdown == 2 && restaurantCanvas2.hireStep == 2 && Staff.featuredStaff.subType != 0) {
+                                            restaurantCanvas2.showMessage("资金紧张，请购买一级厨房", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        } else if (restaurantCanvas2.bossCountdown == 2 && restaurantCanvas2.hireStep == 3 && Staff.featuredStaff.subType != 0) {
+                                            restaurantCanvas2.showMessage("资金紧张，请购买一级收银台", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        } else if (RestaurantCanvas.money < Staff.featuredStaff.value) {
+                                            if (RestaurantCanvas.canBorrow) {
+                                                restaurantCanvas2.showMessage("金币不够", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                            } else {
+                                                restaurantCanvas2.startStage(1);
+                                            }
+                                        } else if (Staff.levelCounts[Staff.featuredStaff.category] < Staff.levelLimits[Staff.featuredStaff.category]) {
+                                            restaurantCanvas2.backgroundReady = true;
+                                            // Occupancy is rebuilt from tables before the new
+                                            // piece appears, so fitsIn checks against every piece
+                                            // already placed.
+                                            restaurantCanvas2.map.rebuildOccupancy(RestaurantCanvas.tables);
+                                            restaurantCanvas2.mapView = new Cell(Staff.featuredStaff.category, Staff.featuredStaff.subType, Staff.featuredStaff.slot);
+                                            // A new piece starts near the entry: at column
+                                            // columnCount - 3 - imageX, on row entryRow +
+                                            // entryOffset, in layout 2.
+                                            restaurantCanvas2.cellX = restaurantCanvas2.map.columnCount - 3 - Staff.featuredStaff.imageX;
+                                            restaurantCanvas2.cellY = restaurantCanvas2.map.entryRow + restaurantCanvas2.map.entryOffset;
+                                            restaurantCanvas2.mapView.moveTo(restaurantCanvas2.cellX, restaurantCanvas2.cellY, 2);
+                                            restaurantCanvas2.mapView.highlighted = true;
+                                            restaurantCanvas2.diamonds = 2;
+                                            RestaurantCanvas.cameraX2 = 0;
+                                            // The map is centred horizontally. With screenWidth
+                                            // 240 and pixelWidth 400, cameraY2 is -80. Vertically
+                                            // the camera starts at 0.
+                                            RestaurantCanvas.cameraY2 = (RestaurantCanvas.screenWidth - restaurantCanvas2.map.pixelWidth) / 2;
+                                            restaurantCanvas2.offsetX = RestaurantCanvas.cameraY2;
+                                            restaurantCanvas2.offsetY2 = RestaurantCanvas.cameraX2 + restaurantCanvas2.map.pixelHeight / 2;
+                                            if (restaurantCanvas2.mapView.type != 5) {
+                                                restaurantCanvas2.showMessage("友情提示：*键可以旋转家具(除餐桌)", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                            }
+                                        } else {
+                                            restaurantCanvas2.showMessage("单一家具，不能购买二个以上", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        }
+                                    }
+                                    // In guide step 2 the back key only stays here once a kitchen,
+                                    // a cashier and at least one table exist. Until then it shows
+                                    // guide page 2 again.
+                                    if (isKeyTapped(524288)) {
+                                        if (restaurantCanvas2.bossCountdown == 2) {
+                                            if (Staff.levelCounts[0] == 1 && Staff.levelCounts[1] == 1 && Staff.levelCounts[5] >= 1) {
+                                                break;
+                                            }
+                                            restaurantCanvas2.paginateText(restaurantCanvas2.guideTexts[2], restaurantCanvas2.anchorPos[2], restaurantCanvas2.anchorPos[3]);
+                                            restaurantCanvas2.animating2 = true;
+                                            break;
+                                        }
+                                        // Guide step 20 cannot be left until a table has been
+                                        // bought.
+                                        if (restaurantCanvas2.bossCountdown == 20) {
+                                            restaurantCanvas2.showMessage("请购买一张桌子", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                            break;
+                                        }
+                                        RestaurantCanvas.state = 39;
+                                        restaurantCanvas2.background2 = null;
+                                    }
+                                    break;
+                                case 44:
+                                    if (restaurantCanvas2.bossCountdown == 23 && restaurantCanvas2.hireStep == 0) {
+                                        restaurantCanvas2.showMessage("选择一件装饰，再按确认键选择移动，来移动到一个合适的位置。", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        restaurantCanvas2.hireStep = 1;
+                                    }
+                                    if (restaurantCanvas2.bossCountdown == 41 && restaurantCanvas2.hireStep == 0) {
+                                        restaurantCanvas2.showMessage("选择一件装饰，再按确认键选择出售，来卖掉它。不过你只能得到原价格的一半。", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        restaurantCanvas2.hireStep = 1;
+                                    }
+                                    // In move mode the piece is already out of tables and its
+                                    // category count. Placing it puts both back, and leaving
+                                    // without placing is not possible.
+                                    if (restaurantCanvas2.isMoveMode) {
+                                        // moving an already placed piece
+                                        if (isKeyRepeating(2048) && restaurantCanvas2.cellY > 4) {
+                                            --restaurantCanvas2.cellY;
+                                            restaurantCanvas2.mapView.moveTo(restaurantCanvas2.cellX, restaurantCanvas2.cellY, restaurantCanvas2.diamonds);
+                                            if (restaurantCanvas2.mapView.getX() + restaurantCanvas2.offsetX < RestaurantCanvas.screenWidth / 4 && RestaurantCanvas.cameraY2 <= -80) {
+                                                RestaurantCanvas.cameraY2 += 16;
+                                            }
+                                            if (restaurantCanvas2.mapView.getY() + restaurantCanvas2.offsetY2 < RestaurantCanvas.screenHeight / 4 && RestaurantCanvas.cameraX2 <= -8) {
+                                                RestaurantCanvas.cameraX2 += 8;
+                                            }
+                                        }
+                                        if (isKeyRepeating(8192) && restaurantCanvas2.cellX > 1) {
+                                            --restaurantCanvas2.cellX;
+                                            restaurantCanvas2.mapView.moveTo(restaurantCanvas2.cellX, restaurantCanvas2.cellY, restaurantCanvas2.diamonds);
+                                            if (restaurantCanvas2.mapView.getX() + restaurantCanvas2.offsetX < RestaurantCanvas.screenWidth / 4 && RestaurantCanvas.cameraY2 <= -80) {
+                                                RestaurantCanvas.cameraY2 += 16;
+                                            }
+                                            if (restaurantCanvas2.mapView.getY() + restaurantCanvas2.offsetY2 + restaurantCanvas2.mapView.getHeight() > RestaurantCanvas.screenHeight * 3 / 4 && RestaurantCanvas.cameraX2 >= RestaurantCanvas.screenHeight - restaurantCanvas2.map.pixelHeight + 8) {
+                                                RestaurantCanvas.cameraX2 -= 8;
+                                            }
+                                        }
+                                        if (isKeyRepeating(4096) && restaurantCanvas2.cellY < restaurantCanvas2.map.rowCount - restaurantCanvas2.mapView.spanY - 1) {
+                                            ++restaurantCanvas2.cellY;
+                                            restaurantCanvas2.mapView.moveTo(restaurantCanvas2.cellX, restaurantCanvas2.cellY, restaurantCanvas2.diamonds);
+                                            if (restaurantCanvas2.mapView.getX() + restaurantCanvas2.offsetX + restaurantCanvas2.mapView.getWidth() > RestaurantCanvas.screenWidth * 3 / 4 && RestaurantCanvas.cameraY2 >= RestaurantCanvas.screenWidth - restaurantCanvas2.map.pixelWidth + 80) {
+                                                RestaurantCanvas.cameraY2 -= 16;
+                                            }
+                                            if (restaurantCanvas2.mapView.getY() + restaurantCanvas2.offsetY2 + restaurantCanvas2.mapView.getHeight() > RestaurantCanvas.screenHeight * 3 / 4 && RestaurantCanvas.cameraX2 >= RestaurantCanvas.screenHeight - restaurantCanvas2.map.pixelHeight + 8) {
+                                                RestaurantCanvas.cameraX2 -= 8;
+                                            }
+                                        }
+                                        if (isKeyRepeating(16384) && restaurantCanvas2.cellX < restaurantCanvas2.map.rowCount - restaurantCanvas2.mapView.spanX - 3) {
+                                            ++restaurantCanvas2.cellX;
+                                            restaurantCanvas2.mapView.moveTo(restaurantCanvas2.cellX, restaurantCanvas2.cellY, restaurantCanvas2.diamonds);
+                                            if (restaurantCanvas2.mapView.getX() + restaurantCanvas2.offsetX + restaurantCanvas2.mapView.getWidth() > RestaurantCanvas.screenWidth * 3 / 4 && RestaurantCanvas.cameraY2 >= RestaurantCanvas.screenWidth - restaurantCanvas2.map.pixelWidth + 80) {
+                                                RestaurantCanvas.cameraY2 -= 16;
+                                            }
+                                            if (restaurantCanvas2.mapView.getY() + restaurantCanvas2.offsetY2 < RestaurantCanvas.screenHeight / 4 && RestaurantCanvas.cameraX2 <= -8) {
+                                                RestaurantCanvas.cameraX2 += 8;
+                                            }
+                                        }
+                                        if (isKeyTapped(65536) && restaurantCanvas2.mapView.type != 5) {
+                                            if (restaurantCanvas2.diamonds == 2) {
+                                                restaurantCanvas2.diamonds = 3;
+                                                restaurantCanvas2.mapView.moveTo(restaurantCanvas2.cellX, restaurantCanvas2.cellY, restaurantCanvas2.diamonds);
+                                            } else {
+                                                restaurantCanvas2.diamonds = 2;
+                                                restaurantCanvas2.mapView.moveTo(restaurantCanvas2.cellX, restaurantCanvas2.cellY, restaurantCanvas2.diamonds);
+                                            }
+                                        }
+                                        restaurantCanvas2.mapView.refresh();
+                                        restaurantCanvas2.offsetX = RestaurantCanvas.cameraY2;
+                                        restaurantCanvas2.offsetY2 = RestaurantCanvas.cameraX2 + restaurantCanvas2.map.pixelHeight / 2;
+                                        if (isKeyTapped(32768)) {
+                                            if (restaurantCanvas2.mapView.fitsIn(restaurantCanvas2.map)) {
+                                                restaurantCanvas2.mapView.highlighted = false;
+                                                insertSorted(RestaurantCanvas.tables, restaurantCanvas2.mapView);
+                                                // The count taken away when the move started is
+                                                // restored, so moving a piece leaves levelCounts
+                                                // unchanged.
+                                                Staff.levelCounts[restaurantCanvas2.mapView.type]++;
+                                                restaurantCanvas2.isMoveMode = false;
+                                                RestaurantCanvas.state = 39;
+                                                // Guide step 23 is complete after one successful
+                                                // move.
+                                                if (restaurantCanvas2.bossCountdown == 23) {
+                                                    ++restaurantCanvas2.bossCountdown;
+                                                    RestaurantCanvas.fastMode = false;
+                                                    restaurantCanvas2.paginateText(restaurantCanvas2.guideTexts[restaurantCanvas2.bossCountdown], restaurantCanvas2.anchorPos[2], restaurantCanvas2.anchorPos[3]);
+                                                    restaurantCanvas2.animating2 = true;
+                                                }
+                                            } else {
+                                                restaurantCanvas2.showMessage("不能摆放区域", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                            }
+                                        }
+                                        restaurantCanvas2.rebuildTableList();
+                                        break;
+                                    }
+                                    // The menu must be closed before another piece can be chosen.
+                                    // Confirming closes it whatever the choice.
+                                    if (restaurantCanvas2.optionsOpen) {
+                                        // sell / move menu for the selected piece
+                                        if (isKeyTapped(2048) && restaurantCanvas2.menuSelection > 0) {
+                                            --restaurantCanvas2.menuSelection;
+                                        }
+                                        // menuSelection indexes helpTexts2. Entry 0 sells and
+                                        // entry 1 moves.
+                                        if (isKeyTapped(4096) && restaurantCanvas2.menuSelection < restaurantCanvas2.helpTexts2.length - 1) {
+                                            ++restaurantCanvas2.menuSelection;
+                                        }
+                                        if (isKeyTapped(32768)) {
+                                            if (restaurantCanvas2.menuSelection == 0) {
+                                                if (restaurantCanvas2.bossCountdown == 23) {
+                                                    restaurantCanvas2.showMessage("请选择移动", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                                } else {
+                                                    // Selling removes the piece and its count, and
+                                                    // returns half its value in integer division, so a
+                                                    // value of 3001 gives 1500.
+                                                    RestaurantCanvas.tables.removeElement(restaurantCanvas2.mapView);
+                                                    Staff.levelCounts[restaurantCanvas2.mapView.type]--;
+                                                    RestaurantCanvas.money += Staff.getStaffValue(restaurantCanvas2.mapView) / 2;
+                                                    RestaurantCanvas.state = 39;
+                                                    if (!RestaurantCanvas.canBorrow) {
+                                                        restaurantCanvas2.showMessage(new StringBuffer().append("卖出").append(Staff.getStaffName(restaurantCanvas2.mapView)).append("，获得原价的50%：").append(Staff.getStaffValue(restaurantCanvas2.mapView) / 2).append("金币。").toString(), RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                                    }
+                                                    // Selling during guide step 41 jumps the guide to
+                                                    // step 25.
+                                                    if (restaurantCanvas2.bossCountdown == 41) {
+                                                        restaurantCanvas2.bossCountdown = 25;
+                                                        RestaurantCanvas.fastMode = false;
+                                                        restaurantCanvas2.paginateText(restaurantCanvas2.guideTexts[restaurantCanvas2.bossCountdown], restaurantCanvas2.anchorPos[2], restaurantCanvas2.anchorPos[3]);
+                                                        restaurantCanvas2.animating2 = true;
+                                                    }
+                                                }
+                                            } else if (restaurantCanvas2.menuSelection == 1) {
+                                                if (restaurantCanvas2.bossCountdown == 41) {
+                                                    restaurantCanvas2.showMessage("请选择出售", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                                } else {
+                                                    // The move starts from the piece's saved cell and
+                                                    // layout. The piece is removed from tables and
+                                                    // occupancy is rebuilt, so its old cells do not
+                                                    // block its new position.
+                                                    restaurantCanvas2.cellX = restaurantCanvas2.mapView.savedX;
+                                                    restaurantCanvas2.cellY = restaurantCanvas2.mapView.savedY;
+                                                    restaurantCanvas2.diamonds = restaurantCanvas2.mapView.savedLayer;
+                                                    restaurantCanvas2.isMoveMode = true;
+                                                    restaurantCanvas2.mapView.highlighted = true;
+                                                    RestaurantCanvas.tables.removeElement(restaurantCanvas2.mapView);
+                                                    Staff.levelCounts[restaurantCanvas2.mapView.type]--;
+                                                    restaurantCanvas2.map.rebuildOccupancy(RestaurantCanvas.tables);
+                                                }
+                                            }
+                                            restaurantCanvas2.optionsOpen = false;
+                                        }
+                                        break;
+                                    }
+                                    // decorIndex indexes tables. mapView must already hold the
+                                    // entry at decorIndex when this screen opens, because its
+                                    // highlight is cleared before the new one is taken.
+                                    if (isKeyTapped(2048) && restaurantCanvas2.decorIndex > 0) {
+                                        restaurantCanvas2.decorIndex -= 1;
+                                        restaurantCanvas2.mapView.highlighted = false;
+                                        restaurantCanvas2.mapView = (Cell) RestaurantCanvas.tables.elementAt(restaurantCanvas2.decorIndex);
+                                        restaurantCanvas2.mapView.highlighted = true;
+                                        restaurantCanvas2.centerOn(restaurantCanvas2.mapView);
+                                    }
+                                    if (isKeyTapped(4096) && restaurantCanvas2.decorIndex < RestaurantCanvas.tables.size() - 1) {
+                                        restaurantCanvas2.decorIndex += 1;
+                                        restaurantCanvas2.mapView.highlighted = false;
+                                        restaurantCanvas2.mapView = (Cell) RestaurantCanvas.tables.elementAt(restaurantCanvas2.decorIndex);
+                                        restaurantCanvas2.mapView.highlighted = true;
+                                        restaurantCanvas2.centerOn(restaurantCanvas2.mapView);
+                                    }
+                                    if (isKeyTapped(32768)) {
+                                        // Guide step 23 opens the menu with "move" already
+                                        // selected. Otherwise the menu starts on "sell".
+                                        if (restaurantCanvas2.bossCountdown == 23) {
+                                            restaurantCanvas2.optionsOpen = true;
+                                            restaurantCanvas2.menuSelection = 1;
+                                        } else {
+                                            int savedCountdown = restaurantCanvas2.bossCountdown;
+                                            restaurantCanvas2.optionsOpen = true;
+                                            restaurantCanvas2.menuSelection = 0;
+                                        }
+                                    }
+                                    if (isKeyTapped(524288)) {
+                                        // The back key cannot leave during guide step 23.
+                                        if (restaurantCanvas2.bossCountdown == 23) {
+                                            restaurantCanvas2.showMessage("请移动这张桌子", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        } else {
+                                            restaurantCanvas2.mapView.highlighted = false;
+                                            RestaurantCanvas.state = 39;
+                                        }
+                                    }
+                                    break;
+                                case 45:
+                                    this.updateScene();
+                                    break;
+                                case 46:
+                                    if (restaurantCanvas2.confirmingOverwrite) {
+                                        if (isKeyTapped(524288)) {
+                                            restaurantCanvas2.confirmingOverwrite = false;
+                                        }
+                                        if (isKeyTapped(262144)) {
+                                            restaurantCanvas2.confirmingOverwrite = false;
+                                            // While hasStaff is true, saving is refused with a
+                                            // message. Starting a level sets hasStaff, so a new
+                                            // level cannot be saved right away.
+                                            if (restaurantCanvas2.hasStaff) {
+                                                restaurantCanvas2.showMessage("没有开始无法存", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                                break;
+                                            }
+                                            restaurantCanvas2.saveGame(restaurantCanvas2.saveSlot);
+                                            restaurantCanvas2.unlockedFlags[restaurantCanvas2.saveSlot] = true;
+                                            restaurantCanvas2.saveData();
+                                            restaurantCanvas2.centered = true;
+                                            restaurantCanvas2.showMessage("已保存", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                            break;
+                                        }
+                                        break;
+                                    }
+                                    // Save slots run from 0 to 3, and the same range is used for
+                                    // loading.
+                                    if (isKeyTapped(2048) && restaurantCanvas2.saveSlot > 0) {
+                                        restaurantCanvas2.saveSlot -= 1;
+                                    }
+                                    if (isKeyTapped(4096) && restaurantCanvas2.saveSlot < 3) {
+                                        restaurantCanvas2.saveSlot += 1;
+                                    }
+                                    if (isKeyTapped(32768) || isKeyTapped(262144)) {
+                                        // A slot whose unlocked flag is set asks before it is
+                                        // overwritten. An empty slot is written at once. The flag
+                                        // is set before saveData so that it is stored with the
+                                        // data.
+                                        if (restaurantCanvas2.unlockedFlags[restaurantCanvas2.saveSlot]) {
+                                            restaurantCanvas2.confirmingOverwrite = true;
+                                            restaurantCanvas2.wrapMessage("是否覆盖", RestaurantCanvas.screenWidth - 50);
+                                            restaurantCanvas2.buttonMode = 2;
+                                        } else if (!restaurantCanvas2.hasStaff) {
+                                            restaurantCanvas2.saveGame(restaurantCanvas2.saveSlot);
+                                            restaurantCanvas2.unlockedFlags[restaurantCanvas2.saveSlot] = true;
+                                            restaurantCanvas2.saveData();
+                                            restaurantCanvas2.showMessage("已保存", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        } else {
+                                            restaurantCanvas2.showMessage("没有开始无法存", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        }
+                                    }
+                                    if (isKeyTapped(524288)) {
+                                        RestaurantCanvas.state = 104;
+                                    }
+                                    break;
+                                case 47:
+                                    if (isKeyTapped(2048) && restaurantCanvas2.saveSlot > 0) {
+                                        restaurantCanvas2.saveSlot -= 1;
+                                    }
+                                    if (isKeyTapped(4096) && restaurantCanvas2.saveSlot < 3) {
+                                        restaurantCanvas2.saveSlot += 1;
+                                    }
+                                    if (isKeyTapped(32768) || isKeyTapped(262144)) {
+                                        // Only slots that have been saved can be loaded. Loading
+                                        // uses layoutMode 2, so it ends in state 2010 with
+                                        // subState 2.
+                                        if (restaurantCanvas2.unlockedFlags[restaurantCanvas2.saveSlot]) {
+                                            RestaurantCanvas.state = 2010;
+                                            RestaurantCanvas.layoutMode = 2;
+                                            restaurantCanvas2.exitRequested = false;
+                                            restaurantCanvas2.loadImages();
+                                            restaurantCanvas2.loader = new LoadingThread(restaurantCanvas2);
+                                            restaurantCanvas2.loader.start();
+                                        } else {
+                                            restaurantCanvas2.showMessage("没有存档无法读取", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        }
+                                    }
+                                    // The back key returns to the screen this one came from. The
+                                    // menu needs its resources reloaded when that screen is state
+                                    // 101.
+                                    if (isKeyTapped(524288)) {
+                                        RestaurantCanvas.state = restaurantCanvas2.previousState;
+                                        if (restaurantCanvas2.previousState == 101) {
+                                            restaurantCanvas2.loadResources();
+                                        }
+                                    }
+                                    break;
+                                case 49:
+                                    if (isKeyTapped(2048) && restaurantCanvas2.menuIndex > 0) {
+                                        restaurantCanvas2.menuIndex -= 1;
+                                    }
+                                    if (isKeyTapped(4096) && restaurantCanvas2.menuIndex < restaurantCanvas2.buttonLabels.length - 1) {
+                                        restaurantCanvas2.menuIndex += 1;
+                                    }
+                                    // Entries 0 to 4 request purchase stages 1 to 5. Stage 2,
+                                    // double income, is refused once it has been bought, and stage
+                                    // 4 is only offered while money is below 0.
+                                    if (isKeyTapped(32768) || isKeyTapped(262144)) {
+                                        switch (restaurantCanvas2.menuIndex) {
+                                            case 0:
+                                                restaurantCanvas2.startStage(1);
+                                                break;
+                                            case 1:
+                                                if (RestaurantCanvas.doubleIncome) {
+                                                    restaurantCanvas2.showMessage("已购买双倍收入。", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                                    break;
+                                                }
+                                                restaurantCanvas2.startStage(2);
+                                                break;
+                                            case 2:
+                                                restaurantCanvas2.startStage(3);
+                                                break;
+                                            case 3:
+                                                if (RestaurantCanvas.money < 0) {
+                                                    restaurantCanvas2.startStage(4);
+                                                    break;
+                                                }
+                                                restaurantCanvas2.showMessage("资产不为负!", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                                break;
+                                            case 4:
+                                                restaurantCanvas2.startStage(5);
+                                                break;
+                                            default:
+                                                break;
+                                        }
+                                    }
+                                    if (isKeyTapped(524288)) {
+                                        RestaurantCanvas.state = restaurantCanvas2.frameCounter;
+                                        restaurantCanvas2.menuIndex = 0;
+                                    }
+                                    break;
+                                case 50:
+                                    this.handleInput();
+                                    break;
+                                case 51:
+                                    // screenTimer drops by 2 each frame, and the scene resets once
+                                    // it falls below 60 or when 524288 is pressed.
+                                    restaurantCanvas2.screenTimer -= 2;
+                                    if (restaurantCanvas2.screenTimer < 60) {
+                                        restaurantCanvas2.resetScene();
+                                    }
+                                    if (isKeyTapped(524288)) {
+                                        restaurantCanvas2.resetScene();
+                                    }
+                                    break;
+                                case 101:
+                                    this.updateMenu();
+                                    break;
+                                case 102:
+                                    // soundOption flips between 0 and 1. 0 means music on, which
+                                    // goes with paused2 = true and resumeMusic. Elsewhere, paused2
+                                    // being true is what lets music play.
+                                    if (isKeyTapped(2048) || isKeyTapped(4096)) {
+                                        restaurantCanvas2.soundOption = 1 - restaurantCanvas2.soundOption;
+                                    }
+                                    if (isKeyTapped(524288)) {
+                                        RestaurantCanvas.state = restaurantCanvas2.frameCounter;
+                                    }
+                                    if (!isKeyTapped(262144) && !isKeyTapped(32768)) {
+                                        break;
+                                    }
+                                    if (restaurantCanvas2.soundOption == 0) {
+                                        RestaurantCanvas.paused2 = true;
+                                        restaurantCanvas2.resumeMusic();
+                                    } else {
+                                        RestaurantCanvas.paused2 = false;
+                                        restaurantCanvas2.pauseMusic();
+                                    }
+                                    RestaurantCanvas.state = restaurantCanvas2.frameCounter;
+                                    break;
+                                case 104:
+                                    this.handleInput2();
+                                    break;
+                                case 106:
+                                    // The help text scrolls in steps of 10. It can go up until its
+                                    // bottom is 30 pixels above the screen's bottom edge, and down
+                                    // until helpScrollY reaches 50.
+                                    if (isKeyRepeating(4096) && restaurantCanvas2.helpScrollY > RestaurantCanvas.screenHeight - 30 - restaurantCanvas2.helpTextHeight) {
+                                        restaurantCanvas2.helpScrollY -= 10;
+                                    }
+                                    if (isKeyRepeating(2048) && restaurantCanvas2.helpScrollY <= 40) {
+                                        restaurantCanvas2.helpScrollY += 10;
+                                    }
+                                    if (!isKeyTapped(524288) && !isKeyTapped(32768)) {
+                                        break;
+                                    }
+                                    RestaurantCanvas.state = restaurantCanvas2.frameCounter;
+                                    restaurantCanvas2.labels = null;
+                                    break;
+                                case 107:
+                                    if (!isKeyTapped(524288) && !isKeyTapped(32768)) {
+                                        break;
+                                    }
+                                    RestaurantCanvas.state = 101;
+                                    restaurantCanvas2.aboutLines = null;
+                                    break;
+                                case 1510:
+                                    // While paused, music is held if it was on. Any key then
+                                    // returns to the saved state and restarts the music.
+                                    if (RestaurantCanvas.paused2) {
+                                        pauseMusic();
+                                    }
+                                    if (anyKeyHeld()) {
+                                        // A stateBeforePause of -1 means there is no state to
+                                        // return to, and the pause screen stays.
+                                        if (stateBeforePause != -1 && RestaurantCanvas.state == 1510) {
+                                            RestaurantCanvas.state = stateBeforePause;
+                                            stateBeforePause = -1;
+                                        }
+                                        if (RestaurantCanvas.paused2) {
+                                            resumeMusic();
+                                        }
+                                    }
+                                    break;
+                                case 2010:
+                                    if (restaurantCanvas2.exitRequested) {
+                                        // Once the load is reported done, frameSkip still climbs
+                                        // by 5 per frame up to 120. That is 24 more frames, about
+                                        // 1.6 s at 66 ms each, before the next screen opens.
+                                        if (RestaurantCanvas.frameSkip < 120) {
+                                            RestaurantCanvas.frameSkip += 5;
+                                        } else {
+                                            // layoutMode picks where loading ends. 0 goes to state
+                                            // 39 and 1 to state 3, both with music and map images
+                                            // handled. 2 only sets subState 2 and stays in state
+                                            // 2010.
+                                            switch (RestaurantCanvas.layoutMode) {
+                                                case 0:
+                                                    restaurantCanvas2.loader = null;
+                                                    RestaurantCanvas.state = 39;
+                                                    if (RestaurantCanvas.paused2) {
+                                                        // Math.abs of nextInt() % 2 is 0 or 1, so one of
+                                                        // tracks 1 and 2 is chosen at random.
+                                                        restaurantCanvas2.switchMusic(1 + Math.abs(RestaurantCanvas.random.nextInt() % 2));
+                                                        restaurantCanvas2.resumeMusic();
+                                                    }
+                                                    restaurantCanvas2.unloadMapImages();
+                                                    restaurantCanvas2.loadingImages = null;
+                                                    break;
+                                                case 1:
+                                                    restaurantCanvas2.loader = null;
+                                                    RestaurantCanvas.state = 3;
+                                                    if (RestaurantCanvas.paused2) {
+                                                        restaurantCanvas2.switchMusic(1 + Math.abs(RestaurantCanvas.random.nextInt() % 2));
+                                                        restaurantCanvas2.resumeMusic();
+                                                    }
+                                                    restaurantCanvas2.unloadMapImages();
+                                                    restaurantCanvas2.loadingImages = null;
+                                                    break;
+                                                case 2:
+                                                    restaurantCanvas2.loader = null;
+                                                    restaurantCanvas2.subState = 2;
+                                                    restaurantCanvas2.loadingImages = null;
+                                                    break;
+                                                default:
+                                                    break;
+                                            }
+                                            // Both flags are reset here so that the next load
+                                            // through state 2010 starts its countdown from 0 and
+                                            // waits for a fresh report.
+                                            restaurantCanvas2.exitRequested = false;
+                                            RestaurantCanvas.frameSkip = 0;
+                                        }
+                                    }
+                                    break;
+                                case 2011:
+                                    // 262144 turns music on and 524288 turns it off. Both lead to
+                                    // the main menu with its resources loaded.
+                                    if (isKeyTapped(262144)) {
+                                        RestaurantCanvas.paused2 = true;
+                                        if (true != false) {
+                                            restaurantCanvas2.resumeMusic();
+                                        }
+                                        RestaurantCanvas.state = 101;
+                                        restaurantCanvas2.loadResources();
+                                    }
+                                    if (isKeyTapped(524288)) {
+                                        RestaurantCanvas.paused2 = false;
+                                        RestaurantCanvas.state = 101;
+                                        restaurantCanvas2.loadResources();
+                                    }
+                                    break;
+                                case 2012:
+                                    // Confirming opens the promotion page in state 2016 and sets
+                                    // it to quit on confirm.
+                                    if (isKeyTapped(262144)) {
+                                        RestaurantCanvas.state = 2016;
+                                        restaurantCanvas2.freeDownloadPage.loadPromo();
+                                        restaurantCanvas2.freeDownloadPage.quitOnConfirm = true;
+                                    }
+                                    if (isKeyTapped(524288)) {
+                                        RestaurantCanvas.state = 101;
+                                    }
+                                    break;
+                                case 2013:
+                                    if (isKeyTapped(262144)) {
+                                        try {
+                                            // The game asks the platform to open the address from
+                                            // the GameCenterUrl application property, then closes
+                                            // the MIDlet.
+                                            GameMIDlet.instance.platformRequest(GameMIDlet.instance.getAppProperty("GameCenterUrl"));
+                                            GameMIDlet.instance.destroyApp(true);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    } else if (isKeyTapped(524288)) {
+                                        RestaurantCanvas.state = 101;
+                                    }
+                                    // The keys are cleared after this screen, so a tap seen here
+                                    // is not acted on again.
+                                    clearKeys();
+                                    break;
+                                case 2016:
+                                    if (this.freeDownloadPage.urlRequested) {
+                                        if (isKeyTapped(524288)) {
+                                            this.freeDownloadPage.urlRequested = false;
+                                        } else if (isKeyTapped(262144)) {
+                                            try {
+                                                GameMIDlet.instance.platformRequest(this.freeDownloadPage.urls[this.freeDownloadPage.index]);
+                                                GameMIDlet.instance.quitApp();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
+                                    } else {
+                                        // active flips every 2 frames, giving a blink. Every 50
+                                        // frames, about 3.3 s, the page moves to the next entry
+                                        // and wraps to 0 at count.
+                                        this.freeDownloadPage.frameCounter++;
+                                        if ((this.freeDownloadPage.frameCounter & 1) == 0) {
+                                            this.freeDownloadPage.active = !this.freeDownloadPage.active;
+                                        }
+                                        if (this.freeDownloadPage.frameCounter >= 50) {
+                                            this.freeDownloadPage.frameCounter = 0;
+                                            this.freeDownloadPage.index++;
+                                            this.freeDownloadPage.index = this.freeDownloadPage.index >= this.freeDownloadPage.count ? (byte) 0 : this.freeDownloadPage.index;
+                                            this.freeDownloadPage.drawDescription();
+                                        }
+                                        this.freeDownloadPage.handleInput();
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                    } catch (Exception e) {
+                        System.out.println("GameSystem.run");
+                        e.printStackTrace();
+                    }
+                }
+            }
+            // serviceRepaints blocks until the pending paint has finished. So the measured frame
+            // time includes drawing, and paint never runs while the next update is changing state.
+            this.repaint();
+            this.serviceRepaints();
+            final long elapsed;
+            // frameDelay is 1000 / 15 = 66 ms after integer division. Only the time left over
+            // after update, repaint and serviceRepaints is slept. A frame that took 20 ms sleeps
+            // 46 ms, and a frame that took 80 ms starts the next one at once with no catch-up.
+            if ((elapsed = System.currentTimeMillis() - currentTimeMillis) < RestaurantCanvas.frameDelay) {
+                sleep(RestaurantCanvas.frameDelay - elapsed);
+            }
+        }
+    }
+
+    private boolean levelCleared;
+
+    /**
+     * A modal message is wrapped into messageLines and waits for a button. A non-modal one is
+     * queued and shown for messageTimer frames.
+     */
+    private void showMessage(String text, int col, int row, int mode, boolean modal) {
+        if (modal) {
+            editMode = true;
+            cursorCol = col;
+            cursorRow = row;
+            clearKeys();
+            buttonMode = mode;
+            // Modal text is wrapped 50 px narrower than the screen.
+            wrapMessage(text, screenWidth - 50);
+        } else {
+            cursorOn = true;
+            messageTimer = 50;
+            if (messageQueue == null) {
+                messageQueue = new Vector();
+            }
+
+            // keep at most three queued messages
+            if (messageQueue.size() >= 3) {
+                // Drops the oldest entry, so the newest text is always kept.
+                messageQueue.removeElementAt(0);
+            }
+
+            messageQueue.addElement(text);
+        }
+    }
+
+    /**
+     * Splits text into lines and pages. A '|' forces a break and is dropped. A line breaks before
+     * the character that follows once it is wider than width - 10 - charWidth. Empty text gives
+     * one empty line, and "||" gives an empty line between.
+     */
+    private void paginateText(String text, int width, int height) {
+        int maxWidth = width - 10;
+        listLines = null;
+        linesPerPage = 0;
+        listLines = new Vector();
+        listLines.removeAllElements();
+        StringBuffer line = new StringBuffer();
+
+        for (int pos = 0; pos < text.length(); ++pos) {
+            if (font.stringWidth(line.toString()) > maxWidth - charWidth || text.charAt(pos) == '|') {
+                listLines.addElement(line.toString());
+                line.delete(0, line.toString().length());
+                if (text.charAt(pos) != '|') {
+                    line.append(text.charAt(pos));
+                }
+            } else {
+                line.append(text.charAt(pos));
+            }
+        }
+
+        listLines.addElement(line.toString());
+        // height must be at least lineHeight, or linesPerPage is 0 and the next divisions throw.
+        linesPerPage = height / lineHeight;
+        // Page count rounded up. Seven lines at three per page gives 7/3+1 = 3 pages. Six lines
+        // gives 3, and the check below lowers it to 2.
+        animFrames2 = listLines.size() / linesPerPage + 1;
+        if (listLines.size() % linesPerPage == 0) {
+            --animFrames2;
+        }
+
+        pageIndex = 0;
+    }
+
+    /**
+     * Same wrapping rule as paginateText with a 20 px margin. linesPerPage is also reset to 0
+     * here.
+     */
+    private void layoutBubble(String text, int width) {
+        int maxWidth = width - 20;
+        bubbleLines = null;
+        linesPerPage = 0;
+        bubbleLines = new Vector();
+        bubbleLines.removeAllElements();
+        StringBuffer line = new StringBuffer();
+
+        for (int pos = 0; pos < text.length(); ++pos) {
+            if (font.stringWidth(line.toString()) > maxWidth - charWidth || text.charAt(pos) == '|') {
+                bubbleLines.addElement(line.toString());
+                line.delete(0, line.toString().length());
+                if (text.charAt(pos) != '|') {
+                    line.append(text.charAt(pos));
+                }
+            } else {
+                line.append(text.charAt(pos));
+            }
+        }
+
+        bubbleLines.addElement(line.toString());
+        // Total lines plus 30 px of padding. With a lineHeight of 16, three lines give 78.
+        bubbleHeight = bubbleLines.size() * lineHeight + 30;
+    }
+
+    /**
+     * Same wrapping rule with no margin taken off width. Used for modal messages.
+     */
+    private void wrapMessage(String text, int width) {
+        int maxWidth = width;
+        messageLines = null;
+        messageLines = new Vector();
+        messageLines.removeAllElements();
+        StringBuffer line = new StringBuffer();
+
+        for (int pos = 0; pos < text.length(); ++pos) {
+            if (font.stringWidth(line.toString()) > maxWidth - charWidth || text.charAt(pos) == '|') {
+                messageLines.addElement(line.toString());
+                line.delete(0, line.toString().length());
+                if (text.charAt(pos) != '|') {
+                    line.append(text.charAt(pos));
+                }
+            } else {
+                line.append(text.charAt(pos));
+            }
+        }
+
+        messageLines.addElement(line.toString());
+    }
+
+    /**
+     * Clears the shared actors list and re-inserts every table, then every customer, in drawing
+     * order. With skipKindFive set, kind 5 customers are left out.
+     */
+    private void rebuildDrawList(boolean skipKindFive) {
+        actors.removeAllElements();
+
+        for (int index = 0; index < tables.size(); ++index) {
+            Cell table = (Cell) tables.elementAt(index);
+            insertSorted(actors, table);
+        }
+
+        for (int index = 0; index < customers.size(); ++index) {
+            Actor customer = (Actor) customers.elementAt(index);
+            if (!skipKindFive || customer.kind != 5) {
+                insertSorted(actors, customer);
+            }
+        }
+
+    }
+
+    private void rebuildTableList() {
+        actors.removeAllElements();
+
+        for (int index = 0; index < tables.size(); ++index) {
+            Cell table = (Cell) tables.elementAt(index);
+            insertSorted(actors, table);
+        }
+
+    }
+
+    // Inserts the layer so that the list stays in drawing order by tile position.
+    private static int insertSorted(Vector list, Layer layer) {
+        // Scans for the first layer that must be drawn after the new one. If none is found, index
+        // ends at size() and the layer is appended. The returned value is its position. Each call
+        // is linear, so a full rebuild is quadratic in the number of layers.
+        int index;
+        for (index = 0; index < list.size(); ++index) {
+            Layer other;
+            // The other layer sits on a lower row. It goes after the new one when the new layer's
+            // right edge passes the other's left edge.
+            if ((other = (Layer) list.elementAt(index)).tileY > layer.tileY) {
+                if (layer.tileX + layer.spanX > other.tileX) {
+                    break;
+                }
+            } else if (other.tileY == layer.tileY) {
+                // Same row: the new layer goes in front of anything further left. In the same
+                // column it goes in front of a larger drawY.
+                if (other.tileX < layer.tileX || other.tileX == layer.tileX && other.drawY > layer.drawY) {
+                    break;
+                }
+            } else {
+                int otherBottom = other.tileY + other.spanY;
+                int layerY = layer.tileY;
+                int otherRight = other.tileX + other.spanX;
+                int layerX;
+                // The other layer sits on a higher row. The new one goes first only when it starts
+                // at or right of the other's right edge and its row is above the other's bottom
+                // edge.
+                if ((layerX = layer.tileX) >= otherRight && layerY < otherBottom) {
+                    break;
+                }
+            }
+        }
+
+        list.insertElementAt(layer, index);
+        return index;
+    }
+
+    /**
+     * Ends the current round and prepares the next wave. It leaves state 39 with boardReady set.
+     */
+    private void endBusinessDay() {
+        bulletList.removeAllElements();
+        cameraX = 0;
+        cameraY = 0;
+        // 21 is below the cut-off of 22 in spawnGuests, so guest spawning is enabled again.
+        gameClock = 21;
+        levelNumber = 50;
+
+        for (int index = 0; index < tables.size(); ++index) {
+            Cell table;
+            if ((table = (Cell) tables.elementAt(index)).type == 2 || table.type == 3) {
+                // Each type 2 or 3 table adds 2*value+1. A value of 4 adds 9.
+                bonusPoints += (table.value << 1) + 1;
+            }
+        }
+
+        // Selected actors are gathered here first and removed afterwards, so the index loops never
+        // run over a list that is shrinking.
+        Vector kept = new Vector();
+
+        for (int index = 0; index < customers.size(); ++index) {
+            Actor customer;
+            if ((customer = (Actor) customers.elementAt(index)).selected) {
+                kept.addElement(customer);
+            } else {
+                // Every unselected actor costs its age from money.
+                money -= customer.age;
+                if (customer.serial > 2) {
+                    // Only serials above 2 drop, so a serial of 2 or less is never lowered and the
+                    // result is at least 1.
+                    customer.serial -= 2;
+                }
+            }
+        }
+
+        for (int index = 0; index < kept.size(); ++index) {
+            Actor keptActor = (Actor) kept.elementAt(index);
+
+            for (int inner = 0; inner < customers.size(); ++inner) {
+                Actor customer = (Actor) customers.elementAt(inner);
+                if (keptActor.equals(customer)) {
+                    currentSegment.addElement(customer);
+                    // Moving a customer into currentSegment also lowers the count for its kind in
+                    // Staff.statValues.
+                    Staff.statValues[customer.kind]--;
+                    customers.removeElement(customer);
+                    // Only the first equal entry is moved.
+                    break;
+                }
+            }
+        }
+
+        kept.removeAllElements();
+
+        for (int index = 0; index < placedItems.size(); ++index) {
+            Actor item;
+            if ((item = (Actor) placedItems.elementAt(index)).selected) {
+                kept.addElement(item);
+            } else {
+                money -= item.age;
+                if (item.serial > 2) {
+                    item.serial -= 2;
+                }
+            }
+        }
+
+        for (int index = 0; index < kept.size(); ++index) {
+            Actor keptActor = (Actor) kept.elementAt(index);
+
+            for (int inner = 0; inner < placedItems.size(); ++inner) {
+                Actor item = (Actor) placedItems.elementAt(inner);
+                if (keptActor.equals(item)) {
+                    Staff.statValues[item.kind]--;
+
+                    for (int tableIndex = 0; tableIndex < tables.size(); ++tableIndex) {
+                        Cell table;
+                        // An item of kind k belongs to the table whose type is k-1. It is added to
+                        // currentSegment only when such a table exists. It leaves placedItems
+                        // either way.
+                        if ((table = (Cell) tables.elementAt(tableIndex)).type == item.kind - 1) {
+                            currentSegment.addElement(item);
+                            table.items.removeElement(item);
+                            // Once a table of type 0 or 1 has no items left, its matching cooldown
+                            // is cleared.
+                            if (table.items.size() == 0) {
+                                if (table.type == 0) {
+                                    table.cooldown = 0;
+                                } else if (table.type == 1) {
+                                    table.cooldown2 = 0;
+                                }
+                            }
+                            break;
+                        }
+                    }
+
+                    placedItems.removeElement(item);
+                    break;
+                }
+            }
+        }
+
+        kept.removeAllElements();
+        autoPlay = false;
+        resetDay();
+        boardReady = true;
+        state = 39;
+    }
+
+    private void updateGame() {
+        if (imagesReady) {
+            for (int index = 0; index < tables.size(); ++index) {
+                Cell table = (Cell) tables.elementAt(index);
+                table.update();
+            }
+
+            for (int index = 0; index < customers.size(); ++index) {
+                Actor customer = (Actor) customers.elementAt(index);
+                customer.update();
+            }
+
+            rebuildDrawList(false);
+            updateTasks();
+            spawnGuests();
+            // Opening animation: each frame animFrames[1] grows and animFrames[0] shrinks by 4
+            // until animFrames[1] reaches a third of the screen height.
+            if (animFrames[1] < screenHeight / 3) {
+                animFrames[0] -= 4;
+                animFrames[1] += 4;
+            } else if (creditsY < screenHeight - lineHeight) {
+                // Keys 524288 or 32768 skip the wait below and run the same finishing steps at
+                // once.
+                if (!isKeyTapped(524288) && !isKeyTapped(32768)) {
+                    // delayTimer only counts down once every credit line fits above animFrames[0].
+                    if (creditsY + (lineHeight + 1) * creditLines.length <= animFrames[0]) {
+                        --delayTimer;
+                        if (delayTimer <= 0) {
+                            imagesReady = false;
+                            if (achievementIndex == 0) {
+                                achievementIndex = 1;
+                                // The first time through, achievementIndex moves from 0 to 1 and
+                                // is saved, and stage 0 is started.
+                                saveSettings();
+                                startStage(0);
+                            }
+
+                            if (canBorrow) {
+                                // Right after the step above sets achievementIndex to 1, this test
+                                // holds. So the first pass with canBorrow set always stops here
+                                // with goalShown.
+                                if (achievementIndex < 2) {
+                                    goalShown = true;
+                                    return;
+                                }
+
+                                resetLevel();
+                                loadMapImages();
+                                bonusPoints = 0;
+                                canBorrow = false;
+                                state = 4;
+                                animating = false;
+                                centered = true;
+                                Dish.selectedDish = null;
+
+                                for (int index = 0; index < Dish.allDishes.size(); ++index) {
+                                    Dish dish;
+                                    (dish = (Dish) Dish.allDishes.elementAt(index)).level = 0;
+                                    // Every dish goes back to level 0 and is refilled by its
+                                    // index.
+                                    Dish.fillDish(dish, index);
+                                }
+
+                                if (campaignWon) {
+                                    // 7 is the last row of goalTable.
+                                    currentLevel2 = 7;
+                                    levelIndex = 7;
+                                    return;
+                                }
+
+                                currentLevel2 = 0;
+                                levelIndex = 0;
+                                showMessage("\u5f00\u542f\u65b0\u5173\u5361\uff1a " + levelNames[currentLevel2], state, state, 1, true);
+                                currentLevel = currentLevel2;
+                            }
+                        }
+                    }
+                } else {
+                    imagesReady = false;
+                    if (achievementIndex == 0) {
+                        achievementIndex = 1;
+                        saveSettings();
+                        startStage(0);
+                    }
+
+                    if (canBorrow) {
+                        if (achievementIndex < 2) {
+                            goalShown = true;
+                            return;
+                        }
+
+                        resetLevel();
+                        loadMapImages();
+                        bonusPoints = 0;
+                        canBorrow = false;
+                        state = 4;
+                        animating = false;
+                        centered = true;
+                        Dish.selectedDish = null;
+
+                        for (int index = 0; index < Dish.allDishes.size(); ++index) {
+                            Dish dish;
+                            (dish = (Dish) Dish.allDishes.elementAt(index)).level = 0;
+                            Dish.fillDish(dish, index);
+                        }
+
+                        if (campaignWon) {
+                            currentLevel2 = 7;
+                            levelIndex = 7;
+                            return;
+                        }
+
+                        currentLevel2 = 0;
+                        levelIndex = 0;
+                        showMessage("\u5f00\u542f\u65b0\u5173\u5361\uff1a " + levelNames[currentLevel2], state, state, 1, true);
+                        currentLevel = currentLevel2;
+                    }
+                }
+            }
+        } else {
+            if (animating2) {
+                // Guide steps: key 32768 turns a page. After the last page, bossCountdown moves to
+                // the next step and guideTexts[bossCountdown] is paginated, so guideTexts needs an
+                // entry for every step reached this way.
+                if (isKeyTapped(32768)) {
+                    switch (bossCountdown) {
+                        case 7:
+                        case 8:
+                        case 9:
+                        case 10:
+                            ++pageIndex;
+                            if (pageIndex >= animFrames2) {
+                                pageIndex = 0;
+                                animating2 = true;
+                                ++bossCountdown;
+                                // Even steps set fastMode and use the narrower cookXs[2] -
+                                // lineHeight width. Odd steps use anchorPos[2].
+                                int width = (fastMode = bossCountdown % 2 == 0) ? cookXs[2] - lineHeight : anchorPos[2];
+                                paginateText(guideTexts[bossCountdown], width, anchorPos[3]);
+                            }
+                            break;
+                        case 11:
+                            ++pageIndex;
+                            if (pageIndex >= animFrames2) {
+                                pageIndex = 0;
+                                // Leaves the guide for state 39 with subState 1 and a modal
+                                // prompt. The step stays at 12 until something else advances it.
+                                bossCountdown = 12;
+                                animating2 = false;
+                                state = 39;
+                                subState = 1;
+                                fastMode = false;
+                                showMessage("\u9009\u62e9\u83dc\u54c1\u5347\u7ea7\u6309\u94ae\uff0c\u70b9\u51fb\u786e\u8ba4\u952e\u8fdb\u5165\u3002", state, state, 1, true);
+                            }
+                            break;
+                        case 13:
+                        case 14:
+                            ++pageIndex;
+                            if (pageIndex >= animFrames2) {
+                                pageIndex = 0;
+                                animating2 = true;
+                                ++bossCountdown;
+                                int width = (fastMode = bossCountdown % 2 == 0) ? cookXs[2] - lineHeight : anchorPos[2];
+                                paginateText(guideTexts[bossCountdown], width, anchorPos[3]);
+                            }
+                            break;
+                        case 15:
+                            ++pageIndex;
+                            if (pageIndex >= animFrames2) {
+                                pageIndex = 0;
+                                bossCountdown = 16;
+                                animating2 = false;
+                                state = 39;
+                                subState = 0;
+                                fastMode = false;
+                                showMessage("\u9009\u62e9\u8d2d\u4e70\u98df\u6750\u6309\u94ae\uff0c\u70b9\u51fb\u786e\u8ba4\u952e\u8fdb\u5165\u3002", state, state, 1, true);
+                            }
+                            break;
+                        case 17:
+                            ++pageIndex;
+                            if (pageIndex >= animFrames2) {
+                                pageIndex = 0;
+                                animating2 = true;
+                                ++bossCountdown;
+                                fastMode = true;
+                                int width = cookXs[2] - lineHeight;
+                                paginateText(guideTexts[bossCountdown], width, anchorPos[3]);
+                            }
+                            break;
+                        case 18:
+                            ++pageIndex;
+                            if (pageIndex >= animFrames2) {
+                                pageIndex = 0;
+                                animating2 = true;
+                                fastMode = false;
+                                ++bossCountdown;
+                                // The next text is paginated before endBusinessDay runs. endBusinessDay
+                                // sets state 39, and subState 3 is set after it.
+                                paginateText(guideTexts[bossCountdown], anchorPos[2], anchorPos[3]);
+                                endBusinessDay();
+                                subState = 3;
+                                isFullscreen = false;
+                            }
+                            break;
+                        case 27:
+                        case 30:
+                        case 34:
+                        case 37:
+                        case 40:
+                            ++pageIndex;
+                            if (pageIndex >= animFrames2) {
+                                pageIndex = 0;
+                                animating2 = true;
+                                ++bossCountdown;
+                                fastMode = true;
+                                int width = cookXs[2] - lineHeight;
+                                paginateText(guideTexts[bossCountdown], width, anchorPos[3]);
+                            }
+                            break;
+                        case 28:
+                            ++pageIndex;
+                            if (pageIndex >= animFrames2) {
+                                // 24, 48 and 180 below are frame counts. Steps 29, 32 and 36 count
+                                // guideTarget down further on in this method.
+                                guideTarget = 24;
+                                pageIndex = 0;
+                                animating2 = false;
+                                ++bossCountdown;
+                                fastMode = false;
+                            }
+                            break;
+                        case 31:
+                            ++pageIndex;
+                            if (pageIndex >= animFrames2) {
+                                guideTarget = 48;
+                                pageIndex = 0;
+                                animating2 = false;
+                                ++bossCountdown;
+                                fastMode = false;
+                            }
+                            break;
+                        case 35:
+                            ++pageIndex;
+                            if (pageIndex >= animFrames2) {
+                                guideTarget = 180;
+                                pageIndex = 0;
+                                animating2 = false;
+                                ++bossCountdown;
+                                fastMode = false;
+                            }
+                            break;
+                        case 38:
+                            ++pageIndex;
+                            if (pageIndex >= animFrames2) {
+                                pageIndex = 0;
+                                animating2 = false;
+                                // Jumps straight from 38 to 45 and releases the background image.
+                                bossCountdown = 45;
+                                fastMode = false;
+                                backgroundImage = null;
+                            }
+                            break;
+                        case 42:
+                            ++pageIndex;
+                            if (pageIndex >= animFrames2) {
+                                pageIndex = 0;
+                                ++bossCountdown;
+                                hireStep = 0;
+                                state = 42;
+                                kitchenSlot = 27;
+                                baseLevel = 27;
+                                category = 5;
+                                chatIndex = 0;
+                                animating2 = false;
+                                subState = 2;
+                                fastMode = false;
+                            }
+                            break;
+                        case 43:
+                        case 44:
+                            ++pageIndex;
+                            if (pageIndex >= animFrames2) {
+                                pageIndex = 0;
+                                animating2 = false;
+                                ++bossCountdown;
+                                fastMode = false;
+                                int width = cookXs[2] - lineHeight;
+                                paginateText(guideTexts[bossCountdown], width, anchorPos[3]);
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            } else {
+                // Of the four scroll keys, the last one held in this order sets inputDirection.
+                inputDirection = 0;
+                if (isKeyRepeating(4096)) {
+                    // cameraX2 is the vertical scroll. A 16 px step is taken only when the result
+                    // stays at or above screenHeight - map.pixelHeight. The opposite key keeps it
+                    // at or below 0.
+                    if (cameraX2 >= screenHeight - map.pixelHeight + 16) {
+                        cameraX2 -= 16;
+                    }
+
+                    inputDirection = 2;
+                }
+
+                if (isKeyRepeating(2048)) {
+                    if (cameraX2 <= -16) {
+                        cameraX2 += 16;
+                    }
+
+                    inputDirection = 1;
+                }
+
+                if (isKeyRepeating(16384)) {
+                    // cameraY2 is the horizontal scroll. A step is taken only when the result
+                    // stays at or above screenWidth - map.pixelWidth + 64. The opposite key keeps
+                    // it at or below -64.
+                    if (cameraY2 >= screenWidth - map.pixelWidth + 80) {
+                        cameraY2 -= 16;
+                    }
+
+                    inputDirection = 4;
+                }
+
+                if (isKeyRepeating(8192)) {
+                    if (cameraY2 <= -80) {
+                        cameraY2 += 16;
+                    }
+
+                    inputDirection = 3;
+                }
+
+                // Step 26 is a timed guide step, so this key cannot leave the map during it.
+                if (isKeyTapped(524288) && bossCountdown != 26) {
+                    subState = 0;
+                    state = 39;
+                }
+
+                if (isKeyTapped(262144)) {
+                    // While canBorrow is set, this key shows a modal message instead of opening
+                    // state 104. Key 2 below is gated the same way.
+                    if (!canBorrow) {
+                        state = 104;
+                        menuIndex = 0;
+                        clearKeys();
+                    } else {
+                        showMessage("\u6559\u5b66\u5173\u4e0d\u80fd\u8fdb\u884c\u6b64\u64cd\u4f5c", state, state, 1, true);
+                    }
+                }
+
+                if (isKeyTapped(131072)) {
+                    String goalText = "\u672c\u5173\u76ee\u6807" + "|" + "\u91d1\u94b1\uff1a" + goalTable[levelIndex][0] + "|" + "\u4eba\u6c14\uff1a" + goalTable[levelIndex][1];
+                    centered = true;
+                    showMessage(goalText, state, state, 1, true);
+                }
+
+                if (isKeyTapped(2)) {
+                    if (!canBorrow) {
+                        state = 49;
+                        frameCounter = 3;
+                        menuIndex = 0;
+                    } else {
+                        showMessage("\u6559\u5b66\u5173\u4e0d\u80fd\u8fdb\u884c\u6b64\u64cd\u4f5c", state, state, 1, true);
+                    }
+                }
+            }
+
+            // The names are crossed: the horizontal scroll feeds offsetX, and the vertical one
+            // feeds offsetY2, shifted by half the map height.
+            offsetX = cameraY2;
+            offsetY2 = cameraX2 + map.pixelHeight / 2;
+            // The simulation is frozen while guide text is open.
+            if (animating2) {
+                return;
+            }
+
+            for (int index = 0; index < tables.size(); ++index) {
+                Cell table = (Cell) tables.elementAt(index);
+                table.update();
+            }
+
+            for (int index = 0; index < customers.size(); ++index) {
+                Actor customer = (Actor) customers.elementAt(index);
+                customer.update();
+            }
+
+            rebuildDrawList(false);
+            updateTasks();
+            spawnGuests();
+            // updateGame3 runs only when neither hasStaff nor boardReady is set.
+            if (!hasStaff && !boardReady) {
+                updateGame3();
+            }
+
+            completeUpgrade();
+            // Timed guide steps: guideTarget drops by one each frame. When it passes below 0, the
+            // step advances.
+            if (bossCountdown == 6 || bossCountdown == 26 || bossCountdown == 29 || bossCountdown == 32 || bossCountdown == 33 || bossCountdown == 36) {
+                --guideTarget;
+                if (guideTarget < 0) {
+                    if (bossCountdown == 32) {
+                        pageIndex = 0;
+                        ++bossCountdown;
+                        state = 3;
+                        startScene((Actor) null, 4);
+                        animating2 = false;
+                        return;
+                    }
+
+                    if (bossCountdown == 36) {
+                        guideTarget = 20;
+                        pageIndex = 0;
+                        bossCountdown = 40;
+                        // Wraps the story to two thirds of the screen width. / binds tighter than
+                        // <<, so 240/3<<1 is 160.
+                        creditLines = wrapText(storyText, RestaurantCanvas.screenWidth / 3 << 1);
+                        animFrames = new int[2];
+                        animFrames[0] = RestaurantCanvas.screenHeight;
+                        creditsY = RestaurantCanvas.screenHeight;
+                        animating2 = false;
+                        return;
+                    }
+
+                    guideTarget = 20;
+                    pageIndex = 0;
+                    ++bossCountdown;
+                    // Default path: reset the timer to 20, advance one step, and open its text
+                    // full width.
+                    paginateText(guideTexts[bossCountdown], anchorPos[2], anchorPos[3]);
+                    animating2 = true;
+                    fastMode = false;
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Spawns guest groups only while gameClock is below 22 and no pendingGuest is waiting. A
+     * pending guest blocks all spawning until it is cleared.
+     */
+    private void spawnGuests() {
+        if (gameClock >= 22) {
+            return;
+        }
+
+        if (pendingGuest == null) {
+            customerSpawnTimer--;
+            if (customerSpawnTimer < 0) {
+                // Next check in 10 to 29 ticks. Math.abs(nextInt() % 20) is 0 to 19.
+                customerSpawnTimer = 10 + Math.abs(random.nextInt() % 20);
+                for (int counter = 0; counter < customers.size(); counter++) {
+                    Actor customer = (Actor) customers.elementAt(counter);
+                    // Each kind 3 customer triggers at most one group, because inDanger stays set
+                    // afterwards.
+                    if (customer.kind == 3 && !customer.inDanger) {
+                        customer.inDanger = true;
+
+                        int guestCount = 2 + Math.abs(random.nextInt() % 7);
+                        // 2 + 0..6 gives 2 to 8, and 7 or 8 fold back to 2. Groups are 2 to 6,
+                        // with 2 drawn three times in seven.
+                        if (guestCount > 6) {
+                            guestCount = 2;
+                        }
+                        Vector guestList = new Vector();
+                        for (int i = 0; i < guestCount; i++) {
+                            Actor guest = new Actor(7, Math.abs(random.nextInt() % 8));
+                            guestList.addElement(guest);
+                            if (i == 0) {
+                                // If several customers trigger in one tick, pendingGuest ends up
+                                // as the first guest of the last group.
+                                pendingGuest = guest;
+                            }
+                        }
+                        Effect effect;
+                        (effect = new Effect(0, customer, guestList, 50)).offsetY = customer.hunger / 2;
+                        effect.duration = 5;
+                        bulletList.addElement(effect);
+                    }
+                }
+            }
+        }
+    }
+
+    public static int messageOffset;
+    static int stageCounter = 0;
+
+    /**
+     * Advances every running task by one tick; finished tasks are dropped afterwards
+     * and tasks spawned during this tick are queued for the next one.
+     */
+    private void updateTasks() {
+        // The bound is re-read every iteration, so anything appended to bulletList during the loop
+        // is updated in the same pass.
+        for (int effectIndex = 0; effectIndex < bulletList.size(); effectIndex++) {
+            Effect effect = (Effect) bulletList.elementAt(effectIndex);
+            Effect current = effect;
+            RestaurantCanvas canvas = this;
+            if (current.state != 2) {
+                switch (current.kind) {
+                    case 0:
+                        if (current.state == 0) {
+                            int index;
+                            for (index = 0; index < tables.size(); index++) {
+                                Cell cell = (Cell) tables.elementAt(index);
+                                // Seating is tried only on ticks where timer is a multiple of 8.
+                                // The table must be in zone 5, have lock 0, be empty, and have
+                                // capacity for the whole group. The break below leaves only the
+                                // table scan, so timer is still decremented afterwards.
+                                if (current.timer % 8 == 0 && cell.zone == 5 && cell.lock == 0 && cell.occupants.size() == 0 && cell.capacity >= current.actors.size()) {
+                                    current.cell = cell;
+                                    ((Cell) current.cell).occupants = current.actors;
+                                    // Seats are filled in the group's order, which relies on seats
+                                    // having at least as many entries as the group has actors.
+                                    int seatIndex = 0;
+                                    while (seatIndex < current.actors.size()) {
+                                        Actor actor = (Actor) current.actors.elementAt(seatIndex);
+                                        actor.setPosition(cell.tileX, cell.tileY, 0);
+                                        ((Cell) current.cell).seats[seatIndex] = actor;
+                                        seatIndex++;
+                                    }
+                                    Effect spawned = new Effect(1, current.cell);
+                                    spawned.timer = 100;
+                                    effectList.addElement(spawned);
+                                    current.state = 2;
+                                    current.actor.inDanger = false;
+                                    pendingGuest = null;
+                                    break;
+                                }
+                            }
+                            current.timer--;
+                            // If no table is found before timer goes negative, the group is given
+                            // up unseated.
+                            if (current.timer < 0) {
+                                current.state = 2;
+                                current.actor.inDanger = false;
+                                pendingGuest = null;
+                            }
+                            break;
+                        } else {
+                            break;
+                        }
+                    case 1:
+                        if (current.state == 0) {
+                            // While timer stays non-negative, each tick looks for an idle kind-0
+                            // actor. Once it goes negative, no further search happens and only
+                            // retries counts down until the table is abandoned. With timer 100 and
+                            // retries 15, that gives 100 ticks of searching and then 16 ticks
+                            // before the guests are cleared.
+                            current.timer--;
+                            if (current.timer < 0) {
+                                // The warning and the waiting state are raised only on the tick
+                                // when retries equals 15. Because retries only decreases, they
+                                // fire at most once per task. This warning also needs
+                                // Staff.statValues[0] below 5.
+                                if (Staff.statValues[0] < 5 && current.retries == 15) {
+                                    canvas.showMessage("服务生太少", messageOffset, messageOffset, 0, false);
+                                    current.cell.waiting = true;
+                                    current.cell.phase = 3;
+                                }
+                                current.retries--;
+                                if (current.retries < 0) {
+                                    current.cell.waiting = false;
+                                    current.state = 2;
+                                    ((Cell) current.cell).occupants.removeAllElements();
+                                    int index = 0;
+                                    while (index < ((Cell) current.cell).seats.length) {
+                                        ((Cell) current.cell).seats[index] = null;
+                                        index++;
+                                    }
+                                    break;
+                                }
+                            } else {
+                                int index = 0;
+                                while (index < customers.size()) {
+                                    Actor actor = (Actor) customers.elementAt(index);
+                                    if (actor.kind == 0 && actor.state == 0) {
+                                        current.actor = actor;
+                                        // Math.abs of a remainder gives 0..size-1 even when
+                                        // nextInt is negative. An empty list makes the % throw
+                                        // ArithmeticException, so allDishes and each cell's points
+                                        // must be non-empty.
+                                        current.dish = (Dish) Dish.allDishes.elementAt(Math.abs(random.nextInt() % Dish.allDishes.size()));
+                                        Point point = null;
+                                        int randomIndex = Math.abs(random.nextInt() % ((Cell) current.cell).points.size());
+                                        Point point2 = (Point) ((Cell) current.cell).points.elementAt(randomIndex);
+                                        // If the chosen point is occupied, only the next point
+                                        // (wrapping to the start) is used, and it is not checked
+                                        // again.
+                                        if (canvas.map.isOccupied(point2.row, point2.column)) {
+                                            point2 = (Point) ((Cell) current.cell).points.elementAt((randomIndex + 1) % ((Cell) current.cell).points.size());
+                                        }
+                                        actor.goTo(12, point2, 1);
+                                        current.state = 1;
+                                        break;
+                                    }
+                                    index++;
+                                }
+                            }
+                            break;
+                        } else if (current.state == 1 && current.actor.state == 0) {
+                            // The worker is idle again. Standing on the exact target tile counts
+                            // as success; stopping anywhere else abandons the table.
+                            if (current.actor.tileX == current.actor.target.row && current.actor.tileY == current.actor.target.column) {
+                                int index = 0;
+                                current.state = 2;
+                                while (true) {
+                                    if (index >= tables.size()) {
+                                        break;
+                                    }
+                                    Cell cell2 = (Cell) tables.elementAt(index);
+                                    // The order goes to the first zone-0 cell. If there is none,
+                                    // this task ends without queuing a cooking step.
+                                    if (cell2.zone == 0) {
+                                        Effect spawned2 = new Effect(2, current.cell, current.dish, cell2);
+                                        effectList.addElement(spawned2);
+                                        break;
+                                    }
+                                    index++;
+                                }
+                                break;
+                            } else {
+                                ((Cell) current.cell).occupants.removeAllElements();
+                                int index = 0;
+                                while (index < ((Cell) current.cell).seats.length) {
+                                    ((Cell) current.cell).seats[index] = null;
+                                    index++;
+                                }
+                                current.state = 2;
+                                break;
+                            }
+                        }
+                        break;
+                    case 2:
+                        if (current.state == 0) {
+                            // Status 1 lets cooking start and status 0 takes the missing-cook
+                            // path. Any other status makes the task wait without touching retries.
+                            if (current.station.status == 1) {
+                                Dish dish = current.dish;
+                                int size = ((Cell) current.cell).occupants.size();
+                                Dish dishLocal = dish;
+                                RestaurantCanvas canvas2 = canvas;
+                                StringBuffer buffer = new StringBuffer();
+                                for (int index = 0; index < RestaurantCanvas.prices.length; index++) {
+                                    // prices works as an ingredient stock, and the dish's
+                                    // per-guest need is multiplied by the group size. For example,
+                                    // a need of 3 with 4 guests and stock 10 gives 12 > 10, so
+                                    // that ingredient's name is listed.
+                                    if (dishLocal.ingredients[index] * size > prices[index]) {
+                                        buffer.append("," + canvas2.dialogTexts[index]);
+                                    }
+                                }
+                                if (buffer.length() > 0) {
+                                    // This drops the leading comma each name was appended with.
+                                    // "ok" marks that nothing is missing.
+                                    buffer.deleteCharAt(0);
+                                } else {
+                                    buffer.append("ok");
+                                }
+                                String missing = buffer.toString();
+                                String missingLocal = missing;
+                                if (missing.equals("ok")) {
+                                    for (int index = 0; index < prices.length; index++) {
+                                        // Stock is deducted only after every ingredient has passed
+                                        // the check, so a failed order consumes nothing.
+                                        prices[index] -= current.dish.ingredients[index] * ((Cell) current.cell).occupants.size();
+                                    }
+                                    // Cooking takes 13 ticks, as the state-1 branch counts timer
+                                    // from 12 down to -1.
+                                    current.timer = 12;
+                                    current.station.status = 2;
+                                    current.state = 1;
+                                    // nextIndex cycles through the station's occupants and wraps
+                                    // to 0 at their count.
+                                    current.station.nextIndex++;
+                                    if (current.station.nextIndex >= ((Cell) current.station).occupants.size()) {
+                                        current.station.nextIndex = 0;
+                                        break;
+                                    }
+                                } else {
+                                    if (current.retries == 15) {
+                                        current.cell.waiting = true;
+                                        current.cell.phase = 3;
+                                        if (!missingLocal.equals("ok")) {
+                                            canvas.showMessage(missingLocal + "食材不足", messageOffset, messageOffset, 0, false);
+                                        }
+                                    }
+                                    current.retries--;
+                                    if (current.retries < 0) {
+                                        current.cell.waiting = false;
+                                        current.state = 2;
+                                        ((Cell) current.cell).occupants.removeAllElements();
+                                        int index = 0;
+                                        while (index < ((Cell) current.cell).seats.length) {
+                                            ((Cell) current.cell).seats[index] = null;
+                                            index++;
+                                        }
+                                        break;
+                                    }
+                                }
+                                break;
+                            } else if (current.station.status == 0) {
+                                if (current.retries == 15) {
+                                    current.cell.waiting = true;
+                                    current.cell.phase = 3;
+                                    canvas.showMessage("缺少厨师", messageOffset, messageOffset, 0, false);
+                                }
+                                current.retries--;
+                                if (current.retries < 0) {
+                                    current.cell.waiting = false;
+                                    current.state = 2;
+                                    ((Cell) current.cell).occupants.removeAllElements();
+                                    int index = 0;
+                                    while (index < ((Cell) current.cell).seats.length) {
+                                        ((Cell) current.cell).seats[index] = null;
+                                        index++;
+                                    }
+                                    break;
+                                }
+                            } else {
+                                break;
+                            }
+                        } else if (current.state == 1) {
+                            current.timer--;
+                            if (current.timer < 0) {
+                                // The station keeps status 3 while the dish is handed to a kind-3
+                                // delivery task.
+                                current.station.status = 3;
+                                current.state = 2;
+                                Effect spawned3 = new Effect(3, current.cell, current.dish, current.station);
+                                effectList.addElement(spawned3);
+                                break;
+                            }
+                        }
+                        break;
+                    case 3:
+                        if (current.state == 0) {
+                            int index = 0;
+                            while (true) {
+                                if (index >= customers.size()) {
+                                    break;
+                                }
+                                Actor actor2 = (Actor) customers.elementAt(index);
+                                if (actor2.kind == 0 && actor2.state == 0) {
+                                    current.actor = actor2;
+                                    current.actor.job = current.cell;
+                                    current.actor.assignment = current.station;
+                                    Point point3 = null;
+                                    actor2.goTo(12, (Point) ((Cell) current.station).points.elementAt(Math.abs(random.nextInt() % ((Cell) current.station).points.size())), 7);
+                                    current.state = 1;
+                                    break;
+                                }
+                                index++;
+                            }
+                            break;
+                        } else if (current.state == 1 && current.actor.state == 0) {
+                            current.state = 2;
+                            // Lock 1 keeps the seating search, which wants lock 0, off this table
+                            // while guests eat. The eating task later sets lock 2.
+                            current.cell.lock = 1;
+                            current.cell.waiting = true;
+                            current.cell.phase = 0;
+                            Effect spawned4 = new Effect(4, current.cell, current.dish);
+                            // Eating lasts frameRate*3 ticks, which is 45 at 15 fps. countdown
+                            // (65) is decremented only once the meal is over, so the slow-cashier
+                            // path fires on the 66th tick after the meal ends.
+                            spawned4.timer = frameRate * 3;
+                            spawned4.countdown = spawned4.timer + 20;
+                            effectList.addElement(spawned4);
+                            break;
+                        }
+                        break;
+                    case 4:
+                        if (current.state == 0) {
+                            current.timer--;
+                            if (current.timer < 0) {
+                                current.cell.waiting = false;
+                                current.cell.lock = 2;
+                                for (int index = 0; index < tables.size(); index++) {
+                                    Cell cell3 = (Cell) tables.elementAt(index);
+                                    if (cell3.zone == 1) {
+                                        // A zone-1 cell takes payment only when it has occupants
+                                        // and mode 1. Payment switches it to mode 2, so each cell
+                                        // serves one group at a time.
+                                        if (cell3.occupants.size() > 0 && cell3.mode == 1) {
+                                            Effect spawned6 = new Effect(6, ((Cell) current.cell).occupants, current.dish, cell3);
+                                            effectList.addElement(spawned6);
+                                            Effect spawned7 = new Effect(5, current.cell);
+                                            spawned7.timer = frameRate * 5;
+                                            effectList.addElement(spawned7);
+                                            ((Cell) current.cell).occupants.removeAllElements();
+                                            int index2 = 0;
+                                            while (index2 < ((Cell) current.cell).seats.length) {
+                                                ((Cell) current.cell).seats[index2] = null;
+                                                index2++;
+                                            }
+                                            current.state = 2;
+                                            break;
+                                        }
+                                        // A staffed zone-1 cell in another mode is simply waited
+                                        // on. The countdown below bounds that wait.
+                                        if (cell3.occupants.size() == 0) {
+                                            if (current.retries == 15) {
+                                                canvas.showMessage("缺少收银员", messageOffset, messageOffset, 0, false);
+                                                current.cell.waiting = true;
+                                                current.cell.phase = 3;
+                                            }
+                                            current.retries--;
+                                            if (current.retries < 0) {
+                                                current.cell.waiting = false;
+                                                Effect spawned5 = new Effect(5, current.cell);
+                                                spawned5.timer = frameRate * 5;
+                                                effectList.addElement(spawned5);
+                                                ((Cell) current.cell).occupants.removeAllElements();
+                                                int index2 = 0;
+                                                while (index2 < ((Cell) current.cell).seats.length) {
+                                                    ((Cell) current.cell).seats[index2] = null;
+                                                    index2++;
+                                                }
+                                                current.state = 2;
+                                            }
+                                        }
+                                    }
+                                }
+                                // This runs on every tick after the meal, regardless of the
+                                // cashier scan above.
+                                current.countdown--;
+                                if (current.countdown < 0) {
+                                    if (current.retries == 15) {
+                                        canvas.showMessage("收银员收费太慢", messageOffset, messageOffset, 0, false);
+                                        current.cell.waiting = true;
+                                        current.cell.phase = 3;
+                                    }
+                                    current.retries--;
+                                    if (current.retries < 0) {
+                                        current.cell.waiting = false;
+                                        current.state = 2;
+                                        ((Cell) current.cell).occupants.removeAllElements();
+                                        int index = 0;
+                                        while (index < ((Cell) current.cell).seats.length) {
+                                            ((Cell) current.cell).seats[index] = null;
+                                            index++;
+                                        }
+                                        Effect spawned8 = new Effect(5, current.cell);
+                                        spawned8.timer = frameRate * 5;
+                                        effectList.addElement(spawned8);
+                                    }
+                                }
+                            }
+                            break;
+                        }
+                        break;
+                    case 5:
+                        if (current.state == 0) {
+                            int index = 0;
+                            while (true) {
+                                if (index >= customers.size()) {
+                                    break;
+                                }
+                                Actor actor4 = (Actor) customers.elementAt(index);
+                                if (actor4.kind == 0 && actor4.state == 0) {
+                                    current.actor = actor4;
+                                    current.actor.job = current.cell;
+                                    Point point4 = null;
+                                    int randomIndex2 = Math.abs(random.nextInt() % ((Cell) current.cell).points.size());
+                                    Point point5 = (Point) ((Cell) current.cell).points.elementAt(randomIndex2);
+                                    if (canvas.map.isOccupied(point5.row, point5.column)) {
+                                        point5 = (Point) ((Cell) current.cell).points.elementAt((randomIndex2 + 1) % ((Cell) current.cell).points.size());
+                                    }
+                                    actor4.goTo(12, point5, 10);
+                                    current.state = 1;
+                                    break;
+                                }
+                                index++;
+                            }
+                        } else if (current.state == 1 && current.actor.state == 0) {
+                            current.state = 2;
+                            break;
+                        }
+                        break;
+                    case 6:
+                        if (current.state == 0) {
+                            // Payment time is 100 minus the hunger of the occupant at nextIndex,
+                            // so hunger 40 gives 60 ticks. With hunger above 85 the timer starts
+                            // under 15, and the preview below never shows.
+                            current.timer = 100 - ((Actor) ((Cell) current.seat).occupants.elementAt(current.seat.nextIndex)).hunger;
+                            current.seat.mode = 2;
+                            current.seat.queue = current.actors;
+                            int randomIndex3 = Math.abs(random.nextInt() % current.seat.queue.size());
+                            Actor actor5 = (Actor) current.seat.queue.elementAt(randomIndex3);
+                            current.seat.occupant = actor5;
+                            current.seat.waiting = true;
+                            current.seat.phase = 1;
+                            current.state = 1;
+                            current.seat.nextIndex++;
+                            if (current.seat.nextIndex >= ((Cell) current.seat).occupants.size()) {
+                                current.seat.nextIndex = 0;
+                                break;
+                            }
+                        } else if (current.state == 1) {
+                            // This shows the pending amount 15 ticks before it is credited.
+                            if (current.timer == 15) {
+                                bonusActive = true;
+                                bonusAmount = current.dish.price * current.actors.size();
+                                bonusTimer = 10;
+                            }
+                            current.timer--;
+                            if (current.timer < 0) {
+                                if (doubleIncome) {
+                                    // Shifting left by one doubles the payout. Price 30 for 4
+                                    // guests gives 120, or 240 with doubleIncome. balance[2]
+                                    // accumulates the same figure as money.
+                                    money += (current.dish.price * current.actors.size()) << 1;
+                                    canvas.balance[2] += (current.dish.price * current.actors.size()) << 1;
+                                    if (Debug.enabled) {
+                                        System.out.println("--------------------------收入2倍");
+                                    }
+                                } else {
+                                    money += current.dish.price * current.actors.size();
+                                    canvas.balance[2] += current.dish.price * current.actors.size();
+                                    if (Debug.enabled) {
+                                        System.out.println("--------------------------收入1倍");
+                                    }
+                                }
+                                bonusActive = false;
+                                bonusAmount = 0;
+                                // bonusPoints counts groups that have paid.
+                                bonusPoints++;
+                                current.seat.queue = null;
+                                // Mode 1 makes this cell eligible again for the next group.
+                                current.seat.mode = 1;
+                                current.seat.waiting = false;
+                                current.state = 2;
+                                break;
+                            }
+                        }
+                        break;
+                    case 7:
+                        if (current.state == 0 && current.actor.state == 0) {
+                            Effect spawned9 = new Effect(8, current.actor);
+                            spawned9.timer = current.timer;
+                            // Unlike every other spawn, this one goes straight into bulletList.
+                            // The outer loop re-reads size() on each pass, so the kind-8 task runs
+                            // later in this same tick, not the next one.
+                            bulletList.addElement(spawned9);
+                            current.countdown--;
+                            // With countdown c, this queues c+1 wander tasks, one per tick on
+                            // which the actor is idle, and then ends.
+                            if (current.countdown < 0) {
+                                current.state = 2;
+                                break;
+                            }
+                        }
+                        break;
+                    case 8:
+                        if (current.state == 0) {
+                            // Rows come from 0..width-4 and columns from 3..height-1. A width or
+                            // height of exactly 3 makes the % throw. An occupied pick ends the
+                            // task with no retry.
+                            int row = Math.abs(random.nextInt() % (canvas.map.width - 3));
+                            int column = 3 + Math.abs(random.nextInt() % (canvas.map.height - 3));
+                            if (!canvas.map.isOccupied(row, column)) {
+                                Point point6 = new Point(row, column);
+                                point6.score = 1;
+                                current.actor.goTo(12, point6, 10);
+                                current.state = 1;
+                                break;
+                            } else {
+                                current.state = 2;
+                                break;
+                            }
+                        } else if (current.state == 1 && current.actor.state == 0) {
+                            current.state = 2;
+                            break;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+            // This is checked after the switch, so a task that finishes this tick is removed this
+            // tick. Tasks already at state 2 on entry skip the switch but still land here.
+            if (effect.state == 2) {
+                dropList.addElement(effect);
+            }
+        }
+        // Removal matches with equals() and removes one entry per dropped task.
+        for (int effectIndex = 0; effectIndex < dropList.size(); effectIndex++) {
+            Effect effect2 = (Effect) dropList.elementAt(effectIndex);
+            int index = 0;
+            while (index < bulletList.size()) {
+                Effect effect3 = (Effect) bulletList.elementAt(index);
+                if (!effect2.equals(effect3)) {
+                    index++;
+                } else {
+                    bulletList.removeElement(effect3);
+                    break;
+                }
+            }
+        }
+        dropList.removeAllElements();
+        // Tasks created through effectList are appended only after the drop pass, so nothing
+        // spawned this tick can be removed before its first update.
+        for (int effectIndex2 = 0; effectIndex2 < effectList.size(); effectIndex2++) {
+            bulletList.addElement(effectList.elementAt(effectIndex2));
+        }
+        effectList.removeAllElements();
+    }
+
+	private boolean worldMapLoaded;
+	private boolean storyPending;
+	private int shopCount;
+	private boolean storyVisible;
+	private int[][] flagTable;
+	private boolean summaryShown;
+	private static Image popularityDigits;
+	private Image talkFrame;
+	private Button rendererC;
+	private static Button starAnimator;
+
+	private void updateGame3() {
+		// advance the game clock
+		if (++cameraX > 6) {
+			cameraX = 0;
+			cameraY++;
+			if (++levelNumber > 59) {
+				levelNumber = 0;
+				gameClock++;
+			}
+		}
+
+		// at 12:00 warn when no cleaner is employed
+		if (gameClock == 12 && levelNumber == 0 && cameraX == 0) {
+			boolean hasCleaner = false;
+			for (int n = 0; n < customers.size(); ++n) {
+				Actor actor = (Actor) customers.elementAt(n);
+				if (actor.kind == 4) {
+					hasCleaner = true;
+					break;
+				}
+			}
+			for (int n = 0; n < placedItems.size(); ++n) {
+				Actor actor = (Actor) placedItems.elementAt(n);
+				if (actor.kind == 4) {
+					hasCleaner = true;
+					break;
+				}
+			}
+			if (!hasCleaner) {
+				showMessage("餐厅太脏需要保洁员", state, state, 0, false);
+			}
+		}
+
+		// has debit
+		if (gameClock % 3 == 0 && levelNumber == 0 && cameraX == 0 && money < 0) {
+			showMessage("出现负债", state, state, 0, false);
+		}
+
+		if (gameClock < 22 && gameClock % 2 == 0) {
+			for (int n = 0; n < customers.size(); ++n) {
+				Actor actor = (Actor) customers.elementAt(n);
+				if (actor.kind == 4 && actor.state == 0) {
+					Effect effect;
+					(effect = new Effect(7, actor)).life = 10;
+					effect.amount = 5;
+					effectList.addElement(effect);
+				}
+			}
+		}
+
+		if (!canBorrow) {
+			boolean sceneStarted = false;
+			// every two hours the staff get tired
+			if (levelNumber == 0 && gameClock % 2 == 0 && cameraX == 0) {
+				// Every second hour, each actor's serial drops by one and is copied to its Staff
+				// record. The first unselected actor whose serial goes below zero starts scene 16.
+				for (int n = 0; n < customers.size(); ++n) {
+					Actor actor = (Actor) customers.elementAt(n);
+					actor.serial--;
+					syncStatus(actor);
+					System.out.print(actor.serial + "|");
+					if (!actor.selected && actor.serial < 0) {
+						state = 3;
+						this.startScene(actor, 16);
+						sceneStarted = true;
+						break;
+					}
+				}
+				for (int n = 0; n < placedItems.size(); ++n) {
+					Actor actor = (Actor) placedItems.elementAt(n);
+					actor.serial--;
+					syncStatus(actor);
+					System.out.print(actor.serial + "|");
+					if (!actor.selected && actor.serial < 0 && !sceneStarted) {
+						state = 3;
+						this.startScene(actor, 16);
+						sceneStarted = true;
+						break;
+					}
+				}
+			}
+
+			// random events while the restaurant is open
+			if (!sceneStarted && gameClock < 22) {
+				this.lastFps--;
+				if (this.lastFps < 0) {
+					// The next random event is 2 to 5 times 360 ticks away. For example, a draw of
+					// 3 gives 5 * 360 = 1800 ticks. The countdown restarts even when the chosen
+					// category's threshold is not met and no scene starts.
+					this.lastFps = (2 + Math.abs(random.nextInt() % 4)) * 60 * 6;
+					// consumes one random value
+					Math.abs(random.nextInt() % 16);
+					int category = Math.abs(random.nextInt() % 2);
+					if (category == 0 && money > this.flagTable[0][levelIndex]) {
+						int pick = Math.abs(random.nextInt() % this.categoryItems[0].length);
+						int sceneId = this.categoryItems[0][pick];
+						Scene scene = new Scene(sceneId);
+						// Scenes coded BAS or BJS need at least one staff member of kind 5 or kind
+						// 4 respectively. Staff.statValues holds a count per actor kind, as the
+						// decrements at day end show.
+						if ((!scene.code.equals("BAS") || Staff.statValues[5] != 0)
+								&& (!scene.code.equals("BJS") || Staff.statValues[4] != 0)) {
+							state = 3;
+							this.startScene(null, sceneId);
+						}
+					} else if (category == 1 && bonusPoints > this.flagTable[1][levelIndex]) {
+						int pick = Math.abs(random.nextInt() % this.categoryItems[1].length);
+						int sceneId = this.categoryItems[1][pick];
+						Scene scene = new Scene(sceneId);
+						if ((!scene.code.equals("BAS") || Staff.statValues[5] != 0)
+								&& (!scene.code.equals("BJS") || Staff.statValues[4] != 0)) {
+							state = 3;
+							this.startScene(null, sceneId);
+						}
+					}
+				}
+			}
+		}
+
+		if (gameClock >= 12 && canBorrow && this.storyPending && this.bossCountdown == 40) {
+			state = 3;
+			this.startScene(null, 8);
+		}
+		if (gameClock >= 17 && canBorrow && this.storyPending) {
+			state = 3;
+			// The text wraps to two thirds of the screen width: / binds before <<, so 240 / 3 << 1
+			// is 160. Clearing storyPending makes this happen once.
+			this.creditLines = wrapText(this.storyText, screenWidth / 3 << 1);
+			this.storyVisible = true;
+			this.animFrames = new int[2];
+			this.animFrames[0] = screenHeight;
+			this.creditsY = screenHeight;
+			this.storyPending = false;
+		}
+
+		// end of the day
+		if (gameClock >= 22 && effectList.size() == 0) {
+			cameraX = 0;
+			cameraY = 0;
+			gameClock = 10;
+			levelNumber = 0;
+			if (this.currentSegment == null) {
+				this.currentSegment = new Vector();
+			} else if (!this.currentSegment.isEmpty()) {
+				this.currentSegment.removeAllElements();
+			}
+
+			for (int n = 0; n < tables.size(); ++n) {
+				Cell cell;
+				if ((cell = (Cell) tables.elementAt(n)).kind == 2 || cell.kind == 3) {
+					// Each table of kind 2 or 3 adds 2 * level + 1 bonus points. For example,
+					// level 2 adds 5.
+					bonusPoints += (cell.level << 1) + 1;
+				}
+			}
+
+			int wages = 0;
+			Vector leaving = new Vector();
+			for (int n = 0; n < customers.size(); ++n) {
+				Actor actor = (Actor) customers.elementAt(n);
+				if (actor.selected) {
+					leaving.addElement(actor);
+				} else {
+					wages += actor.age;
+					// Serial is reduced only when it is above 2, so this step never takes it below
+					// 1. For example, 3 becomes 1 and 2 stays 2.
+					if (actor.serial > 2) {
+						actor.serial -= 2;
+					}
+				}
+			}
+			// Leaving actors are collected first and removed afterwards, because removing while
+			// indexing the same Vector would skip the following element.
+			for (int n = 0; n < leaving.size(); ++n) {
+				Actor element = (Actor) leaving.elementAt(n);
+				for (int k = 0; k < customers.size(); ++k) {
+					Actor actor = (Actor) customers.elementAt(k);
+					if (element.equals(actor)) {
+						this.currentSegment.addElement(actor);
+						Staff.statValues[actor.kind]--;
+						customers.removeElement(actor);
+						break;
+					}
+				}
+			}
+
+			leaving.removeAllElements();
+			for (int n = 0; n < placedItems.size(); ++n) {
+				Actor actor = (Actor) placedItems.elementAt(n);
+				if (actor.selected) {
+					leaving.addElement(actor);
+				} else {
+					wages += actor.age;
+					if (actor.serial > 2) {
+						actor.serial -= 2;
+					}
+				}
+			}
+			for (int n = 0; n < leaving.size(); ++n) {
+				Actor element = (Actor) leaving.elementAt(n);
+				for (int k = 0; k < placedItems.size(); ++k) {
+					Actor actor = (Actor) placedItems.elementAt(k);
+					if (element.equals(actor)) {
+						Staff.statValues[actor.kind]--;
+						for (int t = 0; t < tables.size(); ++t) {
+							Cell cell = (Cell) tables.elementAt(t);
+							// A placed actor of kind k belongs to a table of kind k - 1. It is
+							// removed from the first such table, and that table's counter resets
+							// once the table is empty.
+							if (cell.kind != actor.kind - 1) {
+								continue;
+							}
+							this.currentSegment.addElement(actor);
+							cell.items.removeElement(actor);
+							if (cell.items.size() == 0) {
+								if (cell.kind == 0) {
+									cell.counterA = 0;
+								} else if (cell.kind == 1) {
+									cell.counterB = 0;
+								}
+							}
+							break;
+						}
+						placedItems.removeElement(actor);
+						break;
+					}
+				}
+			}
+			if (canBorrow) {
+				this.balance[2] += 2999999;
+			}
+			leaving.removeAllElements();
+			this.balance[3] = wages;
+			this.balance[1] = this.balance[1] + this.balance[0] + this.balance[3];
+			if (this.balance[2] < 0) {
+				this.balance[2] = 0;
+			}
+			// balance[4] is income minus accumulated costs, with income clamped to 0 first. For
+			// example, 5000 - 3000 gives 2000.
+			this.balance[4] = this.balance[2] - this.balance[1];
+			this.autoPlay = false;
+			// Staff must be back in place and tables emptied before the summary screen (state 39)
+			// opens.
+			this.resetDay();
+			this.isFullscreen = true;
+			state = 39;
+			this.subState = 2;
+			this.summaryShown = true;
+		}
+
+		// is game over?
+		if (money >= 0) {
+			this.fpsCounter = 0;
+		} else {
+			if (this.fpsCounter > 40) {
+				this.resetLevel();
+				this.loadMapImages();
+				state = 4;
+				this.fpsCounter = 0;
+			}
+			if (levelNumber == 0 && cameraX == 0) {
+				this.fpsCounter++;
+				if (!canBorrow) {
+					this.startStage(1);
+				}
+				if (this.fpsCounter > 36) {
+					this.bossPending = true;
+					this.fpsCounter = 50;
+					showMessage("游戏失败", state, state, 1, true);
+				}
+			}
+		}
+
+		// check finished
+		if (money >= goalTable[levelIndex][0] && bonusPoints >= goalTable[levelIndex][1]) {
+			// Reaching the goal takes two passes. The first pass only shows the message, sets
+			// animating and returns. A later pass then clears the level and either opens the next
+			// level or finishes the campaign.
+			if (!this.animating) {
+				this.bossPending = true;
+				showMessage("达到目标", state, state, 1, true);
+				this.animating = true;
+				this.goalShown = false;
+				return;
+			}
+			if (!canBorrow) {
+				this.resetLevel();
+				this.loadMapImages();
+				state = 4;
+				this.animating = false;
+				if (levelIndex < 7) {
+					this.currentLevel2++;
+					this.bossPending = true;
+					showMessage("开启新关卡： " + this.levelNames[this.currentLevel2], state, state, 1, true);
+					this.currentLevel = this.currentLevel2;
+					return;
+				}
+				// The campaign resets and saves only on the first full clear. campaignWon blocks
+				// later repeats.
+				if (!this.campaignWon) {
+					this.currentLevel2 = 0;
+					levelIndex = 0;
+					bonusPoints = 0;
+					this.campaignWon = true;
+					this.saveSettings();
+					this.animating = false;
+					Dish.selectedDish = null;
+					Dish.releaseDishes();
+					Dish.releaseIcons();
+					this.resetLevel();
+					state = 101;
+					this.loadResources();
+					showMessage("恭喜通关!", state, state, 1, true);
+				}
+			}
+		}
+	}
+
+	// sends all staff back to their start positions for the next day
+	private void resetDay() {
+		for (int n = 0; n < customers.size(); ++n) {
+			Actor actor = (Actor) customers.elementAt(n);
+			// Staff of most kinds land randomly within one cell of the spawn point. Kinds 3 and 5
+			// get fixed spots, and kind 5 gets a different third argument.
+			int posX = this.map.spawnX + Math.abs(random.nextInt() % 2);
+			int posY = this.map.spawnY + Math.abs(random.nextInt() % 2);
+			if (actor.kind == 3) {
+				posX = this.map.spawnX + 1;
+				posY = this.map.spawnY;
+			} else if (actor.kind == 5) {
+				posX = this.map.spawnX + 1;
+				posY = this.map.spawnY + 2;
+			}
+			if (actor.kind != 5) {
+				actor.setPosition(posX, posY, 2);
+			} else {
+				actor.setPosition(posX, posY, 3);
+			}
+			actor.state = 0;
+			actor.pathIndex = 0;
+		}
+		// Placed actors rejoin the customer list, so each day starts with every actor in one list.
+		for (int n = 0; n < placedItems.size(); ++n) {
+			customers.addElement(placedItems.elementAt(n));
+		}
+		placedItems.removeAllElements();
+		for (int n = 0; n < tables.size(); ++n) {
+			Cell cell;
+			if ((cell = (Cell) tables.elementAt(n)).kind == 5) {
+				for (int k = 0; k < cell.slots.length; ++k) {
+					cell.slots[k] = null;
+				}
+			} else if (cell.kind == 0 || cell.kind == 1) {
+				cell.items.removeAllElements();
+				if (cell.kind == 0) {
+					cell.counterA = 0;
+				} else {
+					cell.counterB = 0;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Copies serial to the first Staff whose staffId equals the actor's priority. Nothing happens
+	 * when no Staff matches.
+	 */
+	private static void syncStatus(Actor actor) {
+		for (int n = 0; n < Staff.allStaff.size(); ++n) {
+			Staff staff;
+			if ((staff = (Staff) Staff.allStaff.elementAt(n)).staffId == actor.priority) {
+				staff.serial = actor.serial;
+				return;
+			}
+		}
+	}
+
+	private void resetLevelState() {
+		this.isFullscreen = false;
+		this.autoPlay = false;
+		bonusActive = false;
+		this.food = 0;
+		this.combo2 = 0;
+		this.shopCount = 0;
+		this.kitchenSlot = 0;
+		gameClock = 10;
+		levelNumber = 0;
+		for (int n = 0; n < prices.length; ++n) {
+			// Every price is set to this level's difficulty value. For example, levelIndex 4 gives
+			// 80.
+			prices[n] = difficultyTable[levelIndex];
+		}
+		for (int n = 0; n < Staff.levelCounts.length; ++n) {
+			Staff.levelCounts[n] = 0;
+		}
+		for (int n = 0; n < Staff.statValues.length; ++n) {
+			Staff.statValues[n] = 0;
+		}
+	}
+
+	public final void startLevel() {
+		this.resetLevelState();
+		this.initLevel();
+		// The guide text is paged only when bossCountdown is 0.
+		if (this.bossCountdown == 0) {
+			paginateText(this.guideTexts[0], this.anchorPos[2], this.anchorPos[3]);
+			this.animating2 = true;
+		}
+	}
+
+	public static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+			return;
+		} catch (Exception e) {
+			return;
+		}
+	}
+
+	private static void clearScreen(int frame, Graphics g) {
+		// The clip is reset to the full screen first so that a clip left by earlier drawing cannot
+		// limit the fill.
+		g.setClip(0, 0, screenWidth, screenHeight);
+		g.setColor(0);
+		g.fillRect(0, 0, screenWidth, screenHeight);
+	}
+
+	public final void initGame(int mode, GameMIDlet gameMidlet) {
+		this.startTime2 = System.currentTimeMillis();
+		gameState = 0;
+		this.mainMenu = new SplashScreen();
+		state = 0;
+		midlet = gameMidlet;
+		// All images share one try block, so a failed load leaves that image and every later one
+		// null.
+		try {
+			this.bgImage = Image.createImage("/mainmenubeijing.png");
+			this.iconImage = Image.createImage("/JPTJ.png");
+			this.bannerImage = Image.createImage("/mainmenuzi.png");
+			this.rendererD = new Button("select_lr");
+			this.rendererD.setFrame(0);
+			this.downArrow = new Button("select_lr");
+			this.downArrow.setFrame(1);
+			this.leftArrow = new Button("select_lr");
+			this.leftArrow.setFrame(2);
+			this.rendererC = new Button("select_lr");
+			this.rendererC.setFrame(3);
+			(starAnimator = new Button("star_act")).setFrame(0);
+
+			this.bulletImage = Image.createImage("/gamemenu.png");
+			this.alertFrame = Image.createImage("/menututishikuang.png");
+			this.bigCard = Image.createImage("/shicaibig.png");
+			this.iconGem = Image.createImage("/shicaismall.png");
+			this.iconBullet = Image.createImage("/uizi.png");
+			this.buttonBackground = Image.createImage("/anniubeijing.png");
+			this.badgeImage = Image.createImage("/allbutton.png");
+			this.iconShield = Image.createImage("/yanfatu.png");
+			this.iconSword = Image.createImage("/yanfatiao.png");
+			this.hudBackground = Image.createImage("/timetu.png");
+			this.digitsImage2 = Image.createImage("/timenum.png");
+			this.hudFrame = Image.createImage("/timedi.png");
+			this.hudBar = Image.createImage("/renqitu.png");
+			this.iconFlag = Image.createImage("/renqitiao.png");
+			this.iconArrow = Image.createImage("/0Jian.png");
+			this.cardBackground = Image.createImage("/qiandi.png");
+			this.bubbleImage = Image.createImage("/qiantu.png");
+			digitsImage = Image.createImage("/qianupnum.png");
+			doubleSpeedIcon = Image.createImage("/X2.png");
+			popularityDigits = Image.createImage("/renqinum.png");
+			buttonImage = Image.createImage("/lian.png");
+			this.talkFrame = Image.createImage("/talkkuangjian.png");
+			this.borderImage = Image.createImage("/star.png");
+			this.arrowImage2 = Image.createImage("/lock.png");
+			Image.createImage("/say_player.png");
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		}
+		Scene.init();
+		Dish.loadDishTable();
+		Staff.loadData();
+		// The lists must exist before the game thread starts, because the run loop reads them.
+		tables = new Vector();
+		customers = new Vector();
+		placedItems = new Vector();
+		effectList = new Vector();
+		dropList = new Vector();
+		bulletList = new Vector();
+		state = 0;
+		this.playMusic(0);
+		new Thread(this).start();
+	}
+
+	private void loadMapImages() {
+		this.charIndex = 0;
+		this.worldMapLoaded = false;
+		try {
+			if (this.background == null) {
+				this.background = Image.createImage("/worldmap.png");
+			}
+			if (this.arrowImage == null) {
+				this.arrowImage = Image.createImage("/arrow.png");
+			}
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	private void unloadMapImages() {
+		this.charIndex = 0;
+		this.worldMapLoaded = false;
+		if (this.background != null) {
+			this.background = null;
+		}
+		if (this.arrowImage != null)
+			this.arrowImage = null;
+	}
+
+	private void playMusic(int track) {
+		this.musicTrack = track;
+		// Track 3 plays once. Every other track loops without end (-1).
+		this.loopCount = ((this.musicTrack == 3) ? 1 : -1);
+		// If a player already exists, only the track and loop count are recorded. switchMusic
+		// closes the old player first so a new one is built.
+		if (this.bgmPlayer != null) {
+			return;
+		}
+		try {
+			this.bgmStream = null;
+			this.bgmStream = getClass().getResourceAsStream(
+					"/sound" + track + ".mid");
+			this.bgmPlayer = Manager
+					.createPlayer(this.bgmStream, "audio/midi");
+			this.bgmPlayer.realize();
+			this.bgmPlayer.prefetch();
+			this.bgmPlayer.setLoopCount(this.loopCount);
+			this.bgmPlayer.setMediaTime(0L);
+			VolumeControl vc = (VolumeControl) this.bgmPlayer
+					.getControl("javax.microedition.media.control.VolumeControl");
+			vc.setLevel(60);
+			this.bgmStream.close();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	protected final void pauseMusic() {
+		try {
+			if ((this.bgmPlayer == null)
+					|| (this.bgmPlayer.getState() != 400)) {
+			} else {
+				this.bgmPlayer.stop();
+			}
+		} catch (MediaException ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	private void resumeMusic() {
+		try {
+			if (this.bgmPlayer == null) {
+				return;
+			}
+			switch (this.bgmPlayer.getState()) {
+			// 100, 200 and 300 are Player.UNREALIZED, REALIZED and PREFETCHED. Each case brings
+			// the player far enough along to start.
+			case 100:
+				this.bgmPlayer.prefetch();
+				this.bgmPlayer.realize();
+				this.bgmPlayer.start();
+				break;
+			case 200:
+				this.bgmPlayer.prefetch();
+				this.bgmPlayer.start();
+				break;
+			case 300:
+				this.bgmPlayer.start();
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	private void switchMusic(int track) {
+		this.pauseMusic();
+		try {
+			if (this.bgmPlayer != null) {
+				this.bgmPlayer.stop();
+				this.bgmPlayer.close();
+				this.bgmPlayer = null;
+			}
+		} catch (MediaException ex) {
+			ex.printStackTrace();
+		}
+		this.playMusic(track);
+		// The new track is left stopped until resumeMusic starts it.
+		this.pauseMusic();
+	}
+
+	protected final void pointerReleased(int x, int y) {
+		// During a scene, any tap acts as a press of all four key flags.
+		if (state == 3) {
+			markFlag(2048);
+			markFlag(4096);
+			markFlag(8192);
+			markFlag(16384);
+		}
+	}
+
+	protected final void pointerDragged(int x, int y) {
+	}
+
+	protected final void pointerPressed(int x, int y) {
+	}
+
+	private static void markFlag(int flag) {
+		RestaurantCanvas.keysNext |= flag;
+		// flag ^ 0xFFFFFFFF is ~flag, so the bit is cleared here while being set in keysNext.
+		RestaurantCanvas.tickCounter &= (flag ^ 0xFFFFFFFF);
+	}
+
+	private void loadSaveData(boolean force) {
+		try {
+			RecordStore store = RecordStore.openRecordStore("2012",
+					true);
+			if (store.getNumRecords() == 0) {
+				for (int i = 0; i < this.unlockedFlags.length; ++i) {
+					this.unlockedFlags[i] = false;
+				}
+				this.pressedKey = 0;
+			} else {
+				// Record 1 holds one boolean per unlocked flag followed by one int. The flag array
+				// must be as long as when saved, otherwise the read fails and is only logged.
+				byte[] data = new byte[store.getRecordSize(1)];
+				store.getRecord(1, data, 0);
+				ByteArrayInputStream byteInput = new ByteArrayInputStream(
+						data);
+				DataInputStream input = new DataInputStream(
+						byteInput);
+				for (int i = 0; i < this.unlockedFlags.length; ++i) {
+					this.unlockedFlags[i] = input.readBoolean();
+				}
+				this.pressedKey = input.readInt();
+			}
+			store.closeRecordStore();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	private void saveData() {
+		try {
+			RecordStore store = RecordStore.openRecordStore("2012",
+					true);
+			ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
+			DataOutputStream output = new DataOutputStream(
+					byteOutput);
+			for (int i = 0; i < this.unlockedFlags.length; ++i) {
+				output.writeBoolean(this.unlockedFlags[i]);
+			}
+			output.writeInt(this.pressedKey);
+			byte[] data = byteOutput.toByteArray();
+			// In an empty store, addRecord creates record 1, which later loads and saves both use.
+			if (store.getNumRecords() == 0) {
+				store.addRecord(data, 0, data.length);
+			} else {
+				store.setRecord(1, data, 0,
+						data.length);
+			}
+			output.close();
+			byteOutput.close();
+			store.closeRecordStore();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+
+   public static final Font FONT_CHINESE = Font.getFont(0, 0, 8);
+
+   public static final int TEXT_HEIGHT_CHINESE = FONT_CHINESE.getHeight() + 2;
+
+   private static int TEXT_WIDTH_CHINESE = FONT_CHINESE.stringWidth("\u7530");
+
+   private static int timerTick = 0;
+
+   private Layer layer;
+
+   private boolean busy;
+
+   private MBoxClient client;
+
+   private String uploadText;
+
+   private String[] uploadLines;
+
+   private int scrollOffset;
+
+   private boolean uploading;
+
+   private String[] infoLines;
+
+   private int optionIndex;
+
+   private int smsProgress;
+
+   /**
+    * Reads back the record that saveGame writes to store "2012" + slot (slot 1 opens "20121"). The
+    * fields must be read in exactly the order saveGame writes them. An empty store leaves all
+    * state untouched. Any exception is printed and swallowed, and fields already read stay
+    * applied.
+    */
+   public final void loadGame(int slot, boolean flag) {
+      try {
+         RecordStore store;
+         store = RecordStore.openRecordStore("2012" + slot, true);
+         if(store.getNumRecords() != 0) {
+            // The per-kind actor counters are zeroed because each actor read below increments them
+            // again.
+            for(int n = 0; n < Staff.statValues.length; ++n) { Staff.statValues[n] = 0; }
+
+            byte[] data = new byte[store.getRecordSize(1)];
+            store.getRecord(1, data, 0);
+            ByteArrayInputStream byteInput = new ByteArrayInputStream(data);
+            DataInputStream input = new DataInputStream(byteInput);
+            recordLoaded = true;
+            hasStaff = false;
+            // initLevel runs straight after the level index is read, before the remaining fields
+            // are assigned.
+            levelIndex = input.readInt();
+            initLevel();
+            gameClock = input.readInt();
+            levelNumber = input.readInt();
+            bonusPoints = input.readInt();
+            money = input.readInt();
+            dailyScore = input.readInt();
+            hasStaff = input.readBoolean();
+            boardReady = input.readBoolean();
+            autoPlay = input.readBoolean();
+            // A game saved with staff or a ready board resumes in state 39 with sub-state 2.
+            // Otherwise it resumes in state 3.
+            if(hasStaff || boardReady) {
+               subState = 2;
+               state = 39;
+            } else {
+               state = 3;
+            }
+
+            for(int n = 0; n < 4; ++n) { prices[n] = input.readInt(); }
+
+            // Holds -1 when no dish was selected at save time. The dish loop below tests for that
+            // value.
+            int selectedDishId = input.readInt();
+            Dish.unlockedCount = input.readInt();
+            int cellCount = input.readInt();
+
+            for(int n = 0; n < cellCount; ++n) {
+               int kind = input.readInt();
+               int variant = input.readInt();
+               int style = input.readInt();
+               int tileX = input.readInt();
+               int tileY = input.readInt();
+               int facing = input.readInt();
+               Cell cell = new Cell(kind, variant, style);
+               cell.place(tileX, tileY, facing);
+               tables.addElement(cell);
+               // The kind is used as an array index, so it must be within the bounds of
+               // Staff.levelCounts.
+               ++Staff.levelCounts[kind];
+            }
+
+            map.setTables(tables);
+            int actorCount = input.readInt();
+
+            for(int n = 0; n < actorCount; ++n) {
+               int kind = input.readInt();
+               int variant = input.readInt();
+               int tileX = input.readInt();
+               int tileY = input.readInt();
+               int facing = input.readInt();
+               int staffId = input.readInt();
+               int serial = input.readInt();
+               boolean selected = input.readBoolean();
+               Actor actor = new Actor(kind, variant);
+               actor.place(tileX, tileY, facing);
+               actor.priority = staffId;
+               actor.serial = serial;
+               actor.selected = selected;
+
+               // Copies stats from the staff entry with a matching id and marks that entry
+               // unlocked. If no id matches, the actor keeps its defaults.
+               for(int s = 0; s < Staff.allStaff.size(); ++s) {
+                  Staff staff;
+                  if((staff = (Staff)Staff.allStaff.elementAt(s)).staffId == actor.priority) {
+                     staff.happiness = serial;
+                     staff.unlocked = true;
+                     actor.hunger = staff.hireCost;
+                     actor.label = staff.name;
+                     actor.age = staff.upkeep;
+                     // Integer division, so a hire cost of 85 gives speed 8.
+                     if(actor.kind == 0) { actor.speed = actor.hunger / 10; }
+                     break;
+                  }
+               }
+
+               customers.addElement(actor);
+               ++Staff.statValues[kind];
+            }
+
+            // Placed actors were saved without a position. They are rebuilt into customers and
+            // reattached to cells by the pass further down.
+            int placedCount = input.readInt();
+
+            for(int n = 0; n < placedCount; ++n) {
+               int kind = input.readInt();
+               int variant = input.readInt();
+               int staffId = input.readInt();
+               int serial = input.readInt();
+               boolean selected = input.readBoolean();
+               Actor actor;
+               (actor = new Actor(kind, variant)).priority = staffId;
+               actor.serial = serial;
+               actor.selected = selected;
+               customers.addElement(actor);
+               ++Staff.statValues[kind];
+
+               for(int s = 0; s < Staff.allStaff.size(); ++s) {
+                  Staff staff;
+                  if((staff = (Staff)Staff.allStaff.elementAt(s)).staffId == actor.priority) {
+                     staff.happiness = serial;
+                     staff.unlocked = true;
+                     actor.age = staff.upkeep;
+                     actor.hunger = staff.hireCost;
+                     actor.label = staff.name;
+                     break;
+                  }
+               }
+            }
+
+            currentLevel2 = input.readInt();
+            fpsCounter = input.readInt();
+            bossCountdown = input.readInt();
+            // When borrowing is off, the countdown restarts at 45 and the background is dropped,
+            // so the saved countdown does not apply.
+            if(!(canBorrow = input.readBoolean())) {
+               bossCountdown = 45;
+               backgroundImage = null;
+            }
+
+            for(int n = 0; n < Dish.allDishes.size(); ++n) {
+               Dish dish;
+               (dish = (Dish)Dish.allDishes.elementAt(n)).level = input.readInt();
+               Dish.fillDish(dish, n);
+               if(selectedDishId != -1 && dish.dishId == selectedDishId) {
+                  Dish.selectedDish = dish;
+                  // For example, profit 3 gives page index 36.
+                  Dish.pageIndex = dish.profit * 12;
+                  break;
+               }
+            }
+
+            // Actors are split by kind so the loop that follows can move them out of customers and
+            // onto matching cells.
+            Vector firstKindActors = new Vector();
+            Vector secondKindActors = new Vector();
+
+            for(int n = 0; n < customers.size(); ++n) {
+               Actor actor;
+               if((actor = (Actor)customers.elementAt(n)).kind == 1) {
+                  firstKindActors.addElement(actor);
+               } else if(actor.kind == 2) {
+                  secondKindActors.addElement(actor);
+               }
+            }
+
+            // Kind 1 actors go onto kind 0 cells, kind 2 actors onto kind 1 cells.
+            for(int n = 0; n < tables.size(); ++n) {
+               Cell cell;
+               if((cell = (Cell)tables.elementAt(n)).kind == 0) {
+                  for(int k = 0; k < firstKindActors.size(); ++k) {
+                     cell.occupants.addElement(firstKindActors.elementAt(k));
+                     placedItems.addElement(firstKindActors.elementAt(k));
+                     customers.removeElement(firstKindActors.elementAt(k));
+                  }
+
+                  // The flag is set only when at least one actor was attached.
+                  if(firstKindActors.size() > 0) { cell.occupiedFlag = 1; }
+               } else if(cell.kind == 1) {
+                  for(int k = 0; k < secondKindActors.size(); ++k) {
+                     cell.occupants.addElement(secondKindActors.elementAt(k));
+                     placedItems.addElement(secondKindActors.elementAt(k));
+                     customers.removeElement(secondKindActors.elementAt(k));
+                  }
+
+                  if(secondKindActors.size() > 0) { cell.altOccupiedFlag = 1; }
+               }
+            }
+         }
+
+         store.closeRecordStore();
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+
+   /**
+    * The write order here is the file format that loadGame reads. A field added, removed or moved
+    * on one side must change on the other too.
+    */
+   private void saveGame(int slot) {
+      try {
+         RecordStore store;
+         store = RecordStore.openRecordStore("2012" + slot, true);
+         ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
+         DataOutputStream output;
+         (output = new DataOutputStream(byteOutput)).writeInt(levelIndex);
+         output.writeInt(gameClock);
+         output.writeInt(levelNumber);
+         output.writeInt(bonusPoints);
+         output.writeInt(money);
+         output.writeInt(dailyScore);
+         output.writeBoolean(hasStaff);
+         output.writeBoolean(boardReady);
+         output.writeBoolean(autoPlay);
+
+         int n;
+         for(n = 0; n < 4; ++n) { output.writeInt(prices[n]); }
+
+         // -1 stands for "no dish selected" and must stay distinct from every real dish id.
+         if(Dish.selectedDish != null) { output.writeInt(Dish.selectedDish.dishId); } else { output.writeInt(-1); }
+
+         output.writeInt(Dish.unlockedCount);
+         output.writeInt(tables.size());
+
+         Cell cell;
+         for(n = 0; n < tables.size(); ++n) {
+            cell = (Cell)tables.elementAt(n);
+            output.writeInt(cell.kind);
+            output.writeInt(cell.variant);
+            output.writeInt(cell.style);
+            output.writeInt(cell.tileX);
+            output.writeInt(cell.tileY);
+            output.writeInt(cell.facing);
+         }
+
+         output.writeInt(customers.size());
+
+         Actor actor;
+         for(n = 0; n < customers.size(); ++n) {
+            actor = (Actor)customers.elementAt(n);
+            output.writeInt(actor.kind);
+            output.writeInt(actor.variant);
+            output.writeInt(actor.tileX);
+            output.writeInt(actor.tileY);
+            output.writeInt(actor.facing);
+            output.writeInt(actor.priority);
+            output.writeInt(actor.serial);
+            output.writeBoolean(actor.selected);
+         }
+
+         output.writeInt(placedItems.size());
+
+         // Only kind, variant, id, serial and selection are stored for placed actors. Position
+         // comes from the cell they are attached to on load.
+         for(n = 0; n < placedItems.size(); ++n) {
+            actor = (Actor)placedItems.elementAt(n);
+            output.writeInt(actor.kind);
+            output.writeInt(actor.variant);
+            output.writeInt(actor.priority);
+            output.writeInt(actor.serial);
+            output.writeBoolean(actor.selected);
+         }
+
+         output.writeInt(currentLevel2);
+         output.writeInt(fpsCounter);
+         output.writeInt(bossCountdown);
+         output.writeBoolean(canBorrow);
+
+         for(n = 0; n < Dish.allDishes.size(); ++n) { output.writeInt(((Dish)Dish.allDishes.elementAt(n)).level); }
+
+         byte[] data = byteOutput.toByteArray();
+         // The store holds a single record. On an empty store addRecord creates record 1, and
+         // later saves overwrite it.
+         if(store.getNumRecords() == 0) { store.addRecord(data, 0, data.length); } else { store.setRecord(1, data, 0, data.length); }
+
+         output.close();
+         byteOutput.close();
+         store.closeRecordStore();
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+
+   /**
+    * Loads the two loading frames /loading_01.png and /loading_02.png. A missing file becomes a
+    * 1x1 image through loadImage.
+    */
+   private void loadImages() {
+      if(loadingImages != null) { loadingImages = null; }
+
+      loadingImages = new Image[2];
+
+      for(int i = 0; i < 2; ++i) { loadingImages[i] = loadImage("/loading_0" + String.valueOf(i + 1) + ".png"); }
+
+   }
+
+   /**
+    * Integer arithmetic truncates toward zero. 250 at 10 gives 275, 99 at 10 gives 108, and 250 at
+    * -20 gives 200. base * percent is computed first and can overflow int for large inputs.
+    */
+   public static int applyPercent(int base, int percent) {
+      int result = base + base * percent / 100;
+      return result;
+   }
+
+   /**
+    * Does nothing while a stage Hud is showing (achievementShown).
+    */
+   protected final void hideNotify() {
+      if(!achievementShown) {
+         fieldFocus = true;
+         clearKeys();
+         if(paused2) { pauseMusic(); }
+
+         // The state to return to is stored only once. achievementIndex must be -1 and the game
+         // must not already be in state 1510, so a second hide cannot overwrite it with 1510.
+         if(state != 1510 && achievementIndex == -1) {
+            achievementIndex = state;
+            state = 1510;
+         }
+
+      }
+   }
+
+   protected final void showNotify() {
+      fieldFocus = false;
+   }
+
+   private static Image loadImage(String path) {
+      Image image;
+      try {
+         image = Image.createImage(path);
+      } catch (IOException e) {
+         // Fall back to a 1x1 black image when the resource is missing.
+         image = Image.createImage(1, 1);
+         Graphics graphics;
+         (graphics = image.getGraphics()).setColor(0);
+         graphics.setClip(0, 0, 1, 1);
+         graphics.fillRect(0, 0, 1, 1);
+      }
+
+    return image;
+   }
+
+   /**
+    * Settings use their own store "sms2012", separate from the save slots, and follow the same
+    * single-record rule as saveGame.
+    */
+   private void saveSettings() {
+      try {
+         RecordStore store = RecordStore.openRecordStore("sms2012", true);
+         ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
+         DataOutputStream output;
+         (output = new DataOutputStream(byteOutput)).writeInt(smsProgress);
+         output.writeBoolean(doubleIncome);
+         output.writeBoolean(campaignWon);
+         byte[] data = byteOutput.toByteArray();
+         if(store.getNumRecords() == 0) { store.addRecord(data, 0, data.length); } else { store.setRecord(1, data, 0, data.length); }
+
+         output.close();
+         byteOutput.close();
+         store.closeRecordStore();
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+
+   private void startStage(int stage) {
+      chosenStage = stage;
+      // Marks the Hud as shown, so hideNotify skips its pause handling while it is up.
+      achievementShown = true;
+      hud = new Hud(GameMIDlet.instance, GameMIDlet.display, GameMIDlet.gs, stage, StageData.titles[stage], StageData.descriptions[stage], 1, 0);
+      hud.show();
+   }
+
+   /**
+    * The server message is wrapped to lines at most 200 pixels wide before message is replaced by
+    * the short success or failure text. The wrapped lines therefore still hold the original
+    * wording. Code 0 means success.
+    */
+   public final void notify(int requestId, ResponseInfo info) {
+      message = info.getMessage();
+      Vector lines = new Vector();
+
+      String[] wrapped;
+      int index;
+      for(wrapped = ResourceLoader.wrapText(FONT_CHINESE, message, 200), index = 0; index < wrapped.length; ++index) { lines.addElement(wrapped[index]); }
+
+      messageLines2 = new String[lines.size()];
+      lines.copyInto(messageLines2);
+      if(info.getCode() == 0) { message = "上传成功"; } else { message = "上传失败"; }
+
+      isDemo = true;
+   }
+
+   private void drawMenu2(Graphics g) {
+      drawRectPanel(g, bgPalette);
+
+      for(int index = 0; index < buttonLabels.length; ++index) {
+         // Buttons stack vertically with a 12-pixel gap. buttonRect is read as x, y, width,
+         // height. With y 100 and height 30, button 2 starts at 100 + 42 * 2 = 184. The selected
+         // button uses panel style 0.
+         drawPanel(g, buttonRect[0], buttonRect[1] + (buttonRect[3] + 12) * index, buttonRect[2], buttonRect[3], index == menuIndex?0:1);
+         g.setColor(16777215);
+         g.drawString(buttonLabels[index], buttonRect[0] + (buttonRect[2] - FONT_CHINESE.stringWidth(buttonLabels[index])) / 2, buttonRect[1] + (buttonRect[3] + 12) * index + (buttonRect[3] - FONT_CHINESE.getHeight()) / 2, 0);
+      }
+
+      g.setColor(16777215);
+      g.drawString("确定", 5, screenHeight - TEXT_HEIGHT_CHINESE, 0);
+      // The right label is two characters wide, so it is placed two character widths plus 5 pixels
+      // in from the right edge.
+      g.drawString("返回", screenWidth - (TEXT_WIDTH_CHINESE << 1) - 5, screenHeight - TEXT_HEIGHT_CHINESE, 0);
+   }
+
+   /**
+    * Draws each character of the value as a digit cell, so the value should be non-negative. 305
+    * at x 10 uses source offsets 24, 0 and 40 and draws at x 10, 18 and 26.
+    */
+   private static void drawNumber(Graphics g, int value, int x, int y) {
+      char[] digits = String.valueOf(value).toCharArray();
+
+      // Each digit is an 8x10 cell of the digit strip.
+      for(int index = 0; index < digits.length; ++index) {
+         // Subtracting 48 ('0') turns a digit character into its cell index.
+         drawImageClipped(g, digitsImage, (digits[index] - 48) * 8, 0, 8, 10, 8 * index + x, y + 2, 0);
+      }
+
+   }
+
+   static void refreshState(RestaurantCanvas canvas) {
+      canvas.refresh();
+   }
+
+   /**
+    * Sets up the tutorial with fixed starting values. It then reads /teach.bin, whose cell and
+    * actor sections share the save format except that placed actors carry no selection flag.
+    * resetLevel runs before initLevel, and both run before any cell is added.
+    */
+   static void initTutorial(RestaurantCanvas canvas) {
+      levelIndex = 7;
+      money = 10000000;
+      bonusPoints = 1000;
+      gameClock = 21;
+      levelNumber = 50;
+      canvas.hasStaff = false;
+      canvas.bossPending = false;
+      canvas.guideActive = false;
+      canvas.imagesReady = false;
+      canvas.rightBound = 320;
+      recordLoaded = true;
+      canBorrow = true;
+      canvas.backgroundImage2 = null;
+      canvas.iconImage = null;
+      canvas.bannerImage = null;
+      canvas.subState = 2;
+      canvas.bossCountdown = 6;
+      canvas.hireStep = 0;
+      canvas.animating2 = false;
+      canvas.resetLevel();
+      canvas.initLevel();
+      String path = "/teach.bin";
+      InputStream resource = "".getClass().getResourceAsStream(path);
+      DataInputStream input = new DataInputStream(resource);
+
+      try {
+         int count = input.readInt();
+
+         for(int n = 0; n < count; ++n) {
+            int kind = input.readInt();
+            int variant = input.readInt();
+            int style = input.readInt();
+            int tileX = input.readInt();
+            int tileY = input.readInt();
+            int facing = input.readInt();
+            // Styles 4 and 2 are both shown as style 6 in the tutorial.
+            if(style == 4 || style == 2) {
+               style = 6;
+            }
+
+            // These four positions stay empty in the tutorial.
+            if((tileX != 33 || tileY != 26) && (tileX != 33 || tileY != 18) && (tileX != 27 || tileY != 19) && (tileX != 27 || tileY != 29)) {
+               Cell cell = new Cell(kind, variant, style);
+               cell.place(tileX, tileY, facing);
+               tables.addElement(cell);
+               ++Staff.levelCounts[kind];
+            }
+         }
+
+         canvas.map.setTables(tables);
+         count = input.readInt();
+
+         Actor actor;
+         int s;
+         for(int n = 0; n < count; ++n) {
+            int kind = input.readInt();
+            int variant = input.readInt();
+            int tileX = input.readInt();
+            int tileY = input.readInt();
+            int facing = input.readInt();
+            int staffId = input.readInt();
+            int serial = input.readInt();
+            // Only staff with ids 1, 7, 26 and 19 are brought in. Records for other ids are still
+            // read so the stream stays aligned.
+            if(staffId == 1 || staffId == 7 || staffId == 26 || staffId == 19) {
+               actor = new Actor(kind, variant);
+               actor.place(tileX, tileY, facing);
+               actor.priority = staffId;
+               actor.serial = serial;
+               actor.selected = false;
+
+               for(s = 0; s < Staff.allStaff.size(); ++s) {
+                  Staff staff;
+                  if((staff = (Staff)Staff.allStaff.elementAt(s)).staffId == actor.priority) {
+                     staff.happiness = serial;
+                     staff.unlocked = true;
+                     actor.hunger = staff.hireCost;
+                     actor.age = staff.upkeep;
+                     actor.label = staff.name;
+                     if(actor.kind == 0) {
+                        actor.speed = actor.hunger / 10;
+                     }
+                     break;
+                  }
+               }
+
+               customers.addElement(actor);
+               ++Staff.statValues[kind];
+            }
+         }
+
+         count = input.readInt();
+
+         for(int n = 0; n < count; ++n) {
+            int kind = input.readInt();
+            int variant = input.readInt();
+            int staffId = input.readInt();
+            int serial = input.readInt();
+            // Same id filter as above. Every field is read before the test, so skipped records do
+            // not shift the stream.
+            if(staffId == 1 || staffId == 7 || staffId == 26 || staffId == 19) {
+               actor = new Actor(kind, variant);
+               actor.priority = staffId;
+               actor.serial = serial;
+               actor.selected = false;
+               customers.addElement(actor);
+               ++Staff.statValues[kind];
+
+               for(s = 0; s < Staff.allStaff.size(); ++s) {
+                  Staff staff;
+                  if((staff = (Staff)Staff.allStaff.elementAt(s)).staffId == actor.priority) {
+                     staff.happiness = serial;
+                     staff.unlocked = true;
+                     actor.age = staff.upkeep;
+                     actor.hunger = staff.hireCost;
+                     actor.label = staff.name;
+                     break;
+                  }
+               }
+            }
+         }
+
+         Vector firstKindActors = new Vector();
+         Vector secondKindActors = new Vector();
+
+         for(int n = 0; n < customers.size(); ++n) {
+            Actor candidate;
+            if((candidate = (Actor)customers.elementAt(n)).kind == 1) {
+               firstKindActors.addElement(candidate);
+            } else if(candidate.kind == 2) {
+               secondKindActors.addElement(candidate);
+            }
+         }
+
+         for(int n = 0; n < tables.size(); ++n) {
+            Cell cell;
+            if((cell = (Cell)tables.elementAt(n)).kind == 0) {
+               for(int k = 0; k < firstKindActors.size(); ++k) {
+                  cell.occupants.addElement(firstKindActors.elementAt(k));
+                  placedItems.addElement(firstKindActors.elementAt(k));
+                  customers.removeElement(firstKindActors.elementAt(k));
+               }
+
+               if(firstKindActors.size() > 0) {
+                  cell.occupiedFlag = 1;
+               }
+            } else if(cell.kind == 1) {
+               for(int k = 0; k < secondKindActors.size(); ++k) {
+                  cell.occupants.addElement(secondKindActors.elementAt(k));
+                  placedItems.addElement(secondKindActors.elementAt(k));
+                  customers.removeElement(secondKindActors.elementAt(k));
+               }
+
+               if(secondKindActors.size() > 0) {
+                  cell.altOccupiedFlag = 1;
+               }
+            }
+         }
+
+         input.close();
+         resource.close();
+      } catch (IOException e) {
+         e.printStackTrace();
+      }
+
+      // Score and prices are reset after loading, so nothing in the file can change them.
+      dailyScore = 0;
+
+      for(int n = 0; n < prices.length; ++n) {
+         prices[n] = 100;
+      }
+
+      // The guide starts at target 2.
+      canvas.guideTarget = 2;
+   }
 }
