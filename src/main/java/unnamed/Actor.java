@@ -214,12 +214,12 @@ public final class Actor extends Layer {
                     case CLEAN:
                         facing = target.score;
                         assignment.status = 1;
-                        // job.spots must not be empty, because findPath reads the chosen point
+                        // job.points must not be empty, because findPath reads the chosen point
                         // through goTo.
                         Point cookTransferTarget = null;
                         // takes the last spot of the job
-                        for (int i = 0; i < ((Cell) job).spots.size(); i++) {
-                            cookTransferTarget = (Point) (((Cell) job).spots.elementAt(i));
+                        for (int i = 0; i < ((Cell) job).points.size(); i++) {
+                            cookTransferTarget = (Point) (((Cell) job).points.elementAt(i));
 
                         }
                         // outfit 1 adds 8 to the frame index until GUEST_SIT sets it back to 0.
@@ -240,8 +240,8 @@ public final class Actor extends Layer {
                                 if (wanderTablePick.kind == 0) {
                                     // Math.abs of the remainder keeps the index within 0 to
                                     // size-1, even for a negative nextInt.
-                                    wanderLoc = ((Point) wanderTablePick.spots.elementAt(Math.abs(
-                                            random.nextInt() % wanderTablePick.spots.size())));
+                                    wanderLoc = ((Point) wanderTablePick.points.elementAt(Math.abs(
+                                            random.nextInt() % wanderTablePick.points.size())));
                                 }
                             }
                             goTo(PATH_FIND, wanderLoc, WAIT);

@@ -104,7 +104,7 @@ public final class PromoScreen {
 			pendingAction = 0;
 			drawDescription();
 			RestaurantCanvas.clearKeys();
-		} else if (RestaurantCanvas.isKeyTapped(5)) {
+		} else if (RestaurantCanvas.isKeyTapped(16384)) {
 			index++;
 			index = (index >= count) ? 0 : index;
 			pendingAction = 0;

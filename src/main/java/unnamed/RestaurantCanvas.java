@@ -1390,7 +1390,6 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         setFullScreenMode(true);
     }
 
-    private Button rendererD;
 
     /**
      * The key goes into keysCurrent and into the held mask tickCounter; keyReleased clears only
@@ -1713,7 +1712,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             if (isKeyTapped(524288)) {
                 state = 2016;
                 this.frameCounter = 101;
-                this.freeDownloadPage.reset();
+                this.freeDownloadPage.loadPromo();
                 return;
             }
         }
@@ -1769,15 +1768,15 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
         // The up arrow shows once the text has scrolled above its start at 50.
         if (dialogIndex < 50) {
-            this.rendererD.draw(g, RestaurantCanvas.screenWidth / 2 - 9, this.iconBullet.getHeight() / 9 + 5, 0);
-            this.rendererD.nextFrame();
+            this.upArrow.draw(g, RestaurantCanvas.screenWidth / 2 - 9, this.iconBullet.getHeight() / 9 + 5, 0);
+            this.upArrow.update();
         }
 
         // The down arrow shows while the text still runs below screenHeight - 30; with a height of
         // 320 and helpTextHeight 400 that holds while dialogIndex > -110.
         if (dialogIndex > RestaurantCanvas.screenHeight - 30 - helpTextHeight) {
             this.downArrow.draw(g, RestaurantCanvas.screenWidth / 2 - 9, RestaurantCanvas.screenHeight - 20, 0);
-            this.downArrow.nextFrame();
+            this.downArrow.update();
         }
 
         g.drawString("返回", RestaurantCanvas.screenWidth - 4, RestaurantCanvas.screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
@@ -1895,7 +1894,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 					case 39:
 						drawMap(g, false);
 						for (int i = 0; i < actors.size(); i++) {
-							((Actor) actors.elementAt(i)).paint(g, offsetX, offsetY2);
+							((Layer) actors.elementAt(i)).draw(g, offsetX, offsetY2);
 						}
 						// The end-of-day dialog ends the case here, so neither the toolbar nor the
 						// popup is drawn under it.
@@ -1909,7 +1908,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 								int top = cursorPath[1] + 20 + lineHeight + 15;
 								for (int i = 0; i < currentSegment.size(); i++) {
 									Actor employee = (Actor) currentSegment.elementAt(i);
-									g.drawString(EmployeeData.jobNames[employee.job] + "  " + employee.name,
+									g.drawString(Staff.jobNames[employee.kind] + "  " + employee.label,
 											screenWidth / 2, top + i * (lineHeight + 1), Graphics.TOP | Graphics.HCENTER);
 								}
 							}
@@ -2110,10 +2109,10 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 						g.drawImage(backgroundImage2, 0, 0, 0);
 						drawImageClipped(g, bannerImage, 0, buttonFrame * 26, 98, 26, (screenWidth - 98) / 2,
 								screenHeight - 32, 0);
-						leftArrow.paint(g, (screenWidth - 98) / 2 - 7, screenHeight - 28, 0);
-						leftArrow.tick();
-						rightArrow.paint(g, (screenWidth - 98) / 2 + 98 - 2, screenHeight - 28, 0);
-						rightArrow.tick();
+						leftArrow.draw(g, (screenWidth - 98) / 2 - 7, screenHeight - 28, 0);
+						leftArrow.update();
+						rightArrow.draw(g, (screenWidth - 98) / 2 + 98 - 2, screenHeight - 28, 0);
+						rightArrow.update();
 						if (loaded) {
 							paintPanel2(g);
 						}
@@ -2244,7 +2243,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 						}
 						// The down arrow only shows while more than one page of text remains
 						// below.
-						if (pageScreen.textScroller.offset < pageScreen.textScroller.total - pageScreen.textScroller.pageSize && pageScreen.pendingAction % 12 > 4) {
+						if (pageScreen.textScroller.offset < pageScreen.textScroller.total - pageScreen.textScroller.visible && pageScreen.pendingAction % 12 > 4) {
 							prosGraphics.setColor(0xFFFFFF);
 							prosGraphics.fillTriangle(screenWidth / 2 + 14, screenHeight - 12, screenWidth / 2 + 3, screenHeight - 12, screenWidth / 2 + 9, screenHeight - 3);
 						}
@@ -2278,7 +2277,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 	}
 
 
-    private static boolean paused2 = false; // 暂停
+    static boolean paused2 = false; // 暂停
     private int frameTimer;
     private Image portrait;
     private int[] bubbleRect;
@@ -2363,7 +2362,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         for (int i = 0; i < this.menuItems.length; i++) {
             // costs holds a rectangle as x, y, width, height. Rows are stacked with a 12-pixel
             // gap, and the selected row uses panel mode 0.
-            drawPanel(paramGraphics, this.costs[0], this.costs[1] + (this.costs[3] + 12) * i, this.costs[2], this.costs[3], i == this.selectedIndex ? 0 : 1);
+            drawPanel(paramGraphics, this.costs[0], this.costs[1] + (this.costs[3] + 12) * i, this.costs[2], this.costs[3], i == this.soundOption ? 0 : 1);
             paramGraphics.setColor(16777215);
             paramGraphics.drawString(this.menuItems[i], this.costs[0] + (this.costs[2] - font.stringWidth(this.menuItems[i])) / 2, this.costs[1] + (this.costs[3] + 12) * i + (this.costs[3] - font.getHeight()) / 2, 0);
         }
@@ -2594,22 +2593,22 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             ((Layer)this.actors.elementAt(i)).draw(paramGraphics, this.offsetX, this.offsetY2);
         for (int i = 0; i < bulletList.size(); i++) {
             Effect effect;
-            if ((effect = (Effect)bulletList.elementAt(i)).state == 1 && effect.phase == 1 && effect.sprite.kind == 8) {
+            if ((effect = (Effect)bulletList.elementAt(i)).state == 1 && effect.phase == 1 && effect.actor.kind == 8) {
                 // Shift binds looser than addition, so this is (tileX + 2) * 16. The pair is then
                 // projected isometrically: screen x = px + py, y = -(px - py) / 2. With tileX 3
                 // and tileY 1: px 80, py 32, x 112, y -24, before the scroll offsets.
-                int i1 = effect.target.tileX + 2 << 4;
-                int i2 = effect.target.tileY + 1 << 4;
+                int i1 = effect.cell.tileX + 2 << 4;
+                int i2 = effect.cell.tileY + 1 << 4;
                 int j = i1 + i2 + this.offsetX;
                 int k = -(i1 - i2) / 2;
                 k += this.offsetY2;
-                drawImageClipped(paramGraphics, effect.animation.image, 0, 0, 20, 20, j - 25, k - 50, 0);
+                drawImageClipped(paramGraphics, effect.dish.smallIcon, 0, 0, 20, 20, j - 25, k - 50, 0);
             }
         }
         drawHud(paramGraphics);
         // The cooking effect shows only for killCount 2 to 4, and only for kind 8 variant 2 or
         // kind 13 variant 0.
-        if ((this.killCount == 2 || this.killCount == 3 || this.killCount == 4) && this.cookingEffect != null && (this.currentRecipe.kind == 8 && this.currentRecipe.variant == 2 || this.currentRecipe.kind == 13 && this.currentRecipe.variant == 0)) {
+        if ((this.killCount == 2 || this.killCount == 3 || this.killCount == 4) && this.cookingEffect != null && (this.currentRecipe.sceneType == 8 && this.currentRecipe.stageIndex == 2 || this.currentRecipe.sceneType == 13 && this.currentRecipe.stageIndex == 0)) {
             // Same isometric projection as the effects above, with map.col + 2 and map.row - 1 as
             // the tile coordinates.
             int i = (this.map.col + 2 << 4) + (this.map.row - 1 << 4);
@@ -2625,7 +2624,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             if (this.killCount == 1) {
                 drawRectPanel(paramGraphics, this.cookXs);
                 drawImageClipped(paramGraphics, this.currentRecipe.image, 0, 0, this.currentRecipe.image.getWidth(), this.currentRecipe.image.getHeight(), this.counterXs[0] - this.currentRecipe.image.getWidth() / 2, this.counterXs[1] - this.currentRecipe.image.getHeight(), 0);
-                for (int n = 0; n < this.currentRecipe.slotCount; n++) {
+                for (int n = 0; n < this.currentRecipe.stageCount; n++) {
                     RestaurantCanvas cursor2;
                     Graphics selectionGraphics2;
                     int j1;
@@ -2663,7 +2662,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                         paramGraphics.drawString((String)this.bubbleLines.elementAt(m1), this.bubbleRect[0] + 10, this.bubbleRect[1] - this.bubbleHeight + 15 + m1 * lineHeight, 0);
                     // This branch compares with altStepCount, the others with stepCount. The arrow
                     // shows while more steps remain.
-                    if (this.combo < this.currentRecipe.altStepCount - 1)
+                    if (this.combo < this.currentRecipe.choiceCount - 1)
                         paintArrow(paramGraphics, this.bubbleRect[0] + this.bubbleRect[2] - 25, this.bubbleRect[1] - 15);
                 } else {
                     i1 = this.bubbleLines.size() * lineHeight + 30;
@@ -2672,7 +2671,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                     paramGraphics.setColor(16777215);
                     for (int i2 = 0; i2 < this.bubbleLines.size(); i2++)
                         paramGraphics.drawString((String)this.bubbleLines.elementAt(i2), 14, m + 15 + i2 * lineHeight, 0);
-                    if (this.combo < this.currentRecipe.stepCount - 1)
+                    if (this.combo < this.currentRecipe.frameCount - 1)
                         paintArrow(paramGraphics, 4 + this.cookXs[2] - 8 - 25, m + i1 - 15);
                 }
             }
@@ -2684,7 +2683,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                 paramGraphics.setColor(16777215);
                 for (int j1 = 0; j1 < this.bubbleLines.size(); j1++)
                     paramGraphics.drawString((String)this.bubbleLines.elementAt(j1), 14, j + 15 + j1 * lineHeight, 0);
-                if (this.combo < this.currentRecipe.stepCount - 1)
+                if (this.combo < this.currentRecipe.frameCount - 1)
                     paintArrow(paramGraphics, 4 + this.cookXs[2] - 8 - 25, j + i - 15);
                 return;
             }
@@ -2694,7 +2693,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             paramGraphics.setColor(0);
             for (int j1 = 0; j1 < this.bubbleLines.size(); j1++)
                 paramGraphics.drawString((String)this.bubbleLines.elementAt(j1), this.bubbleRect[0] + 10, this.bubbleRect[1] - this.bubbleHeight + 15 + j1 * lineHeight, 0);
-            if (this.combo < this.currentRecipe.stepCount - 1)
+            if (this.combo < this.currentRecipe.frameCount - 1)
                 paintArrow(paramGraphics, this.bubbleRect[0] + this.bubbleRect[2] - 25, this.bubbleRect[1] - 15);
         }
     }
@@ -2765,7 +2764,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                 choice--;
             }
             if (isKeyTapped(4096)) {
-                if (currentRecipe.recipeId.equals("B3") && Staff.statValues[5] == 0) {
+                if (currentRecipe.code.equals("B3") && Staff.statValues[5] == 0) {
                     // Scene "B3" hides its last option while Staff.statValues[5] is 0, so the
                     // cursor stops one entry earlier than in other scenes.
                     if (choice < currentRecipe.stageCount - 2) {
@@ -2952,7 +2951,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         // Scene types 8 and 13 get an effect button. Phase 4 plays its sound once and drops it.
         if (this.currentRecipe.sceneType == 8 || this.currentRecipe.sceneType == 13) {
             this.cookingEffect = new Button("dajia1");
-            this.cookingEffect.setState(0);
+            this.cookingEffect.setAction(0);
         }
     }
 
@@ -3387,23 +3386,23 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 		// queue, and each placement also adds the actor to placedItems.
 		for (int i = 0; i < tables.size(); i++) {
 			Cell cell;
-			if ((cell = (Cell) tables.elementAt(i)).zone == 0) {
+			if ((cell = (Cell) tables.elementAt(i)).kind == 0) {
 				for (int j = 0; j < leftQueue.size(); j++) {
 					cell.occupants.addElement(leftQueue.elementAt(j));
 					placedItems.addElement(leftQueue.elementAt(j));
 					customers.removeElement(leftQueue.elementAt(j));
 				}
 				if (leftQueue.size() > 0) {
-					cell.hasGroupOne = 1;
+					cell.occupiedFlag = 1;
 				}
-			} else if (cell.zone == 1) {
+			} else if (cell.kind == 1) {
 				for (int j = 0; j < rightQueue.size(); j++) {
 					cell.occupants.addElement(rightQueue.elementAt(j));
 					placedItems.addElement(rightQueue.elementAt(j));
 					customers.removeElement(rightQueue.elementAt(j));
 				}
 				if (rightQueue.size() > 0) {
-					cell.hasGroupTwo = 1;
+					cell.altOccupiedFlag = 1;
 				}
 			}
 		}
@@ -3432,44 +3431,44 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 		}
 		// The cap array is indexed by job type, so hiring only happens while that job is below its
 		// cap.
-		if (Staff.hiredCounts[staff.jobType] < Staff.statValues[staff.jobType]) {
+		if (Staff.hiredCounts[staff.staffType] < Staff.statValues[staff.staffType]) {
 			// 雇员工
-			Staff.hiredCounts[staff.jobType]++;
-			actor = new Actor(staff.jobType, staff.avatarType);
+			Staff.hiredCounts[staff.staffType]++;
+			actor = new Actor(staff.staffType, staff.imageIndex);
 			// 初始化位置
-			int posX = map.tileX + Math.abs(random.nextInt() % 2);
-			int posY = map.tileY + Math.abs(random.nextInt() % 2);
+			int posX = map.spawnX + Math.abs(random.nextInt() % 2);
+			int posY = map.spawnY + Math.abs(random.nextInt() % 2);
 			int layer = 2;
-			if (staff.jobType == 3) {
-				posX = map.tileX + 1;
-				posY = map.tileY;
-			} else if (staff.jobType == 5) {
-				posX = map.tileX + 1;
-				posY = map.tileY + 2;
+			if (staff.staffType == 3) {
+				posX = map.spawnX + 1;
+				posY = map.spawnY;
+			} else if (staff.staffType == 5) {
+				posX = map.spawnX + 1;
+				posY = map.spawnY + 2;
 				layer = 3;
-			} else if (staff.jobType == 0) {
+			} else if (staff.staffType == 0) {
 				// For example, a cost value of 45 gives a speed of 4, because integer division
 				// drops the remainder.
-				actor.speed = staff.costValue / 10;
+				actor.speed = staff.hireCost / 10;
 				layer = 3;
 			}
 			actor.setPosition(posX, posY, layer);
-			actor.priority = staff.priority;
+			actor.priority = staff.staffId;
 			actor.label = staff.name;
-			actor.hunger = staff.costValue;
-			actor.serial = staff.level;
+			actor.hunger = staff.hireCost;
+			actor.serial = staff.happiness;
 			actor.age = staff.upkeep;
 			money -= staff.upkeep;
 			// For example, an upkeep of 3000 and a cost value of 50 add 3 + 5 = 8 points.
-			bonusPoints += staff.upkeep / 1000 + staff.costValue / 10;
+			bonusPoints += staff.upkeep / 1000 + staff.hireCost / 10;
 			if (Debug.enabled) {
-				System.out.println(new StringBuffer().append("雇员工增加人气 ===================== ").append((staff.upkeep / 1000) + (staff.costValue / 10)).toString());
+				System.out.println(new StringBuffer().append("雇员工增加人气 ===================== ").append((staff.upkeep / 1000) + (staff.hireCost / 10)).toString());
 			}
 			if (actor.kind == 0) {
 				actor.speed = actor.hunger / 10;
 			}
 			customers.addElement(actor);
-			staff.visible = true;
+			staff.unlocked = true;
 
 			// No success message is shown while bossCountdown is 43 or 5.
 			if (bossCountdown != 43 && bossCountdown != 5) {
@@ -3477,7 +3476,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 			}
 
 		} else {
-			showMessage(new StringBuffer().append(Staff.names[staff.jobType]).append("人数已满，请下班后调整").toString(), state, state, 1, true);
+			showMessage(new StringBuffer().append(Staff.jobNames[staff.staffType]).append("人数已满，请下班后调整").toString(), state, state, 1, true);
 		}
 	}
 
@@ -3865,7 +3864,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                                     furnitureIndex = 0;
                                                 }
                                                 mapView = (Cell) tables.elementAt(furnitureIndex);
-                                                mapView.assignment = true;
+                                                mapView.highlighted = true;
                                                 centerOn(mapView);
                                                 state = 44;
                                                 hireStep = 0;
@@ -4079,8 +4078,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                             item.update();
                         }
                         for (int i = 0; i < customers.size(); i++) {
-                            Dish dish = (Dish) customers.elementAt(i);
-                            dish.update();
+                            Actor customer = (Actor) customers.elementAt(i);
+                            customer.update();
                         }
                         rebuildDrawList(false);
                         if (!hasStaff && !boardReady) {
@@ -4138,7 +4137,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
         // Dishes are built once and are not cleared by resetLevel.
         if (Dish.allDishes == null) {
-            Dish.initDishes();
+            Dish.loadDishTable();
         }
 
         sleep(100L);
@@ -4203,35 +4202,35 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         for (index = 0; index < tables.size(); ++index) {
             Cell cell = (Cell)tables.elementAt(index);
             int itemIndex;
-            if(cell.cellType == 0) {
+            if(cell.kind == 0) {
                 for(itemIndex = 0; itemIndex < firstKind.size(); ++itemIndex) {
-                    cell.items.addElement(firstKind.elementAt(itemIndex));
+                    cell.occupants.addElement(firstKind.elementAt(itemIndex));
                     placedItems.addElement(firstKind.elementAt(itemIndex));
                     customers.removeElement(firstKind.elementAt(itemIndex));
                 }
                 // A table is flagged only when it actually received actors.
                 if(firstKind.size() > 0) {
-                    cell.flagOne = 1;
+                    cell.occupiedFlag = 1;
                 }
-            } else if(cell.cellType == 1) {
+            } else if(cell.kind == 1) {
                 for(itemIndex = 0; itemIndex < secondKind.size(); ++itemIndex) {
-                    cell.items.addElement(secondKind.elementAt(itemIndex));
+                    cell.occupants.addElement(secondKind.elementAt(itemIndex));
                     placedItems.addElement(secondKind.elementAt(itemIndex));
                     customers.removeElement(secondKind.elementAt(itemIndex));
                 }
                 if(secondKind.size() > 0) {
-                    cell.flagTwo = 1;
+                    cell.altOccupiedFlag = 1;
                 }
             }
         }
-        this.map.setCells(tables);
+        this.map.setTables(tables);
         // Runs after the transfer, so only actors still left in customers get a bubble.
         for(index = 0; index < customers.size(); ++index) {
             actor = (Actor)customers.elementAt(index);
             if(actor.kind == 4 && actor.state == 0) {
               Effect bubble = new Effect(7, actor);
               bubble.timer = 10;
-              bubble.delay = 5;
+              bubble.countdown = 5;
               bulletList.addElement(bubble);
             }
         }
@@ -4260,7 +4259,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         if(this.prevSelection == null) {
             this.prevSelection = new Animation("/U_06", true);
         }
-        this.prevSelection.player.setFrame(this.currentLevel3 + 9, 0);
+        this.prevSelection.player.play(this.currentLevel3 + 9, 0);
         this.prevSelection.draw(graphics, screenWidth / 2, screenHeight / 2);
 
         String text;
@@ -4512,8 +4511,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             Effect effect = (Effect)bulletList.elementAt(index);
             if(effect.kind == 1 && effect.phase == 1 && effect.actor.state == 8) {
                 // isometric tile position to screen position
-                int screenX = (effect.layer.tileX + 2 << 4) + (effect.layer.tileY + 1 << 4) + this.offsetX;
-                int screenY = -((effect.layer.tileX + 2 << 4) - (effect.layer.tileY + 1 << 4)) / 2 + this.offsetY2;
+                int screenX = (effect.cell.tileX + 2 << 4) + (effect.cell.tileY + 1 << 4) + this.offsetX;
+                int screenY = -((effect.cell.tileX + 2 << 4) - (effect.cell.tileY + 1 << 4)) / 2 + this.offsetY2;
                 this.drawImageClipped(graphics, effect.dish.smallIcon, 0, 0, 20, 20, screenX - 25, screenY - 50, 0);
             }
         }
@@ -4581,21 +4580,21 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         } else if(this.inputDirection == 1) {
             this.leftArrow.frame = 0;
             this.rightArrow.frame = 0;
-            this.upArrow.animate();
+            this.upArrow.update();
             this.downArrow.frame = 0;
         } else if(this.inputDirection == 2) {
             this.leftArrow.frame = 0;
             this.rightArrow.frame = 0;
             this.upArrow.frame = 0;
-            this.downArrow.animate();
+            this.downArrow.update();
         } else if(this.inputDirection == 3) {
-            this.leftArrow.animate();
+            this.leftArrow.update();
             this.rightArrow.frame = 0;
             this.upArrow.frame = 0;
             this.downArrow.frame = 0;
         } else if(this.inputDirection == 4) {
             this.leftArrow.frame = 0;
-            this.rightArrow.animate();
+            this.rightArrow.update();
             this.upArrow.frame = 0;
             this.downArrow.frame = 0;
         }
@@ -4618,7 +4617,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                 }
 
                 if(this.currentDialog != null) {
-                    this.currentDialog.player.setFrame(1, 1);
+                    this.currentDialog.player.play(1, 1);
                     this.currentDialog.draw(graphics, screenWidth / 2, screenHeight / 2 - 30);
                 }
 
@@ -4651,7 +4650,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 	private boolean secondToggle;
 
 	private void drawIntro(Graphics graphics) {
-		currentDialog.content.setFrame(0, 1);
+		currentDialog.player.play(0, 1);
 		currentDialog.draw(graphics, screenWidth / 2, screenHeight / 2 - 60);
 		graphics.setColor(0xffffff);
 		graphics.setClip(0, bottomBound, screenWidth, 130);
@@ -4675,8 +4674,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 		layoutMode = 1;
 		// The dialog content is released before the references are dropped. The loader starts
 		// last, after state and images are set.
-		currentDialog.content.release();
-		currentDialog.content = null;
+		currentDialog.player.release();
+		currentDialog.player = null;
 		currentDialog = null;
 		rightBound = 0;
 		for (int i = 0; i < introLines.length; i++) {
@@ -5100,8 +5099,6 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
 
     private int previousState;
-
-    private int helpScrollY;
 
     private int soundOption;
 
@@ -5839,7 +5836,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                         // Tables (type 5) never rotate. For other pieces, 65536
                                         // toggles between layouts 2 and 3, and moveTo is called
                                         // again so the piece's extent matches the new layout.
-                                        if (isKeyTapped(65536) && restaurantCanvas2.mapView.type != 5) {
+                                        if (isKeyTapped(65536) && restaurantCanvas2.mapView.kind != 5) {
                                             if (restaurantCanvas2.diamonds == 2) {
                                                 restaurantCanvas2.diamonds = 3;
                                                 restaurantCanvas2.mapView.moveTo(restaurantCanvas2.cellX, restaurantCanvas2.cellY, restaurantCanvas2.diamonds);
@@ -5960,7 +5957,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                             // Occupancy is rebuilt from tables before the new
                                             // piece appears, so fitsIn checks against every piece
                                             // already placed.
-                                            restaurantCanvas2.map.rebuildOccupancy(RestaurantCanvas.tables);
+                                            restaurantCanvas2.map.setTables(RestaurantCanvas.tables);
                                             restaurantCanvas2.mapView = new Cell(Staff.featuredStaff.category, Staff.featuredStaff.subType, Staff.featuredStaff.slot);
                                             // A new piece starts near the entry: at column
                                             // columnCount - 3 - imageX, on row entryRow +
@@ -5977,7 +5974,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                             RestaurantCanvas.cameraY2 = (RestaurantCanvas.screenWidth - restaurantCanvas2.map.pixelWidth) / 2;
                                             restaurantCanvas2.offsetX = RestaurantCanvas.cameraY2;
                                             restaurantCanvas2.offsetY2 = RestaurantCanvas.cameraX2 + restaurantCanvas2.map.pixelHeight / 2;
-                                            if (restaurantCanvas2.mapView.type != 5) {
+                                            if (restaurantCanvas2.mapView.kind != 5) {
                                                 restaurantCanvas2.showMessage("友情提示：*键可以旋转家具(除餐桌)", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                             }
                                         } else {
@@ -6060,7 +6057,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                                 RestaurantCanvas.cameraX2 += 8;
                                             }
                                         }
-                                        if (isKeyTapped(65536) && restaurantCanvas2.mapView.type != 5) {
+                                        if (isKeyTapped(65536) && restaurantCanvas2.mapView.kind != 5) {
                                             if (restaurantCanvas2.diamonds == 2) {
                                                 restaurantCanvas2.diamonds = 3;
                                                 restaurantCanvas2.mapView.moveTo(restaurantCanvas2.cellX, restaurantCanvas2.cellY, restaurantCanvas2.diamonds);
@@ -6079,7 +6076,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                                 // The count taken away when the move started is
                                                 // restored, so moving a piece leaves levelCounts
                                                 // unchanged.
-                                                Staff.levelCounts[restaurantCanvas2.mapView.type]++;
+                                                Staff.levelCounts[restaurantCanvas2.mapView.kind]++;
                                                 restaurantCanvas2.isMoveMode = false;
                                                 RestaurantCanvas.state = 39;
                                                 // Guide step 23 is complete after one successful
@@ -6118,7 +6115,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                                     // returns half its value in integer division, so a
                                                     // value of 3001 gives 1500.
                                                     RestaurantCanvas.tables.removeElement(restaurantCanvas2.mapView);
-                                                    Staff.levelCounts[restaurantCanvas2.mapView.type]--;
+                                                    Staff.levelCounts[restaurantCanvas2.mapView.kind]--;
                                                     RestaurantCanvas.money += Staff.getStaffValue(restaurantCanvas2.mapView) / 2;
                                                     RestaurantCanvas.state = 39;
                                                     if (!RestaurantCanvas.canBorrow) {
@@ -6147,8 +6144,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                                     restaurantCanvas2.isMoveMode = true;
                                                     restaurantCanvas2.mapView.highlighted = true;
                                                     RestaurantCanvas.tables.removeElement(restaurantCanvas2.mapView);
-                                                    Staff.levelCounts[restaurantCanvas2.mapView.type]--;
-                                                    restaurantCanvas2.map.rebuildOccupancy(RestaurantCanvas.tables);
+                                                    Staff.levelCounts[restaurantCanvas2.mapView.kind]--;
+                                                    restaurantCanvas2.map.setTables(RestaurantCanvas.tables);
                                                 }
                                             }
                                             restaurantCanvas2.optionsOpen = false;
@@ -6371,12 +6368,12 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                 case 106:
                                     // The help text scrolls in steps of 10. It can go up until its
                                     // bottom is 30 pixels above the screen's bottom edge, and down
-                                    // until helpScrollY reaches 50.
-                                    if (isKeyRepeating(4096) && restaurantCanvas2.helpScrollY > RestaurantCanvas.screenHeight - 30 - restaurantCanvas2.helpTextHeight) {
-                                        restaurantCanvas2.helpScrollY -= 10;
+                                    // until dialogIndex reaches 50.
+                                    if (isKeyRepeating(4096) && restaurantCanvas2.dialogIndex > RestaurantCanvas.screenHeight - 30 - restaurantCanvas2.helpTextHeight) {
+                                        restaurantCanvas2.dialogIndex -= 10;
                                     }
-                                    if (isKeyRepeating(2048) && restaurantCanvas2.helpScrollY <= 40) {
-                                        restaurantCanvas2.helpScrollY += 10;
+                                    if (isKeyRepeating(2048) && restaurantCanvas2.dialogIndex <= 40) {
+                                        restaurantCanvas2.dialogIndex += 10;
                                     }
                                     if (!isKeyTapped(524288) && !isKeyTapped(32768)) {
                                         break;
@@ -6766,9 +6763,9 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
         for (int index = 0; index < tables.size(); ++index) {
             Cell table;
-            if ((table = (Cell) tables.elementAt(index)).type == 2 || table.type == 3) {
+            if ((table = (Cell) tables.elementAt(index)).kind == 2 || table.kind == 3) {
                 // Each type 2 or 3 table adds 2*value+1. A value of 4 adds 9.
-                bonusPoints += (table.value << 1) + 1;
+                bonusPoints += (table.variant << 1) + 1;
             }
         }
 
@@ -6835,16 +6832,16 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                         // An item of kind k belongs to the table whose type is k-1. It is added to
                         // currentSegment only when such a table exists. It leaves placedItems
                         // either way.
-                        if ((table = (Cell) tables.elementAt(tableIndex)).type == item.kind - 1) {
+                        if ((table = (Cell) tables.elementAt(tableIndex)).kind == item.kind - 1) {
                             currentSegment.addElement(item);
-                            table.items.removeElement(item);
+                            table.occupants.removeElement(item);
                             // Once a table of type 0 or 1 has no items left, its matching cooldown
                             // is cleared.
-                            if (table.items.size() == 0) {
-                                if (table.type == 0) {
-                                    table.cooldown = 0;
-                                } else if (table.type == 1) {
-                                    table.cooldown2 = 0;
+                            if (table.occupants.size() == 0) {
+                                if (table.kind == 0) {
+                                    table.counterA = 0;
+                                } else if (table.kind == 1) {
+                                    table.counterB = 0;
                                 }
                             }
                             break;
@@ -7376,7 +7373,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                 // The table must be in zone 5, have lock 0, be empty, and have
                                 // capacity for the whole group. The break below leaves only the
                                 // table scan, so timer is still decremented afterwards.
-                                if (current.timer % 8 == 0 && cell.zone == 5 && cell.lock == 0 && cell.occupants.size() == 0 && cell.capacity >= current.actors.size()) {
+                                if (current.timer % 8 == 0 && cell.kind == 5 && cell.lock == 0 && cell.occupants.size() == 0 && cell.capacity >= current.actors.size()) {
                                     current.cell = cell;
                                     ((Cell) current.cell).occupants = current.actors;
                                     // Seats are filled in the group's order, which relies on seats
@@ -7480,7 +7477,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                     Cell cell2 = (Cell) tables.elementAt(index);
                                     // The order goes to the first zone-0 cell. If there is none,
                                     // this task ends without queuing a cooking step.
-                                    if (cell2.zone == 0) {
+                                    if (cell2.kind == 0) {
                                         Effect spawned2 = new Effect(2, current.cell, current.dish, cell2);
                                         effectList.addElement(spawned2);
                                         break;
@@ -7647,7 +7644,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                 current.cell.lock = 2;
                                 for (int index = 0; index < tables.size(); index++) {
                                     Cell cell3 = (Cell) tables.elementAt(index);
-                                    if (cell3.zone == 1) {
+                                    if (cell3.kind == 1) {
                                         // A zone-1 cell takes payment only when it has occupants
                                         // and mode 1. Payment switches it to mode 2, so each cell
                                         // serves one group at a time.
@@ -7884,8 +7881,6 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 	private boolean summaryShown;
 	private static Image popularityDigits;
 	private Image talkFrame;
-	private Button rendererC;
-	private static Button starAnimator;
 
 	private void updateGame3() {
 		// advance the game clock
@@ -7930,8 +7925,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 				Actor actor = (Actor) customers.elementAt(n);
 				if (actor.kind == 4 && actor.state == 0) {
 					Effect effect;
-					(effect = new Effect(7, actor)).life = 10;
-					effect.amount = 5;
+					(effect = new Effect(7, actor)).timer = 10;
+					effect.countdown = 5;
 					effectList.addElement(effect);
 				}
 			}
@@ -8039,7 +8034,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 				if ((cell = (Cell) tables.elementAt(n)).kind == 2 || cell.kind == 3) {
 					// Each table of kind 2 or 3 adds 2 * level + 1 bonus points. For example,
 					// level 2 adds 5.
-					bonusPoints += (cell.level << 1) + 1;
+					bonusPoints += (cell.variant << 1) + 1;
 				}
 			}
 
@@ -8100,8 +8095,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 								continue;
 							}
 							this.currentSegment.addElement(actor);
-							cell.items.removeElement(actor);
-							if (cell.items.size() == 0) {
+							cell.occupants.removeElement(actor);
+							if (cell.occupants.size() == 0) {
 								if (cell.kind == 0) {
 									cell.counterA = 0;
 								} else if (cell.kind == 1) {
@@ -8226,7 +8221,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 				actor.setPosition(posX, posY, 3);
 			}
 			actor.state = 0;
-			actor.pathIndex = 0;
+			actor.setPath(null);
 		}
 		// Placed actors rejoin the customer list, so each day starts with every actor in one list.
 		for (int n = 0; n < placedItems.size(); ++n) {
@@ -8236,11 +8231,11 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 		for (int n = 0; n < tables.size(); ++n) {
 			Cell cell;
 			if ((cell = (Cell) tables.elementAt(n)).kind == 5) {
-				for (int k = 0; k < cell.slots.length; ++k) {
-					cell.slots[k] = null;
+				for (int k = 0; k < cell.seats.length; ++k) {
+					cell.seats[k] = null;
 				}
 			} else if (cell.kind == 0 || cell.kind == 1) {
-				cell.items.removeAllElements();
+				cell.occupants.removeAllElements();
 				if (cell.kind == 0) {
 					cell.counterA = 0;
 				} else {
@@ -8258,7 +8253,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 		for (int n = 0; n < Staff.allStaff.size(); ++n) {
 			Staff staff;
 			if ((staff = (Staff) Staff.allStaff.elementAt(n)).staffId == actor.priority) {
-				staff.serial = actor.serial;
+				staff.happiness = actor.serial;
 				return;
 			}
 		}
@@ -8326,15 +8321,15 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 			this.bgImage = Image.createImage("/mainmenubeijing.png");
 			this.iconImage = Image.createImage("/JPTJ.png");
 			this.bannerImage = Image.createImage("/mainmenuzi.png");
-			this.rendererD = new Button("select_lr");
-			this.rendererD.setFrame(0);
+			this.upArrow = new Button("select_lr");
+			this.upArrow.setAction(0);
 			this.downArrow = new Button("select_lr");
-			this.downArrow.setFrame(1);
+			this.downArrow.setAction(1);
 			this.leftArrow = new Button("select_lr");
-			this.leftArrow.setFrame(2);
-			this.rendererC = new Button("select_lr");
-			this.rendererC.setFrame(3);
-			(starAnimator = new Button("star_act")).setFrame(0);
+			this.leftArrow.setAction(2);
+			this.rightArrow = new Button("select_lr");
+			this.rightArrow.setAction(3);
+			(kitchen = new Button("star_act")).setAction(0);
 
 			this.bulletImage = Image.createImage("/gamemenu.png");
 			this.alertFrame = Image.createImage("/menututishikuang.png");
@@ -8650,7 +8645,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                int tileY = input.readInt();
                int facing = input.readInt();
                Cell cell = new Cell(kind, variant, style);
-               cell.place(tileX, tileY, facing);
+               cell.moveTo(tileX, tileY, facing);
                tables.addElement(cell);
                // The kind is used as an array index, so it must be within the bounds of
                // Staff.levelCounts.
@@ -8670,7 +8665,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                int serial = input.readInt();
                boolean selected = input.readBoolean();
                Actor actor = new Actor(kind, variant);
-               actor.place(tileX, tileY, facing);
+               actor.setPosition(tileX, tileY, facing);
                actor.priority = staffId;
                actor.serial = serial;
                actor.selected = selected;
@@ -9026,7 +9021,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
    }
 
    static void refreshState(RestaurantCanvas canvas) {
-      canvas.refresh();
+      canvas.rebuildDrawList(false);
    }
 
    /**
@@ -9078,7 +9073,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             // These four positions stay empty in the tutorial.
             if((tileX != 33 || tileY != 26) && (tileX != 33 || tileY != 18) && (tileX != 27 || tileY != 19) && (tileX != 27 || tileY != 29)) {
                Cell cell = new Cell(kind, variant, style);
-               cell.place(tileX, tileY, facing);
+               cell.moveTo(tileX, tileY, facing);
                tables.addElement(cell);
                ++Staff.levelCounts[kind];
             }
@@ -9101,7 +9096,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             // read so the stream stays aligned.
             if(staffId == 1 || staffId == 7 || staffId == 26 || staffId == 19) {
                actor = new Actor(kind, variant);
-               actor.place(tileX, tileY, facing);
+               actor.setPosition(tileX, tileY, facing);
                actor.priority = staffId;
                actor.serial = serial;
                actor.selected = false;

@@ -22,7 +22,8 @@ import org.microemu.device.j2se.J2SEInputMethod;
 
 /**
  * Test base: MicroEmulator without a window (as its org.microemu.app.Headless sets it up), on a
- * 240x320 device with record stores in memory, so that Canvas, Font, Image and RecordStore work.
+ * 240x320 device with record stores in memory and the application properties of
+ * src/main/jad/restaurant.jad, so that Canvas, Font, Image, RecordStore and getAppProperty work.
  */
 public abstract class EmulatorTestBase {
 
@@ -65,7 +66,8 @@ public abstract class EmulatorTestBase {
         };
         Common common = new Common(context);
         List params = new ArrayList(Arrays.asList(new String[] { "--resizableDevice", "240", "320",
-                "--rms", "memory", "--appclassloader", "system", midletClass.getName() }));
+                "--rms", "memory", "--appclassloader", "system", "--propertiesjad", "src/main/jad/restaurant.jad",
+                midletClass.getName() }));
         common.initParams(params, null, J2SEDevice.class);
         common.initMIDlet(true);
         return MIDletBridge.getCurrentMIDlet();

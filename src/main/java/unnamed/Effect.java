@@ -1,0 +1,79 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * One running service task of the restaurant, advanced by RestaurantCanvas.updateTasks. kind: 0
+ * seat a group of guests, 1 take the order, 2 cook, 3 serve, 4 eat, 5 clean the table, 6 pay at
+ * the cashier desk, 7 a cleaner's round, 8 walk to a random spot. state: 0 new, 1 running, 2
+ * done.
+ */
+public final class Effect {
+
+    public int kind;
+
+    public int state;
+
+    public int timer;
+
+    /** Ticks a task may still wait once it is stuck; the warning shows at 15. */
+    public int retries = 15;
+
+    public int countdown;
+
+    public int phase;
+
+    /** The staff member doing the task. */
+    public Actor actor;
+
+    /** The guests of the task. */
+    public Vector actors;
+
+    /** The table of the task. */
+    public Cell cell;
+
+    /** The kitchen that cooks the order. */
+    public Cell station;
+
+    /** The cashier desk where the guests pay. */
+    public Cell seat;
+
+    public Dish dish;
+
+    public int offsetY;
+
+    public int duration;
+
+    public Effect(int kind, Actor actor) {
+        this.kind = kind;
+        this.actor = actor;
+    }
+
+    public Effect(int kind, Actor actor, Vector actors, int timer) {
+        this(kind, actor);
+        this.actors = actors;
+        this.timer = timer;
+    }
+
+    public Effect(int kind, Cell cell) {
+        this.kind = kind;
+        this.cell = cell;
+    }
+
+    public Effect(int kind, Cell cell, Dish dish) {
+        this(kind, cell);
+        this.dish = dish;
+    }
+
+    public Effect(int kind, Cell cell, Dish dish, Cell station) {
+        this(kind, cell, dish);
+        this.station = station;
+    }
+
+    public Effect(int kind, Vector actors, Dish dish, Cell seat) {
+        this.kind = kind;
+        this.actors = actors;
+        this.dish = dish;
+        this.seat = seat;
+    }
+}

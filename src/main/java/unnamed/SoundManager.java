@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.io.InputStream;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+
+/**
+ * One-shot sound effects: playSound("dajia1") plays /dajia1.mid once while music is on
+ * (RestaurantCanvas.paused2 true means music on).
+ */
+public final class SoundManager {
+
+    public static void playSound(String name) {
+        if (!RestaurantCanvas.paused2) {
+            return;
+        }
+        try {
+            InputStream in = SoundManager.class.getResourceAsStream("/" + name + ".mid");
+            Player player = Manager.createPlayer(in, "audio/midi");
+            player.realize();
+            player.prefetch();
+            player.start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

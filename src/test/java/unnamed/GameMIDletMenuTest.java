@@ -1,0 +1,240 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.After;
+import org.junit.Test;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.device.ui.CommandUI;
+
+import old.GameMIDlet;
+
+/** The menu jobs of program A, driven through the canvas that GameMIDlet creates. */
+public class GameMIDletMenuTest extends EmulatorTestBase {
+
+    private static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+
+    private MIDlet midlet;
+
+    private RestaurantCanvas canvas;
+
+    /** Starts the MIDlet, waits out the splash and answers the music question with musicKey. */
+    private void startToMenu(int musicKey) {
+        midlet = startMIDlet(GameMIDlet.class);
+        canvas = GameMIDlet.gs;
+        waitForState(2011);
+        press(musicKey);
+        waitForState(101);
+    }
+
+    @After
+    public void parkGameLoop() {
+        // hiding the canvas parks its game loop, so it cannot act on the next test's keys
+        if (canvas != null) {
+            canvas.hideNotify();
+        }
+    }
+
+    /** Holds the key for about two frames of the game loop. */
+    private void press(int keyCode) {
+        canvas.keyPressed(keyCode);
+        pause(150);
+        canvas.keyReleased(keyCode);
+        pause(100);
+    }
+
+    /** Moves the menu steps entries down and selects that entry. */
+    private void choose(int steps) {
+        for (int i = 0; i < steps; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
+    private void waitForState(int state) {
+        for (int i = 0; i < 300 && RestaurantCanvas.state != state; i++) {
+            pause(10);
+        }
+        assertEquals(state, RestaurantCanvas.state);
+    }
+
+    private static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private int[] screen() {
+        Image image = Image.createImage(240, 320);
+        canvas.paint(image.getGraphics());
+        int[] pixels = new int[240 * 320];
+        image.getRGB(pixels, 0, 240, 0, 0, 240, 320);
+        return pixels;
+    }
+
+    private static boolean same(int[] a, int[] b) {
+        return java.util.Arrays.equals(a, b);
+    }
+
+    @Test
+    public void startShowsSplashMusicQuestionAndCyclingMenu() {
+        midlet = startMIDlet(GameMIDlet.class);
+        canvas = GameMIDlet.gs;
+        assertEquals(0, RestaurantCanvas.state);
+        waitForState(2011);
+        press(LEFT_SOFT);
+        waitForState(101);
+        assertTrue(RestaurantCanvas.paused2);
+        // up from the first entry wraps to the last (exit)
+        press(UP);
+        press(FIRE);
+        waitForState(2012);
+        press(RIGHT_SOFT);
+        waitForState(101);
+        // down from the last wraps to the first; two more reach the sound settings
+        press(RIGHT);
+        press(DOWN);
+        press(DOWN);
+        press(FIRE);
+        waitForState(102);
+    }
+
+    @Test
+    public void soundSettingsTurnMusicOffAndOn() {
+        startToMenu(LEFT_SOFT);
+        choose(2);
+        waitForState(102);
+        int[] musicOn = screen();
+        press(DOWN);
+        assertFalse("the choice moves", same(musicOn, screen()));
+        press(FIRE);
+        waitForState(101);
+        assertFalse(RestaurantCanvas.paused2);
+        press(FIRE);
+        waitForState(102);
+        press(UP);
+        press(LEFT_SOFT);
+        waitForState(101);
+        assertTrue(RestaurantCanvas.paused2);
+    }
+
+    @Test
+    public void helpScrollsAndGoesBack() {
+        startToMenu(RIGHT_SOFT);
+        choose(3);
+        waitForState(106);
+        int[] top = screen();
+        press(DOWN);
+        assertFalse("the help text scrolls", same(top, screen()));
+        press(UP);
+        assertTrue(same(top, screen()));
+        press(RIGHT_SOFT);
+        waitForState(101);
+    }
+
+    @Test
+    public void aboutScrollsByItselfAndGoesBack() {
+        startToMenu(RIGHT_SOFT);
+        choose(4);
+        waitForState(107);
+        assertFalse(same(screen(), screen()));
+        press(FIRE);
+        waitForState(101);
+    }
+
+    @Test
+    public void moreGamesAsksThenOpensTheGameCenterAndEnds() {
+        startToMenu(RIGHT_SOFT);
+        choose(5);
+        waitForState(2013);
+        press(RIGHT_SOFT);
+        waitForState(101);
+        assertNull(lastPlatformRequest);
+        press(FIRE);
+        waitForState(2013);
+        press(LEFT_SOFT);
+        assertEquals("http://localhost/gamecenter", lastPlatformRequest);
+        assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
+    }
+
+    @Test
+    public void mboxEntriesShowTheirPageAndComeBack() {
+        startToMenu(RIGHT_SOFT);
+        for (int entry = 6; entry <= 7; entry++) {
+            choose(entry == 6 ? 6 : 1);
+            DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+            Displayable page = display.getCurrent();
+            assertTrue(page instanceof Form);
+            assertTrue(((StringItem) ((Form) page).get(0)).getText().indexOf("page " + (entry == 6 ? 10 : 12)) >= 0);
+            Command back = ((CommandUI) display.getCurrentUI().getCommandsUI().elementAt(0)).getCommand();
+            display.commandAction(back, page);
+            pause(200);
+            assertTrue(display.getCurrent() == canvas);
+            assertEquals(101, RestaurantCanvas.state);
+        }
+    }
+
+    @Test
+    public void exitAsksThenEndsFromThePromoPage() {
+        startToMenu(RIGHT_SOFT);
+        choose(8);
+        waitForState(2012);
+        press(LEFT_SOFT);
+        waitForState(2016);
+        press(RIGHT_SOFT);
+        assertNull(GameMIDlet.instance);
+        assertNull(lastPlatformRequest);
+    }
+
+    @Test
+    public void promoPageSwitchesScrollsAdvancesAndDownloads() {
+        startToMenu(RIGHT_SOFT);
+        press(RIGHT_SOFT);
+        waitForState(2016);
+        int[] first = screen();
+        press(RIGHT);
+        assertFalse("the other game", same(rows(first, 0, 20), rows(screen(), 0, 20)));
+        press(LEFT);
+        assertTrue(same(rows(first, 0, 20), rows(screen(), 0, 20)));
+        press(DOWN);
+        assertFalse("the text scrolls", same(rows(first, 240, 300), rows(screen(), 240, 300)));
+        press(UP);
+        assertTrue(same(rows(first, 240, 300), rows(screen(), 240, 300)));
+        press(RIGHT_SOFT);
+        waitForState(101);
+        press(RIGHT_SOFT);
+        waitForState(2016);
+        for (int i = 0; i < 100 && same(rows(first, 0, 20), rows(screen(), 0, 20)); i++) {
+            pause(50);
+        }
+        assertFalse("advances by itself", same(rows(first, 0, 20), rows(screen(), 0, 20)));
+        press(LEFT_SOFT);
+        press(RIGHT_SOFT);
+        assertEquals(2016, RestaurantCanvas.state);
+        assertNull(lastPlatformRequest);
+        press(LEFT_SOFT);
+        press(LEFT_SOFT);
+        assertTrue(lastPlatformRequest.startsWith("http://localhost/tj"));
+        assertNull(GameMIDlet.instance);
+    }
+
+    private static int[] rows(int[] pixels, int from, int to) {
+        int[] part = new int[(to - from) * 240];
+        System.arraycopy(pixels, from * 240, part, 0, part.length);
+        return part;
+    }
+}
