@@ -22,15 +22,15 @@ public abstract class ColoredTextBox {
    }
 
    public final void paint(Graphics g) {
-      int boxWidth = Config.font.stringWidth(this.lines[0]);
+      int boxWidth = GameState.font.stringWidth(this.lines[0]);
       int startX;
       // One line is centred, for example a 100-wide line on a 240-wide screen gives x 70. Several
       // lines start at one eighth of the screen width.
-      int x = startX = this.lines.length == 1 ? GameState.screenWidth - Config.font.stringWidth(this.lines[0]) >> 1 : GameState.screenWidth >> 3;
-      int y = GameState.screenHeight - this.lines.length * Config.lineHeight >> 1;
+      int x = startX = this.lines.length == 1 ? GameState.screenWidth - GameState.font.stringWidth(this.lines[0]) >> 1 : GameState.screenWidth >> 3;
+      int y = GameState.screenHeight - this.lines.length * GameState.lineHeight >> 1;
       int charIndex = 0;
       // The box width follows the first line only.
-      DrawUtil.drawBox(g, x - 5, y - 5, boxWidth + 10, this.lines.length * Config.font.getHeight() + 10, 2876306, 16776347);
+      DrawUtil.drawBox(g, x - 5, y - 5, boxWidth + 10, this.lines.length * GameState.font.getHeight() + 10, 2876306, 16776347);
       // Reads lineColors[0], so setText must have produced at least one colour entry.
       g.setColor(this.lineColors[0]);
 
@@ -61,7 +61,7 @@ public abstract class ColoredTextBox {
          }
 
          x = startX;
-         y += Config.lineHeight;
+         y += GameState.lineHeight;
       }
 
    }
@@ -98,7 +98,7 @@ public abstract class ColoredTextBox {
          }
       }
 
-      this.lines = Assets.wrapText(Config.font, plain.toString(), maxWidth);
+      this.lines = Assets.wrapText(GameState.font, plain.toString(), maxWidth);
       int unmarked = 1;
 
       for(int m = 0; m < ColorCodes.markers.length; ++m) {

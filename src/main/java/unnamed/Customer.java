@@ -151,8 +151,8 @@ public final class Customer extends MapItem {
             }
 
             // The icon hangs just below region 0 of the current sprite frame.
-            int iconX = this.frames[0].offsetX;
-            int iconY = this.frames[0].offsetY + this.frames[0].height;
+            int iconX = this.frames[0].x;
+            int iconY = this.frames[0].y + this.frames[0].height;
             switch(this.type) {
                 case 0: {
                     if(this.state != 12) {
@@ -163,7 +163,7 @@ public final class Customer extends MapItem {
                     this.iconSprite.getFrame(0).draw(g, offsetX + this.posX + iconX, offsetY + this.posY + iconY);
                     // Bar width is width * progress / maxCount, multiplied first. For example, 40
                     // * 15 / 60 gives 10 pixels. maxCount must not be zero here.
-                    g.setClip(offsetX + this.posX + iconX + this.iconFrames[0].offsetX, offsetY + this.posY + iconY + this.iconFrames[0].offsetY, this.iconFrames[0].width * this.progress / this.maxCount, this.iconFrames[0].height);
+                    g.setClip(offsetX + this.posX + iconX + this.iconFrames[0].x, offsetY + this.posY + iconY + this.iconFrames[0].y, this.iconFrames[0].width * this.progress / this.maxCount, this.iconFrames[0].height);
                     this.iconSprite.getFrame(1).draw(g, offsetX + this.posX + iconX, offsetY + this.posY + iconY);
                     // Restores the full-screen clip so later drawing is not cut off.
                     g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -175,7 +175,7 @@ public final class Customer extends MapItem {
                     }
 
                     this.iconSprite.getFrame(0).draw(g, offsetX + this.posX + iconX, offsetY + this.posY + iconY);
-                    g.setClip(offsetX + this.posX + iconX + this.iconFrames[0].offsetX, offsetY + this.posY + iconY + this.iconFrames[0].offsetY, this.iconFrames[0].width * this.progress / this.maxCount, this.iconFrames[0].height);
+                    g.setClip(offsetX + this.posX + iconX + this.iconFrames[0].x, offsetY + this.posY + iconY + this.iconFrames[0].y, this.iconFrames[0].width * this.progress / this.maxCount, this.iconFrames[0].height);
                     this.iconSprite.getFrame(1).draw(g, offsetX + this.posX + iconX, offsetY + this.posY + iconY);
                     g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                     break;
@@ -185,7 +185,7 @@ public final class Customer extends MapItem {
                         break;
                     }
 
-                    this.iconSprite.advance(this.iconIndex, 1);
+                    this.iconSprite.play(this.iconIndex, 1);
                     this.iconSprite.draw(g, offsetX + this.posX + iconX, offsetY + this.posY + iconY);
                 }
             }
@@ -208,7 +208,7 @@ public final class Customer extends MapItem {
     }
 
     private void applyRoute() {
-        this.sprite.advance(this.routeTable[this.routeRow][this.queueIndex], -1);
+        this.sprite.play(this.routeTable[this.routeRow][this.queueIndex], -1);
     }
 
     /**
@@ -340,7 +340,7 @@ public final class Customer extends MapItem {
                             int size = this.table.waypoints.size();
                             // Picks a random waypoint of the table. assignTarget parks the actor
                             // in state 11 until a path exists.
-                            this.assignTarget(3, (Waypoint) this.table.waypoints.elementAt(Assets.randomIndex(size)));
+                            this.assignTarget(3, (Waypoint) this.table.waypoints.elementAt(Assets.randomInt(size)));
                         }
 
                         break;
@@ -356,7 +356,7 @@ public final class Customer extends MapItem {
                         // sourceTable.
                         this.table.upgrades.removeElement(this.seat);
                         int size = this.sourceTable.waypoints.size();
-                        this.assignTarget(7, (Waypoint) this.sourceTable.waypoints.elementAt(Assets.randomIndex(size)));
+                        this.assignTarget(7, (Waypoint) this.sourceTable.waypoints.elementAt(Assets.randomInt(size)));
                         break;
                     }
                     case 8: {
@@ -398,8 +398,8 @@ public final class Customer extends MapItem {
                     this.map.game.finishOrder(this.maxCount);
                     this.showBonus = true;
                     if(this.frames != null) {
-                        this.bonusX = this.frames[1].offsetX;
-                        this.bonusY = this.frames[1].offsetY;
+                        this.bonusX = this.frames[1].x;
+                        this.bonusY = this.frames[1].y;
                         this.bonusTicks = this.frames[1].height;
                     }
                 }

@@ -39,7 +39,7 @@ public final class FoodGameScene implements Drawable {
     }
 
     /**
-     * Releases both players so the shared "/MiniGame" reference count drops; enter() reloads
+     * Releases both players so the shared "/MiniGame" reference count drops; load() reloads
      * anything that is nulled here.
      */
     public final void release() {
@@ -60,21 +60,21 @@ public final class FoodGameScene implements Drawable {
         this.items = null;
     }
 
-    public final void enter() {
+    public final void load() {
         this.state = 0;
         if (this.menuAnim == null) {
             this.menuAnim = new AnimationPlayer("/MiniGame");
             // Frame 0 holds the menu regions and frame 2 the counter positions on the result
             // panel.
-            this.buttonRects = this.menuAnim.getFrame(0).regions();
-            this.counterRects = this.menuAnim.getFrame(2).regions();
+            this.buttonRects = this.menuAnim.getFrame(0).getRegions();
+            this.counterRects = this.menuAnim.getFrame(2).getRegions();
         }
 
         GameState.scrollOffset = 0;
-        GameState.scrollDelay = 0;
+        GameState.scrollTick = 0;
         this.tipIndex = 0;
         this.tipLines
-                = Assets.wrapText(GameState.textFont, "4/6或左右导航键，左右移动来接取掉落的食材。尽力接到更多的食材！", this.buttonRects[0].width);
+                = Assets.wrapText(GameState.font, "4/6或左右导航键，左右移动来接取掉落的食材。尽力接到更多的食材！", this.buttonRects[0].width);
         if (this.selectorAnim == null) {
             // This is a second player on the same resource file; its sequence and frame state stay
             // independent of menuAnim.
@@ -99,20 +99,20 @@ public final class FoodGameScene implements Drawable {
                     if (this.tipIndex > this.slotCount - 1) {
                         this.tipIndex = 0;
                     }
-                } else if (GameState.isSelectPressed()) {
+                } else if (GameState.keyOk()) {
                     switch (this.tipIndex) {
                         case 0:
                             this.state = 1;
                             this.menuAnim.setSequence(6);
                             this.menuAnim.setRepeatCount(1);
                             GameState.scrollOffset = 0;
-                            GameState.scrollDelay = 0;
+                            GameState.scrollTick = 0;
                             break;
                         case 1:
                             // Release before switching scenes so the shared resource count is
                             // dropped when this scene is left.
                             this.release();
-                            this.engine.switchScene(this.engine.mainScene, -1, true, false, true);
+                            this.engine.setScreen(this.engine.mainScene, -1, true, false, true);
                             // A non-zero main-scene mode goes straight to its state 4 and skips
                             // the resume and practice bookkeeping below.
                             if (this.engine.mainScene.getMode() != 0) {
@@ -128,11 +128,11 @@ public final class FoodGameScene implements Drawable {
                             }
 
                             GameState.scrollOffset = 0;
-                            GameState.scrollDelay = 0;
+                            GameState.scrollTick = 0;
                             break;
                         default:
                             GameState.scrollOffset = 0;
-                            GameState.scrollDelay = 0;
+                            GameState.scrollTick = 0;
                             break;
                     }
                 }
@@ -147,7 +147,7 @@ public final class FoodGameScene implements Drawable {
                     this.state = 2;
                     // From here on buttonRects holds the frame 1 regions: 0 to 3 are the counter
                     // positions and 4 gives the drop height.
-                    this.buttonRects = this.menuAnim.getFrame(1).regions();
+                    this.buttonRects = this.menuAnim.getFrame(1).getRegions();
                     if (GameState.practiceMode) {
                         // Practice always uses the last level's tables; a normal game uses the
                         // player's current level.
@@ -192,7 +192,7 @@ public final class FoodGameScene implements Drawable {
 
                     // The basket restarts at the origin, and its animation and catch regions are
                     // set before the first drop frame.
-                    this.basketX = GameState.originX;
+                    this.basketX = GameState.offsetX;
                     this.updateSelection();
                     return;
                 }
@@ -215,17 +215,17 @@ public final class FoodGameScene implements Drawable {
         switch (this.state) {
             case 0:
                 g2 = g;
-                this.menuAnim.getFrame(3).draw(g2, GameState.originX, GameState.originY);
-                this.menuAnim.getFrame(0).draw(g2, GameState.originX, GameState.originY);
+                this.menuAnim.getFrame(3).draw(g2, GameState.offsetX, GameState.offsetY);
+                this.menuAnim.getFrame(0).draw(g2, GameState.offsetX, GameState.offsetY);
                 // Region 0 is the tip text, so option n is highlighted at region n+1.
-                x = GameState.originX + this.buttonRects[this.tipIndex + 1].x;
-                y = GameState.originY + this.buttonRects[this.tipIndex + 1].y;
+                x = GameState.offsetX + this.buttonRects[this.tipIndex + 1].x;
+                y = GameState.offsetY + this.buttonRects[this.tipIndex + 1].y;
                 this.menuAnim.getFrame(4).draw(g2, x, y);
-                this.menuAnim.getFrame(5).draw(g2, GameState.originX, GameState.originY);
+                this.menuAnim.getFrame(5).draw(g2, GameState.offsetX, GameState.offsetY);
                 // 停留一秒后开始滚动提示文本，滚出后从底部重新进入
-                ++GameState.scrollDelay;
-                if (GameState.scrollDelay >= 1 * GameState.fps()) {
-                    GameState.scrollDelay = 1 * GameState.fps();
+                ++GameState.scrollTick;
+                if (GameState.scrollTick >= 1 * GameState.scrollDelay()) {
+                    GameState.scrollTick = 1 * GameState.scrollDelay();
                     ++GameState.scrollOffset;
                     // E.g. 3 lines at 16 px reset once the offset passes 48.
                     if (GameState.scrollOffset > this.tipLines.length * GameState.lineHeight) {
@@ -233,37 +233,37 @@ public final class FoodGameScene implements Drawable {
                     }
                 }
 
-                x = GameState.originX + this.buttonRects[0].x;
-                y = GameState.originY + this.buttonRects[0].y;
-                g2.setFont(Config.font);
+                x = GameState.offsetX + this.buttonRects[0].x;
+                y = GameState.offsetY + this.buttonRects[0].y;
+                g2.setFont(GameState.font);
                 g2.setColor(0);
                 // Clip to the tip box so scrolled lines are cut off; the clip is reset to the full
                 // screen after drawing.
                 g2.setClip(x, y, this.buttonRects[0].width, this.buttonRects[0].height);
 
                 for (int line = 0; line < this.tipLines.length; ++line) {
-                    DrawUtil.drawString(g2, this.tipLines[line], x, y + line * GameState.lineHeight - GameState.scrollOffset, 0);
+                    DrawUtil.drawText(g2, this.tipLines[line], x, y + line * GameState.lineHeight - GameState.scrollOffset, 0);
                 }
 
                 g2.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                 return;
             case 1:
                 g2 = g;
-                this.menuAnim.getFrame(3).draw(g2, GameState.originX, GameState.originY);
-                this.menuAnim.getFrame(1).draw(g2, GameState.originX, GameState.originY);
-                this.menuAnim.draw(g2, GameState.originX, GameState.originY);
+                this.menuAnim.getFrame(3).draw(g2, GameState.offsetX, GameState.offsetY);
+                this.menuAnim.getFrame(1).draw(g2, GameState.offsetX, GameState.offsetY);
+                this.menuAnim.draw(g2, GameState.offsetX, GameState.offsetY);
                 return;
             case 2:
                 g2 = g;
-                this.menuAnim.getFrame(3).draw(g2, GameState.originX, GameState.originY);
-                this.menuAnim.getFrame(1).draw(g2, GameState.originX, GameState.originY);
+                this.menuAnim.getFrame(3).draw(g2, GameState.offsetX, GameState.offsetY);
+                this.menuAnim.getFrame(1).draw(g2, GameState.offsetX, GameState.offsetY);
 
                 // The counters use the first four frame 1 regions, one per row.
                 for (int k = 0; k < this.scores.length; ++k) {
-                    x = GameState.originX + this.buttonRects[k].x;
-                    y = GameState.originY + this.buttonRects[k].y;
+                    x = GameState.offsetX + this.buttonRects[k].x;
+                    y = GameState.offsetY + this.buttonRects[k].y;
                     word = "" + this.scores[k];
-                    DrawUtil.drawNumber(g2, GameState.numberImage, 14, word, x, y, true, GameState.screenWidth, GameState.screenHeight);
+                    DrawUtil.drawText(g2, GameState.numberFont, 14, word, x, y, true, GameState.screenWidth, GameState.screenHeight);
                 }
 
                 for (int k = 0; k < this.items.size(); ++k) {
@@ -274,13 +274,13 @@ public final class FoodGameScene implements Drawable {
                         x = fi.x + fi.regions[1].x;
                         y = fi.y + fi.regions[1].y;
                         word = "" + fi.value;
-                        DrawUtil.drawNumber(g2, GameState.numberImage, 14, word, x, y, true, GameState.screenWidth, GameState.screenHeight);
+                        DrawUtil.drawText(g2, GameState.numberFont, 14, word, x, y, true, GameState.screenWidth, GameState.screenHeight);
                     }
                 }
 
                 this.selectorAnim.draw(g2, this.basketX, this.basketY);
                 // Frame 42 is drawn last so it overlays the basket and the items.
-                this.menuAnim.getFrame(42).draw(g2, GameState.originX, GameState.originY);
+                this.menuAnim.getFrame(42).draw(g2, GameState.offsetX, GameState.offsetY);
                 return;
             case 3:
                 this.paintCounters(g);
@@ -289,14 +289,14 @@ public final class FoodGameScene implements Drawable {
     }
 
     private void paintCounters(Graphics g) {
-        this.menuAnim.getFrame(3).draw(g, GameState.originX, GameState.originY);
-        this.menuAnim.getFrame(2).draw(g, GameState.originX, GameState.originY);
+        this.menuAnim.getFrame(3).draw(g, GameState.offsetX, GameState.offsetY);
+        this.menuAnim.getFrame(2).draw(g, GameState.offsetX, GameState.offsetY);
 
         for (int i = 0; i < 4; ++i) {
-            int x = GameState.originX + this.counterRects[i].x;
-            int y = GameState.originY + this.counterRects[i].y;
+            int x = GameState.offsetX + this.counterRects[i].x;
+            int y = GameState.offsetY + this.counterRects[i].y;
             String word = "" + this.scores[i];
-            DrawUtil.drawNumber(g, GameState.numberImage, 14, word, x, y, true, GameState.screenWidth, GameState.screenHeight);
+            DrawUtil.drawText(g, GameState.numberFont, 14, word, x, y, true, GameState.screenWidth, GameState.screenHeight);
         }
 
     }
@@ -306,7 +306,7 @@ public final class FoodGameScene implements Drawable {
      * main scene.
      */
     private void settle() {
-        if (GameState.isOkPressed()) {
+        if (GameState.keyOk()) {
             int i;
             for (i = 0; i < 4; ++i) {
                 GameState.ingredientCounts[i] += this.scores[i];
@@ -317,7 +317,7 @@ public final class FoodGameScene implements Drawable {
             }
 
             this.release();
-            this.engine.switchScene(this.engine.mainScene, -1, true, false, true);
+            this.engine.setScreen(this.engine.mainScene, -1, true, false, true);
             this.engine.mainScene.state = 0;
             if (GameState.practiceMode) {
                 this.engine.mainScene.progress.finishedMiniGame = true;
@@ -348,7 +348,7 @@ public final class FoodGameScene implements Drawable {
 
         this.selectorAnim.setSequence(this.selection);
         // Catch regions are re-read on each call because they belong to the current frame.
-        this.slotRects = this.selectorAnim.currentFrame().regions();
+        this.slotRects = this.selectorAnim.currentFrame().getRegions();
     }
 
     private void updateDropping() {
@@ -370,9 +370,9 @@ public final class FoodGameScene implements Drawable {
         }
 
         // A repeat count of -1 never counts down to zero, so the basket animation keeps looping.
-        this.selectorAnim.advance(this.selection, -1);
+        this.selectorAnim.play(this.selection, -1);
         this.moved = true;
-        if (GameState.isLeftPressed()) {
+        if (GameState.keyLeft()) {
             this.basketX -= 8;
             // The basket moves 8 px per frame and is kept on screen using the width of its region
             // 1.
@@ -382,7 +382,7 @@ public final class FoodGameScene implements Drawable {
 
             this.direction = 1;
             this.moved = false;
-        } else if (GameState.isRightPressed()) {
+        } else if (GameState.keyRight()) {
             this.basketX += 8;
             if (this.basketX + this.slotRects[1].width >= GameState.screenWidth) {
                 this.basketX = GameState.screenWidth - this.slotRects[1].width;
@@ -390,7 +390,7 @@ public final class FoodGameScene implements Drawable {
 
             this.direction = 0;
             this.moved = false;
-        } else if (GameState.isBackPressed()) {
+        } else if (GameState.keyBack()) {
             this.state = 3;
             GameState.clearKeys();
         }

@@ -57,6 +57,7 @@ public final class GameCanvas extends Canvas implements Host, Runnable {
 
    protected final void keyReleased(int keyCode) {
       if (this.paused) {
+         this.screen.resume();
          this.paused = false;
       } else {
          this.screen.onKeyReleased(keyCode);
@@ -79,7 +80,7 @@ public final class GameCanvas extends Canvas implements Host, Runnable {
       // current frame, then the app quits.
       while(!quitting) {
          elapsedMillis += 1000L;
-         System.currentTimeMillis();
+         long frameStart = System.currentTimeMillis();
          this.screen.update();
          this.repaint();
          // Forces the paint to finish before the next update runs.
@@ -87,8 +88,8 @@ public final class GameCanvas extends Canvas implements Host, Runnable {
          System.currentTimeMillis();
 
          try {
-            // A short sleep that yields to other threads each frame.
-            Thread.sleep(1L);
+            // Sleeps out the rest of the frame, and at least 1 ms so that other threads run.
+            Thread.sleep(Math.max(1L, frameStart + 1000 / GameState.fps() - System.currentTimeMillis()));
          } catch (InterruptedException e) {
             ;
          }

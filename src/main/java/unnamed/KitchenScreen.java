@@ -97,10 +97,10 @@ public final class KitchenScreen implements Drawable {
         this.actionKind = 0;
         if (this.upgradeSprites == null) {
             this.upgradeSprites = new AnimationPlayer("/U03");
-            this.uiRects = this.upgradeSprites.getFrame(0).regions();
-            this.choiceRects = this.upgradeSprites.getFrame(11).regions();
-            this.textRects = this.upgradeSprites.getFrame(19).regions();
-            this.messageRects = this.upgradeSprites.getFrame(20).regions();
+            this.uiRects = this.upgradeSprites.getFrame(0).getRegions();
+            this.choiceRects = this.upgradeSprites.getFrame(11).getRegions();
+            this.textRects = this.upgradeSprites.getFrame(19).getRegions();
+            this.messageRects = this.upgradeSprites.getFrame(20).getRegions();
         }
 
         if (this.dishSprites == null) {
@@ -114,7 +114,7 @@ public final class KitchenScreen implements Drawable {
             case 0:
 
                 // up
-                if (GameState.upPressed()) {
+                if (GameState.keyUp()) {
 
                     this.cursor--;
 
@@ -135,7 +135,7 @@ public final class KitchenScreen implements Drawable {
                 }
 
                 // down
-                else if (GameState.downPressed()) {
+                else if (GameState.keyDown()) {
 
                     this.cursor++;
 
@@ -157,7 +157,7 @@ public final class KitchenScreen implements Drawable {
                 }
 
                 // left
-                else if (GameState.leftPressed()) {
+                else if (GameState.keyLeft()) {
 
                     // Tabs cannot change while the world is busy; they wrap from 0 to 3 and back.
                     if (!this.game.world.busy) {
@@ -172,7 +172,7 @@ public final class KitchenScreen implements Drawable {
                 }
 
                 // right
-                else if (GameState.rightPressed()) {
+                else if (GameState.keyRight()) {
 
                     if (!this.game.world.busy) {
                         this.tabIndex++;
@@ -185,7 +185,7 @@ public final class KitchenScreen implements Drawable {
                 }
 
                 // fire
-                else if (GameState.firePressed()) {
+                else if (GameState.keyOk()) {
 
                     // Level 0 asks to learn unless dishLocked. Levels 1 to 4 open the menu unless
                     // an upgrade is running or learning is required. Level 5 only shows the
@@ -215,7 +215,7 @@ public final class KitchenScreen implements Drawable {
                 }
 
                 // cancel
-                else if (GameState.cancelPressed() || GameState.pressedCode() == 9) {
+                else if (GameState.keyBack() || GameState.pressedCode() == 9) {
 
                     // Key code 9 also counts as cancel. While the world has a choice pending and
                     // input is unlocked, leaving is refused until the stage has both learned and
@@ -229,19 +229,19 @@ public final class KitchenScreen implements Drawable {
                     }
                 }
 
-                GameState.clearInput();
+                GameState.clearKeys();
                 break;
             case 1:
 
                 // up
-                if (GameState.upPressed()) {
+                if (GameState.keyUp()) {
                     this.choiceIndex--;
 
                     if (this.choiceIndex < 0) {
                         this.choiceIndex = this.choiceCount - 1;
                     }
 
-                } else if (GameState.downPressed()) {
+                } else if (GameState.keyDown()) {
 
                     this.choiceIndex++;
 
@@ -251,7 +251,7 @@ public final class KitchenScreen implements Drawable {
                 }
 
                 // fire
-                else if (GameState.firePressed()) {
+                else if (GameState.keyOk()) {
 
                     // Row 0 is a one-step upgrade, refused while upgradeLocked. Row 1 is the
                     // instant jump to max. Row 2 goes back to the list.
@@ -260,7 +260,7 @@ public final class KitchenScreen implements Drawable {
                         if (this.game.world.upgradeLocked) {
                             ScriptHelper.showMessage("请瞬间升级一种菜品", true);
                             this.state = 0;
-                            GameState.clearInput();
+                            GameState.clearKeys();
                         } else {
                             this.actionKind = 1;
                             this.state = 2;
@@ -275,7 +275,7 @@ public final class KitchenScreen implements Drawable {
                 }
 
                 // cancel
-                else if (GameState.cancelPressed()) {
+                else if (GameState.keyBack()) {
                     this.state = 0;
                 }
 
@@ -283,23 +283,23 @@ public final class KitchenScreen implements Drawable {
             case 2:
 
                 // fire
-                if (GameState.firePressed()) {
+                if (GameState.keyOk()) {
 
                     if (this.actionKind == 0) {
                         // Every purchase lowers coins and raises spentCoins by the same amount. A
                         // shortfall moves to state 3 without charging anything.
-                        if (this.selectedDish.currentValue() <= GameState.coins) {
-                            GameState.coins -= this.selectedDish.currentValue();
-                            GameState.spentCoins += this.selectedDish.currentValue();
+                        if (this.selectedDish.currentValue() <= GameState.money) {
+                            GameState.money -= this.selectedDish.currentValue();
+                            GameState.spent += this.selectedDish.currentValue();
                             this.selectedDish.upgrade();
                             this.game.setScreen(this.game.world, -1, true, false, false);
                         } else {
                             this.state = 3;
                         }
                     } else if (this.actionKind == 1) {
-                        if (this.selectedDish.currentValue() <= GameState.coins) {
-                            GameState.coins -= this.selectedDish.currentValue();
-                            GameState.spentCoins += this.selectedDish.currentValue();
+                        if (this.selectedDish.currentValue() <= GameState.money) {
+                            GameState.money -= this.selectedDish.currentValue();
+                            GameState.spent += this.selectedDish.currentValue();
                             // The world receives (level + 1) * cost, not the price paid. For level
                             // 2 and cost 30 that is 90.
                             int upgradeCost = (this.selectedDish.level + 1) * this.selectedDish.cost;
@@ -309,9 +309,9 @@ public final class KitchenScreen implements Drawable {
                             this.state = 3;
                         }
                     } else if (this.actionKind == 2) {
-                        if (this.selectedDish.bonus <= GameState.coins) {
-                            GameState.coins -= this.selectedDish.bonus;
-                            GameState.spentCoins += this.selectedDish.bonus;
+                        if (this.selectedDish.bonus <= GameState.money) {
+                            GameState.money -= this.selectedDish.bonus;
+                            GameState.spent += this.selectedDish.bonus;
                             // The level is also written to StageMap.upgradeLevels under the dish
                             // index, so the stage map holds the new level too.
                             this.selectedDish.level = 5;
@@ -327,7 +327,7 @@ public final class KitchenScreen implements Drawable {
                 }
 
                 // cancel
-                else if (GameState.cancelPressed()) {
+                else if (GameState.keyBack()) {
                     this.state = 0;
                 }
 
@@ -335,22 +335,22 @@ public final class KitchenScreen implements Drawable {
             case 3:
 
                 // fire
-                if (GameState.firePressed()) {
+                if (GameState.keyOk()) {
                     this.state = 0;
                 }
 
                 // cancel
-                else if (GameState.cancelPressed()) {
+                else if (GameState.keyBack()) {
                     this.state = 0;
                 }
                 break;
             default:
                 break;
         }
-        GameState.clearInput();
+        GameState.clearKeys();
     }
 
-    public final void render(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         // The world scene is drawn first and the panel goes on top, so the list is never drawn on
         // its own.
         this.game.world.renderScene(graphics);
@@ -362,11 +362,11 @@ public final class KitchenScreen implements Drawable {
                 this.drawList(graphics);
                 // Frame 11 is the menu panel and frame 13 highlights the chosen row at
                 // choiceRects[choiceIndex]. Frame 12 is drawn last so it sits above the highlight.
-                this.upgradeSprites.getFrame(11).draw(graphics, GameState.originX, GameState.originY);
-                int x = GameState.originX + this.choiceRects[this.choiceIndex].x;
-                int y = GameState.originY + this.choiceRects[this.choiceIndex].y;
+                this.upgradeSprites.getFrame(11).draw(graphics, GameState.offsetX, GameState.offsetY);
+                int x = GameState.offsetX + this.choiceRects[this.choiceIndex].x;
+                int y = GameState.offsetY + this.choiceRects[this.choiceIndex].y;
                 this.upgradeSprites.getFrame(13).draw(graphics, x, y);
-                this.upgradeSprites.getFrame(12).draw(graphics, GameState.originX, GameState.originY);
+                this.upgradeSprites.getFrame(12).draw(graphics, GameState.offsetX, GameState.offsetY);
                 return;
             case 2:
 
@@ -380,12 +380,12 @@ public final class KitchenScreen implements Drawable {
                 // quotes bonus instead of currentValue. Kind 3 uses frame 20 with messageRects[0].
                 if (this.actionKind != 0 && this.actionKind != 1) {
                     if (this.actionKind == 2) {
-                        this.upgradeSprites.getFrame(19).draw(graphics, GameState.originX, GameState.originY);
-                        textX = GameState.originX + this.textRects[1].x;
-                        textY = GameState.originY + this.textRects[1].y;
+                        this.upgradeSprites.getFrame(19).draw(graphics, GameState.offsetX, GameState.offsetY);
+                        textX = GameState.offsetX + this.textRects[1].x;
+                        textY = GameState.offsetY + this.textRects[1].y;
                         textWidth = this.textRects[1].width;
                         text = "是否花费" + this.selectedDish.bonus + "金币" + "瞬间满级";
-                        String[] lines = GameUtil.wrap(GameState.font, text, textWidth);
+                        String[] lines = Assets.wrapText(GameState.font, text, textWidth);
 
                         for (int line = 0; line < lines.length; ++line) {
                             DrawUtil.drawText(graphics, lines[line], textX, textY + line * GameState.lineHeight, 0, 0);
@@ -393,19 +393,19 @@ public final class KitchenScreen implements Drawable {
 
                     } else if (this.actionKind == 3) {
 
-                        this.upgradeSprites.getFrame(20).draw(graphics, GameState.originX, GameState.originY);
-                        textX = GameState.originX + this.messageRects[0].x;
-                        textY = GameState.originY + this.messageRects[0].y;
+                        this.upgradeSprites.getFrame(20).draw(graphics, GameState.offsetX, GameState.offsetY);
+                        textX = GameState.offsetX + this.messageRects[0].x;
+                        textY = GameState.offsetY + this.messageRects[0].y;
                         textWidth = this.messageRects[0].width;
                         text = "已经满级，无法提升";
                     }
                 } else {
-                    this.upgradeSprites.getFrame(19).draw(graphics, GameState.originX, GameState.originY);
-                    textX = GameState.originX + this.textRects[1].x;
-                    textY = GameState.originY + this.textRects[1].y;
+                    this.upgradeSprites.getFrame(19).draw(graphics, GameState.offsetX, GameState.offsetY);
+                    textX = GameState.offsetX + this.textRects[1].x;
+                    textY = GameState.offsetY + this.textRects[1].y;
                     textWidth = this.textRects[1].width;
                     text = "是否花费" + this.selectedDish.currentValue() + "金币" + (this.actionKind == 0 ? "学习" : "升级");
-                    String[] lines = GameUtil.wrap(GameState.font, text, textWidth);
+                    String[] lines = Assets.wrapText(GameState.font, text, textWidth);
 
                     for (int line = 0; line < lines.length; ++line) {
                         DrawUtil.drawText(graphics, lines[line], textX, textY + line * GameState.lineHeight, 0, 0);
@@ -415,7 +415,7 @@ public final class KitchenScreen implements Drawable {
 
                 // Wraps the text chosen above to textWidth and steps down by lineHeight for each
                 // line.
-                String[] lines = GameUtil.wrap(GameState.font, text, textWidth);
+                String[] lines = Assets.wrapText(GameState.font, text, textWidth);
 
                 for (int line = 0; line < lines.length; ++line) {
                     DrawUtil.drawText(graphics, lines[line], textX, textY + line * GameState.lineHeight, 0, 0);
@@ -424,9 +424,9 @@ public final class KitchenScreen implements Drawable {
             case 3:
 
                 this.drawList(graphics);
-                this.upgradeSprites.getFrame(19).draw(graphics, GameState.originX, GameState.originY);
-                textX = GameState.originX;
-                textY = GameState.originY + this.textRects[1].y;
+                this.upgradeSprites.getFrame(19).draw(graphics, GameState.offsetX, GameState.offsetY);
+                textX = GameState.offsetX;
+                textY = GameState.offsetY + this.textRects[1].y;
                 graphics.setFont(GameState.font);
                 DrawUtil.drawText(graphics, "金币不足", textX, textY, 17, 0);
                 break;
@@ -466,17 +466,17 @@ public final class KitchenScreen implements Drawable {
      */
     private void drawList(Graphics graphics) {
 
-        this.upgradeSprites.getFrame(this.tabIndex).draw(graphics, GameState.originX, GameState.originY);
-        int x = GameState.originX + this.uiRects[22].x;
-        int y = GameState.originY + this.uiRects[22].y;
+        this.upgradeSprites.getFrame(this.tabIndex).draw(graphics, GameState.offsetX, GameState.offsetY);
+        int x = GameState.offsetX + this.uiRects[22].x;
+        int y = GameState.offsetY + this.uiRects[22].y;
         // The up arrow shows once the cursor is past the first two rows; the down arrow shows
         // while two or more rows lie below it.
         if (this.cursor > 1) {
             this.upgradeSprites.getFrame(9).draw(graphics, x, y);
         }
 
-        x = GameState.originX + this.uiRects[23].x;
-        y = GameState.originY + this.uiRects[23].y;
+        x = GameState.offsetX + this.uiRects[23].x;
+        y = GameState.offsetY + this.uiRects[23].y;
         if (this.cursor < this.dishes.size() - 2) {
             this.upgradeSprites.getFrame(10).draw(graphics, x, y);
         }
@@ -491,11 +491,11 @@ public final class KitchenScreen implements Drawable {
 
             int slot = (row - this.pageStart) % 2;
             UpgradeState dish = (UpgradeState) this.dishes.elementAt(row);
-            x = GameState.originX + this.uiRects[slot + 26].x;
-            y = GameState.originY + this.uiRects[slot + 26].y;
+            x = GameState.offsetX + this.uiRects[slot + 26].x;
+            y = GameState.offsetY + this.uiRects[slot + 26].y;
             DrawUtil.drawText(graphics, dish.title, x, y, 0, 0);
-            x = GameState.originX + this.uiRects[slot + 24].x;
-            y = GameState.originY + this.uiRects[slot + 24].y;
+            x = GameState.offsetX + this.uiRects[slot + 24].x;
+            y = GameState.offsetY + this.uiRects[slot + 24].y;
             if (dish.level == 0) {
                 this.dishSprites.getFrame(dish.index).draw(graphics, x, y);
                 // Frame 40 is overlaid on the image of a dish that is still at level 0.
@@ -504,11 +504,11 @@ public final class KitchenScreen implements Drawable {
                 this.dishSprites.getFrame(dish.index).draw(graphics, x, y);
             }
 
-            x = GameState.originX + this.uiRects[slot * 11].x;
-            y = GameState.originY + this.uiRects[slot * 11].y;
+            x = GameState.offsetX + this.uiRects[slot * 11].x;
+            y = GameState.offsetY + this.uiRects[slot * 11].y;
             String label = "" + dish.previousCost();
             if (this.selectedDish.level > 0) {
-                DrawUtil.drawText(graphics, GameState.smallFont, 14, label, x, y, true, GameState.textColor, GameState.shadowColor);
+                DrawUtil.drawText(graphics, GameState.numberFont, 14, label, x, y, true, GameState.textColor, GameState.shadowColor);
             }
 
             int[] iconKinds = dish.extraA;
@@ -522,13 +522,13 @@ public final class KitchenScreen implements Drawable {
             }
 
             if (entry < iconKinds.length) {
-                x = GameState.originX + this.uiRects[slot * 11 + 1].x;
-                y = GameState.originY + this.uiRects[slot * 11 + 1].y;
+                x = GameState.offsetX + this.uiRects[slot * 11 + 1].x;
+                y = GameState.offsetY + this.uiRects[slot * 11 + 1].y;
                 this.upgradeSprites.getFrame(14 + iconKinds[entry]).draw(graphics, x, y);
-                x = GameState.originX + this.uiRects[slot * 11 + 3].x;
-                y = GameState.originY + this.uiRects[slot * 11 + 3].y;
+                x = GameState.offsetX + this.uiRects[slot * 11 + 3].x;
+                y = GameState.offsetY + this.uiRects[slot * 11 + 3].y;
                 label = "" + iconCounts[entry];
-                DrawUtil.drawText(graphics, GameState.smallFont, 14, label, x, y, true, GameState.textColor, GameState.shadowColor);
+                DrawUtil.drawText(graphics, GameState.numberFont, 14, label, x, y, true, GameState.textColor, GameState.shadowColor);
                 ++entry;
             }
 
@@ -536,17 +536,17 @@ public final class KitchenScreen implements Drawable {
             }
 
             if (entry < iconKinds.length) {
-                x = GameState.originX + this.uiRects[slot * 11 + 2].x;
-                y = GameState.originY + this.uiRects[slot * 11 + 2].y;
+                x = GameState.offsetX + this.uiRects[slot * 11 + 2].x;
+                y = GameState.offsetY + this.uiRects[slot * 11 + 2].y;
                 this.upgradeSprites.getFrame(14 + iconKinds[entry]).draw(graphics, x, y);
-                x = GameState.originX + this.uiRects[slot * 11 + 4].x;
-                y = GameState.originY + this.uiRects[slot * 11 + 4].y;
+                x = GameState.offsetX + this.uiRects[slot * 11 + 4].x;
+                y = GameState.offsetY + this.uiRects[slot * 11 + 4].y;
                 label = "" + iconCounts[entry];
-                DrawUtil.drawText(graphics, GameState.smallFont, 14, label, x, y, true, GameState.textColor, GameState.shadowColor);
+                DrawUtil.drawText(graphics, GameState.numberFont, 14, label, x, y, true, GameState.textColor, GameState.shadowColor);
             }
 
-            x = GameState.originX + this.uiRects[slot * 11 + 10].x;
-            y = GameState.originY + this.uiRects[slot * 11 + 10].y;
+            x = GameState.offsetX + this.uiRects[slot * 11 + 10].x;
+            y = GameState.offsetY + this.uiRects[slot * 11 + 10].y;
             if (dish.level == 0) {
                 this.upgradeSprites.getFrame(4).draw(graphics, x, y);
             } else if (dish.level > 0 && dish.level < 5) {
@@ -559,8 +559,8 @@ public final class KitchenScreen implements Drawable {
             // reads region 1*11+4+5 = 20.
             for (int star = 0; star < dish.level; ++star) {
 
-                x = GameState.originX + this.uiRects[slot * 11 + star + 5].x;
-                y = GameState.originY + this.uiRects[slot * 11 + star + 5].y;
+                x = GameState.offsetX + this.uiRects[slot * 11 + star + 5].x;
+                y = GameState.offsetY + this.uiRects[slot * 11 + star + 5].y;
                 this.upgradeSprites.getFrame(18).draw(graphics, x, y);
             }
         }
@@ -568,24 +568,24 @@ public final class KitchenScreen implements Drawable {
         // The cursor badge goes over the status badge: frame 7 for level 0, frame 8 for levels 1
         // to 4, and nothing at level 5.
         int cursorSlot = (this.cursor - this.pageStart) % 2;
-        x = GameState.originX + this.uiRects[cursorSlot * 11 + 10].x;
-        y = GameState.originY + this.uiRects[cursorSlot * 11 + 10].y;
+        x = GameState.offsetX + this.uiRects[cursorSlot * 11 + 10].x;
+        y = GameState.offsetY + this.uiRects[cursorSlot * 11 + 10].y;
         if (this.selectedDish.level == 0) {
             this.upgradeSprites.getFrame(7).draw(graphics, x, y);
         } else if (this.selectedDish.level > 0 && this.selectedDish.level < 5) {
             this.upgradeSprites.getFrame(8).draw(graphics, x, y);
         }
 
-        x = GameState.originX + this.uiRects[cursorSlot + 30].x;
-        y = GameState.originY + this.uiRects[cursorSlot + 30].y;
+        x = GameState.offsetX + this.uiRects[cursorSlot + 30].x;
+        y = GameState.offsetY + this.uiRects[cursorSlot + 30].y;
         this.upgradeSprites.draw(graphics, x, y);
         // Advanced on every list draw, so the cursor animation runs at render rate.
-        this.upgradeSprites.advance(0, -1);
-        x = GameState.originX + this.uiRects[28].x;
-        y = GameState.originY + this.uiRects[28].y;
+        this.upgradeSprites.play(0, -1);
+        x = GameState.offsetX + this.uiRects[28].x;
+        y = GameState.offsetY + this.uiRects[28].y;
         this.upgradeSprites.getFrame(21).draw(graphics, x, y);
-        x = GameState.originX + this.uiRects[29].x;
-        y = GameState.originY + this.uiRects[29].y;
+        x = GameState.offsetX + this.uiRects[29].x;
+        y = GameState.offsetY + this.uiRects[29].y;
         this.upgradeSprites.getFrame(22).draw(graphics, x, y);
     }
 

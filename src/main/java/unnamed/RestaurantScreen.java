@@ -102,7 +102,7 @@ public final class RestaurantScreen implements Drawable
 		java.util.Vector vec = new java.util.Vector();
 
 		for (int len = 0; len < help_org.length; ++len) {
-			String[] str = Assets.wrapText(Config.font, help_org[len], const_width);
+			String[] str = Assets.wrapText(GameState.font, help_org[len], const_width);
 			for (int count_str = 0; count_str < str.length; ++count_str) {
 				vec.addElement(str[count_str]);
 			}
@@ -119,7 +119,7 @@ public final class RestaurantScreen implements Drawable
 		String[] credits_org =  Assets.split("《星辰互动工作室》为（开心餐厅2012）游戏的软件著作权人。《星辰互动工作室》授权示范运营商在中国大陆从事本游戏的商业运营。《星辰互动工作室》同时负责处理本游戏运营的相关客户服务及技术支持。|星辰互动工作室|客服电话：|000-00000000|客服EMAIL：|service@studio.example", "|");
 		java.util.Vector vec = new java.util.Vector();
 		for (int len = 0; len < credits_org.length; ++len) {
-			String[] string_credits = Assets.wrapText(Config.font, credits_org[len], credits_width);
+			String[] string_credits = Assets.wrapText(GameState.font, credits_org[len], credits_width);
 			for (int count_strings = 0; count_strings < string_credits.length; ++count_strings) {
 				vec.addElement(string_credits[count_strings]);
 			}
@@ -134,7 +134,7 @@ public final class RestaurantScreen implements Drawable
 	/*
 	initial loading stuff
 	*/
-	public final void loadResources() {
+	public final void load() {
 		// **** *.png 图片资源加载 ********//
 		logos = new Image[8];
 		gameLogo = Assets.loadImage("/gameLogo.png");
@@ -194,7 +194,7 @@ public final class RestaurantScreen implements Drawable
 		self = this;
 		self.helpRect = self.uiLayer.getFrame(22).getRegion(0);
 
-		// helpLines and creditLines are static and are nulled by releaseResources. This method
+		// helpLines and creditLines are static and are nulled by release. This method
 		// must run again before the help or credits screen is shown.
 		helpLines = buildHelpLines(self.helpRect.width);
 
@@ -272,13 +272,13 @@ public final class RestaurantScreen implements Drawable
 							self = this;
 							GameState.startRequested = true;
 							// This releases this screen's layers and text before the game takes
-							// over. paint for the menu states reads uiLayer, so loadResources must
+							// over. paint for the menu states reads uiLayer, so load must
 							// run before any of them is shown again.
-							self.releaseResources();
+							self.release();
 							// stopMusic runs first so menu music is not left playing under the
 							// game music.
-							self.gameHost.audio.stopMusic();
-							self.gameHost.audio.startGameMusic();
+							self.gameHost.stopMusic();
+							self.gameHost.enableSound();
 							break;
 						case 3:
 							sceneState = 9;
@@ -324,7 +324,7 @@ public final class RestaurantScreen implements Drawable
 							/*
 							yes read save file
 							*/
-							self.releaseResources();
+							self.release();
 
 							// Order matters here: the current slot is cleared and the game reset
 							// before the chosen slot is loaded into the host.
@@ -339,7 +339,7 @@ public final class RestaurantScreen implements Drawable
 							self.confirming = false;
 						}
 					}
-					GameState.endFrame();
+					GameState.clearKeys();
 					break;
 				}
 
@@ -355,7 +355,7 @@ public final class RestaurantScreen implements Drawable
 					}
 				} else if (GameState.keyOk()) {
 					// Selecting an empty slot shows the notice instead of loading.
-					if (GameState.slotUsed[self.selectedSlot]) {
+					if (GameState.slotFilled[self.selectedSlot]) {
 						self.confirmChoice = 1;
 						self.confirming = true;
 					} else {
@@ -380,7 +380,7 @@ public final class RestaurantScreen implements Drawable
 					if (GameState.soundOn) {
 						self.gameHost.enableSound();
 					} else {
-						self.gameHost.disableSound();
+						self.gameHost.stopMusic();
 					}
 				}
 				break;
@@ -432,7 +432,7 @@ public final class RestaurantScreen implements Drawable
 				} else if (GameState.keyBack()) {
 					GameState.soundOn = false;
 					sceneState = 125;
-					gameHost.disableSound();
+					gameHost.stopMusic();
 				}
 				break;
 			case 17:
@@ -440,7 +440,7 @@ public final class RestaurantScreen implements Drawable
 				self = this;
 				if (GameState.keyOk()) {
 					try {
-						self.gameHost.disableSound();
+						self.gameHost.stopMusic();
 						String baseUrl = "http://games.example/gamecms/go/jpgd?cpId=YOUR_CP_ID&contentID=YOUR_CONTENT_ID";
 						MainLet.instance.platformRequest(baseUrl);
 					} catch (Exception e) {
@@ -452,7 +452,7 @@ public final class RestaurantScreen implements Drawable
 				}
 				break;
 		}
-		GameState.endFrame();
+		GameState.clearKeys();
 	}
 
 	/******************************/
@@ -515,8 +515,8 @@ public final class RestaurantScreen implements Drawable
 					draw_x = GameState.offsetX + self.slotRects[label_index + 4].x;
 					draw_y = GameState.offsetY + self.slotRects[label_index + 4].y;
 					rect_mid_x = self.slotRects[label_index + 4].width >> 1;
-					if (GameState.slotUsed[label_index]) {
-						DrawUtil.drawText(g, GameState.slotNames[label_index] + GameState.slotSuffixes[label_index], draw_x + rect_mid_x, draw_y, 17);
+					if (GameState.slotFilled[label_index]) {
+						DrawUtil.drawText(g, GameState.slotTitles[label_index] + GameState.slotTimes[label_index], draw_x + rect_mid_x, draw_y, 17);
 					} else {
 						DrawUtil.drawText(g, "无存档", draw_x + rect_mid_x, draw_y, 17);
 					}
@@ -602,7 +602,7 @@ public final class RestaurantScreen implements Drawable
 				g.drawImage(self.lastImage, GameState.screenWidth / 2 - self.lastImage.getWidth() / 2, GameState.screenHeight / 2 - self.lastImage.getHeight() / 2, 0);
 				g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 				g.setColor(16777215);
-				g.setFont(Config.font);
+				g.setFont(GameState.font);
 				g.drawString("更多精彩游戏", GameState.screenWidth / 2, GameState.screenHeight / 2 - 20, 33);
 				g.drawString("尽在游戏频道", GameState.screenWidth / 2, GameState.screenHeight / 2, 33);
 				g.drawString("games.example", GameState.screenWidth / 2, GameState.screenHeight / 2 + 20, 33);
@@ -611,7 +611,7 @@ public final class RestaurantScreen implements Drawable
 			case 125:
 				self = this;
 				g.setColor(0);
-				g.fillRect(0, 0, GameState.screenWidth, GameState.clipHeight);
+				g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 				// Anchor 3 (HCENTER | VCENTER) centers bg.png. The logo positions below are
 				// measured from its top-left corner.
 				g.drawImage(self.background, GameState.screenWidth / 2, GameState.screenHeight / 2, 3);
@@ -684,7 +684,7 @@ public final class RestaurantScreen implements Drawable
 		int drawX = GameState.offsetX + creditRect.x;
 		int drawY = GameState.offsetY + creditRect.y;
 
-		g.setFont(Config.font);
+		g.setFont(GameState.font);
 		g.setColor(0);
 		// This clips to the text box. The clip is then restored to the full screen so that frame
 		// 24, drawn afterwards, is not cut off.
@@ -716,7 +716,7 @@ public final class RestaurantScreen implements Drawable
 		int drawX = GameState.offsetX + helpRect.x;
 		int drawY = GameState.offsetY + helpRect.y;
 		
-		g.setFont(Config.font);
+		g.setFont(GameState.font);
 		g.setColor(0);
 		g.setClip(drawX, drawY, helpRect.width, helpRect.height);
 
@@ -747,16 +747,23 @@ public final class RestaurantScreen implements Drawable
 	}
 
 	/*
+	退出游戏: the canvas ends its loop and the MIDlet quits.
+	*/
+	public final void returnToMenu() {
+		MainLet.instance.canvas.requestQuit();
+	}
+
+	/*
 	关闭游戏资源 
 	*/
-	public final void releaseResources() {
+	public final void release() {
 		RestaurantScreen self = this;
 		// uiLayer release;
 		if (uiLayer != null) {
 			self.uiLayer.release();
 		}
 		// Fields are nulled even when already null, so calling this twice is harmless and
-		// loadResources recreates every layer on its next call.
+		// load recreates every layer on its next call.
 		self.uiLayer = null;
 		// introLayer release;
 		if (self.introLayer != null) {

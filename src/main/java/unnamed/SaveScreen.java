@@ -106,7 +106,7 @@ public final class SaveScreen implements Drawable
 		switch (this.state)
 		{
 		case MAIN_MENU:
-			if (GameState.isUpPressed())
+			if (GameState.keyUp())
 			{
 				cursor--;
 				if (cursor < 0)
@@ -116,7 +116,7 @@ public final class SaveScreen implements Drawable
 					cursor = items.length - 2;
 				}
 			}
-			else if (GameState.isDownPressed())
+			else if (GameState.keyDown())
 			{
 				cursor++;
 				if (cursor > items.length - 2)
@@ -124,19 +124,19 @@ public final class SaveScreen implements Drawable
 					cursor = 0;
 				}
 			}
-			else if (GameState.isFirePressed())
+			else if (GameState.keyOk())
 			{
 				switch (cursor)
 				{
 				case 0:
-					host.showScreen(host.gameScreen, -1, true, false, false);
+					host.setScreen(host.gameScreen, -1, true, false, false);
 					break;
 				case 1:
 					// While locked, a message is shown and the menu stays on the main list.
 					if (GameState.saveLoadLocked)
 					{
 						ObjectLoader.showMessage("功能暂未开启", true);
-						GameState.clearInput();
+						GameState.clearKeys();
 						break;
 					}
 					state = SAVE_MENU;
@@ -145,7 +145,7 @@ public final class SaveScreen implements Drawable
 					if (GameState.saveLoadLocked)
 					{
 						ObjectLoader.showMessage("功能暂未开启", true);
-						GameState.clearInput();
+						GameState.clearKeys();
 						break;
 					}
 					state = READ_MENU;
@@ -162,9 +162,9 @@ public final class SaveScreen implements Drawable
 					break;
 				}
 			}
-			else if (GameState.isBackPressed())
+			else if (GameState.keyBack())
 			{
-				host.showScreen(host.gameScreen, -1, true, false, false);
+				host.setScreen(host.gameScreen, -1, true, false, false);
 			}
 			break;
 
@@ -173,28 +173,28 @@ public final class SaveScreen implements Drawable
 			{
 				if (saveChoice == 0)  //存档成功的信息框
 				{
-					if (GameState.isFirePressed())
+					if (GameState.keyOk())
 					{
 						confirmingSave = false;
 					}
 				}
 				else if (saveChoice == 1) 
 				{
-					if (GameState.isFirePressed())
+					if (GameState.keyOk())
 					{
 						ObjectLoader.saveSlot(host, selectedSlot);
 						confirmingSave = false;
 					}
-					else if (GameState.isBackPressed())
+					else if (GameState.keyBack())
 					{
 						confirmingSave = false;
 					}
 				}
-				GameState.clearInput();
+				GameState.clearKeys();
 				break;
 			}
 
-			if (GameState.isUpPressed())
+			if (GameState.keyUp())
 			{
 				selectedSlot--;
 				if (selectedSlot < 0)
@@ -204,7 +204,7 @@ public final class SaveScreen implements Drawable
 					selectedSlot = GameState.slotCount - 2;
 				}
 			}
-			else if (GameState.isDownPressed())
+			else if (GameState.keyDown())
 			{
 				selectedSlot++;
 				if (selectedSlot > GameState.slotCount - 2)
@@ -212,7 +212,7 @@ public final class SaveScreen implements Drawable
 					selectedSlot = 0;
 				}
 			}
-			else if (GameState.isFirePressed())
+			else if (GameState.keyOk())
 			{
 				if (!GameState.slotFilled[selectedSlot])
 				{
@@ -230,7 +230,7 @@ public final class SaveScreen implements Drawable
 					confirmingSave = true;
 				}
 			}
-			else if (GameState.isBackPressed())
+			else if (GameState.keyBack())
 			{
 				// Resets the slot cursor to 0 on leaving.
 				selectedSlot = MAIN_MENU;
@@ -245,30 +245,30 @@ public final class SaveScreen implements Drawable
 			{
 				if (readChoice == MAIN_MENU)
 				{
-					if (GameState.isFirePressed())
+					if (GameState.keyOk())
 					{
 						showingReadConfirm = false;
 					}
 				}
 				else if (readChoice == 1)
 				{
-					if (GameState.isFirePressed())
+					if (GameState.keyOk())
 					{
 						// A slot is loaded only after confirmation. An empty slot (readChoice 0)
 						// shows an info box and loads nothing.
-						ObjectLoader.loadSlot(host, selectedSlot);
+						ObjectLoader.loadSaveSlot(host, selectedSlot);
 						showingReadConfirm = false;
 					}
-					else if (GameState.isBackPressed())
+					else if (GameState.keyBack())
 					{
 						showingReadConfirm = false;
 					}
 				}
-				GameState.clearInput();
+				GameState.clearKeys();
 				break;
 			}
 
-			if (GameState.isUpPressed())
+			if (GameState.keyUp())
 			{
 				selectedSlot--;
 				if (selectedSlot < 0)
@@ -276,7 +276,7 @@ public final class SaveScreen implements Drawable
 					selectedSlot = GameState.slotCount - 1;
 				}
 			}
-			else if (GameState.isDownPressed())
+			else if (GameState.keyDown())
 			{
 				selectedSlot++;
 				if (selectedSlot > GameState.slotCount - 1)
@@ -284,7 +284,7 @@ public final class SaveScreen implements Drawable
 					selectedSlot = 0;
 				}
 			}
-			else if (GameState.isFirePressed())
+			else if (GameState.keyOk())
 			{
 				if (!GameState.slotFilled[selectedSlot])
 				{
@@ -298,7 +298,7 @@ public final class SaveScreen implements Drawable
 				}
 
 			}
-			else if (GameState.isBackPressed())
+			else if (GameState.keyBack())
 			{
 				selectedSlot = MAIN_MENU;
 				state = MAIN_MENU;
@@ -309,7 +309,7 @@ public final class SaveScreen implements Drawable
 			break;
 
 		case MENU_SET:
-			if (GameState.isFirePressed())
+			if (GameState.keyOk())
 			{
 				// Each Fire press toggles sound and applies the change at once.
 				GameState.soundOn = !GameState.soundOn;
@@ -318,16 +318,16 @@ public final class SaveScreen implements Drawable
 					host.enableSound();
 				}
 				else
-					host.disableSound();
+					host.stopMusic();
 			}
-			else if (GameState.isBackPressed())
+			else if (GameState.keyBack())
 			{
 				state = MAIN_MENU;
 			}
 			break;
 
 		case MENU_HELP:
-			if (GameState.isFirePressed() || GameState.isBackPressed())
+			if (GameState.keyOk() || GameState.keyBack())
 			{
 				state = MAIN_MENU;
 				GameState.scrollOffset = 0;
@@ -336,15 +336,15 @@ public final class SaveScreen implements Drawable
 			break;
 
 		case MENU_EXIT:
-			if (GameState.isFirePressed())
+			if (GameState.keyOk())
 			{
 				// The game screen is released before the main menu is shown.
 				host.gameScreen.release();
-				host.showScreen(host.mainMenu, -1, true, true, false);
+				host.setScreen(host.mainMenu, -1, true, true, false);
 				host.mainMenu.setState(1);
 				showingConfirm = false;
 			}
-			else if (GameState.isBackPressed())
+			else if (GameState.keyBack())
 			{
 				state = MAIN_MENU;
 				showingConfirm = false;
@@ -353,7 +353,7 @@ public final class SaveScreen implements Drawable
 		}
 
 		// Input is cleared once per update, so each press acts only once.
-		GameState.clearInput();
+		GameState.clearKeys();
 	}
 
 	
@@ -466,9 +466,9 @@ public final class SaveScreen implements Drawable
 		// Once the tick reaches the delay it is held there, so the text moves 2 px every frame.
 		// Past the text height, for example 10 lines × 16 = 160, the offset wraps to -height and
 		// the text re-enters from the bottom.
-		if (++GameState.scrollTick >= 1 * GameState.getScrollDelay())
+		if (++GameState.scrollTick >= 1 * GameState.scrollDelay())
 		{
-			GameState.scrollTick = 1 * GameState.getScrollDelay();
+			GameState.scrollTick = 1 * GameState.scrollDelay();
 			if ((GameState.scrollOffset += 2) > RestaurantScreen.helpLines.length * GameState.lineHeight)
 			{
 				GameState.scrollOffset = -scrollBox.height;

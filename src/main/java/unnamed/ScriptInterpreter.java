@@ -245,17 +245,17 @@ implements Opcodes, Saveable {
                 script.delaying = false;
             }
             // Unless the frame is unblocked, it stalls while any of these hold: input is locked, a
-            // key or dialog is awaited, the view has not reached its target rectangle, or a
+            // key or dialog is awaited, the letterbox has not reached its target edges, or a
             // waited-on animation is still running.
             if (!script.unblocked) {
                 if (GameState.lockInput || GameState.waitingKey
                         || GameState.showingDialog) {
                     return;
                 } else {
-                    if (engine.viewX != engine.targetX
-                            || engine.viewY != engine.targetY
-                            || engine.viewW != engine.targetW
-                            || engine.viewH != engine.targetH) {
+                    if (engine.leftEdgeTarget != engine.leftEdge
+                            || engine.topEdgeTarget != engine.topEdge
+                            || engine.rightEdgeTarget != engine.rightEdge
+                            || engine.bottomEdgeTarget != engine.bottomEdge) {
                         return;
                     }
                     if (pendingWait != null) {
@@ -416,11 +416,11 @@ implements Opcodes, Saveable {
                 imgs = script.getString(0);
                 // An empty image name keeps the previous dialog animation.
                 if (!imgs.equals("")) {
-                    engine.dialogAnimation = new AnimationPlayer("/" + imgs);
+                    GameCanvas2.textBubble = new AnimationPlayer("/" + imgs);
                 }
                 String text = script.getString(1);
                 ObjectLoader.placeObject(script, text,
-                        GameState.screenWidth - 2 * GameCanvas2.margin);
+                        GameState.screenWidth - 2 * GameCanvas2.creditsX);
                 GameState.showingDialog = true;
                 GameState.dialogDelay = 20;
                 // The dialog starts at the screen height with a delay of 20. showingDialog then
@@ -455,11 +455,11 @@ implements Opcodes, Saveable {
                 String sc2 = script.getString(2);
 
                 ObjectLoader.placeObject(script, imgs,
-                        GameState.screenWidth - 2 * GameCanvas2.margin);
+                        GameState.screenWidth - 2 * GameCanvas2.creditsX);
                 GameState.dialogSpeaker = sc1;
                 GameState.dialogText = sc2;
                 GameState.dialogVisible = true;
-                GameCanvas2.textOffset = 0;
+                GameCanvas2.charsShown = 0;
                 break;
             case 18:
                 GameState.dialogVisible = false;
@@ -572,7 +572,7 @@ implements Opcodes, Saveable {
             case 45: {
                 // The key is injected and input is processed at once, within this step.
                 int key = script.resolve(0);
-                engine.pressKey(key);
+                engine.onKeyPressed(key);
                 if (Debug.enabled) System.out.println("press " + key);
                 engine.updateInput();
                 break;
@@ -710,8 +710,8 @@ implements Opcodes, Saveable {
                 int height = script.resolve(1);
                 // The first value is doubled and the second is truncated to a byte: 5 and 200 give
                 // shiftX 10 and shiftY -56.
-                GameCanvas2.shiftX = len5 << 1;
-                GameCanvas2.shiftY = (byte) height;
+                GameCanvas2.shakeFrames = len5 << 1;
+                GameCanvas2.shakeMode = (byte) height;
                 break;
             case 69:
                 height = script.resolve(0);
@@ -719,9 +719,9 @@ implements Opcodes, Saveable {
                 // throws NumberFormatException.
                 int hex1 = Integer.parseInt(script.getString(0), 16);
                 int hex2 = Integer.parseInt(script.getString(1), 16);
-                GameCanvas2.moveX = height << 1;
-                GameCanvas2.moveY = hex1;
-                GameCanvas2.moveZ = hex2;
+                GameCanvas2.flashFrames = height << 1;
+                GameCanvas2.flashColorA = hex1;
+                GameCanvas2.flashColorB = hex2;
                 break;
             case 30: {
                 var = script.getString(0);
@@ -731,7 +731,7 @@ implements Opcodes, Saveable {
                 if ((ra = ObjectLoader.resolveVariable(script, var)) == null) {
                     ra = new Variable(var, 0);
                 }
-                ra.setValue(Assets.random(from, to));
+                ra.setValue(Assets.randomRange(from, to));
                 if (Debug.enabled)
                     System.out.println("random " + ra.getValue());
                 break;
@@ -748,7 +748,7 @@ implements Opcodes, Saveable {
                     GameState.setSoundEnabled(sd);
                     break;
                 case 1:
-                    engine.scrollTo(engine.homeView, -1,
+                    engine.setScreen(engine.homeView, -1,
                             false, true, true);
                     break;
                 case 2:
@@ -780,7 +780,7 @@ implements Opcodes, Saveable {
                     engine.screen.setHintEnabled(mc);
                     break;
                 case 9:
-                    engine.scrollTo(engine.workView, -1,
+                    engine.setScreen(engine.workView, -1,
                             false, true, false);
                     break;
                 case 10:
@@ -790,13 +790,13 @@ implements Opcodes, Saveable {
                     break;
                 case 11:
                     hint = Integer.parseInt(script.getString(0));
-                    engine.scrollTo(engine.dishMenu, -1, false, true, false);
+                    engine.setScreen(engine.dishMenu, -1, false, true, false);
                     engine.dishMenu.state = 0;
                     engine.dishMenu.select(hint);
                     break;
                 case 12:
                     hint = Integer.parseInt(script.getString(0));
-                    engine.scrollTo(engine.kitchen, -1,
+                    engine.setScreen(engine.kitchen, -1,
                             false, true, false);
                     engine.kitchen.state = 0;
                     engine.kitchen.type = hint;
@@ -843,16 +843,16 @@ implements Opcodes, Saveable {
                 int h = script.resolve(3);
 
                 // The values are percentages of the screen, and multiplying before dividing keeps
-                // precision: 50 on a 240-pixel width gives 120. Only the view is set, so while it
-                // differs from the target, blocking steps return early.
+                // precision: 50 on a 240-pixel width gives 120. Only the edge targets are set, so
+                // while the letterbox edges move toward them, blocking steps return early.
                 int x = l * GameState.screenWidth / 100;
                 int y = t * GameState.screenHeight / 100;
                 int ww = w * GameState.screenWidth / 100;
                 int hh = h * GameState.screenHeight / 100;
-                engine.viewX = x;
-                engine.viewY = y;
-                engine.viewW = ww;
-                engine.viewH = hh;
+                engine.leftEdgeTarget = x;
+                engine.topEdgeTarget = y;
+                engine.rightEdgeTarget = x + ww;
+                engine.bottomEdgeTarget = y + hh;
                 break;
             }
             case 73:

@@ -38,14 +38,14 @@ public final class ShopPanel implements Drawable {
     * Selection and state reset on every entry. The animation and its region tables load once and
     * are kept until release().
     */
-   public final void enter() {
+   public final void load() {
       this.state = 0;
       this.selected = 0;
       if (this.anim == null) {
          this.anim = new AnimationPlayer("/U02");
-         this.frames = this.anim.getFrame(0).regions();
-         this.priceRegions = this.anim.getFrame(3).regions();
-         this.labelRegions = this.anim.getFrame(5).regions();
+         this.frames = this.anim.getFrame(0).getRegions();
+         this.priceRegions = this.anim.getFrame(3).getRegions();
+         this.labelRegions = this.anim.getFrame(5).getRegions();
       }
 
    }
@@ -58,24 +58,24 @@ public final class ShopPanel implements Drawable {
          if (GameState.keyLeft()) {
             --this.selected;
             if (this.selected < 0) {
-               this.selected = GameState.itemLevels.length - 1;
+               this.selected = GameState.ingredientCounts.length - 1;
             }
          } else if (GameState.keyRight()) {
             ++this.selected;
-            if (this.selected > GameState.itemLevels.length - 1) {
+            if (this.selected > GameState.ingredientCounts.length - 1) {
                this.selected = 0;
             }
-         } else if (GameState.keyConfirm()) {
+         } else if (GameState.keyOk()) {
             this.amount = 0;
             this.total = 0;
             this.state = 1;
-         } else if (GameState.keyCancel() || GameState.fireCount() == 1) {
+         } else if (GameState.keyBack() || GameState.pressedCode() == 1) {
             // While the scene needs a purchase and money is not free, leaving is refused and a
             // message is shown instead.
             if (this.canvas.scene.needsPurchase && !GameState.moneyFree) {
                ObjectLoader.showMessage("\u8bf7\u8d2d\u4e70\u4e00\u79cd\u98df\u6750\uff0c\u6570\u91cf100", true);
             } else {
-               this.canvas.purchase(this.canvas.scene, -1, true, false, false);
+               this.canvas.setScreen(this.canvas.scene, -1, true, false, false);
             }
          }
 
@@ -116,12 +116,12 @@ public final class ShopPanel implements Drawable {
                if (this.amount >= 100 - this.canvas.scene.stageMap.progress) {
                   this.amount = 100 - this.canvas.scene.stageMap.progress;
                }
-            } else if (this.amount >= 9999 - GameState.itemLevels[this.selected]) {
-               this.amount = 9999 - GameState.itemLevels[this.selected];
+            } else if (this.amount >= 9999 - GameState.ingredientCounts[this.selected]) {
+               this.amount = 9999 - GameState.ingredientCounts[this.selected];
             }
 
             this.total = this.amount * FoodTable.foods[this.selected].price;
-         } else if (GameState.keyConfirm()) {
+         } else if (GameState.keyOk()) {
             // Confirming a zero amount returns to the list without buying.
             if (this.total <= 0) {
                this.state = 0;
@@ -134,7 +134,7 @@ public final class ShopPanel implements Drawable {
                // Both spent and earned rise by the same total.
                GameState.spent += this.total;
                GameState.earned += this.total;
-               GameState.itemLevels[this.selected] += this.amount;
+               GameState.ingredientCounts[this.selected] += this.amount;
                if (this.canvas.scene.stageMap.mode == 0 && !this.canvas.scene.stageMap.complete) {
                   StageMap stageMap = this.canvas.scene.stageMap;
                   stageMap.progress += this.amount;
@@ -151,7 +151,7 @@ public final class ShopPanel implements Drawable {
                   // On reaching the goal the shop leaves through purchase and queues script /S11.
                   // It returns before the state is reset.
                   if (reachedGoal) {
-                     this.canvas.purchase(this.canvas.scene, -1, true, false, false);
+                     this.canvas.setScreen(this.canvas.scene, -1, true, false, false);
                      ScriptInterpreter.registerScript(ScriptInterpreter.loadScript("/S11", (GameCanvas2Script)null, true));
                      GameState.clearKeys();
                      return;
@@ -165,19 +165,19 @@ public final class ShopPanel implements Drawable {
             }
 
             GameState.clearKeys();
-         } else if (GameState.keyCancel()) {
+         } else if (GameState.keyBack()) {
             this.state = 0;
             GameState.clearKeys();
          }
          break;
       case 2:
          // Either confirm or cancel dismisses the message and returns to the list.
-         if (GameState.keyConfirm()) {
+         if (GameState.keyOk()) {
             this.state = 0;
             return;
          }
 
-         if (GameState.keyCancel()) {
+         if (GameState.keyBack()) {
             this.state = 0;
             return;
          }
@@ -194,22 +194,22 @@ public final class ShopPanel implements Drawable {
          return;
       case 1:
          this.paintItems(g);
-         this.anim.getFrame(3).draw(g, GameState.originX, GameState.originY);
-         int x = GameState.originX + this.priceRegions[0].offsetX;
-         int y = GameState.originY + this.priceRegions[0].offsetY;
+         this.anim.getFrame(3).draw(g, GameState.offsetX, GameState.offsetY);
+         int x = GameState.offsetX + this.priceRegions[0].x;
+         int y = GameState.offsetY + this.priceRegions[0].y;
          String amountText = "" + this.amount;
          DrawUtil.drawText(g, GameState.numberFont, 14, amountText, x, y, true, GameState.screenWidth, GameState.screenHeight);
-         x = GameState.originX + this.priceRegions[1].offsetX;
-         y = GameState.originY + this.priceRegions[1].offsetY;
+         x = GameState.offsetX + this.priceRegions[1].x;
+         y = GameState.offsetY + this.priceRegions[1].y;
          // Recomputed from amount, so it matches the total set in update().
          String totalText = "" + this.amount * FoodTable.foods[this.selected].price;
          DrawUtil.drawText(g, GameState.numberFont, 14, totalText, x, y, true, GameState.screenWidth, GameState.screenHeight);
          break;
       case 2:
          this.paintItems(g);
-         this.anim.getFrame(5).draw(g, GameState.originX, GameState.originY);
-         x = GameState.originX;
-         y = GameState.originY + this.labelRegions[1].offsetY;
+         this.anim.getFrame(5).draw(g, GameState.offsetX, GameState.offsetY);
+         x = GameState.offsetX;
+         y = GameState.offsetY + this.labelRegions[1].y;
          g.setFont(GameState.font);
          DrawUtil.drawText(g, "\u91d1\u5e01\u4e0d\u8db3", x, y, 17, 0);
       }
@@ -222,34 +222,34 @@ public final class ShopPanel implements Drawable {
     * slots.
     */
    private void paintItems(Graphics g) {
-      this.anim.getFrame(0).draw(g, GameState.originX, GameState.originY);
-      int x = GameState.originX + this.frames[12].offsetX;
-      int y = GameState.originY + this.frames[12].offsetY;
+      this.anim.getFrame(0).draw(g, GameState.offsetX, GameState.offsetY);
+      int x = GameState.offsetX + this.frames[12].x;
+      int y = GameState.offsetY + this.frames[12].y;
       this.anim.getFrame(1).draw(g, x, y);
-      x = GameState.originX + this.frames[13].offsetX;
-      y = GameState.originY + this.frames[13].offsetY;
+      x = GameState.offsetX + this.frames[13].x;
+      y = GameState.offsetY + this.frames[13].y;
       this.anim.getFrame(2).draw(g, x, y);
-      x = GameState.originX + this.frames[this.selected].offsetX;
-      y = GameState.originY + this.frames[this.selected].offsetY;
+      x = GameState.offsetX + this.frames[this.selected].x;
+      y = GameState.offsetY + this.frames[this.selected].y;
       this.anim.getFrame(4).draw(g, x, y);
 
       String text;
-      for(int i = 0; i < GameState.itemLevels.length; ++i) {
-         x = GameState.originX + this.frames[i + 4].offsetX;
-         y = GameState.originY + this.frames[i + 4].offsetY;
+      for(int i = 0; i < GameState.ingredientCounts.length; ++i) {
+         x = GameState.offsetX + this.frames[i + 4].x;
+         y = GameState.offsetY + this.frames[i + 4].y;
          text = "" + FoodTable.foods[i].price;
          DrawUtil.drawText(g, GameState.numberFont, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
-         x = GameState.originX + this.frames[i + 8].offsetX;
-         y = GameState.originY + this.frames[i + 8].offsetY;
-         text = "" + GameState.itemLevels[i];
+         x = GameState.offsetX + this.frames[i + 8].x;
+         y = GameState.offsetY + this.frames[i + 8].y;
+         text = "" + GameState.ingredientCounts[i];
          DrawUtil.drawText(g, GameState.numberFont, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
       }
 
-      x = GameState.originX + this.frames[14].offsetX;
-      y = GameState.originY + this.frames[14].offsetY;
+      x = GameState.offsetX + this.frames[14].x;
+      y = GameState.offsetY + this.frames[14].y;
       this.anim.getFrame(7).draw(g, x, y);
-      x = GameState.originX + this.frames[15].offsetX;
-      y = GameState.originY + this.frames[15].offsetY;
+      x = GameState.offsetX + this.frames[15].x;
+      y = GameState.offsetY + this.frames[15].y;
       this.anim.getFrame(8).draw(g, x, y);
    }
 

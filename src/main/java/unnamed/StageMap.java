@@ -242,7 +242,7 @@ public final class StageMap extends CacheBase implements Updatable {
 
 	public final void load(String fileName, boolean flag) {
 		System.out.println("executeAutoScript = " + true);
-		GameCanvas2.setLoading(true);
+		GameCanvas2.startLoading(true);
 		this.game.display.beginFrame();
 		DataInputStream stream = null;
 
@@ -277,7 +277,7 @@ public final class StageMap extends CacheBase implements Updatable {
 			this.tilesetImage = Assets.loadImage("/" + this.floorFileNames[this.currentStage]);
 
 			this.readMapData(stream);
-			GameCanvas2.loadProgress = 20;
+			GameCanvas2.loadingTarget = 20;
 			this.game.display.endFrame();
 
 			// Subtraction binds before the shift, so this is half the margin, rounded down. A
@@ -288,13 +288,13 @@ public final class StageMap extends CacheBase implements Updatable {
 			// centring margin is added to screenY(columns, 1).
 			this.offsetY = GameState.screenHeight <= this.pixelHeight ? this.pixelHeight >> 1 : (GameState.screenHeight - this.pixelHeight >> 1) + screenY(this.columns, 1);
 
-			GameCanvas2.loadProgress = 40;
+			GameCanvas2.loadingTarget = 40;
 			this.game.display.endFrame();
 
 			this.cameraX = this.offsetX;
 			this.cameraY = this.offsetY;
 
-			GameCanvas2.loadProgress = 50;
+			GameCanvas2.loadingTarget = 50;
 			this.game.display.endFrame();
 
 			this.applyStageParams();
@@ -309,7 +309,7 @@ public final class StageMap extends CacheBase implements Updatable {
 			this.player = new Building(-6, 0, this);
 			this.player.init();
 
-			GameCanvas2.loadProgress = 80;
+			GameCanvas2.loadingTarget = 80;
 			this.game.display.endFrame();
 
 			this.loadBackgrounds();
@@ -351,7 +351,7 @@ public final class StageMap extends CacheBase implements Updatable {
 				this.game.eventOpen = false;
 			}
 
-			GameCanvas2.loadProgress = 100;
+			GameCanvas2.loadingTarget = 100;
 			this.game.display.endFrame();
 		} catch (IOException e) {
 		}

@@ -31,7 +31,7 @@ public final class TutorialScene implements Drawable {
         this.canvas = gc;
     }
 
-    public final void unload() {
+    public final void release() {
         if(this.atlas != null) {
             this.atlas.release();
         }
@@ -59,7 +59,7 @@ public final class TutorialScene implements Drawable {
     }
 
     /**
-     * Every step waits for GameState.isReady. GameState.tick still runs on every call, whatever
+     * Every step waits for GameState.isReady. GameState.clearKeys still runs on every call, whatever
      * the state.
      */
     public final void update() {
@@ -81,7 +81,7 @@ public final class TutorialScene implements Drawable {
             // tick until setState moves them on.
             case 1: {
                 if(GameState.isReady()) {
-                    this.canvas.show(this.canvas.orderPanel, -1, false, true, false);
+                    this.canvas.setScreen(this.canvas.orderPanel, -1, false, true, false);
                     this.canvas.orderPanel.setPage(1);
                 }
 
@@ -89,7 +89,7 @@ public final class TutorialScene implements Drawable {
             }
             case 2: {
                 if(GameState.isReady()) {
-                    this.canvas.show(this.canvas.orderPanel, -1, false, true, false);
+                    this.canvas.setScreen(this.canvas.orderPanel, -1, false, true, false);
                     this.canvas.orderPanel.setPage(2);
                 }
 
@@ -97,7 +97,7 @@ public final class TutorialScene implements Drawable {
             }
             case 3: {
                 if(GameState.isReady()) {
-                    this.canvas.show(this.canvas.orderPanel, -1, false, true, false);
+                    this.canvas.setScreen(this.canvas.orderPanel, -1, false, true, false);
                     this.canvas.orderPanel.setPage(0);
                 }
 
@@ -105,7 +105,7 @@ public final class TutorialScene implements Drawable {
             }
             case 4: {
                 if(GameState.isReady()) {
-                    this.canvas.show(this.canvas.menuPanel, -1, false, true, false);
+                    this.canvas.setScreen(this.canvas.menuPanel, -1, false, true, false);
                     this.canvas.menuPanel.setPage(2);
                 }
 
@@ -113,7 +113,7 @@ public final class TutorialScene implements Drawable {
             }
             case 5: {
                 if(GameState.isReady()) {
-                    this.canvas.show(this.canvas.menuPanel, -1, false, true, false);
+                    this.canvas.setScreen(this.canvas.menuPanel, -1, false, true, false);
                     this.canvas.menuPanel.setPage(0);
                 }
 
@@ -121,7 +121,7 @@ public final class TutorialScene implements Drawable {
             }
             case 6: {
                 if(GameState.isReady()) {
-                    this.canvas.show(this.canvas.menuPanel, -1, false, true, false);
+                    this.canvas.setScreen(this.canvas.menuPanel, -1, false, true, false);
                     this.canvas.menuPanel.setPage(3);
                 }
 
@@ -129,7 +129,7 @@ public final class TutorialScene implements Drawable {
             }
             case 7: {
                 if(GameState.isReady()) {
-                    this.canvas.show(this.canvas.menuPanel, -1, false, true, false);
+                    this.canvas.setScreen(this.canvas.menuPanel, -1, false, true, false);
                     this.canvas.menuPanel.setPage(1);
                 }
 
@@ -156,22 +156,22 @@ public final class TutorialScene implements Drawable {
                 this.canvas.stageMap.inputLocked = false;
                 this.canvas.stageMap.hidden = false;
                 this.canvas.stageMap.startX = 0;
-                this.canvas.show(this.canvas.stageMap, -1, true, false, false);
+                this.canvas.setScreen(this.canvas.stageMap, -1, true, false, false);
                 this.canvas.stageMap.nextStage();
                 ObjectLoader.init(this.canvas, 3);
                 ObjectLoader.load("自动保存", false);
             }
         }
 
-        GameState.tick();
+        GameState.clearKeys();
     }
 
-    public final void render(Graphics g) {
+    public final void paint(Graphics g) {
         // The map is drawn first so the box covers it.
         this.canvas.stageMap.render(g);
         // Read before the switch, so load must have run before any render, even in state 9.
-        int textX = GameState.originX + this.frames[0].offsetX;
-        int textY = GameState.originY + this.frames[0].offsetY;
+        int textX = GameState.offsetX + this.frames[0].x;
+        int textY = GameState.offsetY + this.frames[0].y;
         int textWidth = this.frames[0].width;
         switch(this.state) {
             case 0: 
@@ -183,10 +183,10 @@ public final class TutorialScene implements Drawable {
             case 6: 
             case 7: 
             case 8: {
-                this.atlas.getFrame(4).draw(g, GameState.originX, GameState.originY);
+                this.atlas.getFrame(4).draw(g, GameState.offsetX, GameState.offsetY);
                 // Wrapped to the box width, and each line sits GameState.lineHeight below the one
                 // before.
-                String[] lines = Assets.wrapText(GameState.fontId, this.messages[this.state], textWidth);
+                String[] lines = Assets.wrapText(GameState.font, this.messages[this.state], textWidth);
                 for(int line = 0; line < lines.length; ++line) {
                     DrawUtil.drawText(g, lines[line], textX, textY + line * GameState.lineHeight, 0, 0);
                 }
@@ -194,14 +194,14 @@ public final class TutorialScene implements Drawable {
                 return;
             }
             case 9: {
-                this.atlas.getFrame(44).draw(g, GameState.originX, GameState.originY);
-                int labelX = GameState.originX + this.labelFrames[0].offsetX;
-                int labelY = GameState.originY + this.labelFrames[0].offsetY;
+                this.atlas.getFrame(44).draw(g, GameState.offsetX, GameState.offsetY);
+                int labelX = GameState.offsetX + this.labelFrames[0].x;
+                int labelY = GameState.offsetY + this.labelFrames[0].y;
                 // Appending to an empty string turns the number into text.
                 String text = new StringBuffer().append("").append(GameState.money).toString();
-                DrawUtil.drawText(g, GameState.fontFace, 14, text, labelX, labelY, true, GameState.screenWidth, GameState.screenHeight);
-                labelX = GameState.originX + this.labelFrames[1].offsetX;
-                labelY = GameState.originY + this.labelFrames[1].offsetY;
+                DrawUtil.drawText(g, GameState.numberFont, 14, text, labelX, labelY, true, GameState.screenWidth, GameState.screenHeight);
+                labelX = GameState.offsetX + this.labelFrames[1].x;
+                labelY = GameState.offsetY + this.labelFrames[1].y;
                 text = new StringBuffer().append("").append(GameState.orders).toString();
                 DrawUtil.drawText(g, GameState.accentFont, 13, text, labelX, labelY, true, GameState.screenWidth, GameState.screenHeight);
             }

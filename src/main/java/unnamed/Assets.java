@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+
+/** Loading of images and the splitting and wrapping of text. */
+public final class Assets {
+
+    /** The parts of text between the separators; an empty part stays, as an empty line. */
+    public static String[] split(String text, String separator) {
+        Vector parts = new Vector();
+        int start = 0;
+        int end;
+        while ((end = text.indexOf(separator, start)) != -1) {
+            parts.addElement(text.substring(start, end));
+            start = end + separator.length();
+        }
+        parts.addElement(text.substring(start));
+        String[] result = new String[parts.size()];
+        parts.copyInto(result);
+        return result;
+    }
+
+    /** Breaks text into lines no wider than width; an empty text gives one empty line. */
+    public static String[] wrapText(Font font, String text, int width) {
+        Vector lines = new Vector();
+        int start = 0;
+        int lineWidth = 0;
+        for (int i = 0; i < text.length(); i++) {
+            int charWidth = font.charWidth(text.charAt(i));
+            if (lineWidth + charWidth > width && i > start) {
+                lines.addElement(text.substring(start, i));
+                start = i;
+                lineWidth = 0;
+            }
+            lineWidth += charWidth;
+        }
+        lines.addElement(text.substring(start));
+        String[] result = new String[lines.size()];
+        lines.copyInto(result);
+        return result;
+    }
+
+    /** The image at path, or null when it cannot be read. */
+    public static Image loadImage(String path) {
+        try {
+            return Image.createImage(path);
+        } catch (IOException e) {
+            System.out.println("missing image " + path);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What MainLet holds its canvas as. */
+public interface Platform {
+}

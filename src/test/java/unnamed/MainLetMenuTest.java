@@ -1,0 +1,173 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+
+import cat.platform.j2me.MainLet;
+
+/** The menu jobs of program B, driven through the canvas and the GameCanvas2 that MainLet creates. */
+public class MainLetMenuTest extends EmulatorTestBase {
+
+    private static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = -5, UP = -1, DOWN = -2;
+
+    private GameCanvas canvas;
+
+    @After
+    public void parkGameLoop() throws Exception {
+        // Hiding the canvas parks its engine, so it cannot act on the next test's keys. A quit
+        // ends the loop through a static flag, which a fresh phone starts false.
+        if (canvas != null) {
+            canvas.hideNotify();
+        }
+        Field quitting = GameCanvas.class.getDeclaredField("quitting");
+        quitting.setAccessible(true);
+        quitting.setBoolean(null, false);
+    }
+
+    /** Starts MainLet as on a fresh phone, answers the sound question with soundKey and waits for the menu. */
+    private void startToMenu(int soundKey) {
+        RestaurantScreen.sceneState = 0;
+        startMIDlet(MainLet.class);
+        canvas = MainLet.instance.canvas;
+        waitForState(15);
+        press(soundKey);
+        assertEquals(125, RestaurantScreen.sceneState);
+        waitForState(1);
+        // The cover takes a key once its first run has ended.
+        for (int i = 0; i < 40 && RestaurantScreen.sceneState == 1; i++) {
+            press(FIRE);
+        }
+        assertEquals(2, RestaurantScreen.sceneState);
+    }
+
+    private void press(int keyCode) {
+        canvas.keyPressed(keyCode);
+        canvas.keyReleased(keyCode);
+        sleep(150);
+    }
+
+    private void waitForState(int state) {
+        waitFor(() -> RestaurantScreen.sceneState == state);
+        assertEquals(state, RestaurantScreen.sceneState);
+    }
+
+    /** Waits up to 10 s, as a slow frame (the music starting) can hold the engine. */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            sleep(10);
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void startShowsSoundQuestionLogoCoverAndAWrappingMenuOfSevenEntries() {
+        startToMenu(FIRE);
+        assertTrue(GameState.soundOn);
+        press(UP);
+        assertEquals(8, RestaurantScreen.sceneState);
+        press(DOWN);
+        for (int i = 0; i < 7; i++) {
+            assertEquals(2 + i, RestaurantScreen.sceneState);
+            press(DOWN);
+        }
+        assertEquals(2, RestaurantScreen.sceneState);
+    }
+
+    @Test
+    public void soundSettingHelpAndAboutEachReturnToTheMenu() {
+        startToMenu(RIGHT_SOFT);
+        assertFalse(GameState.soundOn);
+        press(DOWN);
+        press(DOWN);
+        press(DOWN);
+        press(FIRE);
+        assertEquals(10, RestaurantScreen.sceneState);
+        press(LEFT_SOFT);
+        // The sound is on once the engine has started its music.
+        GameCanvas2 engine = (GameCanvas2) MainLet.instance.engine;
+        waitFor(() -> engine.music != null);
+        assertTrue(GameState.soundOn);
+        press(LEFT_SOFT);
+        waitFor(() -> !GameState.soundOn);
+        assertFalse(GameState.soundOn);
+        press(RIGHT_SOFT);
+        assertEquals(5, RestaurantScreen.sceneState);
+
+        for (int page = 11; page <= 12; page++) {
+            press(DOWN);
+            press(FIRE);
+            assertEquals(page, RestaurantScreen.sceneState);
+            sleep(1500);
+            assertTrue(GameState.scrollOffset > 0);
+            press(RIGHT_SOFT);
+            assertEquals(page - 5, RestaurantScreen.sceneState);
+            assertEquals(0, GameState.scrollOffset);
+        }
+    }
+
+    @Test
+    public void moreGamesOpensThePortalPageAndReturns() {
+        startToMenu(RIGHT_SOFT);
+        press(DOWN);
+        press(DOWN);
+        press(FIRE);
+        assertEquals(17, RestaurantScreen.sceneState);
+        press(FIRE);
+        assertEquals("http://games.example/gamecms/go/jpgd?cpId=YOUR_CP_ID&contentID=YOUR_CONTENT_ID",
+                lastPlatformRequest);
+        press(RIGHT_SOFT);
+        assertEquals(4, RestaurantScreen.sceneState);
+    }
+
+    @Test
+    public void exitAsksAndYesEndsTheMidlet() {
+        startToMenu(RIGHT_SOFT);
+        press(UP);
+        press(FIRE);
+        assertEquals(13, RestaurantScreen.sceneState);
+        press(RIGHT_SOFT);
+        assertEquals(8, RestaurantScreen.sceneState);
+        press(FIRE);
+        press(LEFT_SOFT);
+        waitFor(() -> MainLet.instance == null);
+        assertNull(MainLet.instance);
+    }
+
+    @Test
+    public void hiddenCanvasPausesTheGameAndItsMusicUntilAKey() {
+        startToMenu(FIRE);
+        GameCanvas2 engine = (GameCanvas2) MainLet.instance.engine;
+        for (int i = 0; i < 4; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+        assertEquals(11, RestaurantScreen.sceneState);
+        sleep(1500);
+        canvas.hideNotify();
+        assertNull(engine.music);
+        int offset = GameState.scrollOffset;
+        sleep(500);
+        assertEquals(offset, GameState.scrollOffset);
+        // The key that resumes is not passed on: the help page stays.
+        press(RIGHT_SOFT);
+        waitFor(() -> engine.music != null);
+        sleep(300);
+        assertEquals(11, RestaurantScreen.sceneState);
+        assertTrue(GameState.scrollOffset > offset);
+    }
+}
