@@ -4,8 +4,11 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.midlet.MIDlet;
+
+import org.junit.Assert;
 
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
@@ -71,5 +74,24 @@ public abstract class EmulatorTestBase {
         common.initParams(params, null, J2SEDevice.class);
         common.initMIDlet(true);
         return MIDletBridge.getCurrentMIDlet();
+    }
+
+    /**
+     * Waits up to ten seconds for the condition, as the game loops run on their own threads and a
+     * slow frame can hold them, and fails with what was awaited if it does not come true.
+     */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            sleep(10);
+        }
+        Assert.assertTrue(what, condition.getAsBoolean());
+    }
+
+    protected static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -50,9 +49,9 @@ public class GameMIDletMenuTest extends EmulatorTestBase {
     /** Holds the key for about two frames of the game loop. */
     private void press(int keyCode) {
         canvas.keyPressed(keyCode);
-        pause(150);
+        sleep(150);
         canvas.keyReleased(keyCode);
-        pause(100);
+        sleep(100);
     }
 
     /** Moves the menu steps entries down and selects that entry. */
@@ -64,18 +63,7 @@ public class GameMIDletMenuTest extends EmulatorTestBase {
     }
 
     private void waitForState(int state) {
-        for (int i = 0; i < 300 && RestaurantCanvas.state != state; i++) {
-            pause(10);
-        }
-        assertEquals(state, RestaurantCanvas.state);
-    }
-
-    private static void pause(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        waitFor("state " + state, () -> RestaurantCanvas.state == state);
     }
 
     private int[] screen() {
@@ -120,7 +108,7 @@ public class GameMIDletMenuTest extends EmulatorTestBase {
         waitForState(102);
         int[] musicOn = screen();
         press(DOWN);
-        assertFalse("the choice moves", same(musicOn, screen()));
+        waitFor("the choice moves", () -> !same(musicOn, screen()));
         press(FIRE);
         waitForState(101);
         assertFalse(RestaurantCanvas.paused2);
@@ -139,9 +127,9 @@ public class GameMIDletMenuTest extends EmulatorTestBase {
         waitForState(106);
         int[] top = screen();
         press(DOWN);
-        assertFalse("the help text scrolls", same(top, screen()));
+        waitFor("the help text scrolls", () -> !same(top, screen()));
         press(UP);
-        assertTrue(same(top, screen()));
+        waitFor("back at the top", () -> same(top, screen()));
         press(RIGHT_SOFT);
         waitForState(101);
     }
@@ -151,7 +139,8 @@ public class GameMIDletMenuTest extends EmulatorTestBase {
         startToMenu(RIGHT_SOFT);
         choose(4);
         waitForState(107);
-        assertFalse(same(screen(), screen()));
+        int[] start = screen();
+        waitFor("the text scrolls by itself", () -> !same(start, screen()));
         press(FIRE);
         waitForState(101);
     }
@@ -167,8 +156,8 @@ public class GameMIDletMenuTest extends EmulatorTestBase {
         press(FIRE);
         waitForState(2013);
         press(LEFT_SOFT);
+        waitFor("the MIDlet ends", () -> MIDletBridge.getCurrentMIDlet() != midlet);
         assertEquals("http://localhost/gamecenter", lastPlatformRequest);
-        assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
     }
 
     @Test
@@ -182,8 +171,7 @@ public class GameMIDletMenuTest extends EmulatorTestBase {
             assertTrue(((StringItem) ((Form) page).get(0)).getText().indexOf("page " + (entry == 6 ? 10 : 12)) >= 0);
             Command back = ((CommandUI) display.getCurrentUI().getCommandsUI().elementAt(0)).getCommand();
             display.commandAction(back, page);
-            pause(200);
-            assertTrue(display.getCurrent() == canvas);
+            waitFor("back to the canvas", () -> display.getCurrent() == canvas);
             assertEquals(101, RestaurantCanvas.state);
         }
     }
@@ -196,7 +184,7 @@ public class GameMIDletMenuTest extends EmulatorTestBase {
         press(LEFT_SOFT);
         waitForState(2016);
         press(RIGHT_SOFT);
-        assertNull(GameMIDlet.instance);
+        waitFor("the MIDlet ends", () -> GameMIDlet.instance == null);
         assertNull(lastPlatformRequest);
     }
 
@@ -207,29 +195,26 @@ public class GameMIDletMenuTest extends EmulatorTestBase {
         waitForState(2016);
         int[] first = screen();
         press(RIGHT);
-        assertFalse("the other game", same(rows(first, 0, 20), rows(screen(), 0, 20)));
+        waitFor("the other game", () -> !same(rows(first, 0, 20), rows(screen(), 0, 20)));
         press(LEFT);
-        assertTrue(same(rows(first, 0, 20), rows(screen(), 0, 20)));
+        waitFor("the first game again", () -> same(rows(first, 0, 20), rows(screen(), 0, 20)));
         press(DOWN);
-        assertFalse("the text scrolls", same(rows(first, 240, 300), rows(screen(), 240, 300)));
+        waitFor("the text scrolls", () -> !same(rows(first, 240, 300), rows(screen(), 240, 300)));
         press(UP);
-        assertTrue(same(rows(first, 240, 300), rows(screen(), 240, 300)));
+        waitFor("the text scrolls back", () -> same(rows(first, 240, 300), rows(screen(), 240, 300)));
         press(RIGHT_SOFT);
         waitForState(101);
         press(RIGHT_SOFT);
         waitForState(2016);
-        for (int i = 0; i < 100 && same(rows(first, 0, 20), rows(screen(), 0, 20)); i++) {
-            pause(50);
-        }
-        assertFalse("advances by itself", same(rows(first, 0, 20), rows(screen(), 0, 20)));
+        waitFor("advances by itself", () -> !same(rows(first, 0, 20), rows(screen(), 0, 20)));
         press(LEFT_SOFT);
         press(RIGHT_SOFT);
         assertEquals(2016, RestaurantCanvas.state);
         assertNull(lastPlatformRequest);
         press(LEFT_SOFT);
         press(LEFT_SOFT);
+        waitFor("the MIDlet ends", () -> GameMIDlet.instance == null);
         assertTrue(lastPlatformRequest.startsWith("http://localhost/tj"));
-        assertNull(GameMIDlet.instance);
     }
 
     private static int[] rows(int[] pixels, int from, int to) {

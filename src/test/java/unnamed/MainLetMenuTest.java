@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,13 +38,13 @@ public class MainLetMenuTest extends EmulatorTestBase {
         canvas = MainLet.instance.canvas;
         waitForState(15);
         press(soundKey);
-        assertEquals(125, RestaurantScreen.sceneState);
+        waitForState(125);
         waitForState(1);
         // The cover takes a key once its first run has ended.
         for (int i = 0; i < 40 && RestaurantScreen.sceneState == 1; i++) {
             press(FIRE);
         }
-        assertEquals(2, RestaurantScreen.sceneState);
+        waitForState(2);
     }
 
     private void press(int keyCode) {
@@ -55,23 +54,7 @@ public class MainLetMenuTest extends EmulatorTestBase {
     }
 
     private void waitForState(int state) {
-        waitFor(() -> RestaurantScreen.sceneState == state);
-        assertEquals(state, RestaurantScreen.sceneState);
-    }
-
-    /** Waits up to 10 s, as a slow frame (the music starting) can hold the engine. */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            sleep(10);
-        }
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        waitFor("scene state " + state, () -> RestaurantScreen.sceneState == state);
     }
 
     @Test
@@ -79,13 +62,13 @@ public class MainLetMenuTest extends EmulatorTestBase {
         startToMenu(FIRE);
         assertTrue(GameState.soundOn);
         press(UP);
-        assertEquals(8, RestaurantScreen.sceneState);
+        waitForState(8);
         press(DOWN);
         for (int i = 0; i < 7; i++) {
-            assertEquals(2 + i, RestaurantScreen.sceneState);
+            waitForState(2 + i);
             press(DOWN);
         }
-        assertEquals(2, RestaurantScreen.sceneState);
+        waitForState(2);
     }
 
     @Test
@@ -96,26 +79,24 @@ public class MainLetMenuTest extends EmulatorTestBase {
         press(DOWN);
         press(DOWN);
         press(FIRE);
-        assertEquals(10, RestaurantScreen.sceneState);
+        waitForState(10);
         press(LEFT_SOFT);
         // The sound is on once the engine has started its music.
         GameCanvas2 engine = (GameCanvas2) MainLet.instance.engine;
-        waitFor(() -> engine.music != null);
+        waitFor("the music plays", () -> engine.music != null);
         assertTrue(GameState.soundOn);
         press(LEFT_SOFT);
-        waitFor(() -> !GameState.soundOn);
-        assertFalse(GameState.soundOn);
+        waitFor("the sound is off", () -> !GameState.soundOn);
         press(RIGHT_SOFT);
-        assertEquals(5, RestaurantScreen.sceneState);
+        waitForState(5);
 
         for (int page = 11; page <= 12; page++) {
             press(DOWN);
             press(FIRE);
-            assertEquals(page, RestaurantScreen.sceneState);
-            sleep(1500);
-            assertTrue(GameState.scrollOffset > 0);
+            waitForState(page);
+            waitFor("the text scrolls", () -> GameState.scrollOffset > 0);
             press(RIGHT_SOFT);
-            assertEquals(page - 5, RestaurantScreen.sceneState);
+            waitForState(page - 5);
             assertEquals(0, GameState.scrollOffset);
         }
     }
@@ -126,12 +107,12 @@ public class MainLetMenuTest extends EmulatorTestBase {
         press(DOWN);
         press(DOWN);
         press(FIRE);
-        assertEquals(17, RestaurantScreen.sceneState);
+        waitForState(17);
         press(FIRE);
         assertEquals("http://games.example/gamecms/go/jpgd?cpId=YOUR_CP_ID&contentID=YOUR_CONTENT_ID",
                 lastPlatformRequest);
         press(RIGHT_SOFT);
-        assertEquals(4, RestaurantScreen.sceneState);
+        waitForState(4);
     }
 
     @Test
@@ -139,13 +120,12 @@ public class MainLetMenuTest extends EmulatorTestBase {
         startToMenu(RIGHT_SOFT);
         press(UP);
         press(FIRE);
-        assertEquals(13, RestaurantScreen.sceneState);
+        waitForState(13);
         press(RIGHT_SOFT);
-        assertEquals(8, RestaurantScreen.sceneState);
+        waitForState(8);
         press(FIRE);
         press(LEFT_SOFT);
-        waitFor(() -> MainLet.instance == null);
-        assertNull(MainLet.instance);
+        waitFor("the MIDlet ends", () -> MainLet.instance == null);
     }
 
     @Test
@@ -156,7 +136,7 @@ public class MainLetMenuTest extends EmulatorTestBase {
             press(DOWN);
         }
         press(FIRE);
-        assertEquals(11, RestaurantScreen.sceneState);
+        waitForState(11);
         sleep(1500);
         canvas.hideNotify();
         assertNull(engine.music);
@@ -165,9 +145,8 @@ public class MainLetMenuTest extends EmulatorTestBase {
         assertEquals(offset, GameState.scrollOffset);
         // The key that resumes is not passed on: the help page stays.
         press(RIGHT_SOFT);
-        waitFor(() -> engine.music != null);
-        sleep(300);
+        waitFor("the music plays", () -> engine.music != null);
+        waitFor("the text scrolls again", () -> GameState.scrollOffset > offset);
         assertEquals(11, RestaurantScreen.sceneState);
-        assertTrue(GameState.scrollOffset > offset);
     }
 }
