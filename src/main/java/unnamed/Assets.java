@@ -1,6 +1,8 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
@@ -8,6 +10,18 @@ import javax.microedition.lcdui.Image;
 
 /** Loading of images and the splitting and wrapping of text. */
 public final class Assets {
+
+    private static Random random = new Random();
+
+    /** The resource at path, read as big-endian data. */
+    public static DataInputStream openStream(String path) {
+        return new DataInputStream(Assets.class.getResourceAsStream(path));
+    }
+
+    /** 0 to n - 1. */
+    public static int randomInt(int n) {
+        return (random.nextInt() >>> 1) % n;
+    }
 
     /** The parts of text between the separators; an empty part stays, as an empty line. */
     public static String[] split(String text, String separator) {

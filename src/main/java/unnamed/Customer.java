@@ -68,10 +68,10 @@ public final class Customer extends MapItem {
             this.scaleY = 1;
             this.title = EmployeeData.employees[this.index].title;
             this.type = EmployeeData.employees[this.index].type;
-            this.maxCount = EmployeeData.employees[this.index].maxCount;
+            this.maxCount = EmployeeData.employees[this.index].width;
             this.description = EmployeeData.employees[this.index].description;
-            this.value = EmployeeData.employees[this.index].value;
-            this.sprite = new AnimationPlayer(this.sprite, new StringBuffer().append("/").append(EmployeeData.employees[this.index].spriteName).toString());
+            this.value = EmployeeData.employees[this.index].height;
+            this.sprite = new AnimationPlayer(this.sprite, new StringBuffer().append("/").append(EmployeeData.employees[this.index].name).toString());
             if(this.iconSprite == null) {
                 this.iconSprite = new AnimationPlayer(new StringBuffer().append("/").append(Config.iconPath).toString());
             }
@@ -95,7 +95,7 @@ public final class Customer extends MapItem {
         }
     }
 
-    public final void paint(Graphics g, int offsetX, int offsetY) {
+    public final void draw(Graphics g, int offsetX, int offsetY) {
         if(super.visible) {
             int baseX = this.screenX();
             int baseY = this.screenY();

@@ -11,6 +11,12 @@ public final class DrawUtil {
         g.drawString(text, x, y, anchor);
     }
 
+    /** Text in color. */
+    public static void drawText(Graphics g, String text, int x, int y, int anchor, int color) {
+        g.setColor(color);
+        g.drawString(text, x, y, anchor);
+    }
+
     /** Text in textColor with a one-pixel outline in edgeColor. */
     public static void drawText(Graphics g, String text, int x, int y, int anchor, int edgeColor, int textColor) {
         g.setColor(edgeColor);
@@ -38,5 +44,10 @@ public final class DrawUtil {
             g.drawImage(digits, x + (i - cell) * cellWidth, y, Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(0, 0, clipWidth, clipHeight);
+    }
+
+    /** The w x h region at srcX, srcY of image, turned by transform, with its top left at x, y. */
+    public static void drawTile(Graphics g, Image image, int x, int y, int srcX, int srcY, int w, int h, int transform) {
+        g.drawRegion(image, srcX, srcY, w, h, transform, x, y, Graphics.TOP | Graphics.LEFT);
     }
 }

@@ -27,7 +27,7 @@ public final class EmployeeData {
          for(i = 0; i < employees.length; ++i) {
             MenuEntryData entry = new MenuEntryData();
             entry.type = stream.readByte();
-            entry.label = stream.readUTF();
+            entry.name = stream.readUTF();
             entry.level = stream.readByte();
             entry.width = stream.readShort();
             entry.title = stream.readUTF();

@@ -8,6 +8,12 @@ public final class GameCanvas2 implements GameEngine {
     public static GameCanvas2 instance;
 
     public static RestaurantScreen mainMenu;
+    /** The restaurant floor, under the names its callers use. */
+    public GameScreen world, gameScreen, scene, mainScene, stageMap, screen;
+    public KitchenScreen kitchen;
+    public ShopPanel shop;
+    public SaveScreen saveMenu;
+    public FloorPanel orderPanel, menuPanel;
     public MusicPlayer music;
 
     public static AnimationPlayer textBubble;                                                               //文字气泡
@@ -73,6 +79,16 @@ public final class GameCanvas2 implements GameEngine {
         // already sees this object.
         instance = this;
         mainMenu = new RestaurantScreen(this);
+        EmployeeData.load();
+        RestaurantLevelData.load();
+        DeskLoader.loadDesks();
+        FoodData.load();
+        world = gameScreen = scene = mainScene = stageMap = screen = new GameScreen(this);
+        kitchen = new KitchenScreen(this);
+        shop = new ShopPanel(this);
+        saveMenu = new SaveScreen(this);
+        orderPanel = new FloorPanel(this, "购买装饰", 3);
+        menuPanel = new FloorPanel(this, "雇用员工", 7);
         // There is no screen before the first one, so clearPrevious is false here.
         setScreen(mainMenu, -1, false, true, false);
     }
@@ -123,6 +139,11 @@ public final class GameCanvas2 implements GameEngine {
                     graphics.translate(this.shakeX, this.shakeOffset);
                 }
                 currentState.paint(graphics);
+            }
+            if (GameState.messageTicks > 0) {
+                GameState.messageTicks--;
+                graphics.setColor(0xffffff);
+                DrawUtil.drawText(graphics, GameState.message, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 17, 0, 0xffffff);
             }
             drawEdges(graphics);
             // Called twice per frame, so each letterbox edge moves 2 px per frame toward
@@ -590,6 +611,8 @@ public final class GameCanvas2 implements GameEngine {
             GameState.clearKeys();
         }
         finishLoading();
+        // A press counts for one frame; a key held down stays down.
+        GameState.clearKeys();
     }
 
     public final void finishLoading() {
@@ -598,6 +621,12 @@ public final class GameCanvas2 implements GameEngine {
         if ((loadingProgress >= 100) && loaded) {
             if (!transitionActive) {
                 currentState.update();
+                // The menu has released itself for the new game, so the load starts before the
+                // next paint.
+                if (GameState.startRequested) {
+                    GameState.startRequested = false;
+                    world.newGame();
+                }
             }
         } else if (loadingProgress >= 100) {
             loaded = true;
@@ -606,7 +635,34 @@ public final class GameCanvas2 implements GameEngine {
             	loadingSprite = null;
             }
             loadingBars = null;
+            // Re-entering the floor while it is already current skips release and load and only
+            // restarts the music. Coming from any other screen, the old screen is released and
+            // the floor is loaded.
+            if (world.equals(currentState)) {
+                setScreen(world, -1, false, false, true);
+                System.out.println("1111111");
+            } else {
+                setScreen(world, -1, true, true, true);
+                System.out.println("2222222");
+            }
             GameState.clearKeys();
+        }
+    }
+
+    /** Paints the screen once, so the loading bar shows while a stage loads. */
+    public final void beginFrame() {
+        repaintDisplay();
+    }
+
+    public final void endFrame() {
+        // Flushes once for each percent still missing at entry, e.g. progress 5 and target 40 give
+        // 35 flushes with a 1 ms sleep each. loadingProgress itself only advances in paint.
+        for (int i = loadingProgress; i < loadingTarget; i++) {
+            repaintDisplay();
+            try {
+                Thread.sleep(1L);
+            } catch (InterruptedException ignored) {
+            }
         }
     }
 

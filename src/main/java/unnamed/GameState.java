@@ -17,8 +17,11 @@ public final class GameState {
 
     public static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public static int lineHeight = font.getHeight() + 2;
-    /** Digit strip drawn by DrawUtil: equal cells, digits 0 to 9 first. */
-    public static Image numberFont;
+    /** Digit strips drawn by DrawUtil: equal cells, digits 0 to 9 first. */
+    public static Image numberFont = Assets.loadImage("/NumberFont.png");
+    public static Image accentFont = Assets.loadImage("/AccentFont.png");
+    public static int textColor = 0xffffff;
+    public static int shadowColor = 0;
 
     public static boolean soundOn;
     /** Set when "start game" is chosen on the menu. */
@@ -27,6 +30,34 @@ public final class GameState {
     public static int money;
     public static int spent;
     public static int earned;
+    /** The stage's money goal and the seconds of business it has left. */
+    public static int goalMoney;
+    public static int timeLimit;
+    /** Popularity: the higher, the more often guests come. */
+    public static int reputation;
+    public static int rating;
+    public static int bonus;
+    public static int workerCount;
+    public static int[] workerEnergy = new int[5];
+    public static boolean campaignMode;
+    public static boolean challengeMode;
+    /** Purchases cost nothing; leaving the shop needs no purchase. */
+    public static boolean moneyFree;
+    public static boolean saveLoadLocked;
+    public static boolean inputLocked;
+    /** The tile the floor's cursor is on. */
+    public static Waypoint cursor = new Waypoint(0, 0);
+    /** The floor, whose selected dish the kitchen upgrades. */
+    public static GameScreen upgradeTarget;
+    /** Frames a held key waits before it repeats, and the frames it has been held. */
+    public static int maxTicks = 5;
+    public static int pressTicks;
+    /** The message shown over every screen, and the frames it stays. */
+    public static String message;
+    public static int messageTicks;
+    private static boolean seed;
+    private static int level;
+    private static boolean timer;
     /** Stock of each of the four ingredients. */
     public static int[] ingredientCounts = new int[4];
 
@@ -60,12 +91,36 @@ public final class GameState {
             SOFT_RIGHT = 64, OTHER = 128;
     /** Keys pressed since the last clearKeys, and keys held down now. */
     private static int pressed, held;
-    /** Digit of the last number key pressed, -1 for none. */
+    /** Digit of the last number key pressed ('*' and '#' as themselves), -1 for none. */
     private static int digit = -1;
 
     /** Frames per second of the game loop. */
     public static int fps() {
         return 15;
+    }
+
+    /** Frames of the game's time unit, one second. */
+    public static int getSpeed() {
+        return fps();
+    }
+
+    public static boolean getSeed() {
+        return seed;
+    }
+
+    public static int getLevel() {
+        return level;
+    }
+
+    public static boolean getTimer() {
+        return timer;
+    }
+
+    /** The three values saved with the stage, as getSeed, getLevel and getTimer give them. */
+    public static void applyState(boolean seed, int level, boolean timer) {
+        GameState.seed = seed;
+        GameState.level = level;
+        GameState.timer = timer;
     }
 
     /** Frames the help and credits text waits before it scrolls: one second. */
@@ -79,11 +134,15 @@ public final class GameState {
         held |= key;
         if (keyCode >= '0' && keyCode <= '9') {
             digit = keyCode - '0';
+        } else if (keyCode == '*' || keyCode == '#') {
+            digit = keyCode;
         }
     }
 
+    /** A released key ends the hold that pressTicks counts. */
     public static void keyReleased(int keyCode) {
         held &= ~keyOf(keyCode);
+        pressTicks = 0;
     }
 
     /** Arrows or 2/8/4/6 move, fire or 5 selects; soft keys are -6 (left) and -7 (right). */
@@ -140,7 +199,7 @@ public final class GameState {
         return (pressed | held) != 0;
     }
 
-    /** Digit of the number key pressed since the last clearKeys, or -1. */
+    /** Digit of the number key pressed since the last clearKeys ('*' and '#' as themselves), or -1. */
     public static int pressedCode() {
         return digit;
     }

@@ -28,9 +28,9 @@ public final class RestaurantLevelData {
             // dropped.
             stream.readByte();
             stream.readUTF();
-            entry.stars = stream.readShort();
-            entry.goal = stream.readInt();
-            entry.reward = stream.readInt();
+            entry.timeLimit = stream.readShort();
+            entry.goalMoney = stream.readInt();
+            entry.startMoney = stream.readInt();
             levels[i] = entry;
          }
 

@@ -97,7 +97,7 @@ public final class SaveScreen implements Drawable
 	
 	
 
-	public final void handleInput(OutputState out)
+	public final void handleInput(DataWriter out)
 	{
 	}
 

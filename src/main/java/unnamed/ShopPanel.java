@@ -152,7 +152,6 @@ public final class ShopPanel implements Drawable {
                   // It returns before the state is reset.
                   if (reachedGoal) {
                      this.canvas.setScreen(this.canvas.scene, -1, true, false, false);
-                     ScriptInterpreter.registerScript(ScriptInterpreter.loadScript("/S11", (GameCanvas2Script)null, true));
                      GameState.clearKeys();
                      return;
                   }

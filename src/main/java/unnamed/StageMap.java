@@ -22,6 +22,14 @@ public final class StageMap extends CacheBase implements Updatable {
 
 	public int currentStage = 0;
 
+	/** The stage's ingredient goal: mode 0 counts purchases in progress until 100 completes it. */
+	public int mode;
+	public int progress;
+	public boolean complete;
+	/** The tutorial's kitchen steps: a dish learned, a dish upgraded at once. */
+	public boolean learnedDish;
+	public boolean upgradedDish;
+
 	private String[] floorFileNames = {"Floor00.png", "Floor01.png", "Floor02.png", "Floor03.png", "Floor04.png", "Floor05.png"};
 	public boolean[] stageUnlocked = {true, true, true, true, true, true};
 
@@ -254,7 +262,6 @@ public final class StageMap extends CacheBase implements Updatable {
 		// The ".dat" suffix is added only when missing. The stream is opened before unload clears
 		// the old map.
 		stream = Assets.openStream("/" + fileName);
-		ScriptInterpreter.clearCache();
 		this.game.display.endFrame();
 		this.unload();
 		this.blocks.removeAllElements();
@@ -574,7 +581,7 @@ public final class StageMap extends CacheBase implements Updatable {
 
 	private void initActors() {
 		for (int i = 0; i < EmployeeData.employees.length; ++i) {
-			Customer actor = new Customer(EmployeeData.employees[i].id, this.game.touchHandler, this);
+			Customer actor = new Customer(EmployeeData.employees[i].level, this.game.touchHandler, this);
 			this.actors.addElement(actor);
 		}
 

@@ -12,7 +12,7 @@ public final class UpgradeState {
    public int[] levelCosts = new int[5];
 
    /**
-    * The level rises by one up to at most 5. The new level is mirrored into StageMap.itemLevels at
+    * The level rises by one up to at most 5. The new level is mirrored into StageMap.upgradeLevels at
     * this index.
     */
    public final void upgrade() {
@@ -21,7 +21,7 @@ public final class UpgradeState {
          this.level = 5;
       }
 
-      StageMap.itemLevels[this.index] = this.level;
+      StageMap.upgradeLevels[this.index] = this.level;
    }
 
    public final int currentValue() {

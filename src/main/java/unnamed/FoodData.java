@@ -1,0 +1,41 @@
+package unnamed;
+
+/**
+ * The dish table: one dish per record of /Menu.bin, its sixteen numbers taken in file order: the
+ * learning cost, the coin price of the instant upgrade, the five level prices, the five level
+ * incomes and the amounts of the four ingredients.
+ */
+public final class FoodData {
+    public static FoodData[] foods;
+
+    public String title;
+    public int cost, bonus, value0, value1, value2, value3, value4, cost0, cost1, cost2, cost3, cost4;
+    public int extra0, extra1, extra2, extra3;
+
+    public static void load() {
+        MenuLoader.loadMenu();
+        foods = new FoodData[MenuLoader.entries.length];
+        for (int i = 0; i < foods.length; i++) {
+            MenuEntry e = MenuLoader.entries[i];
+            FoodData f = new FoodData();
+            f.title = e.name;
+            f.cost = e.id;
+            f.bonus = e.price;
+            f.value0 = e.cost;
+            f.value1 = e.experience;
+            f.value2 = e.cookTime;
+            f.value3 = e.iconX;
+            f.value4 = e.iconY;
+            f.cost0 = e.iconWidth;
+            f.cost1 = e.iconHeight;
+            f.cost2 = e.offsetX;
+            f.cost3 = e.offsetY;
+            f.cost4 = e.unlockLevel;
+            f.extra0 = e.category;
+            f.extra1 = e.kind;
+            f.extra2 = e.level;
+            f.extra3 = e.state;
+            foods[i] = f;
+        }
+    }
+}
