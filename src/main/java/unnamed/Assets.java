@@ -23,6 +23,16 @@ public final class Assets {
         return (random.nextInt() >>> 1) % n;
     }
 
+    /** from to to, both included. */
+    public static int randomRange(int from, int to) {
+        return from + randomInt(to - from + 1);
+    }
+
+    /** Whether the rectangles x1, y1, w1 x h1 and x2, y2, w2 x h2 overlap. */
+    public static boolean intersects(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
+        return x1 < x2 + w2 && x2 < x1 + w1 && y1 < y2 + h2 && y2 < y1 + h1;
+    }
+
     /** The parts of text between the separators; an empty part stays, as an empty line. */
     public static String[] split(String text, String separator) {
         Vector parts = new Vector();

@@ -89,12 +89,12 @@ public final class FoodGameScene implements Drawable {
             case 0:
                 // Selection wraps: moving before the first option lands on the last, and moving
                 // past the last lands on the first.
-                if (GameState.isPrevPressed()) {
+                if (GameState.keyUp()) {
                     --this.tipIndex;
                     if (this.tipIndex < 0) {
                         this.tipIndex = this.slotCount - 1;
                     }
-                } else if (GameState.isNextPressed()) {
+                } else if (GameState.keyDown()) {
                     ++this.tipIndex;
                     if (this.tipIndex > this.slotCount - 1) {
                         this.tipIndex = 0;
@@ -164,7 +164,7 @@ public final class FoodGameScene implements Drawable {
                         this.dropValues[3] = FoodOffsetData.levels[last].fourthLimit;
                         // Seconds are converted to frames, e.g. 3 s at 20 fps gives an interval of
                         // 60 updates.
-                        this.dropInterval = GameDataLoader.levels[last].intervalSeconds * GameState.fps();
+                        this.dropInterval = GameDataLoader.tiles[last].value * GameState.fps();
                     } else {
                         last = this.engine.mainScene.progress.level;
                         this.dropMinValue = FoodData.levels[last].dropMin;
@@ -177,7 +177,7 @@ public final class FoodGameScene implements Drawable {
                         this.dropValues[1] = FoodOffsetData.levels[last].secondLimit;
                         this.dropValues[2] = FoodOffsetData.levels[last].thirdLimit;
                         this.dropValues[3] = FoodOffsetData.levels[last].fourthLimit;
-                        this.dropInterval = GameDataLoader.levels[last].intervalSeconds * GameState.fps();
+                        this.dropInterval = GameDataLoader.tiles[last].value * GameState.fps();
                     }
 
                     for (last = 0; last < 4; ++last) {

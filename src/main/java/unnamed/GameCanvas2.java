@@ -13,7 +13,10 @@ public final class GameCanvas2 implements GameEngine {
     public KitchenScreen kitchen;
     public ShopPanel shop;
     public SaveScreen saveMenu;
-    public FloorPanel orderPanel, menuPanel;
+    public OrderPanel orderPanel;
+    public MenuPanel menuPanel;
+    public TutorialScene tutorial;
+    public FoodGameScene foodGame;
     public MusicPlayer music;
 
     public static AnimationPlayer textBubble;                                                               //文字气泡
@@ -83,12 +86,17 @@ public final class GameCanvas2 implements GameEngine {
         RestaurantLevelData.load();
         DeskLoader.loadDesks();
         FoodData.load();
+        FoodData.loadLevels();
+        FoodOffsetData.load();
+        GameDataLoader.load();
         world = gameScreen = scene = mainScene = stageMap = screen = new GameScreen(this);
         kitchen = new KitchenScreen(this);
         shop = new ShopPanel(this);
         saveMenu = new SaveScreen(this);
-        orderPanel = new FloorPanel(this, "购买装饰", 3);
-        menuPanel = new FloorPanel(this, "雇用员工", 7);
+        orderPanel = new OrderPanel(this);
+        menuPanel = new MenuPanel(this);
+        tutorial = new TutorialScene(this);
+        foodGame = new FoodGameScene(this);
         // There is no screen before the first one, so clearPrevious is false here.
         setScreen(mainMenu, -1, false, true, false);
     }
@@ -348,6 +356,9 @@ public final class GameCanvas2 implements GameEngine {
         if (activeState instanceof RestaurantScreen && 
             RestaurantScreen.sceneState == 125) {
             fxId = "tiger";
+        }
+        if (activeState instanceof FoodGameScene) {
+            fxId = "MiniGameMusic";
         }
         MusicPlayer startedPlayer;
         if (activeState instanceof RestaurantScreen) {

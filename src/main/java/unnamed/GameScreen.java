@@ -23,7 +23,7 @@ public final class GameScreen implements Drawable {
 
     public GameCanvas2 display;
     /** The stage, under the names its callers use. */
-    public StageMap map, currentStage, stageMap;
+    public StageMap map, currentStage, stageMap, tiles;
     public PathFinder touchHandler;
     /** The rising "+N" of each payment, and the order messages. */
     public Vector floatQueue = new Vector();
@@ -33,16 +33,20 @@ public final class GameScreen implements Drawable {
     public boolean shopOpen, taskOpen, rankOpen, menuOpen, helpOpen, repairOpen, tradeOpen, craftOpen, eventOpen;
     /** Locks the tutorial puts on the shop and the kitchen. */
     public boolean busy, dishLocked, hasChoice, learnRequired, upgradeLocked, needsPurchase;
+    /** The tutorial's locks on the floor, and the scroll it resets. */
+    public boolean inputLocked, hidden;
+    public int startX;
+    /** 0 the floor; 1 the catch-the-food game is due, which the kitchen's one-step upgrade asks for. */
+    public int state;
     /** The kitchen's selected dish, and the one being upgraded for upgradeTicks more frames. */
-    public UpgradeState selected;
-    private UpgradeState upgrading;
+    public UpgradeState selected, progress;
     private int upgradeTicks;
     private boolean paused;
     private int hour, minute, ticks, arrivalTicks, dayIncome;
 
     public GameScreen(GameCanvas2 display) {
         this.display = display;
-        map = currentStage = stageMap = new StageMap(this);
+        map = currentStage = stageMap = tiles = new StageMap(this);
         touchHandler = new PathFinder(map);
         GameState.upgradeTarget = this;
     }
@@ -86,14 +90,33 @@ public final class GameScreen implements Drawable {
     public void finishOrder(int amount) {
         GameState.money += amount;
         GameState.earned += amount;
+        GameState.orders++;
         dayIncome += amount;
         floatQueue.addElement(new GameMessage(0, amount, "+" + amount));
     }
 
-    /** Starts the upgrade of the selected dish, done after the given number of frames. */
+    /**
+     * Starts the one-step upgrade of the selected dish: the catch-the-food game is played first,
+     * and the dish rises a level the given number of frames after it.
+     */
     public void applyUpgrade(int frames) {
-        upgrading = selected;
+        progress = selected;
         upgradeTicks = frames;
+        state = 1;
+    }
+
+    /** The stage's goal mode, StageMap.mode. */
+    public int getMode() {
+        return map.mode;
+    }
+
+    /** Back from the catch-the-food game: the floor goes on. */
+    public void resume() {
+        paused = false;
+    }
+
+    public void nextStage() {
+        map.nextStage();
     }
 
     public boolean isUpgrading() {
@@ -114,31 +137,16 @@ public final class GameScreen implements Drawable {
         }
     }
 
-    /** A fresh stage gets its kitchen, cash counter and staff: receptionist, chef, waiter and cashier. */
-    private void furnish() {
-        Building kitchen = new Building(-3, 0, map);
-        kitchen.init();
-        kitchen.place(2, 5);
-        map.addBuilding(kitchen);
-        Building counter = new Building(-4, 0, map);
-        counter.init();
-        counter.place(map.columns - 10, 6);
-        map.addBuilding(counter);
-        for (int i = 0; i < map.actors.size(); i++) {
-            Customer actor = (Customer) map.actors.elementAt(i);
-            actor.finished = actor.type != 2;
-        }
-        applyPending();
-    }
-
     public void load() {
         setFrame(10, 0);
         dayIncome = 0;
     }
 
     public void update() {
-        if (map.startBlock == null) {
-            furnish();
+        if (state == 1) {
+            paused = true;
+            display.setScreen(display.foodGame, -1, false, true, true);
+            return;
         }
         if (inSettle) {
             if (GameState.keyOk()) {
@@ -175,7 +183,7 @@ public final class GameScreen implements Drawable {
         }
         GameState.clearKeys();
         if (upgradeTicks > 0 && --upgradeTicks == 0) {
-            upgrading.upgrade();
+            progress.upgrade();
         }
         if (paused) {
             return;
@@ -439,8 +447,12 @@ public final class GameScreen implements Drawable {
         }
     }
 
-    /** ShopPanel's and KitchenScreen's names for paint. */
+    /** ShopPanel's, KitchenScreen's and TutorialScene's names for paint. */
     public void draw(Graphics g) {
+        paint(g);
+    }
+
+    public void render(Graphics g) {
         paint(g);
     }
 

@@ -20,8 +20,6 @@ public final class GameState {
     /** Digit strips drawn by DrawUtil: equal cells, digits 0 to 9 first. */
     public static Image numberFont = Assets.loadImage("/NumberFont.png");
     public static Image accentFont = Assets.loadImage("/AccentFont.png");
-    public static int textColor = 0xffffff;
-    public static int shadowColor = 0;
 
     public static boolean soundOn;
     /** Set when "start game" is chosen on the menu. */
@@ -35,6 +33,8 @@ public final class GameState {
     public static int timeLimit;
     /** Popularity: the higher, the more often guests come. */
     public static int reputation;
+    /** Orders paid for. */
+    public static int orders;
     public static int rating;
     public static int bonus;
     public static int workerCount;
@@ -44,6 +44,8 @@ public final class GameState {
     /** Purchases cost nothing; leaving the shop needs no purchase. */
     public static boolean moneyFree;
     public static boolean saveLoadLocked;
+    /** The catch-the-food game played for practice, at its last level. */
+    public static boolean practiceMode;
     public static boolean inputLocked;
     /** The tile the floor's cursor is on. */
     public static Waypoint cursor = new Waypoint(0, 0);
@@ -89,8 +91,9 @@ public final class GameState {
 
     private static final int UP = 1, DOWN = 2, LEFT = 4, RIGHT = 8, FIRE = 16, SOFT_LEFT = 32,
             SOFT_RIGHT = 64, OTHER = 128;
-    /** Keys pressed since the last clearKeys, and keys held down now. */
+    /** Keys pressed since the last clearKeys, keys held down now, and when the last went down. */
     private static int pressed, held;
+    private static long pressTime;
     /** Digit of the last number key pressed ('*' and '#' as themselves), -1 for none. */
     private static int digit = -1;
 
@@ -132,6 +135,7 @@ public final class GameState {
         int key = keyOf(keyCode);
         pressed |= key;
         held |= key;
+        pressTime = System.currentTimeMillis();
         if (keyCode >= '0' && keyCode <= '9') {
             digit = keyCode - '0';
         } else if (keyCode == '*' || keyCode == '#') {
@@ -159,8 +163,13 @@ public final class GameState {
         }
     }
 
+    /**
+     * A press acts once; a held arrow acts again each frame once it has been down a quarter of a
+     * second, so a tap that lasts two frames is still one step and no confirm repeats.
+     */
     private static boolean isDown(int key) {
-        return ((pressed | held) & key) != 0;
+        int repeating = System.currentTimeMillis() - pressTime >= 250 ? held & (UP | DOWN | LEFT | RIGHT) : 0;
+        return ((pressed | repeating) & key) != 0;
     }
 
     public static boolean keyUp() {
@@ -197,6 +206,11 @@ public final class GameState {
     /** Any key: leaves the cover. */
     public static boolean canStart() {
         return (pressed | held) != 0;
+    }
+
+    /** The tutorial goes on: its text was confirmed while no dialogue shows. */
+    public static boolean isReady() {
+        return keyOk() && !showingDialog;
     }
 
     /** Digit of the number key pressed since the last clearKeys ('*' and '#' as themselves), or -1. */
@@ -238,6 +252,7 @@ public final class GameState {
         money = 0;
         spent = 0;
         earned = 0;
+        orders = 0;
         ingredientCounts = new int[4];
     }
 }

@@ -292,6 +292,7 @@ public final class KitchenScreen implements Drawable {
                             GameState.money -= this.selectedDish.currentValue();
                             GameState.spent += this.selectedDish.currentValue();
                             this.selectedDish.upgrade();
+                            this.game.world.currentStage.learnedDish = true;
                             this.game.setScreen(this.game.world, -1, true, false, false);
                         } else {
                             this.state = 3;
@@ -316,6 +317,7 @@ public final class KitchenScreen implements Drawable {
                             // index, so the stage map holds the new level too.
                             this.selectedDish.level = 5;
                             StageMap.upgradeLevels[this.selectedDish.index] = this.selectedDish.level;
+                            this.game.world.currentStage.upgradedDish = true;
                             this.game.setScreen(this.game.world, -1, true, false, false);
                         } else {
                             this.state = 3;
@@ -385,12 +387,6 @@ public final class KitchenScreen implements Drawable {
                         textY = GameState.offsetY + this.textRects[1].y;
                         textWidth = this.textRects[1].width;
                         text = "是否花费" + this.selectedDish.bonus + "金币" + "瞬间满级";
-                        String[] lines = Assets.wrapText(GameState.font, text, textWidth);
-
-                        for (int line = 0; line < lines.length; ++line) {
-                            DrawUtil.drawText(graphics, lines[line], textX, textY + line * GameState.lineHeight, 0, 0);
-                        }
-
                     } else if (this.actionKind == 3) {
 
                         this.upgradeSprites.getFrame(20).draw(graphics, GameState.offsetX, GameState.offsetY);
@@ -405,12 +401,6 @@ public final class KitchenScreen implements Drawable {
                     textY = GameState.offsetY + this.textRects[1].y;
                     textWidth = this.textRects[1].width;
                     text = "是否花费" + this.selectedDish.currentValue() + "金币" + (this.actionKind == 0 ? "学习" : "升级");
-                    String[] lines = Assets.wrapText(GameState.font, text, textWidth);
-
-                    for (int line = 0; line < lines.length; ++line) {
-                        DrawUtil.drawText(graphics, lines[line], textX, textY + line * GameState.lineHeight, 0, 0);
-                    }
-
                 }
 
                 // Wraps the text chosen above to textWidth and steps down by lineHeight for each
@@ -507,8 +497,8 @@ public final class KitchenScreen implements Drawable {
             x = GameState.offsetX + this.uiRects[slot * 11].x;
             y = GameState.offsetY + this.uiRects[slot * 11].y;
             String label = "" + dish.previousCost();
-            if (this.selectedDish.level > 0) {
-                DrawUtil.drawText(graphics, GameState.numberFont, 14, label, x, y, true, GameState.textColor, GameState.shadowColor);
+            if (dish.level > 0) {
+                DrawUtil.drawText(graphics, GameState.numberFont, 14, label, x, y, true, GameState.screenWidth, GameState.screenHeight);
             }
 
             int[] iconKinds = dish.extraA;
@@ -528,7 +518,7 @@ public final class KitchenScreen implements Drawable {
                 x = GameState.offsetX + this.uiRects[slot * 11 + 3].x;
                 y = GameState.offsetY + this.uiRects[slot * 11 + 3].y;
                 label = "" + iconCounts[entry];
-                DrawUtil.drawText(graphics, GameState.numberFont, 14, label, x, y, true, GameState.textColor, GameState.shadowColor);
+                DrawUtil.drawText(graphics, GameState.numberFont, 14, label, x, y, true, GameState.screenWidth, GameState.screenHeight);
                 ++entry;
             }
 
@@ -542,7 +532,7 @@ public final class KitchenScreen implements Drawable {
                 x = GameState.offsetX + this.uiRects[slot * 11 + 4].x;
                 y = GameState.offsetY + this.uiRects[slot * 11 + 4].y;
                 label = "" + iconCounts[entry];
-                DrawUtil.drawText(graphics, GameState.numberFont, 14, label, x, y, true, GameState.textColor, GameState.shadowColor);
+                DrawUtil.drawText(graphics, GameState.numberFont, 14, label, x, y, true, GameState.screenWidth, GameState.screenHeight);
             }
 
             x = GameState.offsetX + this.uiRects[slot * 11 + 10].x;

@@ -14,6 +14,15 @@ public final class ObjectLoader {
     public static void saveSlot(GameCanvas2 engine, int slot) {
     }
 
+    /** Chooses the slot that load writes the running game to. */
+    public static void init(GameCanvas2 engine, int slot) {
+        GameState.saveSlot = slot;
+    }
+
+    /** Writes the running game to the chosen slot under title: not written yet, as saveSlot. */
+    public static void load(String title, boolean wait) {
+    }
+
     /** The stage's scripts of the given kind: the script engine is not in the build yet. */
     public static void loadObjects(StageMap map, String script, int kind) {
     }

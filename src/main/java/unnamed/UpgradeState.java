@@ -10,6 +10,8 @@ public final class UpgradeState {
    public int[] extraB = new int[4];
    public int[] levelValues = new int[5];
    public int[] levelCosts = new int[5];
+   /** Set when the catch-the-food game of this upgrade was played for practice. */
+   public boolean finishedMiniGame;
 
    /**
     * The level rises by one up to at most 5. The new level is mirrored into StageMap.upgradeLevels at

@@ -21,7 +21,7 @@ import cat.platform.j2me.MainLet;
  */
 public class MainLetFloorTest extends EmulatorTestBase {
 
-    private static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = -5;
+    private static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
 
     private GameCanvas canvas;
     private GameCanvas2 engine;
@@ -35,9 +35,10 @@ public class MainLetFloorTest extends EmulatorTestBase {
         Field quitting = GameCanvas.class.getDeclaredField("quitting");
         quitting.setAccessible(true);
         quitting.setBoolean(null, false);
+        TutorialScene.tutorialActive = false;
     }
 
-    /** Starts MainLet, chooses Start game and waits for the furnished floor of stage 0. */
+    /** Starts MainLet, chooses Start game and waits for the floor of stage 0. */
     private void startGame() {
         RestaurantScreen.sceneState = 0;
         startMIDlet(MainLet.class);
@@ -54,7 +55,7 @@ public class MainLetFloorTest extends EmulatorTestBase {
         canvas.keyPressed(FIRE);
         canvas.keyReleased(FIRE);
         waitFor("the loading bar", () -> GameCanvas2.loadingTarget > 5);
-        waitFor("the furnished floor", () -> current() == floor && floor.map.startBlock != null);
+        waitFor("the floor", () -> current() == floor);
         canvas.hideNotify();
         sleep(100);
     }
@@ -70,6 +71,38 @@ public class MainLetFloorTest extends EmulatorTestBase {
         GameState.keyPressed(keyCode);
         GameState.keyReleased(keyCode);
         engine.finishLoading();
+        GameState.clearKeys();
+    }
+
+    private void keys(int keyCode, int times) {
+        for (int i = 0; i < times; i++) {
+            key(keyCode);
+        }
+    }
+
+    /**
+     * As the tutorial has the player do: buys the kitchen and puts it at tile 2, 5, buys the cash
+     * counter and puts it at 10, 6, and hires the chef, the waiter, the receptionist and the cashier.
+     */
+    private void furnish() {
+        key('3');
+        key(RIGHT);
+        key(FIRE);
+        keys(LEFT, 8);
+        keys(UP, 3);
+        key(FIRE);
+        key(RIGHT);
+        key(FIRE);
+        keys(RIGHT, 8);
+        key(DOWN);
+        key(FIRE);
+        key(RIGHT_SOFT);
+        key('7');
+        for (int i = 0; i < 4; i++) {
+            key(FIRE);
+            key(RIGHT);
+        }
+        key(RIGHT_SOFT);
     }
 
     /** Frames of the parked engine: each is painted off screen, which moves the loading bar, and updated. */
@@ -78,7 +111,14 @@ public class MainLetFloorTest extends EmulatorTestBase {
         for (int i = 0; i < n; i++) {
             engine.render(g);
             engine.finishLoading();
+            GameState.clearKeys();
         }
+    }
+
+    private Object get(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private Object current() {
@@ -102,16 +142,26 @@ public class MainLetFloorTest extends EmulatorTestBase {
     }
 
     @Test
-    public void startGameLoadsStageZeroWithItsFurnitureAndStaffInDepthOrder() {
+    public void startGameLoadsStageZeroAndTheShopsFurnishAndStaffItInDepthOrder() {
         startGame();
         StageMap map = floor.map;
         assertEquals(0, map.currentStage);
         assertEquals(20, map.columns);
         assertEquals(1000, GameState.money);
         assertEquals(1500, GameState.goalMoney);
-        // Kitchen, cash counter, the two tables of the stage's two workers, and four of staff.
+        // A fresh stage has the tables of its two workers, and nobody hired.
+        assertEquals(2, map.buildings.size());
+        assertEquals(null, map.startBlock);
+        assertEquals(0, map.placedActors.size());
+        furnish();
+        assertSame(floor, current());
+        // Kitchen 200, cash counter 100, four of staff at 100.
+        assertEquals(300, GameState.money);
         assertEquals(-3, map.startBlock.buildingType);
+        assertEquals(2, map.startBlock.tileX);
+        assertEquals(5, map.startBlock.tileY);
         assertEquals(-4, map.goalBlock.buildingType);
+        assertEquals(10, map.goalBlock.tileX);
         assertEquals(4, map.buildings.size());
         assertEquals(4, map.placedActors.size());
         assertEquals(8, map.renderList.size());
@@ -126,6 +176,7 @@ public class MainLetFloorTest extends EmulatorTestBase {
     @Test
     public void theOpenRestaurantSeatsServesAndCashesGuestsThenSettlesTheDay() {
         startGame();
+        furnish();
         GameState.ingredientCounts = new int[] { 50, 50, 50, 50 };
         key('#');
         assertTrue(floor.inWork);
@@ -202,6 +253,7 @@ public class MainLetFloorTest extends EmulatorTestBase {
     @Test
     public void aGuestFindsNoDishWithoutIngredientsLeavesUnpaidAndTheServerClearsTheTable() {
         startGame();
+        furnish();
         int money = GameState.money;
         key('#');
         for (int i = 0; i < 3000 && GameScreen.finishedTasks.size() == 0; i++) {
@@ -220,6 +272,7 @@ public class MainLetFloorTest extends EmulatorTestBase {
     @Test
     public void staffPathsGoAroundFurnitureAndEndWhereNoRouteLeads() {
         startGame();
+        furnish();
         StageMap map = floor.map;
         Customer server = staff(1);
         // From below the kitchen's middle to above it: the kitchen's two columns are in the way.
@@ -242,5 +295,165 @@ public class MainLetFloorTest extends EmulatorTestBase {
         assertEquals(0, server.path.size());
         server.update();
         assertEquals(0, server.state);
+    }
+
+    @Test
+    public void theIngredientShopSellsInTensWithKeyRepeatUpToTheStageGoalAndNotPastTheMoney() {
+        startGame();
+        key('1');
+        assertSame(engine.shop, current());
+        key(RIGHT);
+        key(FIRE);
+        // Three taps: ten each, as each release starts the repeat count again.
+        keys(UP, 3);
+        key(FIRE);
+        assertEquals(30, GameState.ingredientCounts[1]);
+        assertEquals(1000 - 30 * FoodTable.foods[1].price, GameState.money);
+        // Held: ten at once, then ten a frame once the repeat starts, up to the 100 of the goal.
+        key(FIRE);
+        GameState.keyPressed(UP);
+        frames(1);
+        sleep(300);
+        frames(11);
+        GameState.keyReleased(UP);
+        key(FIRE);
+        assertEquals(100, GameState.ingredientCounts[1]);
+        assertTrue(floor.map.complete);
+        assertSame(floor, current());
+
+        GameState.money = 10;
+        key('1');
+        key(FIRE);
+        key(UP);
+        key(FIRE);
+        assertEquals(10, GameState.money);
+        assertEquals(0, GameState.ingredientCounts[0]);
+        key(FIRE);
+        key(RIGHT_SOFT);
+        assertSame(floor, current());
+    }
+
+    @Test
+    public void duringTheTutorialEachPurchaseAndHireMovesTheTutorialOnAndShowsIt() throws Exception {
+        startGame();
+        Field state = TutorialScene.class.getDeclaredField("state");
+        state.setAccessible(true);
+        engine.setScreen(engine.tutorial, -1, false, true, false);
+        TutorialScene.tutorialActive = true;
+        engine.tutorial.setState(1);
+        // The kitchen's page opens when the text is confirmed; the kitchen stands where the cursor is.
+        key(FIRE);
+        assertSame(engine.orderPanel, current());
+        key(FIRE);
+        key(FIRE);
+        assertEquals(-3, floor.map.startBlock.buildingType);
+        assertSame(engine.tutorial, current());
+        assertEquals(2, state.getInt(engine.tutorial));
+        // The waiter's page.
+        engine.tutorial.setState(7);
+        key(FIRE);
+        assertSame(engine.menuPanel, current());
+        key(FIRE);
+        assertEquals(1, staff(1).type);
+        assertSame(engine.tutorial, current());
+        assertEquals(8, state.getInt(engine.tutorial));
+    }
+
+    @Test
+    public void theKitchenLearnsUpgradesAndMaxesDishesAndTheLevelsSurviveASaveAndLoad() throws Exception {
+        startGame();
+        StageMap map = floor.map;
+        GameState.money = 1000;
+        // Dish 4 is not learned yet: learning costs its first price.
+        key('9');
+        keys(DOWN, 4);
+        key(FIRE);
+        key(FIRE);
+        assertSame(floor, current());
+        assertEquals(1, StageMap.upgradeLevels[4]);
+        assertTrue(map.learnedDish);
+        assertEquals(900, GameState.money);
+        // Dish 1 at once to the top level for its coin price; a second try only tells it is there.
+        key('9');
+        key(DOWN);
+        key(FIRE);
+        key(DOWN);
+        key(FIRE);
+        key(FIRE);
+        assertEquals(5, StageMap.upgradeLevels[1]);
+        assertTrue(map.upgradedDish);
+        assertEquals(900 - FoodData.foods[1].bonus, GameState.money);
+        key('9');
+        key(DOWN);
+        key(FIRE);
+        key(FIRE);
+        assertSame(engine.kitchen, current());
+        assertEquals(5, ((UpgradeState) map.floorItems.elementAt(1)).level);
+        // Short of money nothing is paid.
+        GameState.money = 0;
+        key(UP);
+        key(FIRE);
+        key(FIRE);
+        key(FIRE);
+        assertEquals(0, GameState.money);
+        assertEquals(1, StageMap.upgradeLevels[0]);
+        key(FIRE);
+        key(RIGHT_SOFT);
+        assertSame(floor, current());
+
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        map.writeState(new DataWriter(new java.io.DataOutputStream(bytes)));
+        ((UpgradeState) map.floorItems.elementAt(1)).level = 0;
+        map.readState(new java.io.DataInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())));
+        assertEquals(5, ((UpgradeState) map.floorItems.elementAt(1)).level);
+        assertEquals(1, ((UpgradeState) map.floorItems.elementAt(4)).level);
+        assertEquals(0, ((UpgradeState) map.floorItems.elementAt(5)).level);
+        frames(200);
+        assertSame(floor, current());
+    }
+
+    @Test
+    public void theOneStepUpgradeRunsTheCatchGameWhoseCatchesGoToTheStockAndTheDishRisesAfter() throws Exception {
+        startGame();
+        GameState.money = 1000;
+        GameState.ingredientCounts[2] = 9995;
+        key('9');
+        key(FIRE);
+        key(FIRE);
+        key(FIRE);
+        assertEquals(800, GameState.money);
+        frames(1);
+        assertSame(engine.foodGame, current());
+        // The start menu scrolls its tips; start plays the intro, then the round begins.
+        frames(40);
+        assertTrue(GameState.scrollOffset > 0);
+        key(FIRE);
+        frames(20);
+        Field basket = FoodGameScene.class.getDeclaredField("basketX");
+        basket.setAccessible(true);
+        int x = basket.getInt(engine.foodGame);
+        key(LEFT);
+        assertEquals(x - 8, basket.getInt(engine.foodGame));
+        key(RIGHT);
+        assertEquals(x, basket.getInt(engine.foodGame));
+        // The basket stays under the third row until every drop has fallen.
+        Field state = FoodGameScene.class.getDeclaredField("state");
+        state.setAccessible(true);
+        for (int i = 0; i < 2000 && state.getInt(engine.foodGame) == 2; i++) {
+            frames(1);
+        }
+        assertEquals(3, state.getInt(engine.foodGame));
+        int[] scores = (int[]) get(engine.foodGame, "scores");
+        assertTrue(scores[2] > 0);
+        int stock = GameState.ingredientCounts[0];
+        key(FIRE);
+        assertSame(floor, current());
+        assertEquals(9999, GameState.ingredientCounts[2]);
+        assertEquals(stock + scores[0], GameState.ingredientCounts[0]);
+        assertEquals(0, floor.state);
+        // The dish rises a level once the upgrade's frames have passed.
+        assertTrue(floor.isUpgrading());
+        frames(2 * FoodData.foods[0].cost);
+        assertEquals(2, StageMap.upgradeLevels[0]);
     }
 }
