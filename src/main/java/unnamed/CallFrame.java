@@ -23,9 +23,9 @@ public final class CallFrame
 	public int current;
 	
 	public boolean done;
-	public boolean flagA;
-	public boolean flagB;
-	public boolean flagC;
+	public boolean continuous;
+	public boolean delaying;
+	public boolean unblocked;
 	public long timestamp;
 
 	public CallFrame(Customer instance){

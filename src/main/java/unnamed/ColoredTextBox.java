@@ -113,7 +113,7 @@ public abstract class ColoredTextBox {
          text = new StringBuffer().append('D').append(text).toString();
       }
 
-      if (Config.debug) {
+      if (Debug.enabled) {
          System.out.println(text);
       }
 

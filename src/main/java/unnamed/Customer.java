@@ -95,6 +95,14 @@ public final class Customer extends MapItem {
         }
     }
 
+    /** A figure that a script puts on the map (opcode 38): /name playing sequence action, facing direction. */
+    public Customer(String name, int action, int direction) {
+        this(-1, null, null);
+        this.routeRow = direction;
+        this.sprite = new AnimationPlayer("/" + name);
+        this.sprite.play(action, 1);
+    }
+
     public final void draw(Graphics g, int offsetX, int offsetY) {
         if(super.visible) {
             int baseX = this.screenX();

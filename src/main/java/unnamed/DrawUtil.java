@@ -46,6 +46,14 @@ public final class DrawUtil {
         g.setClip(0, 0, clipWidth, clipHeight);
     }
 
+    /** A box filled with fillColor inside a one-pixel frame in edgeColor. */
+    public static void drawBox(Graphics g, int x, int y, int w, int h, int fillColor, int edgeColor) {
+        g.setColor(fillColor);
+        g.fillRect(x, y, w, h);
+        g.setColor(edgeColor);
+        g.drawRect(x, y, w - 1, h - 1);
+    }
+
     /** The w x h region at srcX, srcY of image, turned by transform, with its top left at x, y. */
     public static void drawTile(Graphics g, Image image, int x, int y, int srcX, int srcY, int w, int h, int transform) {
         g.drawRegion(image, srcX, srcY, w, h, transform, x, y, Graphics.TOP | Graphics.LEFT);

@@ -70,6 +70,19 @@ public final class Effect {
         this.station = station;
     }
 
+    /** Program B's scripts: a named animation shown at x, y in a width x height box (opcode 59). */
+    public String name;
+    public AnimationPlayer animation;
+    public int x, y, width, height;
+
+    public Effect(AnimationPlayer animation, int y, int width, int height, int x) {
+        this.animation = animation;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+        this.x = x;
+    }
+
     public Effect(int kind, Vector actors, Dish dish, Cell seat) {
         this.kind = kind;
         this.actors = actors;

@@ -18,6 +18,11 @@ public final class GameCanvas2 implements GameEngine {
     public TutorialScene tutorial;
     public FoodGameScene foodGame;
     public MusicPlayer music;
+    /** The scripts' names for the screens that opcode 71 opens: the floor, the ingredient shop, the decoration shop and staff hiring. */
+    public Drawable homeView, workView;
+    public OrderPanel seatMenu;
+    public MenuPanel dishMenu;
+    public ScriptInterpreter interpreter;
 
     public static AnimationPlayer textBubble;                                                               //文字气泡
 
@@ -56,6 +61,12 @@ public final class GameCanvas2 implements GameEngine {
      */
     private static int linesPerPage = 3;
     public static int charsShown;
+    /**
+     * Computed once at class load from linesPerPage 3: fontLineHeight * 3 + 10. Later changes to
+     * linesPerPage do not resize it.
+     */
+    private static int creditsMargin = 5, creditsHeight = (GameState.lineHeight * linesPerPage) + creditsMargin
+                            * 2;
     public static int creditsX = 25;
     private Host gameDisplay;
     private boolean paused;
@@ -97,6 +108,15 @@ public final class GameCanvas2 implements GameEngine {
         menuPanel = new MenuPanel(this);
         tutorial = new TutorialScene(this);
         foodGame = new FoodGameScene(this);
+        homeView = world;
+        workView = shop;
+        seatMenu = orderPanel;
+        dishMenu = menuPanel;
+        interpreter = new ScriptInterpreter(this);
+        ObjectLoader.stopScripts(this);
+        GameState.menuSource = new AnimationPlayer("/U01");
+        GameState.menuItems = GameState.menuSource.getFrame(5).getRegions();
+        ObjectLoader.readSlots();
         // There is no screen before the first one, so clearPrevious is false here.
         setScreen(mainMenu, -1, false, true, false);
     }
@@ -148,16 +168,12 @@ public final class GameCanvas2 implements GameEngine {
                 }
                 currentState.paint(graphics);
             }
-            if (GameState.messageTicks > 0) {
-                GameState.messageTicks--;
-                graphics.setColor(0xffffff);
-                DrawUtil.drawText(graphics, GameState.message, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 17, 0, 0xffffff);
-            }
             drawEdges(graphics);
             // Called twice per frame, so each letterbox edge moves 2 px per frame toward
             // its target. For example, topEdgeTarget 30 reached from 0 takes 15 frames.
             drawEdges(graphics);
-            // Only one overlay is drawn per frame: the dialogue text, else the credits.
+            // Only one overlay is drawn per frame, in this order of priority: text, panel, shop
+            // list, credits.
             if (GameState.showingDialog) {
                 if (textBubble != null) {
                     textBubble.restart();
@@ -172,11 +188,37 @@ public final class GameCanvas2 implements GameEngine {
                 graphics.setClip(boxX, boxY, boxWidth, boxHeight);
                 drawTypewriterText(graphics, boxX, boxY);
                 graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+            } else if (GameState.dialogVisible) {
+                // The talk panel at the bottom: the text typed out, the speaker at the left and
+                // the second label at the right.
+                DrawUtil.drawBox(graphics, 0, (GameState.screenHeight - 60), GameState.screenWidth, creditsHeight, 0x2b3a55, 0xffffff);
+                drawTypewriterText(graphics, creditsX, (GameState.screenHeight - creditsHeight) + creditsMargin);
+                DrawUtil.drawText(graphics, GameState.dialogSpeaker, creditsX, GameState.screenHeight - creditsMargin, 36, 0xffff00);
+                DrawUtil.drawText(graphics, GameState.dialogText, GameState.screenWidth - creditsX,
+                                                GameState.screenHeight - creditsMargin, 40, 0xffff00);
+            } else if (GameState.waitingKey) {
+                drawOptionList(graphics);
             } else if (GameState.showingCredits) {
                 graphics.setColor(0);
                 // Credits repaint the whole screen black, hiding the state drawn above.
                 graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
                 this.drawCredits(graphics);
+            }
+            if (GameState.currentEvent == null) {
+                // A new event becomes current here but is first drawn on the next frame.
+                if (GameState.messages.size() > 0) {
+                    playNextEvent();
+                }
+            } else {
+                Message targetEffect = GameState.currentEvent;
+                // Expiry is measured in wall-clock milliseconds, so an event's length does not
+                // depend on frame rate.
+                boolean effectExpired = ((System.currentTimeMillis() - targetEffect.startTime) > targetEffect.duration);
+                if (effectExpired) {
+                    playNextEvent();
+                } else {
+                    GameState.currentEvent.paint(graphics);
+                }
             }
             if (flashFrames > 0) {
                 // Even counts use flashColorA and odd counts flashColorB, each over the whole
@@ -271,6 +313,20 @@ public final class GameCanvas2 implements GameEngine {
         }
         if (((bottomEdge - topEdge) > 0) && ((GameState.screenWidth - rightEdge) > 0)) {
         	graphics.fillRect(rightEdge, topEdge, (GameState.screenWidth - rightEdge), (bottomEdge - topEdge));
+        }
+    }
+
+    /**
+     * The queue is first in, first out: the head becomes currentEvent and is removed. On an empty
+     * queue the event state is cleared, so calling this after the last event ends the sequence.
+     */
+    public static void playNextEvent() {
+        if (GameState.messages.size() == 0) {
+            GameState.currentEvent = null;
+        } else {
+            GameState.currentEvent = (Message) GameState.messages.elementAt(0);
+            GameState.currentEvent.startTime = System.currentTimeMillis();
+            GameState.messages.removeElementAt(0);
         }
     }
 
@@ -483,6 +539,47 @@ public final class GameCanvas2 implements GameEngine {
         }
     }
 
+    private void drawOptionList(Graphics graphics) {
+        int dialogX, dialogY, textMargin, maxScroll, textBoxWidth, textBoxHeight, selectedOption;
+        GameState.menuSource.getFrame(5).draw(graphics, GameState.offsetX, GameState.offsetY);
+        dialogX = GameState.offsetX + GameState.menuItems[0].x;
+        dialogY = GameState.offsetY + GameState.menuItems[0].y;
+        textBoxWidth = GameState.menuItems[0].width;
+        textBoxHeight = GameState.menuItems[0].height;
+        graphics.setClip(dialogX, dialogY, textBoxWidth, textBoxHeight);
+        drawTypewriterText(graphics, dialogX, dialogY);
+        graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+
+        linesPerPage = 3;
+
+        // Requires menuItems to hold at least menuArgs.length + 1 entries.
+        for (maxScroll = 0; maxScroll < GameState.menuArgs.length; maxScroll++) {
+            // Red marks the option whose index equals the value of the choice variable,
+            // VarNames.names[2]. Every other option is black.
+            if ((selectedOption = GameState.selectedVar.getValue()) == maxScroll) {
+                graphics.setColor(0xff0000);
+            } else {
+                graphics.setColor(0);
+            }
+            // The option loop reuses the outer locals. textMargin is the option's x, textBoxWidth
+            // its y, textBoxHeight its width and dialogY its height, all from menuItems[i + 1].
+            // menuItems[0] is the prompt box drawn above.
+            textMargin = GameState.offsetX + GameState.menuItems[maxScroll + 1].x;
+            textBoxWidth = GameState.offsetY + GameState.menuItems[maxScroll + 1].y;
+            textBoxHeight = GameState.menuItems[maxScroll + 1].width;
+            dialogY = GameState.menuItems[maxScroll + 1].height;
+            graphics.setClip(textMargin, textBoxWidth, textBoxHeight, dialogY);
+            String[] wrappedOptionLines = Assets.wrapText(GameState.font, GameState.menuArgs[maxScroll], textBoxHeight);
+            // Centres the wrapped lines vertically; the shift applies after the subtraction. For
+            // example, a 40 px box with 2 lines of 14 px gives (40 - 28) >> 1 = 6.
+            int verticalPadding = dialogY - (wrappedOptionLines.length * GameState.lineHeight) >> 1;
+            for (int i = 0; i < wrappedOptionLines.length; i++) {
+                DrawUtil.drawText(graphics, wrappedOptionLines[i], textMargin, textBoxWidth + verticalPadding + (i * GameState.lineHeight), 20);
+            }
+            graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight); // 重置剪切区域
+        }
+    }
+
     private void drawCredits(Graphics graphics) {
         graphics.setColor(0xffffff);
         
@@ -582,7 +679,8 @@ public final class GameCanvas2 implements GameEngine {
         if (paused) {
             return;
         }
-        if (GameState.showingDialog || GameState.showingCredits) {
+        // A choice and a key that a script waits for take the keys from the screen as text does.
+        if (GameState.showingDialog || GameState.showingCredits || GameState.waitingKey || GameState.scanning) {
             if (GameState.showingDialog) {
                 if (GameState.keyOk()) {
                     // A first confirm reveals the page's first two lines at once, e.g. lines of 10
@@ -612,6 +710,18 @@ public final class GameCanvas2 implements GameEngine {
                         }
                     }
                 }
+            } else if (GameState.waitingKey) {
+                if (GameState.keyUp()) {
+                    // Adding length - 1 before the modulo wraps upward without going negative:
+                    // with 4 options, index 0 goes to 3.
+                    GameState.selectedVar.setValue((GameState.selectedVar.getValue() + GameState.menuArgs.length - 1)
+                                    % GameState.menuArgs.length);
+                } else if (GameState.keyDown()) {
+                    GameState.selectedVar.setValue((GameState.selectedVar.getValue()
+                                    + GameState.menuArgs.length + 1) % GameState.menuArgs.length);
+                } else if (GameState.keyOk()) {
+                    GameState.waitingKey = false;
+                }
             } else if (GameState.showingCredits) {
                 if (GameState.keyBack()) {
                     endCredits();
@@ -631,7 +741,11 @@ public final class GameCanvas2 implements GameEngine {
         // no state ticks and only the load check below runs.
         if ((loadingProgress >= 100) && loaded) {
             if (!transitionActive) {
-                currentState.update();
+                interpreter.runScripts();
+                // A waiting message holds the current screen until it has gone.
+                if (GameState.currentEvent == null || !GameState.currentEvent.waiting) {
+                    currentState.update();
+                }
                 // The menu has released itself for the new game, so the load starts before the
                 // next paint.
                 if (GameState.startRequested) {
@@ -655,6 +769,11 @@ public final class GameCanvas2 implements GameEngine {
             } else {
                 setScreen(world, -1, true, true, true);
                 System.out.println("2222222");
+            }
+            // Runs after setScreen, so the stage's kind-1 scripts start on the floor as it stands
+            // after its load.
+            if (autoScript) {
+                ObjectLoader.runAutoScripts();
             }
             GameState.clearKeys();
         }
@@ -704,6 +823,20 @@ public final class GameCanvas2 implements GameEngine {
 
     public final void onKeyPressed(int keyCode) {
         GameState.keyPressed(keyCode);
+        if (GameState.scanning) {
+            GameState.scanKey = keyCode;
+        }
+    }
+
+    /** The current screen takes the keys pressed so far at once (opcode 45 presses one). */
+    public final void updateInput() {
+        currentState.update();
+        GameState.clearKeys();
+    }
+
+    /** Off, the screen is not drawn (opcode 58). */
+    public final void setEnabled(boolean enabled) {
+        setSuspended(!enabled);
     }
 
     public final void onKeyReleased(int keyCode) {

@@ -33,7 +33,10 @@ public final class GameScreen implements Drawable {
     public boolean shopOpen, taskOpen, rankOpen, menuOpen, helpOpen, repairOpen, tradeOpen, craftOpen, eventOpen;
     /** Locks the tutorial puts on the shop and the kitchen. */
     public boolean busy, dishLocked, hasChoice, learnRequired, upgradeLocked, needsPurchase;
-    /** The tutorial's locks on the floor, and the scroll it resets. */
+    /**
+     * The tutorial's locks on the floor: the keys go to the tutorial, and the figures at the top
+     * are hidden. startX is the scroll it resets.
+     */
     public boolean inputLocked, hidden;
     public int startX;
     /** 0 the floor; 1 the catch-the-food game is due, which the kitchen's one-step upgrade asks for. */
@@ -43,6 +46,8 @@ public final class GameScreen implements Drawable {
     private int upgradeTicks;
     private boolean paused;
     private int hour, minute, ticks, arrivalTicks, dayIncome;
+    /** The service steps that the scripts can stop, the order messages, and the keys' hint. */
+    private boolean seating = true, ordering = true, cooking = true, serving = true, showMessage = true, hint;
 
     public GameScreen(GameCanvas2 display) {
         this.display = display;
@@ -53,6 +58,7 @@ public final class GameScreen implements Drawable {
 
     /** A new game: stage 0 with its fresh values, loaded behind the loading bar. */
     public void newGame() {
+        ObjectLoader.stopScripts(display);
         GameState.resetGame();
         GameState.workerCount = 2;
         map.currentStage = 0;
@@ -76,6 +82,67 @@ public final class GameScreen implements Drawable {
 
     public void setPaused(boolean paused) {
         this.paused = paused;
+    }
+
+    /** Opcode 71's hooks: the scripts stop and start the service's steps. */
+    public void setSeatingEnabled(boolean on) {
+        seating = on;
+    }
+
+    public void setOrderingEnabled(boolean on) {
+        ordering = on;
+    }
+
+    public void setCookingEnabled(boolean on) {
+        cooking = on;
+    }
+
+    public void setServingEnabled(boolean on) {
+        serving = on;
+    }
+
+    /** The tutorial (the guide) shows, or the floor again. */
+    public void setGuideEnabled(boolean on) {
+        display.setScreen(on ? (Drawable) display.tutorial : this, -1, false, on, false);
+    }
+
+    /** The keys' hint at the bottom of the floor. */
+    public void setHintEnabled(boolean on) {
+        hint = on;
+    }
+
+    public void setShowMessage(boolean on) {
+        showMessage = on;
+    }
+
+    /** The figures at the top of the floor. */
+    public void setShowMenu(boolean on) {
+        hidden = !on;
+    }
+
+    /** The restaurant opens, or closes, without the # key. */
+    public void setAutoPlay(boolean on) {
+        inWork = on;
+        paused = false;
+    }
+
+    /** The goal of the stage shows as a message. */
+    public static void showEvent(int stage) {
+        ObjectLoader.showMessage("第" + (stage + 1) + "关：赚到金钱" + RestaurantLevelData.levels[stage].goalMoney, false);
+    }
+
+    /** A rising "+amount" or "-amount" over the floor. */
+    public void addPositiveFloat(int amount) {
+        floatQueue.addElement(new GameMessage(0, amount, "+" + amount));
+    }
+
+    public void addNegativeFloat(int amount) {
+        floatQueue.addElement(new GameMessage(0, amount, "-" + amount));
+    }
+
+    /** Nonzero puts the tutorial's lock on the kitchen until a dish is learned and upgraded. */
+    public void setChoice(int choice) {
+        hasChoice = choice != 0;
     }
 
     public void resetPopups() {
@@ -143,6 +210,10 @@ public final class GameScreen implements Drawable {
     }
 
     public void update() {
+        if (inputLocked) {
+            display.setScreen(display.tutorial, -1, false, false, false);
+            return;
+        }
         if (state == 1) {
             paused = true;
             display.setScreen(display.foodGame, -1, false, true, true);
@@ -240,6 +311,9 @@ public final class GameScreen implements Drawable {
         Building kitchen = map.startBlock;
         switch (guest.stage) {
             case 0: // the receptionist shows the guest in
+                if (!seating) {
+                    break;
+                }
                 staff = idle(4);
                 if (staff != null) {
                     staff.sourceTable = guest.table;
@@ -259,6 +333,9 @@ public final class GameScreen implements Drawable {
                 }
                 break;
             case 2: // orders a dish the kitchen has the ingredients for, or leaves
+                if (!ordering) {
+                    break;
+                }
                 if (guest.dish == null && (guest.dish = chooseDish()) == null) {
                     leave(guest);
                     break;
@@ -272,6 +349,9 @@ public final class GameScreen implements Drawable {
                 }
                 break;
             case 4: // a chef cooks
+                if (!cooking) {
+                    break;
+                }
                 staff = idle(0);
                 if (staff != null) {
                     staff.setState(12);
@@ -285,6 +365,9 @@ public final class GameScreen implements Drawable {
                 }
                 break;
             case 6: // a waiter brings the dish
+                if (!serving) {
+                    break;
+                }
                 staff = idle(1);
                 if (staff != null) {
                     staff.sourceTable = guest.table;
@@ -407,12 +490,19 @@ public final class GameScreen implements Drawable {
             ((Guest) queuedTasks.elementAt(i)).draw(g, map.cameraX, map.cameraY, doorX, doorY);
         }
         g.setColor(0xffffff);
-        DrawUtil.drawText(g, "金钱 " + GameState.money + "/" + GameState.goalMoney, 2, 2, 20);
-        DrawUtil.drawText(g, (inWork ? "营业中 " : "停业中 ") + hour + ":" + (minute < 10 ? "0" : "") + minute, GameState.screenWidth - 2, 2, 24);
-        DrawUtil.drawText(g, "客人 " + (pendingTasks.size() + queuedTasks.size()) + "  剩余时间 " + GameState.timeLimit, 2, 2 + GameState.lineHeight, 20);
-        DrawUtil.drawText(g, "系统", 2, GameState.screenHeight - 2, 36);
+        if (!hidden) {
+            DrawUtil.drawText(g, "金钱 " + GameState.money + "/" + GameState.goalMoney, 2, 2, 20);
+            DrawUtil.drawText(g, (inWork ? "营业中 " : "停业中 ") + hour + ":" + (minute < 10 ? "0" : "") + minute, GameState.screenWidth - 2, 2, 24);
+            DrawUtil.drawText(g, "客人 " + (pendingTasks.size() + queuedTasks.size()) + "  剩余时间 " + GameState.timeLimit, 2, 2 + GameState.lineHeight, 20);
+            DrawUtil.drawText(g, "系统", 2, GameState.screenHeight - 2, 36);
+        }
+        if (hint) {
+            DrawUtil.drawText(g, "1食材 3装饰 7员工 9菜谱 #营业", GameState.screenWidth - 2, GameState.screenHeight - 2, 40);
+        }
         drawMessages(g, floatQueue, GameState.screenWidth / 2);
-        drawMessages(g, popupQueue, 2 * GameState.lineHeight);
+        if (showMessage) {
+            drawMessages(g, popupQueue, 2 * GameState.lineHeight);
+        }
         if (taskOpen) {
             String[] lines = new String[RestaurantLevelData.levels.length + 1];
             lines[0] = "任务目标";
@@ -460,7 +550,9 @@ public final class GameScreen implements Drawable {
         paint(g);
     }
 
+    /** The floor is left for the main menu: the stage and its scripts end. */
     public void release() {
+        ObjectLoader.stopScripts(display);
         map.unload();
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.Hashtable;
+import java.util.Vector;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
@@ -54,9 +57,9 @@ public final class GameState {
     /** Frames a held key waits before it repeats, and the frames it has been held. */
     public static int maxTicks = 5;
     public static int pressTicks;
-    /** The message shown over every screen, and the frames it stays. */
-    public static String message;
-    public static int messageTicks;
+    /** The messages waiting to be shown, one after another, and the one showing, or null. */
+    public static Vector messages = new Vector();
+    public static Message currentEvent;
     private static boolean seed;
     private static int level;
     private static boolean timer;
@@ -80,6 +83,21 @@ public final class GameState {
     public static int[] lineBreaks;
     public static int[] lineColors;
     public static FrameRegion[] menuItems;
+    /**
+     * The scripts' state: their global variables by name; input locked; a choice (menuArgs, the
+     * selected one in selectedVar) waiting for its confirm, with menuSource frame 5 giving the
+     * boxes; a key scanned for a script (scanKey); the talk panel at the bottom with its two
+     * labels; where the text box starts (dialogY, dialogDelay); OptionKeys' stored value; and the
+     * scripts' animations (effects).
+     */
+    public static Hashtable variables = new Hashtable();
+    public static boolean scriptBusy, lockInput, waitingKey, scanning, dialogVisible;
+    public static int scanKey, dialogDelay, dialogY, storedOption;
+    public static String dialogSpeaker, dialogText;
+    public static AnimationPlayer menuSource;
+    public static String[] menuArgs;
+    public static Variable selectedVar;
+    public static Vector effects = new Vector();
     /** The credits roll over the whole screen, the textLines drawn from creditsLeft, creditsTop. */
     public static boolean showingCredits;
     public static int creditsLeft;
@@ -124,6 +142,16 @@ public final class GameState {
         GameState.seed = seed;
         GameState.level = level;
         GameState.timer = timer;
+    }
+
+    /** The sound switch as the scripts set it (opcode 71, sub-command 0). */
+    public static void setSoundEnabled(boolean on) {
+        soundOn = on;
+        if (on) {
+            GameCanvas2.instance.enableSound();
+        } else {
+            GameCanvas2.instance.stopMusic();
+        }
     }
 
     /** Frames the help and credits text waits before it scrolls: one second. */

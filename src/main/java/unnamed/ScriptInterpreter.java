@@ -538,13 +538,13 @@ implements Opcodes, Saveable {
                 script.resolve(3);
                 int action = script.resolve(4);
                 boolean wait = script.resolve(5) == 0 ? false : true;
-                Actor actor = new Actor(var, action, dir);
+                Customer actor = new Customer(var, action, dir);
                 actor.setPosition(x, y);
                 engine.screen.map.actors.addElement(actor);
                 // With the wait flag set, later blocking steps stall until this actor's animation
                 // finishes.
                 if (wait) {
-                    pendingWait = actor.animation;
+                    pendingWait = actor.sprite;
                 }
                 break;
             }
@@ -553,11 +553,16 @@ implements Opcodes, Saveable {
                 var = script.getString(0);
                 int pos = script.resolve(0);
                 // The old player is stopped and released before the new one starts at pos.
-                engine.music.stop();
-                engine.music.release();
+                if (engine.music != null) {
+                    engine.music.stop();
+                    engine.music.release();
+                }
                 engine.music = null;
                 engine.music = new MusicPlayer(var, pos);
-                engine.music.play();
+                // The track is set up either way, and plays only while the sound is on.
+                if (GameState.soundOn) {
+                    engine.music.play();
+                }
                 break;
             }
             case 41:
@@ -786,20 +791,20 @@ implements Opcodes, Saveable {
                 case 10:
                     int hint = Integer.parseInt(script.getString(0));
                     engine.seatMenu.state = 0;
-                    engine.seatMenu.select(hint);
+                    engine.seatMenu.setPage(hint);
                     break;
                 case 11:
                     hint = Integer.parseInt(script.getString(0));
                     engine.setScreen(engine.dishMenu, -1, false, true, false);
                     engine.dishMenu.state = 0;
-                    engine.dishMenu.select(hint);
+                    engine.dishMenu.setPage(hint);
                     break;
                 case 12:
                     hint = Integer.parseInt(script.getString(0));
                     engine.setScreen(engine.kitchen, -1,
                             false, true, false);
                     engine.kitchen.state = 0;
-                    engine.kitchen.type = hint;
+                    engine.kitchen.tabIndex = hint;
                     engine.kitchen.refreshTab();
                     break;
                 case 13:
@@ -1053,9 +1058,9 @@ implements Opcodes, Saveable {
         if (x == -1 || y == -1) {
             int col, row;
             do {
-                col = Assets.random() % (engine.screen.map.width >> 1);
-                row = Assets.random() % (engine.screen.map.height >> 1);
-            } while (engine.screen.map.cells[row][col] != 0);
+                col = Assets.randomInt(engine.screen.map.columns >> 1);
+                row = Assets.randomInt(engine.screen.map.rows >> 1);
+            } while (engine.screen.map.collisionGrid[row][col] != 0);
             if (Debug.enabled) {
                 System.out.println("x=" + col + " y=" + row);
             }
@@ -1133,9 +1138,9 @@ implements Opcodes, Saveable {
 
         String headFile = line;
         boolean normal = true;
-        // The head image gets a 'D' prefix unless its first character is one of Prefixes.chars.
-        for (int i = 0; i < Prefixes.chars.length; i++) {
-            if (headFile.charAt(0) == Prefixes.chars[i]) {
+        // The prompt gets the default colour code 'D' unless it starts with a colour code.
+        for (int i = 0; i < ColorCodes.markers.length; i++) {
+            if (headFile.charAt(0) == ColorCodes.markers[i]) {
                 normal = false;
                 break;
             }
@@ -1143,8 +1148,8 @@ implements Opcodes, Saveable {
         if (normal) {
             headFile = 'D' + headFile;
         }
-        GameState.menuItems = GameState.menuSource.getTable(5).build();
-        ObjectLoader.placeObject(script2, headFile, GameState.menuItems[0].offsetY);
+        GameState.menuItems = GameState.menuSource.getFrame(5).getRegions();
+        ObjectLoader.placeObject(script2, headFile, GameState.menuItems[0].width);
         GameState.menuArgs = txts2;
         // waitingKey blocks the script until other code clears it, for example opcode 16.
         GameState.waitingKey = true;

@@ -262,6 +262,7 @@ public final class StageMap extends CacheBase implements Updatable {
 		// The ".dat" suffix is added only when missing. The stream is opened before unload clears
 		// the old map.
 		stream = Assets.openStream("/" + fileName);
+		ScriptInterpreter.clearCache();
 		this.game.display.endFrame();
 		this.unload();
 		this.blocks.removeAllElements();
@@ -1095,6 +1096,8 @@ public final class StageMap extends CacheBase implements Updatable {
 		String mapName = stream.readUTF();
 		int cursorX = stream.readInt();
 		int cursorY = stream.readInt();
+		GameState.cursor.tileX = cursorX;
+		GameState.cursor.tileY = cursorY;
 		this.load(mapName, true);
 		this.sawIntro = stream.readBoolean();
 		this.sawHelp = stream.readBoolean();
@@ -1115,6 +1118,10 @@ public final class StageMap extends CacheBase implements Updatable {
 		this.game.craftOpen = stream.readBoolean();
 		this.game.eventOpen = stream.readBoolean();
 		int buildingCount = stream.readInt();
+		// The saved buildings replace those that load set up for a fresh stage.
+		this.buildings.removeAllElements();
+		this.startBlock = null;
+		this.goalBlock = null;
 
 		int i;
 
@@ -1136,6 +1143,7 @@ public final class StageMap extends CacheBase implements Updatable {
 		}
 
 		this.markBuildingCollisions();
+		this.refreshRenderList();
 		this.player.setStep(stream.readInt());
 
 		Customer cust;

@@ -5,5 +5,5 @@ package unnamed;
  * mutable.
  */
 public interface VarNames {
-   String[] keys = new String[]{"input", "fightResult", "choice"};
+   String[] names = new String[]{"input", "fightResult", "choice"};
 }

@@ -58,6 +58,8 @@ public class MainLetFloorTest extends EmulatorTestBase {
         waitFor("the floor", () -> current() == floor);
         canvas.hideNotify();
         sleep(100);
+        // Stage 0's script (MainLetScriptTest) would take the keys these tests press.
+        ObjectLoader.stopScripts(engine);
     }
 
     private void press(int keyCode) {

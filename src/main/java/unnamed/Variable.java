@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class OptionItem implements Option {
+public final class Variable implements Option {
 	public String key;
 
 	private int value;
 
-	public OptionItem(String key, int value) {
+	public Variable(String key, int value) {
 		this.key = key;
 		this.value = value;
 	}
