@@ -128,6 +128,9 @@ public class GameMIDletMenuTest extends EmulatorTestBase {
         int[] top = screen();
         press(DOWN);
         waitFor("the help text scrolls", () -> !same(top, screen()));
+        // a held arrow scrolls every frame, so up is pressed until the text stops at its top
+        press(UP);
+        press(UP);
         press(UP);
         waitFor("back at the top", () -> same(top, screen()));
         press(RIGHT_SOFT);
