@@ -83,9 +83,13 @@ public final class Effect {
         this.x = x;
     }
 
+    /** Keeps its own list of the guests, as the caller empties the table's list right after. */
     public Effect(int kind, Vector actors, Dish dish, Cell seat) {
         this.kind = kind;
-        this.actors = actors;
+        this.actors = new Vector();
+        for (int i = 0; i < actors.size(); i++) {
+            this.actors.addElement(actors.elementAt(i));
+        }
         this.dish = dish;
         this.seat = seat;
     }

@@ -1150,6 +1150,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         panelYs = (new int[] {
             0, 32, 240, 270
         });
+        pageBarRect = panelYs;
         menuRect = (new int[] {
             115, 50, 90, 70
         });
@@ -1182,11 +1183,13 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         ingredientNames = (new String[] {
             "\u8089\u7c7b", "\u852c\u83dc", "\u6d77\u9c9c", "\u6742\u7c7b"
         });
+        dialogTexts = ingredientNames;
         // Eight entries, as in levelNames and each non-empty row of mapFlags. Adding an entry to
         // one of these without the others leaves them different lengths.
         goalValues = (new int[] {
             100000, 120000, 150000, 160000, 170000, 180000, 200000, 220000
         });
+        levelStartMoney = goalValues;
         // Four prices, one per entry of ingredientNames, matched by position.
         priceArray = (new int[] {
             800, 500, 900, 400
@@ -1306,6 +1309,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                 150, 200, 300, 500, 700, 900, 900, 900
             }, new int[0]
         });
+        flagTable = mapFlags;
         isFullscreen = false;
         currentSegment = null;
         pendingFlag = false;
@@ -1384,6 +1388,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             "\u5df2\u6210\u529f\u6fc0\u6d3b", "\u83b7\u5f97\u4e8c\u5341\u4e07\u91d1\u5e01", "\u5f00\u542f\u53cc\u500d\u6536\u5165", "\u83b7\u5f97\u98df\u6750\u4e8c\u767e,\u91d1\u5e01\u5341\u4e07,\u4eba\u6c14\u4e8c\u767e"
         });
         achievementIndex = 0;
+        stateBeforePause = -1;
         achievementShown = false;
         // This call is the last step, after every field is assigned. MIDP may call sizeChanged in
         // response, so any such callback already sees filled arrays and strings.
@@ -1901,7 +1906,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 						if (isFullscreen) {
 							// end-of-day dialog
 							drawRectPanel(g, cursorPath);
-							if (showResigned) {
+							if (flagL) {
 								g.setColor(0xFFFFFF);
 								g.drawString("本日离职员工", screenWidth / 2, cursorPath[1] + 20,
 										Graphics.TOP | Graphics.HCENTER);
@@ -2295,12 +2300,12 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         paramGraphics.drawImage(this.background, 0, 0, 0);
         int i;
         int j;
-        // Covers the seats after currentLevel2, up to index 7, with background3. The guard is
+        // Covers the seats after currentLevel2, up to index 7, with the lock. The guard is
         // needed because the do-while always runs once. seatPositions needs at least 8 entries.
         if (currentLevel2 < 7) {
             i = currentLevel2 + 1;
             do {
-                paramGraphics.drawImage(this.background3, seatPositions[i][0], seatPositions[i][1], 33);
+                paramGraphics.drawImage(this.arrowImage2, seatPositions[i][0], seatPositions[i][1], 33);
                 i++;
             } while (i <= 7);
         }
@@ -3016,7 +3021,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             }
             mapView.draw(graphics, offsetX, offsetY2);
         } else {
-            background2.player.play(groupIndex + 8, 0);
+            background2.player.play(furnitureIndex + 8, 0);
             background2.draw(graphics, screenWidth / 2, screenHeight / 2);
             String s = "0/0";
             if (Staff.featuredStaff != null) {
@@ -3050,7 +3055,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                 drawNumber(graphics, Staff.featuredStaff.value, guardXs[0], guardXs[1] - 3);
     
                 // The slot number is shown one-based, as "slot/group size".
-                s = furnitureSlot + 1 + "/" + Staff.getGroupSize(this.groupIndex);
+                s = furnitureSlot + 1 + "/" + Staff.getGroupSize(this.furnitureIndex);
             }
             graphics.drawString(s, chefXs[0] + (chefXs[2] - font.stringWidth(s)) / 2,
                     chefXs[1] + chefXs[3] - lineHeight + 5, 0);
@@ -3429,55 +3434,52 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 		} else if (cashierLevel == 5) {
 			Staff.statValues[2] = 3;
 		}
-		// The cap array is indexed by job type, so hiring only happens while that job is below its
-		// cap.
-		if (Staff.hiredCounts[staff.staffType] < Staff.statValues[staff.staffType]) {
-			// 雇员工
-			Staff.hiredCounts[staff.staffType]++;
-			actor = new Actor(staff.staffType, staff.imageIndex);
-			// 初始化位置
-			int posX = map.spawnX + Math.abs(random.nextInt() % 2);
-			int posY = map.spawnY + Math.abs(random.nextInt() % 2);
-			int layer = 2;
-			if (staff.staffType == 3) {
-				posX = map.spawnX + 1;
-				posY = map.spawnY;
-			} else if (staff.staffType == 5) {
-				posX = map.spawnX + 1;
-				posY = map.spawnY + 2;
-				layer = 3;
-			} else if (staff.staffType == 0) {
-				// For example, a cost value of 45 gives a speed of 4, because integer division
-				// drops the remainder.
-				actor.speed = staff.hireCost / 10;
-				layer = 3;
-			}
-			actor.setPosition(posX, posY, layer);
-			actor.priority = staff.staffId;
-			actor.label = staff.name;
-			actor.hunger = staff.hireCost;
-			actor.serial = staff.happiness;
-			actor.age = staff.upkeep;
-			money -= staff.upkeep;
-			// For example, an upkeep of 3000 and a cost value of 50 add 3 + 5 = 8 points.
-			bonusPoints += staff.upkeep / 1000 + staff.hireCost / 10;
-			if (Debug.enabled) {
-				System.out.println(new StringBuffer().append("雇员工增加人气 ===================== ").append((staff.upkeep / 1000) + (staff.hireCost / 10)).toString());
-			}
-			if (actor.kind == 0) {
-				actor.speed = actor.hunger / 10;
-			}
-			customers.addElement(actor);
-			staff.unlocked = true;
-
-			// No success message is shown while bossCountdown is 43 or 5.
-			if (bossCountdown != 43 && bossCountdown != 5) {
-				showMessage(new StringBuffer().append("雇佣成功,增加人气").append(popularityGain).toString(), state, state, 1, true);
-			}
-
-		} else {
-			showMessage(new StringBuffer().append(Staff.jobNames[staff.staffType]).append("人数已满，请下班后调整").toString(), state, state, 1, true);
+		// The hire is counted per job type in Staff.statValues, which the guide and the opening
+		// checks read; the cook and cashier caps of the kitchen and desk levels are checked when
+		// the restaurant opens.
+		// 雇员工
+		Staff.statValues[staff.staffType]++;
+		actor = new Actor(staff.staffType, staff.imageIndex);
+		// 初始化位置
+		int posX = map.spawnX + Math.abs(random.nextInt() % 2);
+		int posY = map.spawnY + Math.abs(random.nextInt() % 2);
+		int layer = 2;
+		if (staff.staffType == 3) {
+			posX = map.spawnX + 1;
+			posY = map.spawnY;
+		} else if (staff.staffType == 5) {
+			posX = map.spawnX + 1;
+			posY = map.spawnY + 2;
+			layer = 3;
+		} else if (staff.staffType == 0) {
+			// For example, a cost value of 45 gives a speed of 4, because integer division
+			// drops the remainder.
+			actor.speed = staff.hireCost / 10;
+			layer = 3;
 		}
+		actor.setPosition(posX, posY, layer);
+		actor.priority = staff.staffId;
+		actor.label = staff.name;
+		actor.hunger = staff.hireCost;
+		actor.serial = staff.happiness;
+		actor.age = staff.upkeep;
+		money -= staff.upkeep;
+		// For example, an upkeep of 3000 and a cost value of 50 add 3 + 5 = 8 points.
+		bonusPoints += staff.upkeep / 1000 + staff.hireCost / 10;
+		if (Debug.enabled) {
+			System.out.println(new StringBuffer().append("雇员工增加人气 ===================== ").append((staff.upkeep / 1000) + (staff.hireCost / 10)).toString());
+		}
+		if (actor.kind == 0) {
+			actor.speed = actor.hunger / 10;
+		}
+		customers.addElement(actor);
+		staff.unlocked = true;
+
+		// No success message is shown while bossCountdown is 43 or 5.
+		if (bossCountdown != 43 && bossCountdown != 5) {
+			showMessage(new StringBuffer().append("雇佣成功,增加人气").append(popularityGain).toString(), state, state, 1, true);
+		}
+
 	}
 
 	private void paintPanel2(Graphics g) {
@@ -3835,6 +3837,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                         // hiring
                                         state = 42;
                                         kitchenSlot = 0;
+                                        firstIndex = 0;
                                         chatIndex = 0;
                                         baseLevel = 0;
                                         category = 0;
@@ -4125,13 +4128,13 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         map.load("map_wall_0" + (levelIndex + 1));
         mapRenderer = new PathFinder(map);
         cameraX2 = 0;
-        // cameraY2 holds the horizontal centring offset. screenWidth 240 with map.width 200 gives
+        // cameraY2 holds the horizontal centring offset. screenWidth 240 with pixelWidth 200 gives
         // 20, and a wider map gives a negative value.
-        cameraY2 = (screenWidth - map.width) / 2;
+        cameraY2 = (screenWidth - map.pixelWidth) / 2;
         offsetX = cameraY2;
         // cameraX2 was just set to 0, so offsetY2 is half the map height; a height of 400 gives
         // 200.
-        offsetY2 = cameraX2 + (map.height / 2);
+        offsetY2 = cameraX2 + (map.pixelHeight / 2);
 
         sleep(100L);
 
@@ -4244,6 +4247,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             showMessage("下面我们来试着为客人服务吧！", state, state, 1, true);
             this.guideActive = false;
             this.bossPending = true;
+            this.storyPending = true;
         }
         if(canBorrow) {
             this.guideActive = true;
@@ -4368,7 +4372,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             Dish.fillDish(Dish.selectedDish, Dish.selectedDish.dishId);
             this.assetsLoaded = true;
             kitchen.reset();
-            if(this.dialogVisible) {
+            if(this.instantUpgrade) {
                 // Addition binds tighter than the shift, so the instant bonus is (dishId + 6) * 2;
                 // dishId 3 gives 18.
                 showMessage(Dish.selectedDish.dishName + "瞬间升级完成,增加人气" + (Dish.selectedDish.dishId + 6 << 1), state, state, 1, true);
@@ -4555,17 +4559,17 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             this.leftArrow.draw(graphics, 5, screenHeight / 2 - 9, 0);
         }
 
-        if(cameraY2 > screenWidth - this.map.width + 80) {
+        if(cameraY2 > screenWidth - this.map.pixelWidth + 80) {
             this.rightArrow.draw(graphics, screenWidth - 9 - 5, screenHeight / 2 - 9, 0);
         }
 
         // Vertical arrows appear only when the map is at least 32 pixels taller than the screen.
-        if(screenHeight + 32 <= this.map.height) {
+        if(screenHeight + 32 <= this.map.pixelHeight) {
             if(cameraX2 < -16) {
                 this.upArrow.draw(graphics, screenWidth / 2 - 9, 5, 0);
             }
 
-            if(cameraX2 > screenHeight - this.map.height + 16) {
+            if(cameraX2 > screenHeight - this.map.pixelHeight + 16) {
                 this.downArrow.draw(graphics, screenWidth / 2 - 9, screenHeight - 9 - 5, 0);
             }
         }
@@ -6327,10 +6331,10 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                     this.handleInput();
                                     break;
                                 case 51:
-                                    // screenTimer drops by 2 each frame, and the scene resets once
+                                    // rightBound drops by 2 each frame, and the scene resets once
                                     // it falls below 60 or when 524288 is pressed.
-                                    restaurantCanvas2.screenTimer -= 2;
-                                    if (restaurantCanvas2.screenTimer < 60) {
+                                    restaurantCanvas2.rightBound -= 2;
+                                    if (restaurantCanvas2.rightBound < 60) {
                                         restaurantCanvas2.resetScene();
                                     }
                                     if (isKeyTapped(524288)) {
@@ -7131,6 +7135,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                 hireStep = 0;
                                 state = 42;
                                 kitchenSlot = 27;
+                                firstIndex = 27;
                                 baseLevel = 27;
                                 category = 5;
                                 chatIndex = 0;
@@ -8011,6 +8016,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 			// is 160. Clearing storyPending makes this happen once.
 			this.creditLines = wrapText(this.storyText, screenWidth / 3 << 1);
 			this.storyVisible = true;
+			this.imagesReady = true;
 			this.animFrames = new int[2];
 			this.animFrames[0] = screenHeight;
 			this.creditsY = screenHeight;
@@ -8350,7 +8356,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 			this.bubbleImage = Image.createImage("/qiantu.png");
 			digitsImage = Image.createImage("/qianupnum.png");
 			doubleSpeedIcon = Image.createImage("/X2.png");
-			popularityDigits = Image.createImage("/renqinum.png");
+			frameImage = Image.createImage("/renqinum.png");
 			buttonImage = Image.createImage("/lian.png");
 			this.talkFrame = Image.createImage("/talkkuangjian.png");
 			this.borderImage = Image.createImage("/star.png");
@@ -8905,10 +8911,10 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
          clearKeys();
          if(paused2) { pauseMusic(); }
 
-         // The state to return to is stored only once. achievementIndex must be -1 and the game
+         // The state to return to is stored only once. stateBeforePause must be -1 and the game
          // must not already be in state 1510, so a second hide cannot overwrite it with 1510.
-         if(state != 1510 && achievementIndex == -1) {
-            achievementIndex = state;
+         if(state != 1510 && stateBeforePause == -1) {
+            stateBeforePause = state;
             state = 1510;
          }
 
@@ -8940,6 +8946,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
     * single-record rule as saveGame.
     */
    private void saveSettings() {
+      smsProgress = achievementIndex;
       try {
          RecordStore store = RecordStore.openRecordStore("sms2012", true);
          ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();

@@ -32,9 +32,6 @@ public final class Staff {
     /** Hired staff per job kind. */
     public static int[] statValues = new int[6];
 
-    /** Staff hired per job kind, as the hiring code counts them. */
-    public static int[] hiredCounts = new int[6];
-
     /** Placed furniture per category. */
     public static int[] levelCounts = new int[6];
 
@@ -175,11 +172,17 @@ public final class Staff {
         }
     }
 
-    /** Empties the shop groups and drops the sprites when a level ends. */
+    /**
+     * Empties the shop groups and drops the sprites when a level ends; its employees leave with
+     * it, as their counts are cleared beside this call.
+     */
     public static void releaseStaff() {
         initStaffGroups();
         for (int i = 0; i < furniture.size(); i++) {
             ((Staff) furniture.elementAt(i)).sprite = null;
+        }
+        for (int i = 0; i < allStaff.size(); i++) {
+            ((Staff) allStaff.elementAt(i)).unlocked = false;
         }
     }
 

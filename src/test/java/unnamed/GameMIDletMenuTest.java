@@ -175,7 +175,11 @@ public class GameMIDletMenuTest extends EmulatorTestBase {
             Command back = ((CommandUI) display.getCurrentUI().getCommandsUI().elementAt(0)).getCommand();
             display.commandAction(back, page);
             waitFor("back to the canvas", () -> display.getCurrent() == canvas);
-            assertEquals(101, RestaurantCanvas.state);
+            // the hidden canvas paused; a held key goes on
+            waitForState(1510);
+            canvas.keyPressed(FIRE);
+            waitForState(101);
+            canvas.keyReleased(FIRE);
         }
     }
 
