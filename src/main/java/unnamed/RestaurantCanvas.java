@@ -3862,11 +3862,11 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                                 // at tables index lives, which must be below
                                                 // tables.size(). Other steps start at 0.
                                                 if (bossCountdown == 23 || bossCountdown == 41) {
-                                                    furnitureIndex = lives;
+                                                    decorIndex = lives;
                                                 } else {
-                                                    furnitureIndex = 0;
+                                                    decorIndex = 0;
                                                 }
-                                                mapView = (Cell) tables.elementAt(furnitureIndex);
+                                                mapView = (Cell) tables.elementAt(decorIndex);
                                                 mapView.highlighted = true;
                                                 centerOn(mapView);
                                                 state = 44;
@@ -4048,7 +4048,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                         goal.append(goalTable[levelIndex][1]);
                                         goal.append("|当前人气：");
                                         goal.append(bonusPoints);
-                                        textType = true;
+                                        centered = true;
                                         showMessage(goal.toString(), state, state, 1, true);
                                         break;
                                     }
@@ -5779,7 +5779,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                     // furniture input resumes.
                                     if (restaurantCanvas2.animating2) {
                                         // paging through the guide text
-                                        if (isKeyTapped(32768) && ++restaurantCanvas2.pageIndex >= restaurantCanvas2.pageCount) {
+                                        if (isKeyTapped(32768) && ++restaurantCanvas2.pageIndex >= restaurantCanvas2.animFrames2) {
                                             restaurantCanvas2.pageIndex = 0;
                                             restaurantCanvas2.animating2 = false;
                                         }
@@ -6277,8 +6277,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                     // menu needs its resources reloaded when that screen is state
                                     // 101.
                                     if (isKeyTapped(524288)) {
-                                        RestaurantCanvas.state = restaurantCanvas2.previousState;
-                                        if (restaurantCanvas2.previousState == 101) {
+                                        RestaurantCanvas.state = restaurantCanvas2.pendingSpawn;
+                                        if (restaurantCanvas2.pendingSpawn == 101) {
                                             restaurantCanvas2.loadResources();
                                         }
                                     }
@@ -8614,9 +8614,10 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             DataInputStream input = new DataInputStream(byteInput);
             recordLoaded = true;
             hasStaff = false;
-            // initLevel runs straight after the level index is read, before the remaining fields
-            // are assigned.
+            // The level in play, if any, is cleared first; initLevel runs straight after the level
+            // index is read, before the remaining fields are assigned.
             levelIndex = input.readInt();
+            resetLevel();
             initLevel();
             gameClock = input.readInt();
             levelNumber = input.readInt();
@@ -8744,7 +8745,6 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                   Dish.selectedDish = dish;
                   // For example, profit 3 gives page index 36.
                   Dish.pageIndex = dish.profit * 12;
-                  break;
                }
             }
 

@@ -236,6 +236,57 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         assertEquals(10, num("gameClock"));
     }
 
+    /** World map to level 1's hub, which opens without the guide and with nothing built. */
+    private void openSecondRestaurant() {
+        startToMenu();
+        activatePaid();
+        set(canvas, "currentLevel2", Integer.valueOf(1));
+        press(DOWN);
+        press(FIRE);
+        waitForState(39);
+        assertEquals(2, num("subState"));
+    }
+
+    /** In the decoration shop: picks the catalogue group's first piece and places it where it fits. */
+    private Staff placeFurniture(int group) {
+        while (num("furnitureIndex") != group) {
+            press(DOWN);
+        }
+        Staff piece = Staff.featuredStaff;
+        press(FIRE);
+        waitFor("the piece is on the map", () -> flag("backgroundReady"));
+        if (piece.category != 5) {
+            closeMessage();
+        }
+        for (int i = 0; i < 60 && !((Cell) get("mapView")).fitsIn((GameMap) get("map")); i++) {
+            press(LEFT);
+        }
+        press(FIRE);
+        waitFor("the piece is placed", () -> !flag("backgroundReady"));
+        return piece;
+    }
+
+    /** Loads the chosen slot from the load screen and waits until the loader has finished. */
+    private void loadChosenSlot() {
+        press(FIRE);
+        waitForState(2010);
+        waitFor("the game is back", () -> flag("exitRequested") && RestaurantCanvas.state == 3);
+    }
+
+    /** From a hub panel back to the hub, over to its opening entry, and fire. */
+    private void backToHubAndOpen() {
+        press(RIGHT_SOFT);
+        waitForState(39);
+        for (int i = 0; i < 3; i++) {
+            press(RIGHT);
+        }
+        press(FIRE);
+    }
+
+    private int[] stock() {
+        return (int[]) get("prices");
+    }
+
     @Test
     public void newGameRunsTheTutorialToTheActivationOffer() throws Exception {
         startToMenu();
@@ -471,6 +522,294 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         press(RIGHT_SOFT);
         waitForState(3);
         assertEquals(2, paymentFactor());
+    }
+
+    @Test
+    public void hubDecoratesSellsMovesHiresAndOpens() {
+        openSecondRestaurant();
+        int money = num("money");
+        // opening with nothing built names what is missing
+        press(RIGHT);
+        press(RIGHT);
+        press(RIGHT);
+        press(FIRE);
+        waitFor("the shortage message", () -> flag("editMode"));
+        closeMessage();
+        assertEquals(39, RestaurantCanvas.state);
+        // decorate: a kitchen, turned with *, charged its price
+        press(LEFT);
+        press(LEFT);
+        press(FIRE);
+        waitForState(43);
+        press(DOWN);
+        Staff kitchen = Staff.featuredStaff;
+        press(FIRE);
+        waitFor("the kitchen is on the map", () -> flag("backgroundReady"));
+        closeMessage();
+        press(42);
+        assertEquals(3, num("diamonds"));
+        for (int i = 0; i < 60 && !((Cell) get("mapView")).fitsIn((GameMap) get("map")); i++) {
+            press(LEFT);
+        }
+        press(FIRE);
+        waitFor("the kitchen is placed", () -> !flag("backgroundReady"));
+        assertEquals(money - kitchen.value, num("money"));
+        Vector tables = (Vector) get("tables");
+        assertEquals(1, tables.size());
+        placeFurniture(2);
+        Staff table = placeFurniture(0);
+        assertEquals(3, tables.size());
+        press(RIGHT_SOFT);
+        waitForState(39);
+        // sell: the table goes for half its price
+        press(RIGHT);
+        press(FIRE);
+        waitForState(44);
+        while (((Cell) get("mapView")).kind != 5) {
+            press(DOWN);
+        }
+        money = num("money");
+        press(FIRE);
+        press(FIRE);
+        waitForState(39);
+        assertEquals(money + table.value / 2, num("money"));
+        assertEquals(2, tables.size());
+        closeMessage();
+        // move: the kitchen is lifted and placed again
+        press(FIRE);
+        waitForState(44);
+        Cell moved = (Cell) get("mapView");
+        press(FIRE);
+        press(DOWN);
+        press(FIRE);
+        waitFor("moving", () -> flag("isMoveMode"));
+        assertEquals(1, tables.size());
+        press(UP);
+        for (int i = 0; i < 60 && !moved.fitsIn((GameMap) get("map")); i++) {
+            press(LEFT);
+        }
+        press(FIRE);
+        waitForState(39);
+        assertEquals(2, tables.size());
+        // a table again, then the staff: one of each job the opening checks
+        press(LEFT);
+        press(FIRE);
+        waitForState(43);
+        placeFurniture(0);
+        press(RIGHT_SOFT);
+        waitForState(39);
+        press(LEFT);
+        press(FIRE);
+        waitForState(42);
+        // the hiring list's first category is the cooks: hire one, then let him go
+        press(FIRE);
+        closeMessage();
+        Staff cook = (Staff) get("chatPanel");
+        assertEquals(1, Staff.statValues[cook.staffType]);
+        assertTrue(cook.unlocked);
+        press(FIRE);
+        assertEquals("fired", 0, Staff.statValues[cook.staffType]);
+        assertFalse(cook.unlocked);
+        // cook, waiter, cashier and receptionist
+        for (int category : new int[] { 0, 1, 2, 4 }) {
+            while (num("category") != category) {
+                press(DOWN);
+            }
+            press(FIRE);
+            closeMessage();
+            assertEquals(1, Staff.statValues[((Staff) get("chatPanel")).staffType]);
+        }
+        // a second cook is more than this kitchen takes: opening is refused until he goes
+        while (num("category") != 0) {
+            press(DOWN);
+        }
+        press(RIGHT);
+        press(FIRE);
+        closeMessage();
+        assertEquals(2, Staff.statValues[1]);
+        backToHubAndOpen();
+        waitFor("the cap message", () -> flag("editMode") && ((Vector) get("messageLines")).toString().indexOf("最多雇佣1名厨师") >= 0);
+        closeMessage();
+        press(LEFT);
+        press(LEFT);
+        press(LEFT);
+        press(FIRE);
+        waitForState(42);
+        press(RIGHT);
+        press(FIRE);
+        assertEquals(1, Staff.statValues[1]);
+        backToHubAndOpen();
+        waitForState(3);
+        assertFalse(flag("hasStaff") || flag("boardReady"));
+    }
+
+    @Test
+    public void hubBuysIngredientsUpgradesDishesAndShowsTheGoal() {
+        openFirstRestaurant();
+        press(RIGHT_SOFT);
+        waitForState(39);
+        assertEquals(0, num("subState"));
+        press(FIRE);
+        waitForState(40);
+        press(DOWN);
+        press(FIRE);
+        press(UP);
+        int money = num("money");
+        int stock = stock()[1];
+        int cost = num("rankTop");
+        assertEquals(100 * ((int[]) get("priceArray"))[1], cost);
+        press(FIRE);
+        assertEquals(stock + 100, stock()[1]);
+        assertEquals(money - cost, num("money"));
+        // short of money outside the tutorial: the coins offer, unpaid grants nothing
+        set(null, "money", Integer.valueOf(10));
+        press(FIRE);
+        press(UP);
+        press(FIRE);
+        answerOffer();
+        assertEquals(10, num("money"));
+        assertEquals(stock + 100, stock()[1]);
+        set(null, "money", Integer.valueOf(money));
+        press(RIGHT_SOFT);
+        press(RIGHT_SOFT);
+        waitForState(39);
+        // dish upgrades: a timed one paid with the dish's price, then an instant one
+        press(RIGHT);
+        press(FIRE);
+        waitForState(41);
+        press(RIGHT);
+        Dish dish = (Dish) Dish.allDishes.elementAt(num("combo2"));
+        int level = dish.level;
+        money = num("money");
+        press(FIRE);
+        press(FIRE);
+        press(FIRE);
+        assertEquals(money - dish.sellPrice, num("money"));
+        assertEquals(dish, Dish.selectedDish);
+        fastForward("the upgrade is done", () -> Dish.selectedDish == null);
+        assertEquals(level + 1, dish.level);
+        closeMessage();
+        press(RIGHT);
+        Dish other = (Dish) Dish.allDishes.elementAt(num("combo2"));
+        set(null, "money", Integer.valueOf(money = 150000));
+        press(FIRE);
+        press(DOWN);
+        press(FIRE);
+        press(FIRE);
+        assertEquals(money - 100000, num("money"));
+        waitFor("the instant upgrade is done", () -> Dish.selectedDish == null);
+        assertEquals(4, other.level);
+        assertTrue(((Vector) get("messageLines")).toString().indexOf("瞬间升级完成") >= 0);
+        closeMessage();
+        press(RIGHT_SOFT);
+        waitForState(39);
+        // the goal entry
+        press(RIGHT);
+        press(RIGHT);
+        press(FIRE);
+        waitFor("the goal shows", () -> flag("editMode") && ((Vector) get("messageLines")).toString().indexOf("600000") >= 0);
+        assertTrue("centred", flag("centered"));
+    }
+
+    @Test
+    public void systemMenuSavesAndLoadsFromTheGameAndTheMainMenu() throws Exception {
+        openFirstRestaurant();
+        // the tutorial's furniture, staff, a dish level and stock, as they are saved
+        Vector tables = (Vector) get("tables");
+        int pieces = tables.size();
+        int staff = ((Vector) get("customers")).size() + ((Vector) get("placedItems")).size();
+        Dish last = (Dish) Dish.allDishes.lastElement();
+        last.level = 2;
+        stock()[2] = 321;
+        press(LEFT_SOFT);
+        waitForState(104);
+        press(DOWN);
+        press(FIRE);
+        waitForState(46);
+        int money = num("money");
+        press(FIRE);
+        waitFor("saved", () -> flag("editMode") && ((Vector) get("messageLines")).toString().indexOf("已保存") >= 0);
+        closeMessage();
+        // a used slot asks before it is overwritten
+        press(FIRE);
+        waitFor("the overwrite question", () -> flag("confirmingOverwrite"));
+        press(LEFT_SOFT);
+        waitFor("saved again", () -> flag("editMode"));
+        closeMessage();
+        press(RIGHT_SOFT);
+        waitForState(104);
+        // the game goes on and changes; loading brings the saved one back
+        set(null, "money", Integer.valueOf(5));
+        last.level = 0;
+        stock()[2] = 0;
+        press(DOWN);
+        press(FIRE);
+        waitForState(47);
+        loadChosenSlot();
+        assertEquals(money, num("money"));
+        assertEquals(pieces, tables.size());
+        assertEquals(staff, ((Vector) get("customers")).size() + ((Vector) get("placedItems")).size());
+        assertEquals(2, last.level);
+        assertEquals(321, stock()[2]);
+        // back to the main menu, and from its Continue the same save
+        press(LEFT_SOFT);
+        waitForState(104);
+        for (int i = 0; i < 5; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+        press(FIRE);
+        waitForState(101);
+        set(null, "money", Integer.valueOf(5));
+        last.level = 0;
+        press(DOWN);
+        press(FIRE);
+        waitForState(47);
+        press(RIGHT_SOFT);
+        waitForState(101);
+        press(FIRE);
+        waitForState(47);
+        loadChosenSlot();
+        assertEquals(money, num("money"));
+        assertEquals(pieces, tables.size());
+        // the main menu let the dishes go; they are read again
+        assertEquals(2, ((Dish) Dish.allDishes.lastElement()).level);
+        // a pause while hidden, and any key goes back to the game
+        canvas.hideNotify();
+        waitForState(1510);
+        canvas.showNotify();
+        press(FIRE);
+        waitForState(3);
+    }
+
+    @Test
+    public void mallGrantsNothingUnpaidAndAValuePackPaid() {
+        openFirstRestaurant();
+        press(LEFT_SOFT);
+        waitForState(104);
+        press(FIRE);
+        waitForState(49);
+        int money = num("money");
+        press(FIRE);
+        answerOffer();
+        assertEquals(money, num("money"));
+        press(DOWN);
+        press(DOWN);
+        int popularity = num("bonusPoints");
+        int stock = stock()[0];
+        press(FIRE);
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        waitFor("the offer shows", () -> display.getCurrent() instanceof Form);
+        Hud.hudMode = 2;
+        waitFor("the pack is granted", () -> num("money") == money + 100000);
+        answerOffer();
+        assertEquals(stock + 200, stock()[0]);
+        assertEquals(popularity + 200, num("bonusPoints"));
+        assertTrue(((Vector) get("messageLines")).toString().indexOf("自动保存在存档4") >= 0);
+        assertTrue(((boolean[]) get("unlockedFlags"))[3]);
+        closeMessage();
+        press(RIGHT_SOFT);
+        waitForState(104);
     }
 
     @Test
