@@ -9,49 +9,18 @@ import java.lang.reflect.Field;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import org.junit.After;
 import org.junit.Test;
-
-import cat.platform.j2me.MainLet;
 
 /**
  * The restaurant floor of program B: start game, the day, the goal and the panels opened from the
  * floor. Once the floor shows, the canvas is hidden, which parks the engine's loop, and the test
  * steps the floor itself, frame by frame.
  */
-public class MainLetFloorTest extends EmulatorTestBase {
-
-    private static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
-
-    private GameCanvas canvas;
-    private GameCanvas2 engine;
-    private GameScreen floor;
-
-    @After
-    public void parkGameLoop() throws Exception {
-        if (canvas != null) {
-            canvas.hideNotify();
-        }
-        Field quitting = GameCanvas.class.getDeclaredField("quitting");
-        quitting.setAccessible(true);
-        quitting.setBoolean(null, false);
-        TutorialScene.tutorialActive = false;
-    }
+public class MainLetFloorTest extends MainLetTestBase {
 
     /** Starts MainLet, chooses Start game and waits for the floor of stage 0. */
     private void startGame() {
-        RestaurantScreen.sceneState = 0;
-        startMIDlet(MainLet.class);
-        canvas = MainLet.instance.canvas;
-        engine = (GameCanvas2) MainLet.instance.engine;
-        floor = engine.world;
-        waitFor("the sound question", () -> RestaurantScreen.sceneState == 15);
-        press(RIGHT_SOFT);
-        waitFor("the cover", () -> RestaurantScreen.sceneState == 1);
-        for (int i = 0; i < 40 && RestaurantScreen.sceneState == 1; i++) {
-            press(FIRE);
-        }
-        waitFor("the menu", () -> RestaurantScreen.sceneState == 2);
+        startToMenu(RIGHT_SOFT);
         canvas.keyPressed(FIRE);
         canvas.keyReleased(FIRE);
         waitFor("the loading bar", () -> GameCanvas2.loadingTarget > 5);
@@ -60,12 +29,6 @@ public class MainLetFloorTest extends EmulatorTestBase {
         sleep(100);
         // Stage 0's script (MainLetScriptTest) would take the keys these tests press.
         ObjectLoader.stopScripts(engine);
-    }
-
-    private void press(int keyCode) {
-        canvas.keyPressed(keyCode);
-        canvas.keyReleased(keyCode);
-        sleep(150);
     }
 
     /** A key pressed on the parked engine, then one frame of the current screen. */
@@ -121,16 +84,6 @@ public class MainLetFloorTest extends EmulatorTestBase {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
-    }
-
-    private Object current() {
-        try {
-            Field field = GameCanvas2.class.getDeclaredField("currentState");
-            field.setAccessible(true);
-            return field.get(engine);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     private Customer staff(int type) {

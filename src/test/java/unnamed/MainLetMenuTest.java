@@ -5,53 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
-import org.junit.After;
 import org.junit.Test;
 
 import cat.platform.j2me.MainLet;
 
 /** The menu jobs of program B, driven through the canvas and the GameCanvas2 that MainLet creates. */
-public class MainLetMenuTest extends EmulatorTestBase {
-
-    private static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = -5, UP = -1, DOWN = -2;
-
-    private GameCanvas canvas;
-
-    @After
-    public void parkGameLoop() throws Exception {
-        // Hiding the canvas parks its engine, so it cannot act on the next test's keys. A quit
-        // ends the loop through a static flag, which a fresh phone starts false.
-        if (canvas != null) {
-            canvas.hideNotify();
-        }
-        Field quitting = GameCanvas.class.getDeclaredField("quitting");
-        quitting.setAccessible(true);
-        quitting.setBoolean(null, false);
-    }
-
-    /** Starts MainLet as on a fresh phone, answers the sound question with soundKey and waits for the menu. */
-    private void startToMenu(int soundKey) {
-        RestaurantScreen.sceneState = 0;
-        startMIDlet(MainLet.class);
-        canvas = MainLet.instance.canvas;
-        waitForState(15);
-        press(soundKey);
-        waitForState(125);
-        waitForState(1);
-        // The cover takes a key once its first run has ended.
-        for (int i = 0; i < 40 && RestaurantScreen.sceneState == 1; i++) {
-            press(FIRE);
-        }
-        waitForState(2);
-    }
-
-    private void press(int keyCode) {
-        canvas.keyPressed(keyCode);
-        canvas.keyReleased(keyCode);
-        sleep(150);
-    }
+public class MainLetMenuTest extends MainLetTestBase {
 
     private void waitForState(int state) {
         waitFor("scene state " + state, () -> RestaurantScreen.sceneState == state);
@@ -82,7 +41,6 @@ public class MainLetMenuTest extends EmulatorTestBase {
         waitForState(10);
         press(LEFT_SOFT);
         // The sound is on once the engine has started its music.
-        GameCanvas2 engine = (GameCanvas2) MainLet.instance.engine;
         waitFor("the music plays", () -> engine.music != null);
         assertTrue(GameState.soundOn);
         press(LEFT_SOFT);
@@ -131,7 +89,6 @@ public class MainLetMenuTest extends EmulatorTestBase {
     @Test
     public void hiddenCanvasPausesTheGameAndItsMusicUntilAKey() {
         startToMenu(FIRE);
-        GameCanvas2 engine = (GameCanvas2) MainLet.instance.engine;
         for (int i = 0; i < 4; i++) {
             press(DOWN);
         }

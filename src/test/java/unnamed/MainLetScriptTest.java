@@ -10,50 +10,20 @@ import java.lang.reflect.Field;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import org.junit.After;
 import org.junit.Test;
-
-import cat.platform.j2me.MainLet;
 
 /**
  * Program B's scripts, the tutorial of a new game, the system menu and the save slots. Once the
  * floor of a new game shows, the canvas gets an idle screen and the test runs the engine itself,
  * frame by frame, keys and overlays included.
  */
-public class MainLetScriptTest extends EmulatorTestBase {
+public class MainLetScriptTest extends MainLetTestBase {
 
-    private static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
-
-    private GameCanvas canvas;
-    private GameCanvas2 engine;
-    private GameScreen floor;
     private Graphics g;
-
-    @After
-    public void parkGameLoop() throws Exception {
-        if (canvas != null) {
-            canvas.hideNotify();
-        }
-        Field quitting = GameCanvas.class.getDeclaredField("quitting");
-        quitting.setAccessible(true);
-        quitting.setBoolean(null, false);
-        TutorialScene.tutorialActive = false;
-    }
 
     /** Starts MainLet, chooses Start game, waits for the floor of stage 0 and takes the engine over. */
     private void startGame() {
-        RestaurantScreen.sceneState = 0;
-        startMIDlet(MainLet.class);
-        canvas = MainLet.instance.canvas;
-        engine = (GameCanvas2) MainLet.instance.engine;
-        floor = engine.world;
-        waitFor("the sound question", () -> RestaurantScreen.sceneState == 15);
-        press(RIGHT_SOFT);
-        waitFor("the cover", () -> RestaurantScreen.sceneState == 1);
-        for (int i = 0; i < 40 && RestaurantScreen.sceneState == 1; i++) {
-            press(FIRE);
-        }
-        waitFor("the menu", () -> RestaurantScreen.sceneState == 2);
+        startToMenu(RIGHT_SOFT);
         canvas.keyPressed(FIRE);
         canvas.keyReleased(FIRE);
         waitFor("the floor", () -> current() == floor);
@@ -82,12 +52,6 @@ public class MainLetScriptTest extends EmulatorTestBase {
         g = Image.createImage(240, 320).getGraphics();
     }
 
-    private void press(int keyCode) {
-        canvas.keyPressed(keyCode);
-        canvas.keyReleased(keyCode);
-        sleep(150);
-    }
-
     /** One frame: painted off screen, which also moves the letterbox and the loading bar, and updated. */
     private void frames(int n) {
         for (int i = 0; i < n; i++) {
@@ -106,10 +70,6 @@ public class MainLetScriptTest extends EmulatorTestBase {
         for (int i = 0; i < times; i++) {
             key(keyCode);
         }
-    }
-
-    private Object current() {
-        return get(engine, "currentState");
     }
 
     private Object get(Object owner, String name) {
