@@ -2970,7 +2970,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             mapView.draw(graphics, offsetX, offsetY2);
         }
         
-        if (gameOver) {
+        if (optionsOpen) {
             // Draw in-scene menu
             int menuWidth = iconSizes[0] + 4;
             // Each row takes iconSizes[1] + 2, plus a 2 px border. For 3 entries with an icon
@@ -4347,7 +4347,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             }
         }
 
-        if(this.bonusReady || this.arrowIndex == 2) {
+        if(this.dialogVisible || this.arrowIndex == 2) {
             // Drawn last so it covers everything above.
             this.paintPanel2(graphics);
         }

@@ -283,6 +283,25 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         press(FIRE);
     }
 
+    /** Asserts that the panel the flag opens shows: the screen differs with the flag off. */
+    private void assertDrawn(String flagName) {
+        assertTrue(flagName, flag(flagName));
+        int[] shown = screen();
+        set(canvas, flagName, Boolean.FALSE);
+        int[] hidden = screen();
+        set(canvas, flagName, Boolean.TRUE);
+        assertFalse(flagName + " is drawn", java.util.Arrays.equals(shown, hidden));
+    }
+
+    /** Paints the canvas into an image of the screen's size and returns its pixels. */
+    private int[] screen() {
+        javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(240, 320);
+        canvas.paint(image.getGraphics());
+        int[] pixels = new int[240 * 320];
+        image.getRGB(pixels, 0, 240, 0, 0, 240, 320);
+        return pixels;
+    }
+
     private int[] stock() {
         return (int[]) get("prices");
     }
@@ -570,6 +589,8 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         }
         money = num("money");
         press(FIRE);
+        // the options 出售, 移动, 返回 are drawn over the map
+        assertDrawn("optionsOpen");
         press(FIRE);
         waitForState(39);
         assertEquals(money + table.value / 2, num("money"));
@@ -686,7 +707,9 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         press(FIRE);
         assertEquals(money - dish.sellPrice, num("money"));
         assertEquals(dish, Dish.selectedDish);
-        fastForward("the upgrade is done", () -> Dish.selectedDish == null);
+        // its time runs out
+        Dish.unlockedCount = 0;
+        waitFor("the upgrade is done", () -> Dish.selectedDish == null);
         assertEquals(level + 1, dish.level);
         closeMessage();
         press(RIGHT);
@@ -695,6 +718,8 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         press(FIRE);
         press(DOWN);
         press(FIRE);
+        // the price question is drawn over the list
+        assertDrawn("dialogVisible");
         press(FIRE);
         assertEquals(money - 100000, num("money"));
         waitFor("the instant upgrade is done", () -> Dish.selectedDish == null);
