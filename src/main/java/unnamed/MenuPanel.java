@@ -12,32 +12,12 @@ import javax.microedition.lcdui.Graphics;
  * /U05 frame 0 is the page: region 0 the name, 1 the price, 2 the work; frame 1 the "金币不足"
  * box, region 0 its text.
  */
-public final class MenuPanel implements Drawable {
+public final class MenuPanel extends PagePanel {
     /** The tutorial's state that asks for each page. */
     private static final int[] tutorialSteps = { 5, 7, 4, 6 };
 
-    public int state;
-    private int page;
-    private AnimationPlayer anim;
-    private FrameRegion[] pageRegions;
-    private FrameRegion[] boxRegions;
-    private GameCanvas2 canvas;
-
     public MenuPanel(GameCanvas2 canvas) {
-        this.canvas = canvas;
-    }
-
-    public void setPage(int page) {
-        this.page = page;
-    }
-
-    public void load() {
-        state = 0;
-        if (anim == null) {
-            anim = new AnimationPlayer("/U05");
-            pageRegions = anim.getFrame(0).getRegions();
-            boxRegions = anim.getFrame(1).getRegions();
-        }
+        super(canvas, "/U05");
     }
 
     public void update() {
@@ -78,17 +58,7 @@ public final class MenuPanel implements Drawable {
         DrawUtil.drawText(g, staff.finished ? "已雇用" : "价格 " + staff.value, GameState.offsetX + pageRegions[1].x, GameState.offsetY + pageRegions[1].y, 20, 0xffffff);
         DrawUtil.drawText(g, staff.description, GameState.offsetX + pageRegions[2].x, GameState.offsetY + pageRegions[2].y, 20, 0xffffff);
         if (state == 1) {
-            anim.getFrame(1).draw(g, GameState.offsetX, GameState.offsetY);
-            DrawUtil.drawText(g, "金币不足", GameState.offsetX, GameState.offsetY + boxRegions[0].y, 17, 0xffffff);
+            paintShortOfMoney(g);
         }
-    }
-
-    public void release() {
-        if (anim != null) {
-            anim.release();
-        }
-        anim = null;
-        pageRegions = null;
-        boxRegions = null;
     }
 }

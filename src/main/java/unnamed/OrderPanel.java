@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  * /U04 frame 0 is the page, region 0 the name and region 1 the price; frame 1 the "金币不足" box,
  * region 0 its text; frame 2 marks the piece being placed.
  */
-public final class OrderPanel implements Drawable {
+public final class OrderPanel extends PagePanel {
     /** By page: the /DDesk.bin building type, its name and its price. */
     private static final int[] types = { -5, -3, -4 };
     private static final String[] titles = { "桌椅", "厨房", "收银台" };
@@ -19,29 +19,10 @@ public final class OrderPanel implements Drawable {
     /** The tutorial's state that asks for each page. */
     private static final int[] tutorialSteps = { 3, 1, 2 };
 
-    public int state;
-    private int page;
     private Building piece;
-    private AnimationPlayer anim;
-    private FrameRegion[] pageRegions;
-    private FrameRegion[] boxRegions;
-    private GameCanvas2 canvas;
 
     public OrderPanel(GameCanvas2 canvas) {
-        this.canvas = canvas;
-    }
-
-    public void setPage(int page) {
-        this.page = page;
-    }
-
-    public void load() {
-        state = 0;
-        if (anim == null) {
-            anim = new AnimationPlayer("/U04");
-            pageRegions = anim.getFrame(0).getRegions();
-            boxRegions = anim.getFrame(1).getRegions();
-        }
+        super(canvas, "/U04");
     }
 
     public void update() {
@@ -136,17 +117,7 @@ public final class OrderPanel implements Drawable {
         DrawUtil.drawText(g, titles[page], GameState.offsetX + pageRegions[0].x, GameState.offsetY + pageRegions[0].y, 20, 0xffffff);
         DrawUtil.drawText(g, "价格 " + prices[page], GameState.offsetX + pageRegions[1].x, GameState.offsetY + pageRegions[1].y, 20, 0xffffff);
         if (state == 2) {
-            anim.getFrame(1).draw(g, GameState.offsetX, GameState.offsetY);
-            DrawUtil.drawText(g, "金币不足", GameState.offsetX, GameState.offsetY + boxRegions[0].y, 17, 0xffffff);
+            paintShortOfMoney(g);
         }
-    }
-
-    public void release() {
-        if (anim != null) {
-            anim.release();
-        }
-        anim = null;
-        pageRegions = null;
-        boxRegions = null;
     }
 }

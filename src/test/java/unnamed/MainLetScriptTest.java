@@ -150,7 +150,7 @@ public class MainLetScriptTest extends MainLetTestBase {
         // Opcode 71 opens staff hiring at the receptionist, the kitchen's first tab, the ingredient
         // shop and the floor, each while the secretary tells of it.
         until(engine.menuPanel);
-        assertEquals(new Integer(2), get(engine.menuPanel, "page"));
+        assertEquals(2, engine.menuPanel.page);
         answer();
         until(engine.kitchen);
         assertEquals(0, engine.kitchen.tabIndex);
