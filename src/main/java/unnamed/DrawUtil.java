@@ -58,4 +58,9 @@ public final class DrawUtil {
     public static void drawTile(Graphics g, Image image, int x, int y, int srcX, int srcY, int w, int h, int transform) {
         g.drawRegion(image, srcX, srcY, w, h, transform, x, y, Graphics.TOP | Graphics.LEFT);
     }
+
+    /** The w x h region at srcX, srcY of image with its top left at x, y. */
+    public static void drawRegion(Graphics g, Image image, int x, int y, int srcX, int srcY, int w, int h) {
+        drawTile(g, image, x, y, srcX, srcY, w, h, 0);
+    }
 }
