@@ -8,7 +8,7 @@ import java.util.Vector;
  * the cashier desk, 7 a cleaner's round, 8 walk to a random spot. state: 0 new, 1 running, 2
  * done.
  */
-public final class Effect {
+public final class Effect extends Sound {
 
     public int kind;
 
@@ -20,8 +20,6 @@ public final class Effect {
     public int retries = 15;
 
     public int countdown;
-
-    public int phase;
 
     /** The staff member doing the task. */
     public Actor actor;
@@ -70,8 +68,10 @@ public final class Effect {
         this.station = station;
     }
 
-    /** Program B's scripts: a named animation shown at x, y in a width x height box (opcode 59). */
-    public String name;
+    /**
+     * Program B's scripts: an animation played once at x, y from the screen's centre (opcodes 27
+     * and 59), which opcode 74 stops by its name.
+     */
     public AnimationPlayer animation;
     public int x, y, width, height;
 
@@ -81,6 +81,11 @@ public final class Effect {
         this.width = width;
         this.height = height;
         this.x = x;
+        animation.play(0, 1);
+    }
+
+    public void stop() {
+        animation.release();
     }
 
     /** Keeps its own list of the guests, as the caller empties the table's list right after. */

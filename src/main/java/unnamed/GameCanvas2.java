@@ -172,6 +172,14 @@ public final class GameCanvas2 implements GameEngine {
             // Called twice per frame, so each letterbox edge moves 2 px per frame toward
             // its target. For example, topEdgeTarget 30 reached from 0 takes 15 frames.
             drawEdges(graphics);
+            // The scripts' animations, each advanced until it has played once.
+            for (int i = 0; i < GameState.effects.size(); i++) {
+                Effect effect = (Effect) GameState.effects.elementAt(i);
+                effect.animation.draw(graphics, (GameState.screenWidth >> 1) + effect.x, (GameState.screenHeight >> 1) + effect.y);
+                if (!effect.animation.isFinished()) {
+                    effect.animation.restart();
+                }
+            }
             // Only one overlay is drawn per frame, in this order of priority: text, panel, shop
             // list, credits.
             if (GameState.showingDialog) {

@@ -2284,8 +2284,6 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
     static boolean paused2 = false; // 暂停
     private int frameTimer;
-    private Image portrait;
-    private int[] bubbleRect;
     private int counter;
 
     /**
@@ -2598,7 +2596,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             ((Layer)this.actors.elementAt(i)).draw(paramGraphics, this.offsetX, this.offsetY2);
         for (int i = 0; i < bulletList.size(); i++) {
             Effect effect;
-            if ((effect = (Effect)bulletList.elementAt(i)).state == 1 && effect.phase == 1 && effect.actor.kind == 8) {
+            if ((effect = (Effect)bulletList.elementAt(i)).state == 1 && effect.kind == 1 && effect.actor.state == 8) {
                 // Shift binds looser than addition, so this is (tileX + 2) * 16. The pair is then
                 // projected isometrically: screen x = px + py, y = -(px - py) / 2. With tileX 3
                 // and tileY 1: px 80, py 32, x 112, y -24, before the scroll offsets.
@@ -2658,17 +2656,17 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                     paramGraphics.drawString(this.currentRecipe.labels[n], this.decorXs[0] + 10, this.decorXs[1] + (this.decorXs[3] + 1) * n + (this.decorXs[3] - font.getHeight()) / 2 + 3, 0);
                 }
             } else {
-                if (this.portrait != null) {
+                if (this.background3 != null) {
                     drawRectPanel(paramGraphics, this.cookXs);
-                    drawImageClipped(paramGraphics, this.portrait, 0, 0, this.portrait.getWidth(), this.portrait.getHeight(), this.counterXs[0] - this.portrait.getWidth() / 2, this.counterXs[1] - this.portrait.getHeight(), 0);
-                    paintFrame(paramGraphics, this.bubbleRect[0], this.bubbleRect[1] - this.bubbleHeight, this.bubbleRect[2], this.bubbleHeight);
+                    drawImageClipped(paramGraphics, this.background3, 0, 0, this.background3.getWidth(), this.background3.getHeight(), this.counterXs[0] - this.background3.getWidth() / 2, this.counterXs[1] - this.background3.getHeight(), 0);
+                    paintFrame(paramGraphics, this.enemyHp[0], this.enemyHp[1] - this.bubbleHeight, this.enemyHp[2], this.bubbleHeight);
                     paramGraphics.setColor(0);
                     for (int m1 = 0; m1 < this.bubbleLines.size(); m1++)
-                        paramGraphics.drawString((String)this.bubbleLines.elementAt(m1), this.bubbleRect[0] + 10, this.bubbleRect[1] - this.bubbleHeight + 15 + m1 * lineHeight, 0);
+                        paramGraphics.drawString((String)this.bubbleLines.elementAt(m1), this.enemyHp[0] + 10, this.enemyHp[1] - this.bubbleHeight + 15 + m1 * lineHeight, 0);
                     // This branch compares with altStepCount, the others with stepCount. The arrow
                     // shows while more steps remain.
                     if (this.combo < this.currentRecipe.choiceCount - 1)
-                        paintArrow(paramGraphics, this.bubbleRect[0] + this.bubbleRect[2] - 25, this.bubbleRect[1] - 15);
+                        paintArrow(paramGraphics, this.enemyHp[0] + this.enemyHp[2] - 25, this.enemyHp[1] - 15);
                 } else {
                     i1 = this.bubbleLines.size() * lineHeight + 30;
                     int m = screenHeight - i1 - 8;
@@ -2681,7 +2679,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                 }
             }
         } else if (this.killCount == 0) {
-            if (this.portrait == null) {
+            if (this.background3 == null) {
                 int i = this.bubbleLines.size() * lineHeight + 30;
                 int j = screenHeight - i - 8;
                 paintPanelBackground(paramGraphics, 4, j, this.cookXs[2] - 8, i);
@@ -2693,13 +2691,13 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                 return;
             }
             drawRectPanel(paramGraphics, this.cookXs);
-            drawImageClipped(paramGraphics, this.portrait, 0, 0, this.portrait.getWidth(), this.portrait.getHeight(), this.counterXs[0] - this.portrait.getWidth() / 2, this.counterXs[1] - this.portrait.getHeight(), 0);
-            paintFrame(paramGraphics, this.bubbleRect[0], this.bubbleRect[1] - this.bubbleHeight, this.bubbleRect[2], this.bubbleHeight);
+            drawImageClipped(paramGraphics, this.background3, 0, 0, this.background3.getWidth(), this.background3.getHeight(), this.counterXs[0] - this.background3.getWidth() / 2, this.counterXs[1] - this.background3.getHeight(), 0);
+            paintFrame(paramGraphics, this.enemyHp[0], this.enemyHp[1] - this.bubbleHeight, this.enemyHp[2], this.bubbleHeight);
             paramGraphics.setColor(0);
             for (int j1 = 0; j1 < this.bubbleLines.size(); j1++)
-                paramGraphics.drawString((String)this.bubbleLines.elementAt(j1), this.bubbleRect[0] + 10, this.bubbleRect[1] - this.bubbleHeight + 15 + j1 * lineHeight, 0);
+                paramGraphics.drawString((String)this.bubbleLines.elementAt(j1), this.enemyHp[0] + 10, this.enemyHp[1] - this.bubbleHeight + 15 + j1 * lineHeight, 0);
             if (this.combo < this.currentRecipe.frameCount - 1)
-                paintArrow(paramGraphics, this.bubbleRect[0] + this.bubbleRect[2] - 25, this.bubbleRect[1] - 15);
+                paintArrow(paramGraphics, this.enemyHp[0] + this.enemyHp[2] - 25, this.enemyHp[1] - 15);
         }
     }
     private void paintArrow(Graphics paramGraphics, int paramInt1, int paramInt2) {
@@ -4513,7 +4511,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
         for(index = 0; index < bulletList.size(); ++index) {
             Effect effect = (Effect)bulletList.elementAt(index);
-            if(effect.kind == 1 && effect.phase == 1 && effect.actor.state == 8) {
+            if(effect.kind == 1 && effect.state == 1 && effect.actor.state == 8) {
                 // isometric tile position to screen position
                 int screenX = (effect.cell.tileX + 2 << 4) + (effect.cell.tileY + 1 << 4) + this.offsetX;
                 int screenY = -((effect.cell.tileX + 2 << 4) - (effect.cell.tileY + 1 << 4)) / 2 + this.offsetY2;

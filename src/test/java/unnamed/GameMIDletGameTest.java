@@ -203,6 +203,17 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         return (num("money") - money) / price;
     }
 
+    /** The running order task, with its waiter at the table when atTable, or null. */
+    private Effect orderTaken(boolean atTable) {
+        for (Object each : ((Vector) get("bulletList")).toArray()) {
+            Effect task = (Effect) each;
+            if (task.kind == 1 && task.state == 1 && (!atTable || task.actor.state == 8)) {
+                return task;
+            }
+        }
+        return null;
+    }
+
     /** World map to level 0's hub, then its guide: three pieces bought, four staff hired, open. */
     private void openFirstRestaurant() {
         startToMenu();
@@ -320,12 +331,17 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         set(null, "frameDelay", Integer.valueOf(22));
         holdMs = 50;
         Set seen = new HashSet();
-        boolean storyShown = false;
+        boolean storyShown = false, bubbleShown = false;
         for (int i = 0; i < 400 && !flag("achievementShown"); i++) {
             int state = RestaurantCanvas.state;
             int step = num("bossCountdown");
             seen.add(Integer.valueOf(state));
             storyShown |= flag("imagesReady");
+            if (state == 45 && get("background3") != null) {
+                // the speaker's line: a framed bubble of bubbleHeight above the bubble's bottom
+                int[] bubble = (int[]) get("enemyHp");
+                bubbleShown |= (screen()[(bubble[1] - num("bubbleHeight") / 2) * 240 + bubble[0] + 3] & 0xffffff) == 0xfae6cc;
+            }
             if (state == 3 && !flag("animating2") && (step == 6 || step == 26 || step == 29 || step == 32
                     || step == 33 || step == 36)) {
                 set(canvas, "guideTarget", Integer.valueOf(0));
@@ -355,6 +371,7 @@ public class GameMIDletGameTest extends EmulatorTestBase {
             assertTrue("the tutorial walks through state " + state, seen.contains(Integer.valueOf(state)));
         }
         assertTrue("the story is shown", storyShown);
+        assertTrue("the story's speaker talks in a bubble", bubbleShown);
         set(null, "frameDelay", Integer.valueOf(1000 / 15));
         holdMs = 100;
         answerOffer();
@@ -412,6 +429,17 @@ public class GameMIDletGameTest extends EmulatorTestBase {
     @Test
     public void businessDayServesGuestsAndScrolls() {
         openFirstRestaurant();
+        // while a waiter takes an order at its table, the dish, here in magenta, shows over it
+        javax.microedition.lcdui.Image icon = javax.microedition.lcdui.Image.createImage(20, 20);
+        javax.microedition.lcdui.Graphics iconGraphics = icon.getGraphics();
+        iconGraphics.setColor(0xff00ff);
+        iconGraphics.fillRect(0, 0, 20, 20);
+        for (Object dish : Dish.allDishes) {
+            ((Dish) dish).smallIcon = icon;
+        }
+        fastForward("a waiter goes to take an order", () -> orderTaken(false) != null);
+        waitFor("the waiter takes the order", () -> orderTaken(true) != null);
+        assertTrue("the dish is drawn", java.util.Arrays.stream(screen()).anyMatch(pixel -> (pixel & 0xffffff) == 0xff00ff));
         assertEquals(1, paymentFactor());
         fastForward("back on the map", () -> RestaurantCanvas.state == 3 && !flag("editMode"));
         int camera = num("cameraY2");

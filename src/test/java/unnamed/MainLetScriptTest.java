@@ -131,22 +131,28 @@ public class MainLetScriptTest extends MainLetTestBase {
         assertTrue(GameState.dialogVisible);
         assertSame(floor, current());
         key(FIRE);
-        boolean shook = false, flashed = false;
+        boolean shook = false, flashed = false, waited = false;
         int n = 0;
         for (; n < 40 && !GameState.showingDialog; n++) {
             frames(1);
             shook |= GameCanvas2.shakeFrames > 0;
             flashed |= GameCanvas2.flashFrames > 0;
+            waited |= GameState.effects.size() == 1 && !((Effect) GameState.effects.elementAt(0)).animation.isFinished();
         }
         assertFalse(GameState.dialogVisible);
         assertTrue(shook && flashed);
-        // Talk, shake and flash take a frame each, the delay of 500 ten more.
+        // Talk, shake and flash take a frame each, the delay of 500 ten more; then the star plays
+        // once, and the text box waits for its end.
         assertTrue(n >= 13);
-        // The text box: the first confirm shows all, the second closes it.
+        assertTrue(waited);
+        assertTrue(((Effect) GameState.effects.elementAt(0)).animation.isFinished());
+        // The text box: the first confirm shows all, the second closes it, and the star goes.
         key(FIRE);
         assertTrue(GameState.showingDialog);
         key(FIRE);
         assertFalse(GameState.showingDialog);
+        frames(2);
+        assertTrue(GameState.effects.isEmpty());
         // Opcode 71 opens staff hiring at the receptionist, the kitchen's first tab, the ingredient
         // shop and the floor, each while the secretary tells of it.
         until(engine.menuPanel);
