@@ -22,20 +22,23 @@ public abstract class ColoredTextBox {
    }
 
    public final void paint(Graphics g) {
-      int boxWidth = GameState.font.stringWidth(this.lines[0]);
+      int boxWidth = 0;
+      for (int line = 0; line < this.lines.length; ++line) {
+         boxWidth = Math.max(boxWidth, GameState.font.stringWidth(this.lines[line]));
+      }
       int startX;
       // One line is centred, for example a 100-wide line on a 240-wide screen gives x 70. Several
       // lines start at one eighth of the screen width.
       int x = startX = this.lines.length == 1 ? GameState.screenWidth - GameState.font.stringWidth(this.lines[0]) >> 1 : GameState.screenWidth >> 3;
       int y = GameState.screenHeight - this.lines.length * GameState.lineHeight >> 1;
       int charIndex = 0;
-      // The box width follows the first line only.
+      // The box is as wide as the widest line.
       DrawUtil.drawBox(g, x - 5, y - 5, boxWidth + 10, this.lines.length * GameState.font.getHeight() + 10, 2876306, 16776347);
       // Reads lineColors[0], so setText must have produced at least one colour entry.
       g.setColor(this.lineColors[0]);
 
-      label54:
       for(int line = 0; line < this.lines.length; ++line) {
+         label54:
          for(int col = 0; col < this.lines[line].length(); ++col) {
             // charIndex counts characters across all lines. The offsets therefore stay aligned
             // only while the wrapped lines keep every character of the plain text.

@@ -37,6 +37,7 @@ public final class DeskLoader {
 				dd.kind = dais.readByte();
 				DeskLoader.desks[k] = dd;
 			}
+			dais.close();
 		} catch (Exception e) {
 			// Read errors are only printed, so desks may be left partly filled.
 			e.printStackTrace();

@@ -58,7 +58,7 @@ public final class DrawShape {
             case 4: // triangle
                 g.drawLine(x, y, (int) width, (int) height);
                 g.drawLine(x2, y2, (int) width, (int) height);
-                g.drawLine(x, y, x, y);
+                g.drawLine(x, y, x2, y2);
                 break;
             case 5: // filled triangle
                 g.fillTriangle(x, y, (int) width, (int) height, x2, y2);

@@ -35,6 +35,7 @@ public final class EmployeeData {
             entry.description = stream.readUTF();
             employees[i] = entry;
          }
+         stream.close();
 
       } catch (Exception e) {
          e.printStackTrace();

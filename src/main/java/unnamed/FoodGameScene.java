@@ -55,6 +55,9 @@ public final class FoodGameScene implements Drawable {
         this.selectorAnim = null;
         this.slotRects = null;
         if (this.items != null) {
+            for (int i = 0; i < this.items.size(); ++i) {
+                ((FallingItem) this.items.elementAt(i)).release();
+            }
             this.items.removeAllElements();
         }
         this.items = null;
@@ -433,10 +436,12 @@ public final class FoodGameScene implements Drawable {
                     this.scores[it.row] += it.value;
                     it.release();
                     this.items.removeElementAt(i);
+                    --i;
                 }
             } else {
                 it.release();
                 this.items.removeElementAt(i);
+                --i;
             }
         }
 

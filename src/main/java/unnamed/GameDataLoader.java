@@ -32,6 +32,7 @@ public final class GameDataLoader {
                 GameDataLoader.tiles[i] = box;
             }
 
+            stream.close();
             return;
         }
         catch(Exception e) {

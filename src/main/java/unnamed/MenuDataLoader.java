@@ -43,6 +43,7 @@ public final class MenuDataLoader {
                 menuItem.colorIndex = openStream.readByte();
                 menuItems[i] = menuItem;
             }
+            openStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -44,6 +44,7 @@ public final class MenuLoader {
 				md.state = dais.readByte();
 				MenuLoader.entries[k] = md;
 			}
+			dais.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -33,6 +33,7 @@ public final class RestaurantLevelData {
             entry.startMoney = stream.readInt();
             levels[i] = entry;
          }
+         stream.close();
 
       } catch (Exception e) {
          e.printStackTrace();

@@ -214,7 +214,12 @@ implements Opcodes, Saveable {
     public final void runScripts() {
         GameState.scriptBusy = true;
         for (int i = 0; i < scripts.size(); i++) {
+            int count = scripts.size();
             stepScript((CallFrame) scripts.elementAt(i));
+            // A finished script leaves the list, and the next one moves into its index.
+            if (scripts.size() < count) {
+                i--;
+            }
         }
     }
     /**
@@ -735,6 +740,7 @@ implements Opcodes, Saveable {
                 Variable ra;
                 if ((ra = ObjectLoader.resolveVariable(script, var)) == null) {
                     ra = new Variable(var, 0);
+                    GameState.variables.put(var, ra);
                 }
                 ra.setValue(Assets.randomRange(from, to));
                 if (Debug.enabled)
@@ -972,6 +978,10 @@ implements Opcodes, Saveable {
             // Every jump stores target - 1, because this increment then moves current onto the
             // target.
             script.current++;
+            // a key wait yields until its key has come, even in continuous mode
+            if (cmd == 19 && GameState.scanning) {
+                return;
+            }
             // a delay command always yields, even in continuous mode
             if (script.continuous && cmd != 13) {
                 // In continuous mode the next command runs in the same call. A run of commands
@@ -993,6 +1003,7 @@ implements Opcodes, Saveable {
             if (filename.equals(e.name)) {
                 e.stop();
                 GameState.effects.removeElementAt(i);
+                i--;
             }
         }
     }
@@ -1025,11 +1036,15 @@ implements Opcodes, Saveable {
 
 
     /**
-     * Text starting with a digit is a literal. Anything else is looked up as a variable, then a
-     * constant, and gives 0 if neither exists.
+     * Text starting with a digit, or with a minus and a digit as a negative result does, is a
+     * literal. Anything else is looked up as a variable, then a constant, and gives 0 if neither
+     * exists.
      */
     private static int resolveValue(CallFrame script, String temp) {
         if (Character.isDigit(temp.charAt(0))) {
+            return Integer.parseInt(temp);
+        }
+        if (temp.length() > 1 && temp.charAt(0) == '-' && Character.isDigit(temp.charAt(1))) {
             return Integer.parseInt(temp);
         }
         Variable v;

@@ -246,6 +246,7 @@ public final class StageMap extends CacheBase implements Updatable {
 
 		this.placedActors.removeAllElements();
 		this.game.popupQueue.removeAllElements();
+		this.refreshRenderList();
 	}
 
 	public final void load(String fileName, boolean flag) {
@@ -285,6 +286,7 @@ public final class StageMap extends CacheBase implements Updatable {
 			this.tilesetImage = Assets.loadImage("/" + this.floorFileNames[this.currentStage]);
 
 			this.readMapData(stream);
+			stream.close();
 			GameCanvas2.loadingTarget = 20;
 			this.game.display.endFrame();
 

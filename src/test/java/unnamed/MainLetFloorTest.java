@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -126,6 +130,53 @@ public class MainLetFloorTest extends MainLetTestBase {
             MapItem after = (MapItem) map.renderList.elementAt(i);
             assertFalse(before.tileY == after.tileY && before.tileX > after.tileX);
         }
+        // A reset takes the staff off the floor, and they are drawn no more.
+        map.reset();
+        assertEquals(4, map.renderList.size());
+    }
+
+    /** Pixels of the image's band from top, height rows high, that are white. */
+    private static int whitePixels(Image image, int top, int height) {
+        int[] pixels = new int[240 * height];
+        image.getRGB(pixels, 0, 240, 0, top, 240, height);
+        int white = 0;
+        for (int i = 0; i < pixels.length; i++) {
+            if ((pixels[i] & 0xffffff) == 0xffffff) {
+                white++;
+            }
+        }
+        return white;
+    }
+
+    @Test
+    public void aMessageShowsEachOfItsLinesAndATriangleShapeAllThreeSides() throws Exception {
+        startToMenu(RIGHT_SOFT);
+        Image image = Image.createImage(240, 320);
+        Graphics g = image.getGraphics();
+        g.setColor(0);
+        g.fillRect(0, 0, 240, 320);
+        // Wrapped to two lines of white text, the second below the first.
+        new Message("abcdefghijabcdefghijabcdefghijabcdefghijabcdefghijabcdefghij").paint(g);
+        int top = 320 - 2 * GameState.lineHeight >> 1;
+        assertTrue(whitePixels(image, top + GameState.lineHeight, GameState.lineHeight) > 0);
+
+        // A triangle from 10, 10 to 100, 10 and 10, 100: its left side too.
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(4);
+        out.writeInt(0xffffff);
+        out.writeShort(100);
+        out.writeShort(10);
+        out.writeShort(10);
+        out.writeShort(100);
+        DrawShape triangle = new DrawShape();
+        triangle.read(0, new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), null);
+        g.setColor(0);
+        g.fillRect(0, 0, 240, 320);
+        triangle.paint(g, 10, 10, (byte) 0);
+        int[] pixel = new int[1];
+        image.getRGB(pixel, 0, 1, 10, 55, 1, 1);
+        assertEquals(0xffffff, pixel[0] & 0xffffff);
     }
 
     @Test

@@ -178,6 +178,33 @@ public class MainLetScriptTest extends MainLetTestBase {
         assertEquals(0, engine.topEdge);
     }
 
+    /** A script that runs on without stopping: its opcodes with their strings and values, the last one left unrun. */
+    private static CallFrame script(short[] opcodes, String[][] strings, int[][] values) {
+        CallFrame script = new CallFrame(null);
+        script.shorts = opcodes;
+        script.strings = strings;
+        script.values = values;
+        script.pc = opcodes.length;
+        script.continuous = true;
+        return script;
+    }
+
+    @Test
+    public void aScriptRunsOnThroughResultsBelowZeroAndNewRandomVariablesAndWaitsForItsKey() {
+        startGame();
+        ObjectLoader.stopScripts(engine);
+        // below = 3 - 5 - 1; drawn = a random value from 7 to 7; a wait for any key; sum = below + drawn.
+        ScriptInterpreter.registerScript(script(new short[] { 4, 30, 19, 4, 16 },
+                new String[][] { { "below", "3", "5", "-", "1", "-" }, { "drawn" }, {}, { "sum", "below", "drawn", "+" }, {} },
+                new int[][] { {}, { 7, 7 }, {}, {}, {} }));
+        assertEquals(-3, ObjectLoader.findGlobalVariable("below").getValue());
+        assertEquals(7, ObjectLoader.findGlobalVariable("drawn").getValue());
+        assertTrue(GameState.scanning);
+        key(FIRE);
+        assertFalse(GameState.scanning);
+        assertEquals(4, ObjectLoader.findGlobalVariable("sum").getValue());
+    }
+
     @Test
     public void aNewGamesTutorialHasTheStageFurnishedAndStaffedThenMovesOnAndSavesItself() throws Exception {
         startGame();
