@@ -2459,9 +2459,9 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                         break;
                     case 2:
                         if (RestaurantCanvas.money >= this.gridData[this.buyIndex][0]) {
-                            // bonusPoints always grows by 50 here; the price comes from the chosen
+                            // bonusPoints grows by the popularity, and the price comes from the chosen
                             // gridData row.
-                            RestaurantCanvas.bonusPoints += 50;
+                            RestaurantCanvas.bonusPoints += this.gridData[this.buyIndex][1];
                             RestaurantCanvas.money -= this.gridData[this.buyIndex][0];
                             this.balance[1] += this.gridData[this.buyIndex][0];
                             showMessage("提升" + this.gridData[this.buyIndex][1] + "人气", state, state, 1, true);
@@ -2974,8 +2974,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             // Each row takes iconSizes[1] + 2, plus a 2 px border. For 3 entries with an icon
             // height of 20, the height is 68.
             int menuHeight = (iconSizes[1] + 2) * helpTexts2.length + 2;
-            int menuX = (screenWidth - iconSizes[0] + 4) / 2;
-            int menuY = (screenHeight - (iconSizes[1] + 2) * helpTexts2.length + 2) / 2;
+            int menuX = (screenWidth - menuWidth) / 2;
+            int menuY = (screenHeight - menuHeight) / 2;
             drawPanel(graphics, menuX, menuY, menuWidth, menuHeight, 1);
 
             for (int i = 0; i < helpTexts2.length; i++) {
@@ -4066,7 +4066,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                             if (bossCountdown == 9) {
                                 showMessage("请升级菜品", state, state, 1, true);
                             } else if (bossCountdown == 12) {
-                                showMessage("请购买食材", state, state, 1, true);
+                                showMessage("请升级菜品", state, state, 1, true);
                             } else if (!hasStaff && !boardReady) {
                                 state = 3;
                             }
