@@ -105,5 +105,10 @@ public class MainLetMenuTest extends MainLetTestBase {
         waitFor("the music plays", () -> engine.music != null);
         waitFor("the text scrolls again", () -> GameState.scrollOffset > offset);
         assertEquals(11, RestaurantScreen.sceneState);
+        // A key held down while it was hidden resumes it when let go.
+        canvas.hideNotify();
+        assertNull(engine.music);
+        canvas.keyReleased(FIRE);
+        waitFor("the music plays after the release", () -> engine.music != null);
     }
 }
