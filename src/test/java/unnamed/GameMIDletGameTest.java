@@ -70,6 +70,7 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         RestaurantCanvas.clearKeys();
         Hud.hudMode = 0;
         RestaurantCanvas.doubleIncome = false;
+        Dish.selectedDish = null;
         set(null, "frameDelay", Integer.valueOf(1000 / 15));
     }
 
@@ -774,6 +775,9 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         Dish last = (Dish) Dish.allDishes.lastElement();
         last.level = 2;
         stock()[2] = 321;
+        // an upgrade under way on the first dish, far from done
+        Dish.selectedDish = (Dish) Dish.allDishes.firstElement();
+        Dish.pageIndex = Dish.unlockedCount = 100000;
         press(LEFT_SOFT);
         waitForState(104);
         press(DOWN);
@@ -803,6 +807,7 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         assertEquals(pieces, tables.size());
         assertEquals(staff, ((Vector) get("customers")).size() + ((Vector) get("placedItems")).size());
         assertEquals(2, last.level);
+        assertEquals(Dish.allDishes.firstElement(), Dish.selectedDish);
         assertEquals(321, stock()[2]);
         // back to the main menu, and from its Continue the same save
         press(LEFT_SOFT);
