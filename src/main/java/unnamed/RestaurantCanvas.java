@@ -1735,9 +1735,9 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
         g.setColor(0xffffff);
 
-        int cindex = 0;
+        int iconIndex = 0;
         int rowY = dialogIndex;
-        boolean ca = false;
+        boolean centreText = false;
         g.setClip(0, 50, RestaurantCanvas.screenWidth, RestaurantCanvas.screenHeight - 80);
 
         // "%" lines show the next icon from the strip, "@" centers all following text
@@ -1748,20 +1748,20 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                 // rows keep their place.
                 if (rowY > 10 && rowY < RestaurantCanvas.screenHeight) {
                     g.clipRect(RestaurantCanvas.screenWidth / 2 - 12, rowY, 24, 24);
-                    // bulletImage is a row of 24 px icons; shifting left by cindex * 24 puts icon
-                    // number cindex in the 24x24 clip, and the body clip is restored after it.
-                    g.drawImage(this.bulletImage, RestaurantCanvas.screenWidth / 2 - 12 - cindex * 24, rowY, 0);
+                    // bulletImage is a row of 24 px icons; shifting left by iconIndex * 24 puts icon
+                    // number iconIndex in the 24x24 clip, and the body clip is restored after it.
+                    g.drawImage(this.bulletImage, RestaurantCanvas.screenWidth / 2 - 12 - iconIndex * 24, rowY, 0);
                     g.setClip(0, 50, RestaurantCanvas.screenWidth, RestaurantCanvas.screenHeight - 80);
                 }
-                cindex++;
+                iconIndex++;
                 rowY += 25;
             } else if (labels[i].equals("@")) {
                 // Centering stays on for the rest of the list; nothing turns it off.
-                ca = true;
+                centreText = true;
                 continue;
             } else {
                 if (rowY > 10 && rowY < RestaurantCanvas.screenHeight) {
-                    if (ca) g.drawString(labels[i], RestaurantCanvas.screenWidth / 2, rowY, Graphics.TOP | Graphics.HCENTER);
+                    if (centreText) g.drawString(labels[i], RestaurantCanvas.screenWidth / 2, rowY, Graphics.TOP | Graphics.HCENTER);
                     else g.drawString(labels[i], 20, rowY, Graphics.TOP | Graphics.LEFT);
                 }
                 rowY += lineHeight + 1;
@@ -2196,46 +2196,45 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 						g.setColor(0xFF000000);
 						g.fillRect(0, 0, screenWidth, screenHeight);
 						g.setColor(0xFFFFFF);
-						int lineHeight2 = font.getHeight();
+						int fontHeight = font.getHeight();
 						g.drawString("进行联网操作将", screenWidth / 2, screenHeight / 2 - 50, Graphics.BOTTOM | Graphics.HCENTER);
-						g.drawString("自动关闭游戏程", screenWidth / 2, screenHeight / 2 - 50 + lineHeight2, Graphics.BOTTOM | Graphics.HCENTER);
-						g.drawString("序，是否继续?", screenWidth / 2, screenHeight / 2 - 50 + (lineHeight2 << 1), Graphics.BOTTOM | Graphics.HCENTER);
+						g.drawString("自动关闭游戏程", screenWidth / 2, screenHeight / 2 - 50 + fontHeight, Graphics.BOTTOM | Graphics.HCENTER);
+						g.drawString("序，是否继续?", screenWidth / 2, screenHeight / 2 - 50 + (fontHeight << 1), Graphics.BOTTOM | Graphics.HCENTER);
 						g.drawString("是", 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 						g.drawString("否", screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 						break;
 					case 2016:	// free download page with scrolling text
 						PromoScreen pageScreen = freeDownloadPage;
-						Graphics prosGraphics = g;
 						g.setColor(0x000000);
 						g.fillRect(0, 0, screenWidth, screenHeight);
 						g.setColor(0xFFFFFF);
 						// While a URL is pending, only the confirmation is drawn and the page
 						// itself is skipped.
 						if(pageScreen.urlRequested) {
-							prosGraphics.drawString("确认进入，会退出游戏", screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.BOTTOM);
-							prosGraphics.drawString("是", 5, screenHeight - 5, Graphics.LEFT | Graphics.BOTTOM);
-							prosGraphics.drawString("否", screenWidth - 5, screenHeight - 5, Graphics.RIGHT | Graphics.BOTTOM);
+							g.drawString("确认进入，会退出游戏", screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.BOTTOM);
+							g.drawString("是", 5, screenHeight - 5, Graphics.LEFT | Graphics.BOTTOM);
+							g.drawString("否", screenWidth - 5, screenHeight - 5, Graphics.RIGHT | Graphics.BOTTOM);
 							break;
 						}
-						prosGraphics.setColor(0xFF0000);
-						prosGraphics.drawString(pageScreen.titles[pageScreen.index], screenWidth >> 1, 5, Graphics.HCENTER | Graphics.TOP);
+						g.setColor(0xFF0000);
+						g.drawString(pageScreen.titles[pageScreen.index], screenWidth >> 1, 5, Graphics.HCENTER | Graphics.TOP);
 						// The arrows sit flush with the screen edges when active and 3px in
 						// otherwise.
 						if (pageScreen.active) {
-							prosGraphics.drawString(">>", screenWidth, screenHeight >> 1, Graphics.TOP | Graphics.RIGHT);
-							prosGraphics.drawString("<<", 0, screenHeight >> 1, Graphics.TOP | Graphics.LEFT);
+							g.drawString(">>", screenWidth, screenHeight >> 1, Graphics.TOP | Graphics.RIGHT);
+							g.drawString("<<", 0, screenHeight >> 1, Graphics.TOP | Graphics.LEFT);
 						}
 						else {
-							prosGraphics.drawString(">>", screenWidth - 3, screenHeight >> 1, Graphics.TOP | Graphics.RIGHT);
-							prosGraphics.drawString("<<", 3, screenHeight >> 1, Graphics.TOP | Graphics.LEFT);
+							g.drawString(">>", screenWidth - 3, screenHeight >> 1, Graphics.TOP | Graphics.RIGHT);
+							g.drawString("<<", 3, screenHeight >> 1, Graphics.TOP | Graphics.LEFT);
 						}
-						prosGraphics.drawImage(pageScreen.images[pageScreen.index], screenWidth >> 1, 5 + lineHeight + 3, Graphics.HCENTER | Graphics.TOP);
-						pageScreen.textScroller.paint(prosGraphics, screenWidth >> 1, pageScreen.textOffset, 0xFFFFFF, Graphics.HCENTER | Graphics.TOP);
+						g.drawImage(pageScreen.images[pageScreen.index], screenWidth >> 1, 5 + lineHeight + 3, Graphics.HCENTER | Graphics.TOP);
+						pageScreen.textScroller.paint(g, screenWidth >> 1, pageScreen.textOffset, 0xFFFFFF, Graphics.HCENTER | Graphics.TOP);
 						if (pageScreen.quitOnConfirm) {
-							PromoScreen.drawTitleBar(prosGraphics, "免费下载", "退出");	
+							PromoScreen.drawTitleBar(g, "免费下载", "退出");	
 						}
 						else {
-							PromoScreen.drawTitleBar(prosGraphics, "免费下载", "返回");
+							PromoScreen.drawTitleBar(g, "免费下载", "返回");
 						}
 						// pendingAction advances once per paint and acts as a blink clock modulo
 						// 12. The up arrow shows on phases 0 to 7 and the down arrow on phases 5
@@ -2243,14 +2242,14 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 						pageScreen.pendingAction++;
 						// The up arrow only shows when the text is scrolled off the top.
 						if (pageScreen.textScroller.offset > 0 && pageScreen.pendingAction % 12 < 8) {
-							prosGraphics.setColor(0xFFFFFF);
-							prosGraphics.fillTriangle(screenWidth / 2 - 14, screenHeight - 3, screenWidth / 2 - 4, screenHeight - 3, screenWidth / 2 - 9, screenHeight - 12);
+							g.setColor(0xFFFFFF);
+							g.fillTriangle(screenWidth / 2 - 14, screenHeight - 3, screenWidth / 2 - 4, screenHeight - 3, screenWidth / 2 - 9, screenHeight - 12);
 						}
 						// The down arrow only shows while more than one page of text remains
 						// below.
 						if (pageScreen.textScroller.offset < pageScreen.textScroller.total - pageScreen.textScroller.visible && pageScreen.pendingAction % 12 > 4) {
-							prosGraphics.setColor(0xFFFFFF);
-							prosGraphics.fillTriangle(screenWidth / 2 + 14, screenHeight - 12, screenWidth / 2 + 3, screenHeight - 12, screenWidth / 2 + 9, screenHeight - 3);
+							g.setColor(0xFFFFFF);
+							g.fillTriangle(screenWidth / 2 + 14, screenHeight - 12, screenWidth / 2 + 3, screenHeight - 12, screenWidth / 2 + 9, screenHeight - 3);
 						}
 						break;
 				}
@@ -2291,39 +2290,37 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
      */
     static boolean fastMode = false;
 
-    private void paintSlots(Graphics paramGraphics) {
-        paramGraphics.setClip(0, 0, screenWidth, screenHeight);
-        paramGraphics.setColor(0);
-        paramGraphics.fillRect(0, 0, screenWidth, screenHeight);
-        paramGraphics.drawImage(this.background, 0, 0, 0);
+    private void paintSlots(Graphics graphics) {
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
+        graphics.drawImage(this.background, 0, 0, 0);
         int i;
-        int j;
+        int arrowX;
         // Covers the seats after currentLevel2, up to index 7, with the lock. The guard is
         // needed because the do-while always runs once. seatPositions needs at least 8 entries.
         if (currentLevel2 < 7) {
             i = currentLevel2 + 1;
             do {
-                paramGraphics.drawImage(this.arrowImage2, seatPositions[i][0], seatPositions[i][1], 33);
+                graphics.drawImage(this.arrowImage2, seatPositions[i][0], seatPositions[i][1], 33);
                 i++;
             } while (i <= 7);
         }
         // The clip is saved here and restored after the arrow, so later drawing is not cut to the
         // arrow window.
-        i = paramGraphics.getClipX();
-        int k = paramGraphics.getClipY();
-        int m = paramGraphics.getClipWidth();
-        int n = paramGraphics.getClipHeight();
+        i = graphics.getClipX();
+        int k = graphics.getClipY();
+        int m = graphics.getClipWidth();
+        int n = graphics.getClipHeight();
         // The arrow image is a strip of frames. The clip shows one frame of width
         // bubbleSizes[..][1], and the image is shifted left by bubbleSizes[..][0] to bring that
         // frame into view. charIndex / 2 keeps each frame for two charIndex steps.
-        j = seatPositions[this.currentLevel][0] - this.bubbleSizes[this.charIndex / 2][1] / 2;
-        paramGraphics.setClip(j, this.seatPositions[this.currentLevel][1] - 20, this.bubbleSizes[this.charIndex / 2][1], 24);
-        paramGraphics.drawImage(this.arrowImage, j - this.bubbleSizes[this.charIndex / 2][0], this.seatPositions[this.currentLevel][1], 36);
-        paramGraphics.setClip(i, k, m, n);
-        int i1;
-        int i2;
-        int i3;
-        int i4;
+        arrowX = seatPositions[this.currentLevel][0] - this.bubbleSizes[this.charIndex / 2][1] / 2;
+        graphics.setClip(arrowX, this.seatPositions[this.currentLevel][1] - 20, this.bubbleSizes[this.charIndex / 2][1], 24);
+        graphics.drawImage(this.arrowImage, arrowX - this.bubbleSizes[this.charIndex / 2][0], this.seatPositions[this.currentLevel][1], 36);
+        graphics.setClip(i, k, m, n);
+        int boxX;
+        int boxY;
         if (this.clearLevel) {
             // The label box is the text width plus 16 wide and one line plus 10 high. It sits 25
             // pixels above the seat and is then clamped on screen. The right clamp runs last, so
@@ -2331,81 +2328,77 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             // 220: left 182 overflows, so left becomes 163.
             i = font.stringWidth(this.levelNames[this.currentLevel]) + 16;
             k = lineHeight + 10;
-            i1 = this.seatPositions[this.currentLevel][0] - i / 2;
-            i2 = this.seatPositions[this.currentLevel][1] - k - 25;
-            if (i1 < 0) {
-                i1 = 0;
+            boxX = this.seatPositions[this.currentLevel][0] - i / 2;
+            boxY = this.seatPositions[this.currentLevel][1] - k - 25;
+            if (boxX < 0) {
+                boxX = 0;
             }
-            if (i1 + i > screenWidth) {
-                i1 = screenWidth - i - 1;
+            if (boxX + i > screenWidth) {
+                boxX = screenWidth - i - 1;
             }
-            if (i2 < 0) {
-                i2 = 0;
+            if (boxY < 0) {
+                boxY = 0;
             }
-            i3 = k;
-            i4 = i;
-            int i5 = i2;
-            int i6 = i1;
-            paramGraphics.setColor(9131522);
+            graphics.setColor(9131522);
             // An outer fill, then a fill inset by 2 on every side, leaves a 2-pixel border.
             // paintFrame draws the same box.
-            paramGraphics.fillRoundRect(i6, i5, i4, i3, 12, 12);
-            paramGraphics.setColor(16443084);
-            paramGraphics.fillRoundRect(i6 + 2, i5 + 2, i4 - 4, i3 - 4, 12, 12);
-            paramGraphics.setColor(0);
+            graphics.fillRoundRect(boxX, boxY, i, k, 12, 12);
+            graphics.setColor(16443084);
+            graphics.fillRoundRect(boxX + 2, boxY + 2, i - 4, k - 4, 12, 12);
+            graphics.setColor(0);
             // Anchor 17 is top centre, so x is the middle of the box.
-            paramGraphics.drawString(this.levelNames[this.currentLevel], i1 + i / 2, i2 + 6, 17);
+            graphics.drawString(this.levelNames[this.currentLevel], boxX + i / 2, boxY + 6, 17);
         }
         if (this.confirmExit)
-            paintPanel2(paramGraphics);
+            paintPanel2(graphics);
     }
 
-    private void paintMenu(Graphics paramGraphics) {
-        drawRectPanel(paramGraphics, bgPalette);
+    private void paintMenu(Graphics graphics) {
+        drawRectPanel(graphics, bgPalette);
         for (int i = 0; i < this.menuItems.length; i++) {
             // costs holds a rectangle as x, y, width, height. Rows are stacked with a 12-pixel
             // gap, and the selected row uses panel mode 0.
-            drawPanel(paramGraphics, this.costs[0], this.costs[1] + (this.costs[3] + 12) * i, this.costs[2], this.costs[3], i == this.soundOption ? 0 : 1);
-            paramGraphics.setColor(16777215);
-            paramGraphics.drawString(this.menuItems[i], this.costs[0] + (this.costs[2] - font.stringWidth(this.menuItems[i])) / 2, this.costs[1] + (this.costs[3] + 12) * i + (this.costs[3] - font.getHeight()) / 2, 0);
+            drawPanel(graphics, this.costs[0], this.costs[1] + (this.costs[3] + 12) * i, this.costs[2], this.costs[3], i == this.soundOption ? 0 : 1);
+            graphics.setColor(16777215);
+            graphics.drawString(this.menuItems[i], this.costs[0] + (this.costs[2] - font.stringWidth(this.menuItems[i])) / 2, this.costs[1] + (this.costs[3] + 12) * i + (this.costs[3] - font.getHeight()) / 2, 0);
         }
-        paramGraphics.setColor(16777215);
-        paramGraphics.drawString("确定", 5, screenHeight - lineHeight, 0);
-        paramGraphics.drawString("返回", screenWidth - (charWidth << 1) - 5, screenHeight - lineHeight, 0);
+        graphics.setColor(16777215);
+        graphics.drawString("确定", 5, screenHeight - lineHeight, 0);
+        graphics.drawString("返回", screenWidth - (charWidth << 1) - 5, screenHeight - lineHeight, 0);
     }
 
-    private void paintPanel(Graphics paramGraphics) {
-        drawMap(paramGraphics, false);
-        drawHud(paramGraphics);
-        drawRectPanel(paramGraphics, this.levels);
+    private void paintPanel(Graphics graphics) {
+        drawMap(graphics, false);
+        drawHud(graphics);
+        drawRectPanel(graphics, this.levels);
         String str;
         if (this.buying) {
             // Centres the purchase rows in the levels rectangle. Example: height 200, row height
             // 30, three rows: (200 - 3 * 42) / 2 = 37 pixels below levels[1].
             int k = (this.levels[3] - (this.buttonRect[3] + 12) * this.gridData.length) / 2 + this.levels[1];
             for (int i = 0; i < this.gridData.length; i++) {
-                drawPanel(paramGraphics, 40, k + (this.buttonRect[3] + 12) * i, 160, this.buttonRect[3], i == this.buyIndex ? 0 : 1);
-                paramGraphics.setColor(16777215);
+                drawPanel(graphics, 40, k + (this.buttonRect[3] + 12) * i, 160, this.buttonRect[3], i == this.buyIndex ? 0 : 1);
+                graphics.setColor(16777215);
                 str = this.gridData[i][0] + "金币得" + this.gridData[i][1] + "人气";
-                paramGraphics.drawString(str, this.buttonRect[0] + (this.buttonRect[2] - font.stringWidth(str)) / 2, k + (this.buttonRect[3] + 12) * i + (this.buttonRect[3] - font.getHeight()) / 2, 0);
+                graphics.drawString(str, this.buttonRect[0] + (this.buttonRect[2] - font.stringWidth(str)) / 2, k + (this.buttonRect[3] + 12) * i + (this.buttonRect[3] - font.getHeight()) / 2, 0);
             }
         } else {
             // Centring here is computed for three rows, the number of cases handleInput acts on.
             int k = (this.levels[3] - (this.buttonRect[3] + 12) * 3) / 2 + this.levels[1];
             for (int i = 0; i < this.helpTexts.length; i++) {
-                drawPanel(paramGraphics, this.buttonRect[0], k + (this.buttonRect[3] + 12) * i, this.buttonRect[2], this.buttonRect[3], i == this.menuCount ? 0 : 1);
-                paramGraphics.setColor(16777215);
-                paramGraphics.drawString(this.helpTexts[i], this.buttonRect[0] + (this.buttonRect[2] - font.stringWidth(this.helpTexts[i])) / 2, k + (this.buttonRect[3] + 12) * i + (this.buttonRect[3] - font.getHeight()) / 2, 0);
+                drawPanel(graphics, this.buttonRect[0], k + (this.buttonRect[3] + 12) * i, this.buttonRect[2], this.buttonRect[3], i == this.menuCount ? 0 : 1);
+                graphics.setColor(16777215);
+                graphics.drawString(this.helpTexts[i], this.buttonRect[0] + (this.buttonRect[2] - font.stringWidth(this.helpTexts[i])) / 2, k + (this.buttonRect[3] + 12) * i + (this.buttonRect[3] - font.getHeight()) / 2, 0);
             }
         }
-        paramGraphics.setColor(16777215);
+        graphics.setColor(16777215);
         int k = this.levels[1] + this.levels[3] - lineHeight - 2;
-        paramGraphics.drawString("确定", 5, k, 0);
-        paramGraphics.drawString("返回", screenWidth - (charWidth << 1) - 5, k, 0);
+        graphics.drawString("确定", 5, k, 0);
+        graphics.drawString("返回", screenWidth - (charWidth << 1) - 5, k, 0);
         // musicOn marks an open confirmation. The panel is drawn over the menu, and handleInput
         // reads keys for it alone.
         if (this.musicOn)
-            paintPanel2(paramGraphics);
+            paintPanel2(graphics);
     }
 
     // 商店菜单的按键处理：确认框、人气购买列表、主列表
@@ -2541,52 +2534,52 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         }
         return true;
     }
-    private void paintSaveSlots(Graphics paramGraphics) {
-        drawRectPanel(paramGraphics, bgPalette);
-        paramGraphics.setColor(16777215);
+    private void paintSaveSlots(Graphics graphics) {
+        drawRectPanel(graphics, bgPalette);
+        graphics.setColor(16777215);
         // State 47 is loading; every other state draws the save title.
         if (state == 47) {
-            paramGraphics.drawString("读取进度", screenWidth / 2 - font.stringWidth("读取进度") / 2, 10, 0);
+            graphics.drawString("读取进度", screenWidth / 2 - font.stringWidth("读取进度") / 2, 10, 0);
         } else {
-            paramGraphics.drawString("存储进度", screenWidth / 2 - font.stringWidth("存储进度") / 2, 10, 0);
+            graphics.drawString("存储进度", screenWidth / 2 - font.stringWidth("存储进度") / 2, 10, 0);
         }
         // There are always four slots, so unlockedFlags needs at least four entries. Filled slots
         // are numbered from 1.
         for (int i = 0; i < 4; i++) {
-            drawPanel(paramGraphics, this.saveRect[0], this.saveRect[1] + (this.saveRect[3] + 12) * i, this.saveRect[2], this.saveRect[3], i == this.saveSlot ? 0 : 1);
-            paramGraphics.setColor(16777215);
+            drawPanel(graphics, this.saveRect[0], this.saveRect[1] + (this.saveRect[3] + 12) * i, this.saveRect[2], this.saveRect[3], i == this.saveSlot ? 0 : 1);
+            graphics.setColor(16777215);
             String str = "空";
             if (this.unlockedFlags[i])
                 str = "存档" + (i + 1);
-            paramGraphics.drawString(str, this.saveRect[0] + (this.saveRect[2] - font.stringWidth(str)) / 2, this.saveRect[1] + (this.saveRect[3] + 12) * i + (this.saveRect[3] - font.getHeight()) / 2, 0);
+            graphics.drawString(str, this.saveRect[0] + (this.saveRect[2] - font.stringWidth(str)) / 2, this.saveRect[1] + (this.saveRect[3] + 12) * i + (this.saveRect[3] - font.getHeight()) / 2, 0);
         }
-        paramGraphics.setColor(16777215);
-        paramGraphics.drawString("确定", 5, screenHeight - lineHeight, 0);
-        paramGraphics.drawString("返回", screenWidth - (charWidth << 1) - 5, screenHeight - lineHeight, 0);
+        graphics.setColor(16777215);
+        graphics.drawString("确定", 5, screenHeight - lineHeight, 0);
+        graphics.drawString("返回", screenWidth - (charWidth << 1) - 5, screenHeight - lineHeight, 0);
         if (this.confirmingOverwrite)
-            paintPanel2(paramGraphics);
+            paintPanel2(graphics);
     }
 
-    private void paintListOverlay(Graphics paramGraphics) {
+    private void paintListOverlay(Graphics graphics) {
         int i;
         if (fastMode) {
             // The end index is the smaller of the list size and the end of the current page, so
             // the last page may be shorter. Example: 5 per page, 12 lines, page 2: lines 10 and
             // 11, panel height 2 * lineHeight + 30.
             i = (this.linesPerPage * this.pageIndex + this.linesPerPage > this.listLines.size()) ? this.listLines.size() : (this.pageIndex * this.linesPerPage + this.linesPerPage);
-            int k = (i - this.pageIndex * this.linesPerPage) * lineHeight + 30;
+            int panelHeight = (i - this.pageIndex * this.linesPerPage) * lineHeight + 30;
             // Keeps the panel's bottom 18 pixels above the screen edge as it grows upward.
-            int m = screenHeight - k - 18;
-            paintPanelBackground(paramGraphics, 4, m, this.cookXs[2] - 8, k);
-            paramGraphics.setColor(16777215);
+            int panelTop = screenHeight - panelHeight - 18;
+            paintPanelBackground(graphics, 4, panelTop, this.cookXs[2] - 8, panelHeight);
+            graphics.setColor(16777215);
             for (int n = this.pageIndex * this.linesPerPage; n < this.pageIndex * this.linesPerPage + this.linesPerPage && n < this.listLines.size(); n++)
-                paramGraphics.drawString((String)this.listLines.elementAt(n), 4 + charWidth, m + 15 + (n - this.pageIndex * this.linesPerPage) * lineHeight, 0);
+                graphics.drawString((String)this.listLines.elementAt(n), 4 + charWidth, panelTop + 15 + (n - this.pageIndex * this.linesPerPage) * lineHeight, 0);
         } else {
-            drawRectPanel(paramGraphics, this.cookXs);
-            drawImageClipped(paramGraphics, this.backgroundImage, 0, 0, this.backgroundImage.getWidth(), this.backgroundImage.getHeight(), this.counterXs[0] - this.backgroundImage.getWidth() / 2, this.counterXs[1] - this.backgroundImage.getHeight(), 0);
-            paramGraphics.setColor(16777215);
+            drawRectPanel(graphics, this.cookXs);
+            drawImageClipped(graphics, this.backgroundImage, 0, 0, this.backgroundImage.getWidth(), this.backgroundImage.getHeight(), this.counterXs[0] - this.backgroundImage.getWidth() / 2, this.counterXs[1] - this.backgroundImage.getHeight(), 0);
+            graphics.setColor(16777215);
             for (i = this.pageIndex * this.linesPerPage; i < this.pageIndex * this.linesPerPage + this.linesPerPage && i < this.listLines.size(); i++)
-                paramGraphics.drawString((String)this.listLines.elementAt(i), this.enemyHp[0], this.enemyHp[1] + 5 + (i - this.pageIndex * this.linesPerPage) * lineHeight, 0);
+                graphics.drawString((String)this.listLines.elementAt(i), this.enemyHp[0], this.enemyHp[1] + 5 + (i - this.pageIndex * this.linesPerPage) * lineHeight, 0);
         }
     }
 
