@@ -2583,123 +2583,123 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         }
     }
 
-    private void paintWorld(Graphics paramGraphics) {
-        drawMap(paramGraphics, this.backgroundReady);
+    private void paintWorld(Graphics graphics) {
+        drawMap(graphics, this.backgroundReady);
         for (int i = 0; i < this.actors.size(); i++)
-            ((Layer)this.actors.elementAt(i)).draw(paramGraphics, this.offsetX, this.offsetY2);
+            ((Layer)this.actors.elementAt(i)).draw(graphics, this.offsetX, this.offsetY2);
         for (int i = 0; i < bulletList.size(); i++) {
             Effect effect;
             if ((effect = (Effect)bulletList.elementAt(i)).state == 1 && effect.kind == 1 && effect.actor.state == 8) {
                 // Shift binds looser than addition, so this is (tileX + 2) * 16. The pair is then
                 // projected isometrically: screen x = px + py, y = -(px - py) / 2. With tileX 3
                 // and tileY 1: px 80, py 32, x 112, y -24, before the scroll offsets.
-                int i1 = effect.cell.tileX + 2 << 4;
-                int i2 = effect.cell.tileY + 1 << 4;
-                int j = i1 + i2 + this.offsetX;
-                int k = -(i1 - i2) / 2;
-                k += this.offsetY2;
-                drawImageClipped(paramGraphics, effect.dish.smallIcon, 0, 0, 20, 20, j - 25, k - 50, 0);
+                int px = effect.cell.tileX + 2 << 4;
+                int py = effect.cell.tileY + 1 << 4;
+                int screenX = px + py + this.offsetX;
+                int screenY = -(px - py) / 2;
+                screenY += this.offsetY2;
+                drawImageClipped(graphics, effect.dish.smallIcon, 0, 0, 20, 20, screenX - 25, screenY - 50, 0);
             }
         }
-        drawHud(paramGraphics);
+        drawHud(graphics);
         // The cooking effect shows only for killCount 2 to 4, and only for kind 8 variant 2 or
         // kind 13 variant 0.
         if ((this.killCount == 2 || this.killCount == 3 || this.killCount == 4) && this.cookingEffect != null && (this.currentRecipe.sceneType == 8 && this.currentRecipe.stageIndex == 2 || this.currentRecipe.sceneType == 13 && this.currentRecipe.stageIndex == 0)) {
             // Same isometric projection as the effects above, with map.col + 2 and map.row - 1 as
             // the tile coordinates.
-            int i = (this.map.col + 2 << 4) + (this.map.row - 1 << 4);
-            int j = -((this.map.col + 2 << 4) - (this.map.row - 1 << 4)) / 2;
-            this.cookingEffect.draw(paramGraphics, i + this.offsetX, j + this.offsetY2, 0);
+            int screenX = (this.map.col + 2 << 4) + (this.map.row - 1 << 4);
+            int screenY = -((this.map.col + 2 << 4) - (this.map.row - 1 << 4)) / 2;
+            this.cookingEffect.draw(graphics, screenX + this.offsetX, screenY + this.offsetY2, 0);
             // The animation advances once per paint, so its speed follows the frame rate.
             this.cookingEffect.update();
         }
         // killCount 1 draws the option list, 2 and 3 the dialogue, and 0 the dialogue checked
         // against stepCount. 4 draws no panel.
         if (this.killCount != 4 && this.killCount != 0) {
-            int i1;
+            int boxHeight;
             if (this.killCount == 1) {
-                drawRectPanel(paramGraphics, this.cookXs);
-                drawImageClipped(paramGraphics, this.currentRecipe.image, 0, 0, this.currentRecipe.image.getWidth(), this.currentRecipe.image.getHeight(), this.counterXs[0] - this.currentRecipe.image.getWidth() / 2, this.counterXs[1] - this.currentRecipe.image.getHeight(), 0);
+                drawRectPanel(graphics, this.cookXs);
+                drawImageClipped(graphics, this.currentRecipe.image, 0, 0, this.currentRecipe.image.getWidth(), this.currentRecipe.image.getHeight(), this.counterXs[0] - this.currentRecipe.image.getWidth() / 2, this.counterXs[1] - this.currentRecipe.image.getHeight(), 0);
                 for (int n = 0; n < this.currentRecipe.stageCount; n++) {
                     RestaurantCanvas cursor2;
                     Graphics selectionGraphics2;
-                    int j1;
-                    int k1;
-                    int i2;
-                    int m1;
+                    int sliderX;
+                    int sliderY;
+                    int sliderWidth;
+                    int sliderVariant;
                     // For recipe B3 while Staff.statValues[5] is 0, the third option is always
                     // drawn in mode 2 and never shows as selected.
                     if (this.currentRecipe.code.equals("B3") && Staff.statValues[5] == 0 && n == 2) {
                         cursor2 = this;
-                        selectionGraphics2 = paramGraphics;
-                        j1 = this.decorXs[0];
-                        k1 = this.decorXs[1] + (this.decorXs[3] + 1) * n;
-                        i2 = this.decorXs[2];
-                        m1 = 2;
+                        selectionGraphics2 = graphics;
+                        sliderX = this.decorXs[0];
+                        sliderY = this.decorXs[1] + (this.decorXs[3] + 1) * n;
+                        sliderWidth = this.decorXs[2];
+                        sliderVariant = 2;
                     } else {
                         cursor2 = this;
-                        selectionGraphics2 = paramGraphics;
-                        j1 = this.decorXs[0];
-                        k1 = this.decorXs[1] + (this.decorXs[3] + 1) * n;
-                        i2 = this.decorXs[2];
-                        m1 = (this.choice == n) ? 0 : 1;
+                        selectionGraphics2 = graphics;
+                        sliderX = this.decorXs[0];
+                        sliderY = this.decorXs[1] + (this.decorXs[3] + 1) * n;
+                        sliderWidth = this.decorXs[2];
+                        sliderVariant = (this.choice == n) ? 0 : 1;
                     }
-                    cursor2.drawSlider(selectionGraphics2, j1, k1, i2, m1);
-                    paramGraphics.setColor(16777215);
-                    paramGraphics.drawString(this.currentRecipe.labels[n], this.decorXs[0] + 10, this.decorXs[1] + (this.decorXs[3] + 1) * n + (this.decorXs[3] - font.getHeight()) / 2 + 3, 0);
+                    cursor2.drawSlider(selectionGraphics2, sliderX, sliderY, sliderWidth, sliderVariant);
+                    graphics.setColor(16777215);
+                    graphics.drawString(this.currentRecipe.labels[n], this.decorXs[0] + 10, this.decorXs[1] + (this.decorXs[3] + 1) * n + (this.decorXs[3] - font.getHeight()) / 2 + 3, 0);
                 }
             } else {
                 if (this.background3 != null) {
-                    drawRectPanel(paramGraphics, this.cookXs);
-                    drawImageClipped(paramGraphics, this.background3, 0, 0, this.background3.getWidth(), this.background3.getHeight(), this.counterXs[0] - this.background3.getWidth() / 2, this.counterXs[1] - this.background3.getHeight(), 0);
-                    paintFrame(paramGraphics, this.enemyHp[0], this.enemyHp[1] - this.bubbleHeight, this.enemyHp[2], this.bubbleHeight);
-                    paramGraphics.setColor(0);
-                    for (int m1 = 0; m1 < this.bubbleLines.size(); m1++)
-                        paramGraphics.drawString((String)this.bubbleLines.elementAt(m1), this.enemyHp[0] + 10, this.enemyHp[1] - this.bubbleHeight + 15 + m1 * lineHeight, 0);
+                    drawRectPanel(graphics, this.cookXs);
+                    drawImageClipped(graphics, this.background3, 0, 0, this.background3.getWidth(), this.background3.getHeight(), this.counterXs[0] - this.background3.getWidth() / 2, this.counterXs[1] - this.background3.getHeight(), 0);
+                    paintFrame(graphics, this.enemyHp[0], this.enemyHp[1] - this.bubbleHeight, this.enemyHp[2], this.bubbleHeight);
+                    graphics.setColor(0);
+                    for (int line = 0; line < this.bubbleLines.size(); line++)
+                        graphics.drawString((String)this.bubbleLines.elementAt(line), this.enemyHp[0] + 10, this.enemyHp[1] - this.bubbleHeight + 15 + line * lineHeight, 0);
                     // This branch compares with altStepCount, the others with stepCount. The arrow
                     // shows while more steps remain.
                     if (this.combo < this.currentRecipe.choiceCount - 1)
-                        paintArrow(paramGraphics, this.enemyHp[0] + this.enemyHp[2] - 25, this.enemyHp[1] - 15);
+                        paintArrow(graphics, this.enemyHp[0] + this.enemyHp[2] - 25, this.enemyHp[1] - 15);
                 } else {
-                    i1 = this.bubbleLines.size() * lineHeight + 30;
-                    int m = screenHeight - i1 - 8;
-                    paintPanelBackground(paramGraphics, 4, m, this.cookXs[2] - 8, i1);
-                    paramGraphics.setColor(16777215);
-                    for (int i2 = 0; i2 < this.bubbleLines.size(); i2++)
-                        paramGraphics.drawString((String)this.bubbleLines.elementAt(i2), 14, m + 15 + i2 * lineHeight, 0);
+                    boxHeight = this.bubbleLines.size() * lineHeight + 30;
+                    int boxY = screenHeight - boxHeight - 8;
+                    paintPanelBackground(graphics, 4, boxY, this.cookXs[2] - 8, boxHeight);
+                    graphics.setColor(16777215);
+                    for (int line = 0; line < this.bubbleLines.size(); line++)
+                        graphics.drawString((String)this.bubbleLines.elementAt(line), 14, boxY + 15 + line * lineHeight, 0);
                     if (this.combo < this.currentRecipe.frameCount - 1)
-                        paintArrow(paramGraphics, 4 + this.cookXs[2] - 8 - 25, m + i1 - 15);
+                        paintArrow(graphics, 4 + this.cookXs[2] - 8 - 25, boxY + boxHeight - 15);
                 }
             }
         } else if (this.killCount == 0) {
             if (this.background3 == null) {
-                int i = this.bubbleLines.size() * lineHeight + 30;
-                int j = screenHeight - i - 8;
-                paintPanelBackground(paramGraphics, 4, j, this.cookXs[2] - 8, i);
-                paramGraphics.setColor(16777215);
-                for (int j1 = 0; j1 < this.bubbleLines.size(); j1++)
-                    paramGraphics.drawString((String)this.bubbleLines.elementAt(j1), 14, j + 15 + j1 * lineHeight, 0);
+                int boxHeight = this.bubbleLines.size() * lineHeight + 30;
+                int boxY = screenHeight - boxHeight - 8;
+                paintPanelBackground(graphics, 4, boxY, this.cookXs[2] - 8, boxHeight);
+                graphics.setColor(16777215);
+                for (int line = 0; line < this.bubbleLines.size(); line++)
+                    graphics.drawString((String)this.bubbleLines.elementAt(line), 14, boxY + 15 + line * lineHeight, 0);
                 if (this.combo < this.currentRecipe.frameCount - 1)
-                    paintArrow(paramGraphics, 4 + this.cookXs[2] - 8 - 25, j + i - 15);
+                    paintArrow(graphics, 4 + this.cookXs[2] - 8 - 25, boxY + boxHeight - 15);
                 return;
             }
-            drawRectPanel(paramGraphics, this.cookXs);
-            drawImageClipped(paramGraphics, this.background3, 0, 0, this.background3.getWidth(), this.background3.getHeight(), this.counterXs[0] - this.background3.getWidth() / 2, this.counterXs[1] - this.background3.getHeight(), 0);
-            paintFrame(paramGraphics, this.enemyHp[0], this.enemyHp[1] - this.bubbleHeight, this.enemyHp[2], this.bubbleHeight);
-            paramGraphics.setColor(0);
-            for (int j1 = 0; j1 < this.bubbleLines.size(); j1++)
-                paramGraphics.drawString((String)this.bubbleLines.elementAt(j1), this.enemyHp[0] + 10, this.enemyHp[1] - this.bubbleHeight + 15 + j1 * lineHeight, 0);
+            drawRectPanel(graphics, this.cookXs);
+            drawImageClipped(graphics, this.background3, 0, 0, this.background3.getWidth(), this.background3.getHeight(), this.counterXs[0] - this.background3.getWidth() / 2, this.counterXs[1] - this.background3.getHeight(), 0);
+            paintFrame(graphics, this.enemyHp[0], this.enemyHp[1] - this.bubbleHeight, this.enemyHp[2], this.bubbleHeight);
+            graphics.setColor(0);
+            for (int line = 0; line < this.bubbleLines.size(); line++)
+                graphics.drawString((String)this.bubbleLines.elementAt(line), this.enemyHp[0] + 10, this.enemyHp[1] - this.bubbleHeight + 15 + line * lineHeight, 0);
             if (this.combo < this.currentRecipe.frameCount - 1)
-                paintArrow(paramGraphics, this.enemyHp[0] + this.enemyHp[2] - 25, this.enemyHp[1] - 15);
+                paintArrow(graphics, this.enemyHp[0] + this.enemyHp[2] - 25, this.enemyHp[1] - 15);
         }
     }
-    private void paintArrow(Graphics paramGraphics, int paramInt1, int paramInt2) {
-        paramGraphics.setColor(12269093);
+    private void paintArrow(Graphics graphics, int x, int y) {
+        graphics.setColor(12269093);
         // The outer triangle is 15 wide and 8 tall, the inner one 7 wide and 4 tall on the same
         // top edge. Both shift down by arrowFrame.
-        paramGraphics.fillTriangle(paramInt1, paramInt2 + this.arrowFrame, paramInt1 + 15, paramInt2 + this.arrowFrame, paramInt1 + 7, paramInt2 + 8 + this.arrowFrame);
-        paramGraphics.setColor(16772812);
-        paramGraphics.fillTriangle(paramInt1 + 4, paramInt2 + this.arrowFrame, paramInt1 + 11, paramInt2 + this.arrowFrame, paramInt1 + 7, paramInt2 + 4 + this.arrowFrame);
+        graphics.fillTriangle(x, y + this.arrowFrame, x + 15, y + this.arrowFrame, x + 7, y + 8 + this.arrowFrame);
+        graphics.setColor(16772812);
+        graphics.fillTriangle(x + 4, y + this.arrowFrame, x + 11, y + this.arrowFrame, x + 7, y + 4 + this.arrowFrame);
         // arrowFrame cycles 0, 1, 2 and advances per call, so two arrows in one frame would move
         // twice as fast.
         this.arrowFrame++;
@@ -2707,20 +2707,20 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             this.arrowFrame = 0;
     }
 
-    private void paintFrame(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-        paramGraphics.setColor(9131522);
-        paramGraphics.fillRoundRect(paramInt1, paramInt2, paramInt3, paramInt4, 12, 12);
-        paramGraphics.setColor(16443084);
-        paramGraphics.fillRoundRect(paramInt1 + 2, paramInt2 + 2, paramInt3 - 4, paramInt4 - 4, 12, 12);
+    private void paintFrame(Graphics graphics, int x, int y, int width, int height) {
+        graphics.setColor(9131522);
+        graphics.fillRoundRect(x, y, width, height, 12, 12);
+        graphics.setColor(16443084);
+        graphics.fillRoundRect(x + 2, y + 2, width - 4, height - 4, 12, 12);
         // Draws a 42 by 31 region of bgImage 67 pixels in, overlapping the bottom edge by 5, as
         // the bubble's tail.
-        drawImageClipped(paramGraphics, this.bgImage, 0, 0, 42, 31, paramInt1 + 67, paramInt2 + paramInt4 - 5, 0);
+        drawImageClipped(graphics, this.bgImage, 0, 0, 42, 31, x + 67, y + height - 5, 0);
     }
 
     // 左边距固定为4
-    private static void paintPanelBackground(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-        paramGraphics.setColor(6034432);
-        paramGraphics.fillRoundRect(4, paramInt2, paramInt3, paramInt4, 7, 7);
+    private static void paintPanelBackground(Graphics graphics, int x, int y, int width, int height) {
+        graphics.setColor(6034432);
+        graphics.fillRoundRect(4, y, width, height, 7, 7);
     }
 
     private static int cameraY2 = 0;
@@ -2858,15 +2858,13 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                 } else {
                     balance[1] -= currentRecipe.rewards[0];
                 }
-                int i2;
+                int i;
                 // rewards[3] shifts every price by the same amount, and each price is floored at
                 // 0. A price of 100 with a reward of -150 becomes 0, not -50.
-                for (i2 = 0; i2 < prices.length; i2++) {
-                    int tmp3 = prices[i2];
-                    int tmp4 = currentRecipe.rewards[3];
-                    prices[i2] = tmp3 + tmp4;
-                    if (prices[i2] < 0) {
-                        prices[i2] = 0;
+                for (i = 0; i < prices.length; i++) {
+                    prices[i] += currentRecipe.rewards[3];
+                    if (prices[i] < 0) {
+                        prices[i] = 0;
                     }
                 }
                 String[] results = Scene.split(currentRecipe.rewardRows[currentRecipe.stageIndex], ';');
@@ -3079,11 +3077,11 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                     Staff.staffImages[staff.staffType][staff.imageIndex].getHeight(), heroY[0] + 8,
                     heroY[1] + (heroY[3] + 3) * item + 3, 0);
 
-            int i2 = 0;
+            int clipOffset = 0;
             // An unlocked card is drawn 22 px higher inside a 40 by 22 clip, which shows the lower
             // half of the image. The full-screen clip is restored afterwards.
             if (staff.unlocked) {
-                i2 = 22;
+                clipOffset = 22;
             }
 
             // The card image is loaded on first use. If loading fails it stays null and the load
@@ -3096,7 +3094,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                 }
             }
             graphics.setClip(heroHp[0], heroHp[1], 40, 22);
-            graphics.drawImage(this.cardImage, heroHp[0], heroHp[1] - i2, 0);
+            graphics.drawImage(this.cardImage, heroHp[0], heroHp[1] - clipOffset, 0);
             graphics.setClip(0, 0, screenWidth, screenHeight);
             drawNumber(graphics, staff.hireCost, heroY[0] + columnOffset + barSize[0]
                     - 4 - 100, heroY[1] + (heroY[3] + 3) * item
@@ -3106,12 +3104,12 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                     heroY[1] + (heroY[3] + 3) * item + barSize[1] + (barSize[1] - font.getHeight()) / 2 + 2 - 12);
 
            
-            int i3 = heroY[0] + columnOffset + barSize[0] + 4;
-            int i4 = heroY[1] + (heroY[3] + 3) * item + (barSize[1] << 1) + 8;
+            int gainX = heroY[0] + columnOffset + barSize[0] + 4;
+            int gainY = heroY[1] + (heroY[3] + 3) * item + (barSize[1] << 1) + 8;
            
             // For upkeep 2000 and hireCost 30, the gain is 2 + 3 = 5.
             this.popularityGain = staff.upkeep / 1000 + staff.hireCost / 10;
-            drawNumber(graphics, this.popularityGain, i3 - 12 - 95, i4 - 16);
+            drawNumber(graphics, this.popularityGain, gainX - 12 - 95, gainY - 16);
         }
         switch (category) {
             case 3:
@@ -3372,7 +3370,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 		Vector rightQueue = new Vector();
 		for (int i = 0; i < customers.size(); i++) {
 			Actor actor;
-			if (((Actor) (actor = (Actor) customers.elementAt(i))).kind == 1) {
+			if ((actor = (Actor) customers.elementAt(i)).kind == 1) {
 				leftQueue.addElement(actor);
 			} else if (actor.kind == 2) {
 				rightQueue.addElement(actor);
@@ -3478,18 +3476,18 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
 		// base panel
 		g.setColor(16777215);
-		int textX = 0;
+		int anchor = 0;
 		int baseX = friendIds[0] + 15;
 		// Anchor 17 is HCENTER|TOP, so centered lines are centred on the screen. Anchor 0 draws
 		// from the top-left at the panel's left edge plus 15.
 		if (centered) {
 			baseX = screenWidth / 2;
-			textX = 17;
+			anchor = 17;
 		}
 
 		for (int i = 0; i < messageLines.size(); ++i) {
 			g.drawString((String) messageLines.elementAt(i), baseX,
-					friendIds[1] + 11 + i * font.getHeight(), textX);
+					friendIds[1] + 11 + i * font.getHeight(), anchor);
 		}
 
 		if (buttonMode == 1) {
@@ -4417,7 +4415,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             graphics.drawString(this.dialogTexts[row], this.ingredientYs[0] + 25, this.ingredientYs[1] + (this.ingredientYs[3] + 3) * row + 5, 0);
             // Anchor 24 is TOP | RIGHT, so both numbers end 4 pixels inside the box's right edge.
             graphics.drawString(String.valueOf(priceArray[row]), this.ingredientYs[0] + this.achieveDone + this.achieveIds[0] - 4, this.ingredientYs[1] + (this.ingredientYs[3] + 3) * row + (this.achieveIds[1] - font.getHeight()) / 2, 24);
-            graphics.drawString(String.valueOf("X " + prices[row]), this.ingredientYs[0] + this.achieveDone + this.achieveIds[0] - 4, this.ingredientYs[1] + (this.ingredientYs[3] + 3) * row + (this.achieveIds[1] + 1) + (this.achieveIds[1] - font.getHeight()) / 2, 24);
+            graphics.drawString("X " + prices[row], this.ingredientYs[0] + this.achieveDone + this.achieveIds[0] - 4, this.ingredientYs[1] + (this.ingredientYs[3] + 3) * row + (this.achieveIds[1] + 1) + (this.achieveIds[1] - font.getHeight()) / 2, 24);
             graphics.drawImage(this.bubbleImage, this.ingredientYs[0] + this.achieveDone + 5, this.ingredientYs[1] + (this.ingredientYs[3] + 3) * row + (this.achieveIds[1] - this.bubbleImage.getHeight()) / 2, 0);
         }
 
@@ -4428,16 +4426,14 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             // left and right arrows around the quantity
             int arrowX = this.ingredientWidths[0] + this.ingredientWidths[2] / 2 - 2;
             int arrowTop = this.ingredientWidths[1] + 30 + 2;
-            int arrowEdgeX = arrowX;
             int arrowBottom = arrowTop + font.getHeight() - 4;
             // Both base points share an x, so each triangle has a vertical base; this one points
             // left to x - 8, the next one right to x + 8.
-            graphics.fillTriangle(arrowX, arrowTop, arrowEdgeX, arrowBottom, arrowX - 8, (arrowTop + arrowBottom) / 2);
+            graphics.fillTriangle(arrowX, arrowTop, arrowX, arrowBottom, arrowX - 8, (arrowTop + arrowBottom) / 2);
             arrowX = this.ingredientWidths[0] + this.ingredientWidths[2] / 2 + 40;
             arrowTop = this.ingredientWidths[1] + 30 + 2;
-            arrowEdgeX = arrowX;
             arrowBottom = arrowTop + font.getHeight() - 4;
-            graphics.fillTriangle(arrowX, arrowTop, arrowEdgeX, arrowBottom, arrowX + 8, (arrowTop + arrowBottom) / 2);
+            graphics.fillTriangle(arrowX, arrowTop, arrowX, arrowBottom, arrowX + 8, (arrowTop + arrowBottom) / 2);
             // The amount is centred in the 40-pixel gap between the two arrows.
             graphics.drawString(String.valueOf(this.foodAmount), this.ingredientWidths[0] + this.ingredientWidths[2] / 2 + (40 - font.stringWidth(String.valueOf(this.foodAmount))) / 2, this.ingredientWidths[1] + 30, 0);
             graphics.drawString("总价:", this.ingredientWidths[0] + this.ingredientWidths[2] / 2 - 50, this.ingredientWidths[1] + 70, 0);
@@ -4459,10 +4455,10 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         graphics.fillRoundRect(x + 1, y + 1, width - 2, height - 2, 10, 10);
     }
 
-    private void drawSlider(Graphics graphics, int x, int y, int width, int state) {
+    private void drawSlider(Graphics graphics, int x, int y, int width, int variant) {
         // Each button state is a 22-pixel row of the image; callers pass 0 for the highlighted
         // row.
-        int frameY = state * 22;
+        int frameY = variant * 22;
         int segments = (width - 16) / 2;
 
         for(int segment = 0; segment <= segments; ++segment) {
@@ -4851,35 +4847,35 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 					continue;
 				}
 
-				int[] p0 = new int[2];
-				int[] p1 = new int[2];
-				int[] p2 = new int[2];
-				int[] p3 = new int[2];
+				int[] left = new int[2];
+				int[] top = new int[2];
+				int[] bottom = new int[2];
+				int[] right = new int[2];
 
 				// 两轴坐标 -> 直角坐标
-				p0[0] = p3[0] = (x << 4) + (y << 4);
-				p0[1] = p1[1] = p2[1] = p3[1] = -((x << 4) - (y << 4)) / 2;
-				p1[0] = p2[0] = p0[0] + 16;
-				p1[1] = p1[1] - 8;
-				p2[1] = p2[1] + 8;
-				p3[0] = p3[0] + 32;
+				left[0] = right[0] = (x << 4) + (y << 4);
+				left[1] = top[1] = bottom[1] = right[1] = -((x << 4) - (y << 4)) / 2;
+				top[0] = bottom[0] = left[0] + 16;
+				top[1] = top[1] - 8;
+				bottom[1] = bottom[1] + 8;
+				right[0] = right[0] + 32;
 
 				// draw
 				g.setColor(0xff0000);
-				g.drawLine(p0[0] + offsetX, p0[1] + offsetY, p1[0] + offsetX, p1[1] + offsetY);
-				g.drawLine(p1[0] + offsetX, p1[1] + offsetY, p3[0] + offsetX, p3[1] + offsetY);
-				g.drawLine(p0[0] + offsetX, p0[1] + offsetY, p2[0] + offsetX, p2[1] + offsetY);
-				g.drawLine(p2[0] + offsetX, p2[1] + offsetY, p3[0] + offsetX, p3[1] + offsetY);
-				g.drawLine(p0[0] + offsetX, p0[1] + offsetY, p3[0] + offsetX, p3[1] + offsetY);
-				g.drawLine(p1[0] + offsetX, p1[1] + offsetY, p2[0] + offsetX, p2[1] + offsetY);
+				g.drawLine(left[0] + offsetX, left[1] + offsetY, top[0] + offsetX, top[1] + offsetY);
+				g.drawLine(top[0] + offsetX, top[1] + offsetY, right[0] + offsetX, right[1] + offsetY);
+				g.drawLine(left[0] + offsetX, left[1] + offsetY, bottom[0] + offsetX, bottom[1] + offsetY);
+				g.drawLine(bottom[0] + offsetX, bottom[1] + offsetY, right[0] + offsetX, right[1] + offsetY);
+				g.drawLine(left[0] + offsetX, left[1] + offsetY, right[0] + offsetX, right[1] + offsetY);
+				g.drawLine(top[0] + offsetX, top[1] + offsetY, bottom[0] + offsetX, bottom[1] + offsetY);
 				g.fillTriangle(
-						p0[0] + offsetX, p0[1] + offsetY,
-						p1[0] + offsetX, p1[1] + offsetY,
-						p2[0] + offsetX, p2[1] + offsetY);
+						left[0] + offsetX, left[1] + offsetY,
+						top[0] + offsetX, top[1] + offsetY,
+						bottom[0] + offsetX, bottom[1] + offsetY);
 				g.fillTriangle(
-						p3[0] + offsetX, p3[1] + offsetY,
-						p1[0] + offsetX, p1[1] + offsetY,
-						p2[0] + offsetX, p2[1] + offsetY);
+						right[0] + offsetX, right[1] + offsetY,
+						top[0] + offsetX, top[1] + offsetY,
+						bottom[0] + offsetX, bottom[1] + offsetY);
 			}
 		}
 	}
@@ -4894,9 +4890,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 		// Worked example on a 240x320 screen: the image overlaps when its centre is within
 		// (578+240)/2 = 409 px horizontally and (288+320)/2 = 304 px vertically of the screen
 		// centre.
-		boolean ret = ax <= (578 + screenWidth) / 2
+		return ax <= (578 + screenWidth) / 2
 				&& ay <= (288 + screenHeight) / 2;
-		return ret;
 	}
 
 	private void handleInput2() {
