@@ -2614,7 +2614,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             this.cookingEffect.update();
         }
         // killCount 1 draws the option list, 2 and 3 the dialogue, and 0 the dialogue checked
-        // against stepCount. 4 draws no panel.
+        // against frameCount. 4 draws no panel.
         if (this.killCount != 4 && this.killCount != 0) {
             int boxHeight;
             if (this.killCount == 1) {
@@ -2656,7 +2656,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                     graphics.setColor(0);
                     for (int line = 0; line < this.bubbleLines.size(); line++)
                         graphics.drawString((String)this.bubbleLines.elementAt(line), this.enemyHp[0] + 10, this.enemyHp[1] - this.bubbleHeight + 15 + line * lineHeight, 0);
-                    // This branch compares with altStepCount, the others with stepCount. The arrow
+                    // This branch compares with choiceCount, the others with frameCount. The arrow
                     // shows while more steps remain.
                     if (this.combo < this.currentRecipe.choiceCount - 1)
                         paintArrow(graphics, this.enemyHp[0] + this.enemyHp[2] - 25, this.enemyHp[1] - 15);
