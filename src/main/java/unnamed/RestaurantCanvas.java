@@ -5115,7 +5115,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
      */
     public final void run() {
         while (true) {
-            final long currentTimeMillis = System.currentTimeMillis();
+            final long frameStart = System.currentTimeMillis();
             if (achievementShown) {
                 // a payment request has returned its result
                 final RestaurantCanvas restaurantCanvas = this;
@@ -5237,7 +5237,6 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                     if (this.message.equals("上传成功")) {
                         // balance gets five fresh counters. In this loop, index 0 collects food
                         // spending and index 1 dish-upgrade spending.
-                        this.balance = null;
                         this.balance = new int[5];
                         this.isNewDay = true;
                         wrapMessage("是否整理餐厅", RestaurantCanvas.screenWidth - 50);
@@ -5275,7 +5274,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                     RestaurantCanvas.keysPrevious = RestaurantCanvas.tickCounter;
                     RestaurantCanvas.keysCurrent = 0;
                     RestaurantCanvas.keysNext = 0;
-                    final RestaurantCanvas restaurantCanvas2 = this;
+                    final RestaurantCanvas canvas = this;
                     try {
                         // While cursorOn is set, messageTimer counts down by one per frame. When
                         // it drops below 0, the flag clears and any queued messages are dropped.
@@ -5283,29 +5282,29 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                             this.cursorOn = false;
                             this.messageQueue.removeAllElements();
                         }
-                        if (restaurantCanvas2.editMode) {
+                        if (canvas.editMode) {
                             // a message box is waiting for an answer
-                            switch (restaurantCanvas2.buttonMode) {
+                            switch (canvas.buttonMode) {
                                 // Mode 1 closes on any key and returns to the state kept in
                                 // cursorCol.
                                 case 1:
                                     if (RestaurantCanvas.anyKeyHeld()) {
-                                        restaurantCanvas2.editMode = false;
-                                        RestaurantCanvas.state = restaurantCanvas2.cursorCol;
-                                        restaurantCanvas2.centered = false;
-                                        restaurantCanvas2.assetsLoaded = false;
+                                        canvas.editMode = false;
+                                        RestaurantCanvas.state = canvas.cursorCol;
+                                        canvas.centered = false;
+                                        canvas.assetsLoaded = false;
                                         // Guide step 12 ends when its box closes after the upgrade
                                         // is done (hireStep 2). The game moves to state 3 and the
                                         // next guide page, and hireStep returns to 0 for the next
                                         // step.
-                                        if (restaurantCanvas2.bossCountdown == 12 && restaurantCanvas2.hireStep == 2) {
+                                        if (canvas.bossCountdown == 12 && canvas.hireStep == 2) {
                                             RestaurantCanvas.state = 3;
-                                            ++restaurantCanvas2.bossCountdown;
-                                            restaurantCanvas2.pageIndex = 0;
-                                            restaurantCanvas2.animating2 = true;
-                                            restaurantCanvas2.hireStep = 0;
+                                            ++canvas.bossCountdown;
+                                            canvas.pageIndex = 0;
+                                            canvas.animating2 = true;
+                                            canvas.hireStep = 0;
                                             RestaurantCanvas.fastMode = false;
-                                            restaurantCanvas2.paginateText(restaurantCanvas2.guideTexts[restaurantCanvas2.bossCountdown], restaurantCanvas2.anchorPos[2], restaurantCanvas2.anchorPos[3]);
+                                            canvas.paginateText(canvas.guideTexts[canvas.bossCountdown], canvas.anchorPos[2], canvas.anchorPos[3]);
                                         }
                                     }
                                     break;
@@ -5314,16 +5313,16 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                 // state.
                                 case 2:
                                     if (isKeyTapped(262144)) {
-                                        restaurantCanvas2.editMode = false;
-                                        RestaurantCanvas.state = restaurantCanvas2.cursorCol;
-                                        restaurantCanvas2.centered = false;
-                                        restaurantCanvas2.assetsLoaded = false;
+                                        canvas.editMode = false;
+                                        RestaurantCanvas.state = canvas.cursorCol;
+                                        canvas.centered = false;
+                                        canvas.assetsLoaded = false;
                                     }
                                     if (isKeyTapped(524288)) {
-                                        restaurantCanvas2.editMode = false;
-                                        RestaurantCanvas.state = restaurantCanvas2.cursorRow;
-                                        restaurantCanvas2.centered = false;
-                                        restaurantCanvas2.assetsLoaded = false;
+                                        canvas.editMode = false;
+                                        RestaurantCanvas.state = canvas.cursorRow;
+                                        canvas.centered = false;
+                                        canvas.assetsLoaded = false;
                                     }
                                     break;
                                 default:
@@ -5336,90 +5335,90 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                     break;
                                 case 4:
                                     if (RestaurantCanvas.isKeyTapped(2048)) {
-                                        restaurantCanvas2.currentLevel--;
-                                        if (restaurantCanvas2.currentLevel < 0) {
-                                            restaurantCanvas2.currentLevel = 7;
+                                        canvas.currentLevel--;
+                                        if (canvas.currentLevel < 0) {
+                                            canvas.currentLevel = 7;
                                         }
                                         // Wrapping happens first and the clamp to currentLevel2
                                         // second. With currentLevel2 = 3, stepping back from 0
                                         // wraps to 7 and then clamps to 3. Stepping forward from 3
                                         // gives 4 and clamps back to 3. A full wrap only happens
                                         // once currentLevel2 reaches 7.
-                                        restaurantCanvas2.currentLevel = restaurantCanvas2.currentLevel > restaurantCanvas2.currentLevel2 ? restaurantCanvas2.currentLevel2 : restaurantCanvas2.currentLevel;
-                                        restaurantCanvas2.charIndex = 0;
-                                        restaurantCanvas2.clearLevel = false;
+                                        canvas.currentLevel = canvas.currentLevel > canvas.currentLevel2 ? canvas.currentLevel2 : canvas.currentLevel;
+                                        canvas.charIndex = 0;
+                                        canvas.clearLevel = false;
                                     }
                                     if (RestaurantCanvas.isKeyTapped(4096)) {
-                                        restaurantCanvas2.currentLevel++;
-                                        if (restaurantCanvas2.currentLevel > 7) {
-                                            restaurantCanvas2.currentLevel = 0;
+                                        canvas.currentLevel++;
+                                        if (canvas.currentLevel > 7) {
+                                            canvas.currentLevel = 0;
                                         }
-                                        restaurantCanvas2.currentLevel = restaurantCanvas2.currentLevel > restaurantCanvas2.currentLevel2 ? restaurantCanvas2.currentLevel2 : restaurantCanvas2.currentLevel;
-                                        restaurantCanvas2.charIndex = 0;
-                                        restaurantCanvas2.clearLevel = false;
+                                        canvas.currentLevel = canvas.currentLevel > canvas.currentLevel2 ? canvas.currentLevel2 : canvas.currentLevel;
+                                        canvas.charIndex = 0;
+                                        canvas.clearLevel = false;
                                     }
                                     if (RestaurantCanvas.isKeyTapped(524288)) {
                                         // The first 524288 press asks for confirmation, and a
                                         // second one takes the question back. Only 262144 while
                                         // the question is open leaves to the menu, dropping the
                                         // unsaved game.
-                                        if (restaurantCanvas2.confirmExit) {
-                                            restaurantCanvas2.confirmExit = false;
+                                        if (canvas.confirmExit) {
+                                            canvas.confirmExit = false;
                                         } else {
-                                            restaurantCanvas2.confirmExit = true;
-                                            restaurantCanvas2.wrapMessage("是否退回到主菜单？记录还没有保存。", RestaurantCanvas.screenWidth - 30);
-                                            restaurantCanvas2.buttonMode = 2;
+                                            canvas.confirmExit = true;
+                                            canvas.wrapMessage("是否退回到主菜单？记录还没有保存。", RestaurantCanvas.screenWidth - 30);
+                                            canvas.buttonMode = 2;
                                         }
                                     }
-                                    if (RestaurantCanvas.isKeyTapped(262144) && restaurantCanvas2.confirmExit) {
+                                    if (RestaurantCanvas.isKeyTapped(262144) && canvas.confirmExit) {
                                         RestaurantCanvas.state = 101;
-                                        restaurantCanvas2.unloadMapImages();
-                                        restaurantCanvas2.loadResources();
-                                        restaurantCanvas2.confirmExit = false;
-                                        restaurantCanvas2.resetLevel();
+                                        canvas.unloadMapImages();
+                                        canvas.loadResources();
+                                        canvas.confirmExit = false;
+                                        canvas.resetLevel();
                                     }
                                     // The clamps above keep currentLevel at or below
                                     // currentLevel2, so only unlocked levels can start. Money is
                                     // set to that level's entry in levelStartMoney, and bonus
                                     // points restart at 0.
-                                    if (RestaurantCanvas.isKeyTapped(32768) && restaurantCanvas2.currentLevel <= restaurantCanvas2.currentLevel2) {
-                                        restaurantCanvas2.currentLevel2 = restaurantCanvas2.currentLevel == restaurantCanvas2.currentLevel2 ? restaurantCanvas2.currentLevel : restaurantCanvas2.currentLevel2;
-                                        RestaurantCanvas.levelIndex = restaurantCanvas2.currentLevel;
-                                        RestaurantCanvas.money = restaurantCanvas2.levelStartMoney[RestaurantCanvas.levelIndex];
+                                    if (RestaurantCanvas.isKeyTapped(32768) && canvas.currentLevel <= canvas.currentLevel2) {
+                                        canvas.currentLevel2 = canvas.currentLevel == canvas.currentLevel2 ? canvas.currentLevel : canvas.currentLevel2;
+                                        RestaurantCanvas.levelIndex = canvas.currentLevel;
+                                        RestaurantCanvas.money = canvas.levelStartMoney[RestaurantCanvas.levelIndex];
                                         RestaurantCanvas.bonusPoints = 0;
                                         RestaurantCanvas.recordLoaded = true;
-                                        restaurantCanvas2.hasStaff = true;
+                                        canvas.hasStaff = true;
                                         RestaurantCanvas.canBorrow = false;
                                         // Level 0 starts the guide at step 0, and every other
                                         // level starts at 37.
-                                        restaurantCanvas2.bossCountdown = restaurantCanvas2.currentLevel == 0 ? 0 : 37;
-                                        restaurantCanvas2.animating2 = false;
-                                        restaurantCanvas2.boardReady = true;
-                                        restaurantCanvas2.isFullscreen = false;
-                                        restaurantCanvas2.backgroundImage2 = null;
-                                        restaurantCanvas2.iconImage = null;
-                                        restaurantCanvas2.bannerImage = null;
-                                        restaurantCanvas2.subState = 2;
+                                        canvas.bossCountdown = canvas.currentLevel == 0 ? 0 : 37;
+                                        canvas.animating2 = false;
+                                        canvas.boardReady = true;
+                                        canvas.isFullscreen = false;
+                                        canvas.backgroundImage2 = null;
+                                        canvas.iconImage = null;
+                                        canvas.bannerImage = null;
+                                        canvas.subState = 2;
                                         // Map images are dropped before the new ones load, and
                                         // state 2010 with layoutMode 0 makes the loading screen
                                         // lead to state 39 when it finishes.
                                         RestaurantCanvas.state = 2010;
-                                        restaurantCanvas2.loadImages();
+                                        canvas.loadImages();
                                         RestaurantCanvas.layoutMode = 0;
-                                        restaurantCanvas2.exitRequested = false;
+                                        canvas.exitRequested = false;
                                         // exitRequested is cleared before the loader starts. A
                                         // true value left over from an earlier load would
                                         // otherwise end the loading screen in state 2010 on its
                                         // first frame.
-                                        restaurantCanvas2.loader = new LoadingThread(restaurantCanvas2);
-                                        restaurantCanvas2.loader.start();
+                                        canvas.loader = new LoadingThread(canvas);
+                                        canvas.loader.start();
                                     }
                                     // charIndex counts 1, 2, 3, 4, 5, 0 and repeats. clearLevel
                                     // becomes true the first time it reaches 5 and stays set until
                                     // the level choice changes.
-                                    restaurantCanvas2.charIndex = ++restaurantCanvas2.charIndex > 5 ? 0 : restaurantCanvas2.charIndex;
-                                    if (restaurantCanvas2.charIndex == 5 && !restaurantCanvas2.clearLevel) {
-                                        restaurantCanvas2.clearLevel = true;
+                                    canvas.charIndex = ++canvas.charIndex > 5 ? 0 : canvas.charIndex;
+                                    if (canvas.charIndex == 5 && !canvas.clearLevel) {
+                                        canvas.clearLevel = true;
                                     }
                                     break;
                                 case 39:
@@ -5431,112 +5430,111 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                     // shown yet, 1 means it is shown and waiting, and 2 means it
                                     // is done. Moving hireStep off 0 makes each prompt appear only
                                     // once.
-                                    if (restaurantCanvas2.bossCountdown == 16 && restaurantCanvas2.hireStep == 0) {
-                                        restaurantCanvas2.showMessage("购买任意食材至少100单位，点击确认键。", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                        restaurantCanvas2.hireStep = 1;
+                                    if (canvas.bossCountdown == 16 && canvas.hireStep == 0) {
+                                        canvas.showMessage("购买任意食材至少100单位，点击确认键。", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        canvas.hireStep = 1;
                                     }
-                                    if (restaurantCanvas2.achieveShown) {
+                                    if (canvas.achieveShown) {
                                         // choosing the amount of food to buy
                                         if (isKeyTapped(8192) || isKeyRepeating(8192)) {
-                                            if (restaurantCanvas2.foodAmount >= 5) {
-                                                restaurantCanvas2.foodAmount -= 5;
+                                            if (canvas.foodAmount >= 5) {
+                                                canvas.foodAmount -= 5;
                                             }
                                             // rankTop is recomputed after every change as amount
                                             // times unit price. For example, 200 units at a unit
                                             // price of 3 cost 600.
-                                            restaurantCanvas2.rankTop = restaurantCanvas2.foodAmount * restaurantCanvas2.priceArray[restaurantCanvas2.achieveTotal];
+                                            canvas.rankTop = canvas.foodAmount * canvas.priceArray[canvas.achieveTotal];
                                         }
                                         if (isKeyTapped(16384) || isKeyRepeating(16384)) {
-                                            if (restaurantCanvas2.foodAmount < 990) {
-                                                restaurantCanvas2.foodAmount += 5;
+                                            if (canvas.foodAmount < 990) {
+                                                canvas.foodAmount += 5;
                                             }
-                                            restaurantCanvas2.rankTop = restaurantCanvas2.foodAmount * restaurantCanvas2.priceArray[restaurantCanvas2.achieveTotal];
+                                            canvas.rankTop = canvas.foodAmount * canvas.priceArray[canvas.achieveTotal];
                                         }
                                         // The 100 steps use other bounds. 4096 only subtracts
                                         // while the amount is above 100, so 100 stays 100 and 150
                                         // becomes 50. 2048 adds while the amount is below 1000, so
                                         // 950 becomes 1050.
                                         if (isKeyTapped(4096)) {
-                                            if (restaurantCanvas2.foodAmount > 100) {
-                                                restaurantCanvas2.foodAmount -= 100;
+                                            if (canvas.foodAmount > 100) {
+                                                canvas.foodAmount -= 100;
                                             }
-                                            restaurantCanvas2.rankTop = restaurantCanvas2.foodAmount * restaurantCanvas2.priceArray[restaurantCanvas2.achieveTotal];
+                                            canvas.rankTop = canvas.foodAmount * canvas.priceArray[canvas.achieveTotal];
                                         }
                                         if (isKeyTapped(2048)) {
-                                            if (restaurantCanvas2.foodAmount < 1000) {
-                                                restaurantCanvas2.foodAmount += 100;
+                                            if (canvas.foodAmount < 1000) {
+                                                canvas.foodAmount += 100;
                                             }
-                                            restaurantCanvas2.rankTop = restaurantCanvas2.foodAmount * restaurantCanvas2.priceArray[restaurantCanvas2.achieveTotal];
+                                            canvas.rankTop = canvas.foodAmount * canvas.priceArray[canvas.achieveTotal];
                                         }
                                         if (isKeyTapped(32768) || isKeyTapped(262144)) {
                                             // The price is checked against money before anything
                                             // is charged. During guide step 16, fewer than 100
                                             // units is refused with a message and costs nothing.
-                                            if (RestaurantCanvas.money >= restaurantCanvas2.rankTop) {
-                                                if (restaurantCanvas2.bossCountdown == 16) {
-                                                    if (restaurantCanvas2.foodAmount >= 100) {
-                                                        restaurantCanvas2.hireStep = 2;
+                                            if (RestaurantCanvas.money >= canvas.rankTop) {
+                                                if (canvas.bossCountdown == 16) {
+                                                    if (canvas.foodAmount >= 100) {
+                                                        canvas.hireStep = 2;
                                                         // balance[0] totals the food spending, and
                                                         // prices[achieveTotal] gains the bought units.
                                                         // prices starts at 100 for each of its four entries.
-                                                        RestaurantCanvas.money -= restaurantCanvas2.rankTop;
-                                                        restaurantCanvas2.balance[0] += restaurantCanvas2.rankTop;
-                                                        RestaurantCanvas.prices[restaurantCanvas2.achieveTotal] += restaurantCanvas2.foodAmount;
-                                                        restaurantCanvas2.achieveShown = false;
+                                                        RestaurantCanvas.money -= canvas.rankTop;
+                                                        canvas.balance[0] += canvas.rankTop;
+                                                        RestaurantCanvas.prices[canvas.achieveTotal] += canvas.foodAmount;
+                                                        canvas.achieveShown = false;
                                                         RestaurantCanvas.state = 3;
-                                                        ++restaurantCanvas2.bossCountdown;
-                                                        restaurantCanvas2.pageIndex = 0;
-                                                        restaurantCanvas2.paginateText(restaurantCanvas2.guideTexts[restaurantCanvas2.bossCountdown], restaurantCanvas2.anchorPos[2], restaurantCanvas2.anchorPos[3]);
-                                                        restaurantCanvas2.animating2 = true;
+                                                        ++canvas.bossCountdown;
+                                                        canvas.pageIndex = 0;
+                                                        canvas.paginateText(canvas.guideTexts[canvas.bossCountdown], canvas.anchorPos[2], canvas.anchorPos[3]);
+                                                        canvas.animating2 = true;
                                                         RestaurantCanvas.fastMode = false;
                                                     } else {
-                                                        restaurantCanvas2.showMessage("请至少购买100个食材", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                                        canvas.showMessage("请至少购买100个食材", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                                     }
                                                 } else {
-                                                    RestaurantCanvas.money -= restaurantCanvas2.rankTop;
-                                                    restaurantCanvas2.balance[0] += restaurantCanvas2.rankTop;
-                                                    RestaurantCanvas.prices[restaurantCanvas2.achieveTotal] += restaurantCanvas2.foodAmount;
-                                                    restaurantCanvas2.achieveShown = false;
+                                                    RestaurantCanvas.money -= canvas.rankTop;
+                                                    canvas.balance[0] += canvas.rankTop;
+                                                    RestaurantCanvas.prices[canvas.achieveTotal] += canvas.foodAmount;
+                                                    canvas.achieveShown = false;
                                                 }
                                             } else if (RestaurantCanvas.canBorrow) {
-                                                restaurantCanvas2.showMessage("金币不够", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                                canvas.showMessage("金币不够", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                             } else {
-                                                restaurantCanvas2.startStage(1);
+                                                canvas.startStage(1);
                                             }
                                         }
                                         if (isKeyTapped(524288)) {
-                                            restaurantCanvas2.achieveShown = false;
+                                            canvas.achieveShown = false;
                                         }
                                         break;
                                     }
                                     // achieveTotal selects one of the four entries (0 to 3) that
                                     // prices and priceArray are indexed by. Changing the selection
                                     // clears both the amount and the cost.
-                                    if (isKeyTapped(2048) && restaurantCanvas2.achieveTotal > 0) {
-                                        restaurantCanvas2.achieveTotal--;
-                                        restaurantCanvas2.foodAmount = 0;
-                                        restaurantCanvas2.rankTop = 0;
+                                    if (isKeyTapped(2048) && canvas.achieveTotal > 0) {
+                                        canvas.achieveTotal--;
+                                        canvas.foodAmount = 0;
+                                        canvas.rankTop = 0;
                                     }
-                                    if (isKeyTapped(4096) && restaurantCanvas2.achieveTotal < 3) {
-                                        restaurantCanvas2.achieveTotal++;
-                                        restaurantCanvas2.foodAmount = 0;
-                                        restaurantCanvas2.rankTop = 0;
+                                    if (isKeyTapped(4096) && canvas.achieveTotal < 3) {
+                                        canvas.achieveTotal++;
+                                        canvas.foodAmount = 0;
+                                        canvas.rankTop = 0;
                                     }
                                     // Confirming opens the amount picker with the amount and cost
                                     // at 0.
                                     if (isKeyTapped(32768) || isKeyTapped(262144)) {
-                                        int savedCountdown = restaurantCanvas2.bossCountdown;
-                                        restaurantCanvas2.achieveShown = true;
-                                        restaurantCanvas2.foodAmount = 0;
-                                        restaurantCanvas2.rankTop = 0;
+                                        canvas.achieveShown = true;
+                                        canvas.foodAmount = 0;
+                                        canvas.rankTop = 0;
                                     }
                                     if (isKeyTapped(524288)) {
                                         // During guide step 16 the back key never leaves this
                                         // screen. It only repeats the prompt until the purchase
                                         // has been made.
-                                        if (restaurantCanvas2.bossCountdown == 16) {
-                                            if (restaurantCanvas2.hireStep != 2) {
-                                                restaurantCanvas2.showMessage("请购买至少100个食材", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        if (canvas.bossCountdown == 16) {
+                                            if (canvas.hireStep != 2) {
+                                                canvas.showMessage("请购买至少100个食材", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                             }
                                             break;
                                         }
@@ -5544,11 +5542,11 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                     }
                                     break;
                                 case 41:
-                                    if (restaurantCanvas2.bossCountdown == 12 && restaurantCanvas2.hireStep == 0) {
-                                        restaurantCanvas2.showMessage("选择一道菜品,点击确认键", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                        restaurantCanvas2.hireStep = 1;
+                                    if (canvas.bossCountdown == 12 && canvas.hireStep == 0) {
+                                        canvas.showMessage("选择一道菜品,点击确认键", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        canvas.hireStep = 1;
                                     }
-                                    if (restaurantCanvas2.dialogVisible) {
+                                    if (canvas.dialogVisible) {
                                         // confirming an instant upgrade
                                         if (isKeyTapped(262144) || isKeyTapped(32768)) {
                                             // An instant upgrade costs a flat 100000, which is
@@ -5558,142 +5556,142 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                             // gives 60.
                                             if (RestaurantCanvas.money >= 100000) {
                                                 RestaurantCanvas.money -= 100000;
-                                                restaurantCanvas2.balance[1] += 100000;
-                                                Dish.selectedDish = restaurantCanvas2.dialog;
-                                                restaurantCanvas2.dialog.level = 3;
+                                                canvas.balance[1] += 100000;
+                                                Dish.selectedDish = canvas.dialog;
+                                                canvas.dialog.level = 3;
                                                 Dish.unlockedCount = 0;
-                                                Dish.pageIndex = restaurantCanvas2.dialog.profit * 12;
-                                                restaurantCanvas2.hireStep = 2;
-                                                restaurantCanvas2.instantUpgrade = true;
+                                                Dish.pageIndex = canvas.dialog.profit * 12;
+                                                canvas.hireStep = 2;
+                                                canvas.instantUpgrade = true;
                                             } else if (RestaurantCanvas.canBorrow) {
-                                                restaurantCanvas2.showMessage("金币不够", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                                canvas.showMessage("金币不够", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                             } else {
-                                                restaurantCanvas2.startStage(1);
+                                                canvas.startStage(1);
                                             }
-                                            restaurantCanvas2.dialogVisible = false;
+                                            canvas.dialogVisible = false;
                                         }
                                         if (isKeyTapped(524288)) {
-                                            restaurantCanvas2.dialogVisible = false;
+                                            canvas.dialogVisible = false;
                                         }
-                                    } else if (restaurantCanvas2.arrowIndex == 1) {
-                                        if (isKeyTapped(2048) && restaurantCanvas2.menuSelection > 0) {
-                                            --restaurantCanvas2.menuSelection;
+                                    } else if (canvas.arrowIndex == 1) {
+                                        if (isKeyTapped(2048) && canvas.menuSelection > 0) {
+                                            --canvas.menuSelection;
                                         }
-                                        if (isKeyTapped(4096) && restaurantCanvas2.menuSelection < restaurantCanvas2.bonusNames.length - 1) {
-                                            ++restaurantCanvas2.menuSelection;
+                                        if (isKeyTapped(4096) && canvas.menuSelection < canvas.bonusNames.length - 1) {
+                                            ++canvas.menuSelection;
                                         }
                                         if (isKeyTapped(32768)) {
                                             // At guide step 12 the normal upgrade is refused so
                                             // that the instant one is chosen. The option menu
                                             // there opens with entry 1 already selected.
-                                            if (restaurantCanvas2.menuSelection == 0) {
-                                                if (restaurantCanvas2.bossCountdown == 12) {
-                                                    restaurantCanvas2.showMessage("请选择瞬间升级", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                            if (canvas.menuSelection == 0) {
+                                                if (canvas.bossCountdown == 12) {
+                                                    canvas.showMessage("请选择瞬间升级", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                                 } else {
-                                                    restaurantCanvas2.wrapMessage(new StringBuffer().append("升级需要").append(restaurantCanvas2.dialog.sellPrice).append("金币,是否升级？").toString(), RestaurantCanvas.screenWidth - 30);
-                                                    restaurantCanvas2.buttonMode = 2;
-                                                    restaurantCanvas2.arrowIndex = 2;
+                                                    canvas.wrapMessage(new StringBuffer().append("升级需要").append(canvas.dialog.sellPrice).append("金币,是否升级？").toString(), RestaurantCanvas.screenWidth - 30);
+                                                    canvas.buttonMode = 2;
+                                                    canvas.arrowIndex = 2;
                                                 }
-                                            } else if (restaurantCanvas2.menuSelection == 1) {
-                                                restaurantCanvas2.dialogVisible = true;
-                                                restaurantCanvas2.wrapMessage("瞬间升级需要100000金币，直接满级", RestaurantCanvas.screenWidth - 50);
-                                                restaurantCanvas2.buttonMode = 2;
-                                                restaurantCanvas2.arrowIndex = 0;
-                                            } else if (restaurantCanvas2.menuSelection == 2) {
-                                                restaurantCanvas2.arrowIndex = 0;
-                                                restaurantCanvas2.menuSelection = 0;
+                                            } else if (canvas.menuSelection == 1) {
+                                                canvas.dialogVisible = true;
+                                                canvas.wrapMessage("瞬间升级需要100000金币，直接满级", RestaurantCanvas.screenWidth - 50);
+                                                canvas.buttonMode = 2;
+                                                canvas.arrowIndex = 0;
+                                            } else if (canvas.menuSelection == 2) {
+                                                canvas.arrowIndex = 0;
+                                                canvas.menuSelection = 0;
                                             }
                                         }
                                         if (isKeyTapped(524288)) {
-                                            restaurantCanvas2.arrowIndex = 0;
-                                            restaurantCanvas2.menuSelection = 0;
+                                            canvas.arrowIndex = 0;
+                                            canvas.menuSelection = 0;
                                         }
-                                    } else if (restaurantCanvas2.arrowIndex == 2) {
+                                    } else if (canvas.arrowIndex == 2) {
                                         if (!isKeyTapped(32768) && !isKeyTapped(262144)) {
                                             if (isKeyTapped(524288)) {
-                                                restaurantCanvas2.arrowIndex = 0;
+                                                canvas.arrowIndex = 0;
                                             }
                                         } else {
-                                            if (RestaurantCanvas.money >= restaurantCanvas2.dialog.sellPrice) {
-                                                Dish.selectedDish = restaurantCanvas2.dialog;
+                                            if (RestaurantCanvas.money >= canvas.dialog.sellPrice) {
+                                                Dish.selectedDish = canvas.dialog;
                                                 RestaurantCanvas.money -= Dish.selectedDish.sellPrice;
-                                                restaurantCanvas2.balance[1] += Dish.selectedDish.sellPrice;
+                                                canvas.balance[1] += Dish.selectedDish.sellPrice;
                                                 // A normal upgrade charges sellPrice and sets both
                                                 // unlockedCount and pageIndex to profit * 12.
                                                 // instantUpgrade is cleared so completeUpgrade can
                                                 // tell the two kinds apart.
-                                                Dish.unlockedCount = restaurantCanvas2.dialog.profit * 12;
-                                                Dish.pageIndex = restaurantCanvas2.dialog.profit * 12;
-                                                restaurantCanvas2.instantUpgrade = false;
+                                                Dish.unlockedCount = canvas.dialog.profit * 12;
+                                                Dish.pageIndex = canvas.dialog.profit * 12;
+                                                canvas.instantUpgrade = false;
                                             } else if (RestaurantCanvas.canBorrow) {
-                                                restaurantCanvas2.showMessage("金币不够", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                                canvas.showMessage("金币不够", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                             } else {
-                                                restaurantCanvas2.startStage(1);
+                                                canvas.startStage(1);
                                             }
-                                            restaurantCanvas2.arrowIndex = 0;
+                                            canvas.arrowIndex = 0;
                                         }
                                     } else if (isKeyTapped(2048)) {
                                         // The list wraps at both ends. Each category's first dish
                                         // sits at a fixed index in allDishes: 0, 13, 20, 30 and
                                         // 43. Categories past the fifth keep the previous start
                                         // index.
-                                        restaurantCanvas2.currentLevel3 = --restaurantCanvas2.currentLevel3 < 0 ? restaurantCanvas2.dishLabels.length - 1 : restaurantCanvas2.currentLevel3;
-                                        switch (restaurantCanvas2.currentLevel3) {
+                                        canvas.currentLevel3 = --canvas.currentLevel3 < 0 ? canvas.dishLabels.length - 1 : canvas.currentLevel3;
+                                        switch (canvas.currentLevel3) {
                                             case 0:
-                                                restaurantCanvas2.combo2 = 0;
-                                                restaurantCanvas2.baseLevel = 0;
+                                                canvas.combo2 = 0;
+                                                canvas.baseLevel = 0;
                                                 break;
                                             case 1:
-                                                restaurantCanvas2.combo2 = 13;
-                                                restaurantCanvas2.baseLevel = 13;
+                                                canvas.combo2 = 13;
+                                                canvas.baseLevel = 13;
                                                 break;
                                             case 2:
-                                                restaurantCanvas2.combo2 = 20;
-                                                restaurantCanvas2.baseLevel = 20;
+                                                canvas.combo2 = 20;
+                                                canvas.baseLevel = 20;
                                                 break;
                                             case 3:
-                                                restaurantCanvas2.combo2 = 30;
-                                                restaurantCanvas2.baseLevel = 30;
+                                                canvas.combo2 = 30;
+                                                canvas.baseLevel = 30;
                                                 break;
                                             case 4:
-                                                restaurantCanvas2.combo2 = 43;
-                                                restaurantCanvas2.baseLevel = 43;
+                                                canvas.combo2 = 43;
+                                                canvas.baseLevel = 43;
                                                 break;
                                             default:
                                                 break;
                                         }
-                                        restaurantCanvas2.chatIndex = 0;
+                                        canvas.chatIndex = 0;
                                     } else if (isKeyTapped(4096)) {
-                                        restaurantCanvas2.currentLevel3 = (restaurantCanvas2.currentLevel3 + 1) % restaurantCanvas2.dishLabels.length;
-                                        switch (restaurantCanvas2.currentLevel3) {
+                                        canvas.currentLevel3 = (canvas.currentLevel3 + 1) % canvas.dishLabels.length;
+                                        switch (canvas.currentLevel3) {
                                             case 0:
-                                                restaurantCanvas2.combo2 = 0;
-                                                restaurantCanvas2.baseLevel = 0;
+                                                canvas.combo2 = 0;
+                                                canvas.baseLevel = 0;
                                                 break;
                                             case 1:
-                                                restaurantCanvas2.combo2 = 13;
-                                                restaurantCanvas2.baseLevel = 13;
+                                                canvas.combo2 = 13;
+                                                canvas.baseLevel = 13;
                                                 break;
                                             case 2:
-                                                restaurantCanvas2.combo2 = 20;
-                                                restaurantCanvas2.baseLevel = 20;
+                                                canvas.combo2 = 20;
+                                                canvas.baseLevel = 20;
                                                 break;
                                             case 3:
-                                                restaurantCanvas2.combo2 = 30;
-                                                restaurantCanvas2.baseLevel = 30;
+                                                canvas.combo2 = 30;
+                                                canvas.baseLevel = 30;
                                                 break;
                                             case 4:
-                                                restaurantCanvas2.combo2 = 43;
-                                                restaurantCanvas2.baseLevel = 43;
+                                                canvas.combo2 = 43;
+                                                canvas.baseLevel = 43;
                                                 break;
                                             default:
                                                 break;
                                         }
-                                        restaurantCanvas2.chatIndex = 0;
+                                        canvas.chatIndex = 0;
                                     } else if (isKeyTapped(8192)) {
-                                        if (restaurantCanvas2.combo2 > restaurantCanvas2.baseLevel) {
-                                            restaurantCanvas2.combo2--;
-                                            --restaurantCanvas2.chatIndex;
+                                        if (canvas.combo2 > canvas.baseLevel) {
+                                            canvas.combo2--;
+                                            --canvas.chatIndex;
                                         }
                                     } else if (isKeyTapped(16384)) {
                                         // combo2 stays within its category, from baseLevel to
@@ -5701,46 +5699,46 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                         // dishes stops at 19. chatIndex moves with combo2, so it
                                         // is the offset inside the category and resets to 0 when
                                         // the category changes.
-                                        if (restaurantCanvas2.combo2 < restaurantCanvas2.baseLevel + Dish.getCategorySize(restaurantCanvas2.currentLevel3) - 1) {
-                                            restaurantCanvas2.combo2++;
-                                            ++restaurantCanvas2.chatIndex;
+                                        if (canvas.combo2 < canvas.baseLevel + Dish.getCategorySize(canvas.currentLevel3) - 1) {
+                                            canvas.combo2++;
+                                            ++canvas.chatIndex;
                                         }
                                     } else if (!isKeyTapped(32768) && !isKeyTapped(262144)) {
                                         if (isKeyTapped(524288)) {
-                                            if (restaurantCanvas2.bossCountdown == 12) {
-                                                if (restaurantCanvas2.hireStep != 2) {
-                                                    restaurantCanvas2.showMessage("请升级一道菜品", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                            if (canvas.bossCountdown == 12) {
+                                                if (canvas.hireStep != 2) {
+                                                    canvas.showMessage("请升级一道菜品", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                                 }
                                             } else {
                                                 RestaurantCanvas.state = 39;
-                                                restaurantCanvas2.prevSelection = null;
+                                                canvas.prevSelection = null;
                                             }
                                         }
                                     } else {
-                                        if (restaurantCanvas2.bossCountdown == 12) {
-                                            restaurantCanvas2.showMessage("请选择瞬间升级", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        if (canvas.bossCountdown == 12) {
+                                            canvas.showMessage("请选择瞬间升级", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                         }
-                                        restaurantCanvas2.dialog = (Dish) Dish.allDishes.elementAt(restaurantCanvas2.combo2);
+                                        canvas.dialog = (Dish) Dish.allDishes.elementAt(canvas.combo2);
                                         // Only one dish can be upgrading at a time, so
                                         // selectedDish must be null. A level of 4 or more counts
                                         // as maxed.
-                                        if (restaurantCanvas2.dialog.level < 4 && Dish.selectedDish == null) {
-                                            if (restaurantCanvas2.bossCountdown == 12) {
-                                                restaurantCanvas2.arrowIndex = 1;
-                                                restaurantCanvas2.menuSelection = 1;
+                                        if (canvas.dialog.level < 4 && Dish.selectedDish == null) {
+                                            if (canvas.bossCountdown == 12) {
+                                                canvas.arrowIndex = 1;
+                                                canvas.menuSelection = 1;
                                             } else {
-                                                restaurantCanvas2.arrowIndex = 1;
-                                                restaurantCanvas2.menuSelection = 0;
+                                                canvas.arrowIndex = 1;
+                                                canvas.menuSelection = 0;
                                             }
-                                        } else if (restaurantCanvas2.dialog.level >= 4) {
-                                            restaurantCanvas2.showMessage("已满级", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        } else if (canvas.dialog.level >= 4) {
+                                            canvas.showMessage("已满级", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                         } else {
-                                            restaurantCanvas2.showMessage("有菜升级中", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                            canvas.showMessage("有菜升级中", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                         }
                                     }
                                     // completeUpgrade runs every frame on this screen, whichever
                                     // key was pressed.
-                                    restaurantCanvas2.completeUpgrade();
+                                    canvas.completeUpgrade();
                                     break;
                                 case 42:
                                     this.handleKeys();
@@ -5751,106 +5749,106 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                     // kitchen (category 0), then a level-0 cashier (category 1).
                                     // The checks further down refuse anything else while the step
                                     // is active.
-                                    if (restaurantCanvas2.bossCountdown == 2) {
-                                        if (restaurantCanvas2.hireStep == 0) {
-                                            restaurantCanvas2.showMessage("请先购买一张桌子", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                            restaurantCanvas2.hireStep = 1;
+                                    if (canvas.bossCountdown == 2) {
+                                        if (canvas.hireStep == 0) {
+                                            canvas.showMessage("请先购买一张桌子", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                            canvas.hireStep = 1;
                                         }
-                                    } else if (restaurantCanvas2.bossCountdown == 20 && restaurantCanvas2.hireStep == 0) {
-                                        restaurantCanvas2.showMessage("购买一套桌椅，并放置到餐厅内，点击确认键。", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                        restaurantCanvas2.hireStep = 1;
+                                    } else if (canvas.bossCountdown == 20 && canvas.hireStep == 0) {
+                                        canvas.showMessage("购买一套桌椅，并放置到餐厅内，点击确认键。", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        canvas.hireStep = 1;
                                     }
                                     // While guide pages are showing, only 32768 acts, turning the
                                     // page. After the last page, pageIndex returns to 0 and
                                     // furniture input resumes.
-                                    if (restaurantCanvas2.animating2) {
+                                    if (canvas.animating2) {
                                         // paging through the guide text
-                                        if (isKeyTapped(32768) && ++restaurantCanvas2.pageIndex >= restaurantCanvas2.animFrames2) {
-                                            restaurantCanvas2.pageIndex = 0;
-                                            restaurantCanvas2.animating2 = false;
+                                        if (isKeyTapped(32768) && ++canvas.pageIndex >= canvas.animFrames2) {
+                                            canvas.pageIndex = 0;
+                                            canvas.animating2 = false;
                                         }
                                         break;
                                     }
-                                    if (restaurantCanvas2.backgroundReady) {
+                                    if (canvas.backgroundReady) {
                                         // placing the bought furniture on the map
-                                        if (isKeyRepeating(2048) && restaurantCanvas2.cellY > 4) {
-                                            --restaurantCanvas2.cellY;
-                                            restaurantCanvas2.mapView.moveTo(restaurantCanvas2.cellX, restaurantCanvas2.cellY, restaurantCanvas2.diamonds);
+                                        if (isKeyRepeating(2048) && canvas.cellY > 4) {
+                                            --canvas.cellY;
+                                            canvas.mapView.moveTo(canvas.cellX, canvas.cellY, canvas.diamonds);
                                             // cameraY2 is the horizontal map offset (offsetX
                                             // copies it) and moves in steps of 16. It only scrolls
                                             // toward the piece near the left quarter while it is
                                             // at most -80, and near the right quarter while it is
                                             // at least screenWidth - pixelWidth + 80. This keeps
                                             // the map edge 80 pixels past the screen edge.
-                                            if (restaurantCanvas2.mapView.getX() + restaurantCanvas2.offsetX < RestaurantCanvas.screenWidth / 4 && RestaurantCanvas.cameraY2 <= -80) {
+                                            if (canvas.mapView.getX() + canvas.offsetX < RestaurantCanvas.screenWidth / 4 && RestaurantCanvas.cameraY2 <= -80) {
                                                 RestaurantCanvas.cameraY2 += 16;
                                             }
                                             // cameraX2 is the vertical offset and moves in steps
                                             // of 8 between screenHeight - pixelHeight + 8 and -8.
                                             // The piece is kept out of the top and bottom quarters
                                             // of the screen.
-                                            if (restaurantCanvas2.mapView.getY() + restaurantCanvas2.offsetY2 < RestaurantCanvas.screenHeight / 4 && RestaurantCanvas.cameraX2 <= -8) {
+                                            if (canvas.mapView.getY() + canvas.offsetY2 < RestaurantCanvas.screenHeight / 4 && RestaurantCanvas.cameraX2 <= -8) {
                                                 RestaurantCanvas.cameraX2 += 8;
                                             }
                                         }
-                                        if (isKeyRepeating(8192) && restaurantCanvas2.cellX > 1) {
-                                            --restaurantCanvas2.cellX;
-                                            restaurantCanvas2.mapView.moveTo(restaurantCanvas2.cellX, restaurantCanvas2.cellY, restaurantCanvas2.diamonds);
-                                            if (restaurantCanvas2.mapView.getX() + restaurantCanvas2.offsetX < RestaurantCanvas.screenWidth / 4 && RestaurantCanvas.cameraY2 <= -80) {
+                                        if (isKeyRepeating(8192) && canvas.cellX > 1) {
+                                            --canvas.cellX;
+                                            canvas.mapView.moveTo(canvas.cellX, canvas.cellY, canvas.diamonds);
+                                            if (canvas.mapView.getX() + canvas.offsetX < RestaurantCanvas.screenWidth / 4 && RestaurantCanvas.cameraY2 <= -80) {
                                                 RestaurantCanvas.cameraY2 += 16;
                                             }
-                                            if (restaurantCanvas2.mapView.getY() + restaurantCanvas2.offsetY2 + restaurantCanvas2.mapView.getHeight() > RestaurantCanvas.screenHeight * 3 / 4 && RestaurantCanvas.cameraX2 >= RestaurantCanvas.screenHeight - restaurantCanvas2.map.pixelHeight + 8) {
+                                            if (canvas.mapView.getY() + canvas.offsetY2 + canvas.mapView.getHeight() > RestaurantCanvas.screenHeight * 3 / 4 && RestaurantCanvas.cameraX2 >= RestaurantCanvas.screenHeight - canvas.map.pixelHeight + 8) {
                                                 RestaurantCanvas.cameraX2 -= 8;
                                             }
                                         }
-                                        if (isKeyRepeating(4096) && restaurantCanvas2.cellY < restaurantCanvas2.map.rowCount - restaurantCanvas2.mapView.spanY - 1) {
-                                            ++restaurantCanvas2.cellY;
-                                            restaurantCanvas2.mapView.moveTo(restaurantCanvas2.cellX, restaurantCanvas2.cellY, restaurantCanvas2.diamonds);
-                                            if (restaurantCanvas2.mapView.getX() + restaurantCanvas2.offsetX + restaurantCanvas2.mapView.getWidth() > RestaurantCanvas.screenWidth * 3 / 4 && RestaurantCanvas.cameraY2 >= RestaurantCanvas.screenWidth - restaurantCanvas2.map.pixelWidth + 80) {
+                                        if (isKeyRepeating(4096) && canvas.cellY < canvas.map.rowCount - canvas.mapView.spanY - 1) {
+                                            ++canvas.cellY;
+                                            canvas.mapView.moveTo(canvas.cellX, canvas.cellY, canvas.diamonds);
+                                            if (canvas.mapView.getX() + canvas.offsetX + canvas.mapView.getWidth() > RestaurantCanvas.screenWidth * 3 / 4 && RestaurantCanvas.cameraY2 >= RestaurantCanvas.screenWidth - canvas.map.pixelWidth + 80) {
                                                 RestaurantCanvas.cameraY2 -= 16;
                                             }
-                                            if (restaurantCanvas2.mapView.getY() + restaurantCanvas2.offsetY2 + restaurantCanvas2.mapView.getHeight() > RestaurantCanvas.screenHeight * 3 / 4 && RestaurantCanvas.cameraX2 >= RestaurantCanvas.screenHeight - restaurantCanvas2.map.pixelHeight + 8) {
+                                            if (canvas.mapView.getY() + canvas.offsetY2 + canvas.mapView.getHeight() > RestaurantCanvas.screenHeight * 3 / 4 && RestaurantCanvas.cameraX2 >= RestaurantCanvas.screenHeight - canvas.map.pixelHeight + 8) {
                                                 RestaurantCanvas.cameraX2 -= 8;
                                             }
                                         }
-                                        if (isKeyRepeating(16384) && restaurantCanvas2.cellX < restaurantCanvas2.map.rowCount - restaurantCanvas2.mapView.spanX - 3) {
-                                            ++restaurantCanvas2.cellX;
-                                            restaurantCanvas2.mapView.moveTo(restaurantCanvas2.cellX, restaurantCanvas2.cellY, restaurantCanvas2.diamonds);
-                                            if (restaurantCanvas2.mapView.getX() + restaurantCanvas2.offsetX + restaurantCanvas2.mapView.getWidth() > RestaurantCanvas.screenWidth * 3 / 4 && RestaurantCanvas.cameraY2 >= RestaurantCanvas.screenWidth - restaurantCanvas2.map.pixelWidth + 80) {
+                                        if (isKeyRepeating(16384) && canvas.cellX < canvas.map.rowCount - canvas.mapView.spanX - 3) {
+                                            ++canvas.cellX;
+                                            canvas.mapView.moveTo(canvas.cellX, canvas.cellY, canvas.diamonds);
+                                            if (canvas.mapView.getX() + canvas.offsetX + canvas.mapView.getWidth() > RestaurantCanvas.screenWidth * 3 / 4 && RestaurantCanvas.cameraY2 >= RestaurantCanvas.screenWidth - canvas.map.pixelWidth + 80) {
                                                 RestaurantCanvas.cameraY2 -= 16;
                                             }
-                                            if (restaurantCanvas2.mapView.getY() + restaurantCanvas2.offsetY2 < RestaurantCanvas.screenHeight / 4 && RestaurantCanvas.cameraX2 <= -8) {
+                                            if (canvas.mapView.getY() + canvas.offsetY2 < RestaurantCanvas.screenHeight / 4 && RestaurantCanvas.cameraX2 <= -8) {
                                                 RestaurantCanvas.cameraX2 += 8;
                                             }
                                         }
                                         // Tables (type 5) never rotate. For other pieces, 65536
                                         // toggles between layouts 2 and 3, and moveTo is called
                                         // again so the piece's extent matches the new layout.
-                                        if (isKeyTapped(65536) && restaurantCanvas2.mapView.kind != 5) {
-                                            if (restaurantCanvas2.diamonds == 2) {
-                                                restaurantCanvas2.diamonds = 3;
-                                                restaurantCanvas2.mapView.moveTo(restaurantCanvas2.cellX, restaurantCanvas2.cellY, restaurantCanvas2.diamonds);
+                                        if (isKeyTapped(65536) && canvas.mapView.kind != 5) {
+                                            if (canvas.diamonds == 2) {
+                                                canvas.diamonds = 3;
+                                                canvas.mapView.moveTo(canvas.cellX, canvas.cellY, canvas.diamonds);
                                             } else {
-                                                restaurantCanvas2.diamonds = 2;
-                                                restaurantCanvas2.mapView.moveTo(restaurantCanvas2.cellX, restaurantCanvas2.cellY, restaurantCanvas2.diamonds);
+                                                canvas.diamonds = 2;
+                                                canvas.mapView.moveTo(canvas.cellX, canvas.cellY, canvas.diamonds);
                                             }
                                         }
                                         // The offsets are recomputed every frame from the camera,
                                         // so a scroll done above is already used for this frame's
                                         // drawing and checks.
-                                        restaurantCanvas2.mapView.refresh();
-                                        restaurantCanvas2.offsetX = RestaurantCanvas.cameraY2;
-                                        restaurantCanvas2.offsetY2 = RestaurantCanvas.cameraX2 + restaurantCanvas2.map.pixelHeight / 2;
+                                        canvas.mapView.refresh();
+                                        canvas.offsetX = RestaurantCanvas.cameraY2;
+                                        canvas.offsetY2 = RestaurantCanvas.cameraX2 + canvas.map.pixelHeight / 2;
                                         if (isKeyTapped(32768)) {
-                                            if (restaurantCanvas2.mapView.fitsIn(restaurantCanvas2.map)) {
-                                                restaurantCanvas2.mapView.highlighted = false;
+                                            if (canvas.mapView.fitsIn(canvas.map)) {
+                                                canvas.mapView.highlighted = false;
                                                 // Money is only charged here, when the piece is
                                                 // placed. Choosing the piece checked money but took
                                                 // none, and cancelling with 524288 drops it for
                                                 // free.
-                                                restaurantCanvas2.placedIndex = insertSorted(RestaurantCanvas.tables, restaurantCanvas2.mapView);
-                                                restaurantCanvas2.mapView = null;
-                                                restaurantCanvas2.backgroundReady = false;
+                                                canvas.placedIndex = insertSorted(RestaurantCanvas.tables, canvas.mapView);
+                                                canvas.mapView = null;
+                                                canvas.backgroundReady = false;
                                                 // levelCounts grows by one for the bought category.
                                                 // Buying stays refused once the count reaches its
                                                 // entry in levelLimits.
@@ -5860,61 +5858,61 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                                 // arithmetic. A 5000 piece gives 1, a 20000 piece
                                                 // gives 4, and anything under 5000 gives 0.
                                                 RestaurantCanvas.bonusPoints += (Staff.featuredStaff.value << 1) / 10000;
-                                                if (!RestaurantCanvas.canBorrow && restaurantCanvas2.bossCountdown == 45) {
-                                                    restaurantCanvas2.showMessage(new StringBuffer().append("购买").append(Staff.featuredStaff.displayName).append("，获得人气").append((Staff.featuredStaff.value << 1) / 10000).append("。").toString(), RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                                if (!RestaurantCanvas.canBorrow && canvas.bossCountdown == 45) {
+                                                    canvas.showMessage(new StringBuffer().append("购买").append(Staff.featuredStaff.displayName).append("，获得人气").append((Staff.featuredStaff.value << 1) / 10000).append("。").toString(), RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                                 }
                                                 // In guide step 2, each placement moves hireStep
                                                 // forward only when the count for the required
                                                 // category is exactly 1. After the cashier, the game
                                                 // goes to state 39 and guide step 3.
-                                                if (restaurantCanvas2.bossCountdown == 2) {
-                                                    if (restaurantCanvas2.hireStep == 1 && Staff.levelCounts[5] == 1) {
-                                                        restaurantCanvas2.showMessage("再购买一个厨房", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                                        restaurantCanvas2.hireStep = 2;
-                                                    } else if (restaurantCanvas2.hireStep == 2 && Staff.levelCounts[0] == 1) {
-                                                        restaurantCanvas2.showMessage("最后购买一个收银台", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                                        restaurantCanvas2.hireStep = 3;
-                                                    } else if (restaurantCanvas2.hireStep == 3 && Staff.levelCounts[1] == 1 && restaurantCanvas2.bossCountdown == 2) {
+                                                if (canvas.bossCountdown == 2) {
+                                                    if (canvas.hireStep == 1 && Staff.levelCounts[5] == 1) {
+                                                        canvas.showMessage("再购买一个厨房", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                                        canvas.hireStep = 2;
+                                                    } else if (canvas.hireStep == 2 && Staff.levelCounts[0] == 1) {
+                                                        canvas.showMessage("最后购买一个收银台", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                                        canvas.hireStep = 3;
+                                                    } else if (canvas.hireStep == 3 && Staff.levelCounts[1] == 1 && canvas.bossCountdown == 2) {
                                                         RestaurantCanvas.state = 39;
-                                                        restaurantCanvas2.bossCountdown = 3;
-                                                        restaurantCanvas2.paginateText(restaurantCanvas2.guideTexts[3], restaurantCanvas2.anchorPos[2], restaurantCanvas2.anchorPos[3]);
-                                                        restaurantCanvas2.animating2 = true;
+                                                        canvas.bossCountdown = 3;
+                                                        canvas.paginateText(canvas.guideTexts[3], canvas.anchorPos[2], canvas.anchorPos[3]);
+                                                        canvas.animating2 = true;
                                                     }
-                                                } else if (restaurantCanvas2.bossCountdown == 20) {
+                                                } else if (canvas.bossCountdown == 20) {
                                                     RestaurantCanvas.state = 39;
-                                                    restaurantCanvas2.bossCountdown += 1;
+                                                    canvas.bossCountdown += 1;
                                                     RestaurantCanvas.fastMode = false;
-                                                    restaurantCanvas2.paginateText(restaurantCanvas2.guideTexts[restaurantCanvas2.bossCountdown], restaurantCanvas2.anchorPos[2], restaurantCanvas2.anchorPos[3]);
-                                                    restaurantCanvas2.animating2 = true;
+                                                    canvas.paginateText(canvas.guideTexts[canvas.bossCountdown], canvas.anchorPos[2], canvas.anchorPos[3]);
+                                                    canvas.animating2 = true;
                                                 }
                                             } else {
-                                                restaurantCanvas2.showMessage("不能摆放区域", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                                canvas.showMessage("不能摆放区域", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                             }
                                         }
                                         if (isKeyTapped(524288)) {
-                                            restaurantCanvas2.mapView = null;
-                                            restaurantCanvas2.backgroundReady = false;
+                                            canvas.mapView = null;
+                                            canvas.backgroundReady = false;
                                         }
-                                        restaurantCanvas2.rebuildTableList();
+                                        canvas.rebuildTableList();
                                         break;
                                     }
                                     if (isKeyTapped(2048)) {
-                                        restaurantCanvas2.furnitureIndex = --restaurantCanvas2.furnitureIndex < 0 ? restaurantCanvas2.categories.length - 1 : restaurantCanvas2.furnitureIndex;
-                                        restaurantCanvas2.furnitureSlot = 0;
-                                        Staff.featuredStaff = Staff.getStaffAt(restaurantCanvas2.furnitureIndex, restaurantCanvas2.furnitureSlot);
+                                        canvas.furnitureIndex = --canvas.furnitureIndex < 0 ? canvas.categories.length - 1 : canvas.furnitureIndex;
+                                        canvas.furnitureSlot = 0;
+                                        Staff.featuredStaff = Staff.getStaffAt(canvas.furnitureIndex, canvas.furnitureSlot);
                                     }
                                     if (isKeyTapped(4096)) {
-                                        restaurantCanvas2.furnitureIndex = (restaurantCanvas2.furnitureIndex + 1) % restaurantCanvas2.categories.length;
-                                        restaurantCanvas2.furnitureSlot = 0;
-                                        Staff.featuredStaff = Staff.getStaffAt(restaurantCanvas2.furnitureIndex, restaurantCanvas2.furnitureSlot);
+                                        canvas.furnitureIndex = (canvas.furnitureIndex + 1) % canvas.categories.length;
+                                        canvas.furnitureSlot = 0;
+                                        Staff.featuredStaff = Staff.getStaffAt(canvas.furnitureIndex, canvas.furnitureSlot);
                                     }
-                                    if (isKeyTapped(8192) && restaurantCanvas2.furnitureSlot > 0) {
-                                        restaurantCanvas2.furnitureSlot -= 1;
-                                        Staff.featuredStaff = Staff.getStaffAt(restaurantCanvas2.furnitureIndex, restaurantCanvas2.furnitureSlot);
+                                    if (isKeyTapped(8192) && canvas.furnitureSlot > 0) {
+                                        canvas.furnitureSlot -= 1;
+                                        Staff.featuredStaff = Staff.getStaffAt(canvas.furnitureIndex, canvas.furnitureSlot);
                                     }
-                                    if (isKeyTapped(16384) && restaurantCanvas2.furnitureSlot < Staff.getGroupSize(restaurantCanvas2.furnitureIndex) - 1) {
-                                        restaurantCanvas2.furnitureSlot += 1;
-                                        Staff.featuredStaff = Staff.getStaffAt(restaurantCanvas2.furnitureIndex, restaurantCanvas2.furnitureSlot);
+                                    if (isKeyTapped(16384) && canvas.furnitureSlot < Staff.getGroupSize(canvas.furnitureIndex) - 1) {
+                                        canvas.furnitureSlot += 1;
+                                        Staff.featuredStaff = Staff.getStaffAt(canvas.furnitureIndex, canvas.furnitureSlot);
                                     }
                                     if (isKeyTapped(32768)) {
                                         // If no piece is selected in this group, confirming does
@@ -5922,261 +5920,260 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                         if (Staff.featuredStaff == null) {
                                             break;
                                         }
-                                        if (restaurantCanvas2.bossCountdown == 2 && restaurantCanvas2.hireStep == 1 && Staff.featuredStaff.category != 5) {
-                                            restaurantCanvas2.showMessage("请先购买一张桌子", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                        } else if (restaurantCanvas2.bossCountdown == 2 && restaurantCanvas2.hireStep == 2 && Staff.featuredStaff.category != 0) {
-                                            restaurantCanvas2.showMessage("再购买一个厨房", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                        } else if (restaurantCanvas2.bossCountdown == 2 && restaurantCanvas2.hireStep == 3 && Staff.featuredStaff.category != 1) {
-                                            restaurantCanvas2.showMessage("最后购买一个收银台", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                        } else if (restaurantCanvas2.bossCountdown == 20 && restaurantCanvas2.hireStep == 1 && Staff.featuredStaff.category != 5) {
-                                            restaurantCanvas2.showMessage("请购买一张桌子", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                        } else if (restaurantCanvas2.bossCountdown == 2 && restaurantCanvas2.hireStep == 1 && Staff.featuredStaff.slot > 2) {
-                                            restaurantCanvas2.showMessage("资金紧张，请购买2人桌", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                        } else if (restaurantCanvas2.bossCountdown == 2 && restaurantCanvas2.hireStep == 2 && Staff.featuredStaff.subType != 0) {
-                                            restaurantCanvas2.showMessage("资金紧张，请购买一级厨房", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                        } else if (restaurantCanvas2.bossCountdown == 2 && restaurantCanvas2.hireStep == 3 && Staff.featuredStaff.subType != 0) {
-                                            restaurantCanvas2.showMessage("资金紧张，请购买一级收银台", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        if (canvas.bossCountdown == 2 && canvas.hireStep == 1 && Staff.featuredStaff.category != 5) {
+                                            canvas.showMessage("请先购买一张桌子", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        } else if (canvas.bossCountdown == 2 && canvas.hireStep == 2 && Staff.featuredStaff.category != 0) {
+                                            canvas.showMessage("再购买一个厨房", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        } else if (canvas.bossCountdown == 2 && canvas.hireStep == 3 && Staff.featuredStaff.category != 1) {
+                                            canvas.showMessage("最后购买一个收银台", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        } else if (canvas.bossCountdown == 20 && canvas.hireStep == 1 && Staff.featuredStaff.category != 5) {
+                                            canvas.showMessage("请购买一张桌子", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        } else if (canvas.bossCountdown == 2 && canvas.hireStep == 1 && Staff.featuredStaff.slot > 2) {
+                                            canvas.showMessage("资金紧张，请购买2人桌", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        } else if (canvas.bossCountdown == 2 && canvas.hireStep == 2 && Staff.featuredStaff.subType != 0) {
+                                            canvas.showMessage("资金紧张，请购买一级厨房", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        } else if (canvas.bossCountdown == 2 && canvas.hireStep == 3 && Staff.featuredStaff.subType != 0) {
+                                            canvas.showMessage("资金紧张，请购买一级收银台", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                         } else if (RestaurantCanvas.money < Staff.featuredStaff.value) {
                                             if (RestaurantCanvas.canBorrow) {
-                                                restaurantCanvas2.showMessage("金币不够", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                                canvas.showMessage("金币不够", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                             } else {
-                                                restaurantCanvas2.startStage(1);
+                                                canvas.startStage(1);
                                             }
                                         } else if (Staff.levelCounts[Staff.featuredStaff.category] < Staff.levelLimits[Staff.featuredStaff.category]) {
-                                            restaurantCanvas2.backgroundReady = true;
+                                            canvas.backgroundReady = true;
                                             // Occupancy is rebuilt from tables before the new
                                             // piece appears, so fitsIn checks against every piece
                                             // already placed.
-                                            restaurantCanvas2.map.setTables(RestaurantCanvas.tables);
-                                            restaurantCanvas2.mapView = new Cell(Staff.featuredStaff.category, Staff.featuredStaff.subType, Staff.featuredStaff.slot);
+                                            canvas.map.setTables(RestaurantCanvas.tables);
+                                            canvas.mapView = new Cell(Staff.featuredStaff.category, Staff.featuredStaff.subType, Staff.featuredStaff.slot);
                                             // A new piece starts near the entry: at column
                                             // columnCount - 3 - imageX, on row entryRow +
                                             // entryOffset, in layout 2.
-                                            restaurantCanvas2.cellX = restaurantCanvas2.map.columnCount - 3 - Staff.featuredStaff.imageX;
-                                            restaurantCanvas2.cellY = restaurantCanvas2.map.entryRow + restaurantCanvas2.map.entryOffset;
-                                            restaurantCanvas2.mapView.moveTo(restaurantCanvas2.cellX, restaurantCanvas2.cellY, 2);
-                                            restaurantCanvas2.mapView.highlighted = true;
-                                            restaurantCanvas2.diamonds = 2;
+                                            canvas.cellX = canvas.map.columnCount - 3 - Staff.featuredStaff.imageX;
+                                            canvas.cellY = canvas.map.entryRow + canvas.map.entryOffset;
+                                            canvas.mapView.moveTo(canvas.cellX, canvas.cellY, 2);
+                                            canvas.mapView.highlighted = true;
+                                            canvas.diamonds = 2;
                                             RestaurantCanvas.cameraX2 = 0;
                                             // The map is centred horizontally. With screenWidth
                                             // 240 and pixelWidth 400, cameraY2 is -80. Vertically
                                             // the camera starts at 0.
-                                            RestaurantCanvas.cameraY2 = (RestaurantCanvas.screenWidth - restaurantCanvas2.map.pixelWidth) / 2;
-                                            restaurantCanvas2.offsetX = RestaurantCanvas.cameraY2;
-                                            restaurantCanvas2.offsetY2 = RestaurantCanvas.cameraX2 + restaurantCanvas2.map.pixelHeight / 2;
-                                            if (restaurantCanvas2.mapView.kind != 5) {
-                                                restaurantCanvas2.showMessage("友情提示：*键可以旋转家具(除餐桌)", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                            RestaurantCanvas.cameraY2 = (RestaurantCanvas.screenWidth - canvas.map.pixelWidth) / 2;
+                                            canvas.offsetX = RestaurantCanvas.cameraY2;
+                                            canvas.offsetY2 = RestaurantCanvas.cameraX2 + canvas.map.pixelHeight / 2;
+                                            if (canvas.mapView.kind != 5) {
+                                                canvas.showMessage("友情提示：*键可以旋转家具(除餐桌)", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                             }
                                         } else {
-                                            restaurantCanvas2.showMessage("单一家具，不能购买二个以上", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                            canvas.showMessage("单一家具，不能购买二个以上", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                         }
                                     }
                                     // In guide step 2 the back key only stays here once a kitchen,
                                     // a cashier and at least one table exist. Until then it shows
                                     // guide page 2 again.
                                     if (isKeyTapped(524288)) {
-                                        if (restaurantCanvas2.bossCountdown == 2) {
+                                        if (canvas.bossCountdown == 2) {
                                             if (Staff.levelCounts[0] == 1 && Staff.levelCounts[1] == 1 && Staff.levelCounts[5] >= 1) {
                                                 break;
                                             }
-                                            restaurantCanvas2.paginateText(restaurantCanvas2.guideTexts[2], restaurantCanvas2.anchorPos[2], restaurantCanvas2.anchorPos[3]);
-                                            restaurantCanvas2.animating2 = true;
+                                            canvas.paginateText(canvas.guideTexts[2], canvas.anchorPos[2], canvas.anchorPos[3]);
+                                            canvas.animating2 = true;
                                             break;
                                         }
                                         // Guide step 20 cannot be left until a table has been
                                         // bought.
-                                        if (restaurantCanvas2.bossCountdown == 20) {
-                                            restaurantCanvas2.showMessage("请购买一张桌子", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        if (canvas.bossCountdown == 20) {
+                                            canvas.showMessage("请购买一张桌子", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                             break;
                                         }
                                         RestaurantCanvas.state = 39;
-                                        restaurantCanvas2.background2 = null;
+                                        canvas.background2 = null;
                                     }
                                     break;
                                 case 44:
-                                    if (restaurantCanvas2.bossCountdown == 23 && restaurantCanvas2.hireStep == 0) {
-                                        restaurantCanvas2.showMessage("选择一件装饰，再按确认键选择移动，来移动到一个合适的位置。", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                        restaurantCanvas2.hireStep = 1;
+                                    if (canvas.bossCountdown == 23 && canvas.hireStep == 0) {
+                                        canvas.showMessage("选择一件装饰，再按确认键选择移动，来移动到一个合适的位置。", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        canvas.hireStep = 1;
                                     }
-                                    if (restaurantCanvas2.bossCountdown == 41 && restaurantCanvas2.hireStep == 0) {
-                                        restaurantCanvas2.showMessage("选择一件装饰，再按确认键选择出售，来卖掉它。不过你只能得到原价格的一半。", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                        restaurantCanvas2.hireStep = 1;
+                                    if (canvas.bossCountdown == 41 && canvas.hireStep == 0) {
+                                        canvas.showMessage("选择一件装饰，再按确认键选择出售，来卖掉它。不过你只能得到原价格的一半。", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        canvas.hireStep = 1;
                                     }
                                     // In move mode the piece is already out of tables and its
                                     // category count. Placing it puts both back, and leaving
                                     // without placing is not possible.
-                                    if (restaurantCanvas2.isMoveMode) {
+                                    if (canvas.isMoveMode) {
                                         // moving an already placed piece
-                                        if (isKeyRepeating(2048) && restaurantCanvas2.cellY > 4) {
-                                            --restaurantCanvas2.cellY;
-                                            restaurantCanvas2.mapView.moveTo(restaurantCanvas2.cellX, restaurantCanvas2.cellY, restaurantCanvas2.diamonds);
-                                            if (restaurantCanvas2.mapView.getX() + restaurantCanvas2.offsetX < RestaurantCanvas.screenWidth / 4 && RestaurantCanvas.cameraY2 <= -80) {
+                                        if (isKeyRepeating(2048) && canvas.cellY > 4) {
+                                            --canvas.cellY;
+                                            canvas.mapView.moveTo(canvas.cellX, canvas.cellY, canvas.diamonds);
+                                            if (canvas.mapView.getX() + canvas.offsetX < RestaurantCanvas.screenWidth / 4 && RestaurantCanvas.cameraY2 <= -80) {
                                                 RestaurantCanvas.cameraY2 += 16;
                                             }
-                                            if (restaurantCanvas2.mapView.getY() + restaurantCanvas2.offsetY2 < RestaurantCanvas.screenHeight / 4 && RestaurantCanvas.cameraX2 <= -8) {
+                                            if (canvas.mapView.getY() + canvas.offsetY2 < RestaurantCanvas.screenHeight / 4 && RestaurantCanvas.cameraX2 <= -8) {
                                                 RestaurantCanvas.cameraX2 += 8;
                                             }
                                         }
-                                        if (isKeyRepeating(8192) && restaurantCanvas2.cellX > 1) {
-                                            --restaurantCanvas2.cellX;
-                                            restaurantCanvas2.mapView.moveTo(restaurantCanvas2.cellX, restaurantCanvas2.cellY, restaurantCanvas2.diamonds);
-                                            if (restaurantCanvas2.mapView.getX() + restaurantCanvas2.offsetX < RestaurantCanvas.screenWidth / 4 && RestaurantCanvas.cameraY2 <= -80) {
+                                        if (isKeyRepeating(8192) && canvas.cellX > 1) {
+                                            --canvas.cellX;
+                                            canvas.mapView.moveTo(canvas.cellX, canvas.cellY, canvas.diamonds);
+                                            if (canvas.mapView.getX() + canvas.offsetX < RestaurantCanvas.screenWidth / 4 && RestaurantCanvas.cameraY2 <= -80) {
                                                 RestaurantCanvas.cameraY2 += 16;
                                             }
-                                            if (restaurantCanvas2.mapView.getY() + restaurantCanvas2.offsetY2 + restaurantCanvas2.mapView.getHeight() > RestaurantCanvas.screenHeight * 3 / 4 && RestaurantCanvas.cameraX2 >= RestaurantCanvas.screenHeight - restaurantCanvas2.map.pixelHeight + 8) {
+                                            if (canvas.mapView.getY() + canvas.offsetY2 + canvas.mapView.getHeight() > RestaurantCanvas.screenHeight * 3 / 4 && RestaurantCanvas.cameraX2 >= RestaurantCanvas.screenHeight - canvas.map.pixelHeight + 8) {
                                                 RestaurantCanvas.cameraX2 -= 8;
                                             }
                                         }
-                                        if (isKeyRepeating(4096) && restaurantCanvas2.cellY < restaurantCanvas2.map.rowCount - restaurantCanvas2.mapView.spanY - 1) {
-                                            ++restaurantCanvas2.cellY;
-                                            restaurantCanvas2.mapView.moveTo(restaurantCanvas2.cellX, restaurantCanvas2.cellY, restaurantCanvas2.diamonds);
-                                            if (restaurantCanvas2.mapView.getX() + restaurantCanvas2.offsetX + restaurantCanvas2.mapView.getWidth() > RestaurantCanvas.screenWidth * 3 / 4 && RestaurantCanvas.cameraY2 >= RestaurantCanvas.screenWidth - restaurantCanvas2.map.pixelWidth + 80) {
+                                        if (isKeyRepeating(4096) && canvas.cellY < canvas.map.rowCount - canvas.mapView.spanY - 1) {
+                                            ++canvas.cellY;
+                                            canvas.mapView.moveTo(canvas.cellX, canvas.cellY, canvas.diamonds);
+                                            if (canvas.mapView.getX() + canvas.offsetX + canvas.mapView.getWidth() > RestaurantCanvas.screenWidth * 3 / 4 && RestaurantCanvas.cameraY2 >= RestaurantCanvas.screenWidth - canvas.map.pixelWidth + 80) {
                                                 RestaurantCanvas.cameraY2 -= 16;
                                             }
-                                            if (restaurantCanvas2.mapView.getY() + restaurantCanvas2.offsetY2 + restaurantCanvas2.mapView.getHeight() > RestaurantCanvas.screenHeight * 3 / 4 && RestaurantCanvas.cameraX2 >= RestaurantCanvas.screenHeight - restaurantCanvas2.map.pixelHeight + 8) {
+                                            if (canvas.mapView.getY() + canvas.offsetY2 + canvas.mapView.getHeight() > RestaurantCanvas.screenHeight * 3 / 4 && RestaurantCanvas.cameraX2 >= RestaurantCanvas.screenHeight - canvas.map.pixelHeight + 8) {
                                                 RestaurantCanvas.cameraX2 -= 8;
                                             }
                                         }
-                                        if (isKeyRepeating(16384) && restaurantCanvas2.cellX < restaurantCanvas2.map.rowCount - restaurantCanvas2.mapView.spanX - 3) {
-                                            ++restaurantCanvas2.cellX;
-                                            restaurantCanvas2.mapView.moveTo(restaurantCanvas2.cellX, restaurantCanvas2.cellY, restaurantCanvas2.diamonds);
-                                            if (restaurantCanvas2.mapView.getX() + restaurantCanvas2.offsetX + restaurantCanvas2.mapView.getWidth() > RestaurantCanvas.screenWidth * 3 / 4 && RestaurantCanvas.cameraY2 >= RestaurantCanvas.screenWidth - restaurantCanvas2.map.pixelWidth + 80) {
+                                        if (isKeyRepeating(16384) && canvas.cellX < canvas.map.rowCount - canvas.mapView.spanX - 3) {
+                                            ++canvas.cellX;
+                                            canvas.mapView.moveTo(canvas.cellX, canvas.cellY, canvas.diamonds);
+                                            if (canvas.mapView.getX() + canvas.offsetX + canvas.mapView.getWidth() > RestaurantCanvas.screenWidth * 3 / 4 && RestaurantCanvas.cameraY2 >= RestaurantCanvas.screenWidth - canvas.map.pixelWidth + 80) {
                                                 RestaurantCanvas.cameraY2 -= 16;
                                             }
-                                            if (restaurantCanvas2.mapView.getY() + restaurantCanvas2.offsetY2 < RestaurantCanvas.screenHeight / 4 && RestaurantCanvas.cameraX2 <= -8) {
+                                            if (canvas.mapView.getY() + canvas.offsetY2 < RestaurantCanvas.screenHeight / 4 && RestaurantCanvas.cameraX2 <= -8) {
                                                 RestaurantCanvas.cameraX2 += 8;
                                             }
                                         }
-                                        if (isKeyTapped(65536) && restaurantCanvas2.mapView.kind != 5) {
-                                            if (restaurantCanvas2.diamonds == 2) {
-                                                restaurantCanvas2.diamonds = 3;
-                                                restaurantCanvas2.mapView.moveTo(restaurantCanvas2.cellX, restaurantCanvas2.cellY, restaurantCanvas2.diamonds);
+                                        if (isKeyTapped(65536) && canvas.mapView.kind != 5) {
+                                            if (canvas.diamonds == 2) {
+                                                canvas.diamonds = 3;
+                                                canvas.mapView.moveTo(canvas.cellX, canvas.cellY, canvas.diamonds);
                                             } else {
-                                                restaurantCanvas2.diamonds = 2;
-                                                restaurantCanvas2.mapView.moveTo(restaurantCanvas2.cellX, restaurantCanvas2.cellY, restaurantCanvas2.diamonds);
+                                                canvas.diamonds = 2;
+                                                canvas.mapView.moveTo(canvas.cellX, canvas.cellY, canvas.diamonds);
                                             }
                                         }
-                                        restaurantCanvas2.mapView.refresh();
-                                        restaurantCanvas2.offsetX = RestaurantCanvas.cameraY2;
-                                        restaurantCanvas2.offsetY2 = RestaurantCanvas.cameraX2 + restaurantCanvas2.map.pixelHeight / 2;
+                                        canvas.mapView.refresh();
+                                        canvas.offsetX = RestaurantCanvas.cameraY2;
+                                        canvas.offsetY2 = RestaurantCanvas.cameraX2 + canvas.map.pixelHeight / 2;
                                         if (isKeyTapped(32768)) {
-                                            if (restaurantCanvas2.mapView.fitsIn(restaurantCanvas2.map)) {
-                                                restaurantCanvas2.mapView.highlighted = false;
-                                                insertSorted(RestaurantCanvas.tables, restaurantCanvas2.mapView);
+                                            if (canvas.mapView.fitsIn(canvas.map)) {
+                                                canvas.mapView.highlighted = false;
+                                                insertSorted(RestaurantCanvas.tables, canvas.mapView);
                                                 // The count taken away when the move started is
                                                 // restored, so moving a piece leaves levelCounts
                                                 // unchanged.
-                                                Staff.levelCounts[restaurantCanvas2.mapView.kind]++;
-                                                restaurantCanvas2.isMoveMode = false;
+                                                Staff.levelCounts[canvas.mapView.kind]++;
+                                                canvas.isMoveMode = false;
                                                 RestaurantCanvas.state = 39;
                                                 // Guide step 23 is complete after one successful
                                                 // move.
-                                                if (restaurantCanvas2.bossCountdown == 23) {
-                                                    ++restaurantCanvas2.bossCountdown;
+                                                if (canvas.bossCountdown == 23) {
+                                                    ++canvas.bossCountdown;
                                                     RestaurantCanvas.fastMode = false;
-                                                    restaurantCanvas2.paginateText(restaurantCanvas2.guideTexts[restaurantCanvas2.bossCountdown], restaurantCanvas2.anchorPos[2], restaurantCanvas2.anchorPos[3]);
-                                                    restaurantCanvas2.animating2 = true;
+                                                    canvas.paginateText(canvas.guideTexts[canvas.bossCountdown], canvas.anchorPos[2], canvas.anchorPos[3]);
+                                                    canvas.animating2 = true;
                                                 }
                                             } else {
-                                                restaurantCanvas2.showMessage("不能摆放区域", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                                canvas.showMessage("不能摆放区域", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                             }
                                         }
-                                        restaurantCanvas2.rebuildTableList();
+                                        canvas.rebuildTableList();
                                         break;
                                     }
                                     // The menu must be closed before another piece can be chosen.
                                     // Confirming closes it whatever the choice.
-                                    if (restaurantCanvas2.optionsOpen) {
+                                    if (canvas.optionsOpen) {
                                         // sell / move menu for the selected piece
-                                        if (isKeyTapped(2048) && restaurantCanvas2.menuSelection > 0) {
-                                            --restaurantCanvas2.menuSelection;
+                                        if (isKeyTapped(2048) && canvas.menuSelection > 0) {
+                                            --canvas.menuSelection;
                                         }
                                         // menuSelection indexes helpTexts2. Entry 0 sells and
                                         // entry 1 moves.
-                                        if (isKeyTapped(4096) && restaurantCanvas2.menuSelection < restaurantCanvas2.helpTexts2.length - 1) {
-                                            ++restaurantCanvas2.menuSelection;
+                                        if (isKeyTapped(4096) && canvas.menuSelection < canvas.helpTexts2.length - 1) {
+                                            ++canvas.menuSelection;
                                         }
                                         if (isKeyTapped(32768)) {
-                                            if (restaurantCanvas2.menuSelection == 0) {
-                                                if (restaurantCanvas2.bossCountdown == 23) {
-                                                    restaurantCanvas2.showMessage("请选择移动", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                            if (canvas.menuSelection == 0) {
+                                                if (canvas.bossCountdown == 23) {
+                                                    canvas.showMessage("请选择移动", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                                 } else {
                                                     // Selling removes the piece and its count, and
                                                     // returns half its value in integer division, so a
                                                     // value of 3001 gives 1500.
-                                                    RestaurantCanvas.tables.removeElement(restaurantCanvas2.mapView);
-                                                    Staff.levelCounts[restaurantCanvas2.mapView.kind]--;
-                                                    RestaurantCanvas.money += Staff.getStaffValue(restaurantCanvas2.mapView) / 2;
+                                                    RestaurantCanvas.tables.removeElement(canvas.mapView);
+                                                    Staff.levelCounts[canvas.mapView.kind]--;
+                                                    RestaurantCanvas.money += Staff.getStaffValue(canvas.mapView) / 2;
                                                     RestaurantCanvas.state = 39;
                                                     if (!RestaurantCanvas.canBorrow) {
-                                                        restaurantCanvas2.showMessage(new StringBuffer().append("卖出").append(Staff.getStaffName(restaurantCanvas2.mapView)).append("，获得原价的50%：").append(Staff.getStaffValue(restaurantCanvas2.mapView) / 2).append("金币。").toString(), RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                                        canvas.showMessage(new StringBuffer().append("卖出").append(Staff.getStaffName(canvas.mapView)).append("，获得原价的50%：").append(Staff.getStaffValue(canvas.mapView) / 2).append("金币。").toString(), RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                                     }
                                                     // Selling during guide step 41 jumps the guide to
                                                     // step 25.
-                                                    if (restaurantCanvas2.bossCountdown == 41) {
-                                                        restaurantCanvas2.bossCountdown = 25;
+                                                    if (canvas.bossCountdown == 41) {
+                                                        canvas.bossCountdown = 25;
                                                         RestaurantCanvas.fastMode = false;
-                                                        restaurantCanvas2.paginateText(restaurantCanvas2.guideTexts[restaurantCanvas2.bossCountdown], restaurantCanvas2.anchorPos[2], restaurantCanvas2.anchorPos[3]);
-                                                        restaurantCanvas2.animating2 = true;
+                                                        canvas.paginateText(canvas.guideTexts[canvas.bossCountdown], canvas.anchorPos[2], canvas.anchorPos[3]);
+                                                        canvas.animating2 = true;
                                                     }
                                                 }
-                                            } else if (restaurantCanvas2.menuSelection == 1) {
-                                                if (restaurantCanvas2.bossCountdown == 41) {
-                                                    restaurantCanvas2.showMessage("请选择出售", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                            } else if (canvas.menuSelection == 1) {
+                                                if (canvas.bossCountdown == 41) {
+                                                    canvas.showMessage("请选择出售", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                                 } else {
                                                     // The move starts from the piece's saved cell and
                                                     // layout. The piece is removed from tables and
                                                     // occupancy is rebuilt, so its old cells do not
                                                     // block its new position.
-                                                    restaurantCanvas2.cellX = restaurantCanvas2.mapView.savedX;
-                                                    restaurantCanvas2.cellY = restaurantCanvas2.mapView.savedY;
-                                                    restaurantCanvas2.diamonds = restaurantCanvas2.mapView.savedLayer;
-                                                    restaurantCanvas2.isMoveMode = true;
-                                                    restaurantCanvas2.mapView.highlighted = true;
-                                                    RestaurantCanvas.tables.removeElement(restaurantCanvas2.mapView);
-                                                    Staff.levelCounts[restaurantCanvas2.mapView.kind]--;
-                                                    restaurantCanvas2.map.setTables(RestaurantCanvas.tables);
+                                                    canvas.cellX = canvas.mapView.savedX;
+                                                    canvas.cellY = canvas.mapView.savedY;
+                                                    canvas.diamonds = canvas.mapView.savedLayer;
+                                                    canvas.isMoveMode = true;
+                                                    canvas.mapView.highlighted = true;
+                                                    RestaurantCanvas.tables.removeElement(canvas.mapView);
+                                                    Staff.levelCounts[canvas.mapView.kind]--;
+                                                    canvas.map.setTables(RestaurantCanvas.tables);
                                                 }
                                             }
-                                            restaurantCanvas2.optionsOpen = false;
+                                            canvas.optionsOpen = false;
                                         }
                                         break;
                                     }
                                     // decorIndex indexes tables. mapView must already hold the
                                     // entry at decorIndex when this screen opens, because its
                                     // highlight is cleared before the new one is taken.
-                                    if (isKeyTapped(2048) && restaurantCanvas2.decorIndex > 0) {
-                                        restaurantCanvas2.decorIndex -= 1;
-                                        restaurantCanvas2.mapView.highlighted = false;
-                                        restaurantCanvas2.mapView = (Cell) RestaurantCanvas.tables.elementAt(restaurantCanvas2.decorIndex);
-                                        restaurantCanvas2.mapView.highlighted = true;
-                                        restaurantCanvas2.centerOn(restaurantCanvas2.mapView);
+                                    if (isKeyTapped(2048) && canvas.decorIndex > 0) {
+                                        canvas.decorIndex -= 1;
+                                        canvas.mapView.highlighted = false;
+                                        canvas.mapView = (Cell) RestaurantCanvas.tables.elementAt(canvas.decorIndex);
+                                        canvas.mapView.highlighted = true;
+                                        canvas.centerOn(canvas.mapView);
                                     }
-                                    if (isKeyTapped(4096) && restaurantCanvas2.decorIndex < RestaurantCanvas.tables.size() - 1) {
-                                        restaurantCanvas2.decorIndex += 1;
-                                        restaurantCanvas2.mapView.highlighted = false;
-                                        restaurantCanvas2.mapView = (Cell) RestaurantCanvas.tables.elementAt(restaurantCanvas2.decorIndex);
-                                        restaurantCanvas2.mapView.highlighted = true;
-                                        restaurantCanvas2.centerOn(restaurantCanvas2.mapView);
+                                    if (isKeyTapped(4096) && canvas.decorIndex < RestaurantCanvas.tables.size() - 1) {
+                                        canvas.decorIndex += 1;
+                                        canvas.mapView.highlighted = false;
+                                        canvas.mapView = (Cell) RestaurantCanvas.tables.elementAt(canvas.decorIndex);
+                                        canvas.mapView.highlighted = true;
+                                        canvas.centerOn(canvas.mapView);
                                     }
                                     if (isKeyTapped(32768)) {
                                         // Guide step 23 opens the menu with "move" already
                                         // selected. Otherwise the menu starts on "sell".
-                                        if (restaurantCanvas2.bossCountdown == 23) {
-                                            restaurantCanvas2.optionsOpen = true;
-                                            restaurantCanvas2.menuSelection = 1;
+                                        if (canvas.bossCountdown == 23) {
+                                            canvas.optionsOpen = true;
+                                            canvas.menuSelection = 1;
                                         } else {
-                                            int savedCountdown = restaurantCanvas2.bossCountdown;
-                                            restaurantCanvas2.optionsOpen = true;
-                                            restaurantCanvas2.menuSelection = 0;
+                                            canvas.optionsOpen = true;
+                                            canvas.menuSelection = 0;
                                         }
                                     }
                                     if (isKeyTapped(524288)) {
                                         // The back key cannot leave during guide step 23.
-                                        if (restaurantCanvas2.bossCountdown == 23) {
-                                            restaurantCanvas2.showMessage("请移动这张桌子", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        if (canvas.bossCountdown == 23) {
+                                            canvas.showMessage("请移动这张桌子", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                         } else {
-                                            restaurantCanvas2.mapView.highlighted = false;
+                                            canvas.mapView.highlighted = false;
                                             RestaurantCanvas.state = 39;
                                         }
                                     }
@@ -6185,52 +6182,52 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                     this.updateScene();
                                     break;
                                 case 46:
-                                    if (restaurantCanvas2.confirmingOverwrite) {
+                                    if (canvas.confirmingOverwrite) {
                                         if (isKeyTapped(524288)) {
-                                            restaurantCanvas2.confirmingOverwrite = false;
+                                            canvas.confirmingOverwrite = false;
                                         }
                                         if (isKeyTapped(262144)) {
-                                            restaurantCanvas2.confirmingOverwrite = false;
+                                            canvas.confirmingOverwrite = false;
                                             // While hasStaff is true, saving is refused with a
                                             // message. Starting a level sets hasStaff, so a new
                                             // level cannot be saved right away.
-                                            if (restaurantCanvas2.hasStaff) {
-                                                restaurantCanvas2.showMessage("没有开始无法存", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                            if (canvas.hasStaff) {
+                                                canvas.showMessage("没有开始无法存", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                                 break;
                                             }
-                                            restaurantCanvas2.saveGame(restaurantCanvas2.saveSlot);
-                                            restaurantCanvas2.unlockedFlags[restaurantCanvas2.saveSlot] = true;
-                                            restaurantCanvas2.saveData();
-                                            restaurantCanvas2.centered = true;
-                                            restaurantCanvas2.showMessage("已保存", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                            canvas.saveGame(canvas.saveSlot);
+                                            canvas.unlockedFlags[canvas.saveSlot] = true;
+                                            canvas.saveData();
+                                            canvas.centered = true;
+                                            canvas.showMessage("已保存", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                             break;
                                         }
                                         break;
                                     }
                                     // Save slots run from 0 to 3, and the same range is used for
                                     // loading.
-                                    if (isKeyTapped(2048) && restaurantCanvas2.saveSlot > 0) {
-                                        restaurantCanvas2.saveSlot -= 1;
+                                    if (isKeyTapped(2048) && canvas.saveSlot > 0) {
+                                        canvas.saveSlot -= 1;
                                     }
-                                    if (isKeyTapped(4096) && restaurantCanvas2.saveSlot < 3) {
-                                        restaurantCanvas2.saveSlot += 1;
+                                    if (isKeyTapped(4096) && canvas.saveSlot < 3) {
+                                        canvas.saveSlot += 1;
                                     }
                                     if (isKeyTapped(32768) || isKeyTapped(262144)) {
                                         // A slot whose unlocked flag is set asks before it is
                                         // overwritten. An empty slot is written at once. The flag
                                         // is set before saveData so that it is stored with the
                                         // data.
-                                        if (restaurantCanvas2.unlockedFlags[restaurantCanvas2.saveSlot]) {
-                                            restaurantCanvas2.confirmingOverwrite = true;
-                                            restaurantCanvas2.wrapMessage("是否覆盖", RestaurantCanvas.screenWidth - 50);
-                                            restaurantCanvas2.buttonMode = 2;
-                                        } else if (!restaurantCanvas2.hasStaff) {
-                                            restaurantCanvas2.saveGame(restaurantCanvas2.saveSlot);
-                                            restaurantCanvas2.unlockedFlags[restaurantCanvas2.saveSlot] = true;
-                                            restaurantCanvas2.saveData();
-                                            restaurantCanvas2.showMessage("已保存", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                        if (canvas.unlockedFlags[canvas.saveSlot]) {
+                                            canvas.confirmingOverwrite = true;
+                                            canvas.wrapMessage("是否覆盖", RestaurantCanvas.screenWidth - 50);
+                                            canvas.buttonMode = 2;
+                                        } else if (!canvas.hasStaff) {
+                                            canvas.saveGame(canvas.saveSlot);
+                                            canvas.unlockedFlags[canvas.saveSlot] = true;
+                                            canvas.saveData();
+                                            canvas.showMessage("已保存", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                         } else {
-                                            restaurantCanvas2.showMessage("没有开始无法存", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                            canvas.showMessage("没有开始无法存", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                         }
                                     }
                                     if (isKeyTapped(524288)) {
@@ -6238,79 +6235,79 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                     }
                                     break;
                                 case 47:
-                                    if (isKeyTapped(2048) && restaurantCanvas2.saveSlot > 0) {
-                                        restaurantCanvas2.saveSlot -= 1;
+                                    if (isKeyTapped(2048) && canvas.saveSlot > 0) {
+                                        canvas.saveSlot -= 1;
                                     }
-                                    if (isKeyTapped(4096) && restaurantCanvas2.saveSlot < 3) {
-                                        restaurantCanvas2.saveSlot += 1;
+                                    if (isKeyTapped(4096) && canvas.saveSlot < 3) {
+                                        canvas.saveSlot += 1;
                                     }
                                     if (isKeyTapped(32768) || isKeyTapped(262144)) {
                                         // Only slots that have been saved can be loaded. Loading
                                         // uses layoutMode 2, so it ends in state 2010 with
                                         // subState 2.
-                                        if (restaurantCanvas2.unlockedFlags[restaurantCanvas2.saveSlot]) {
+                                        if (canvas.unlockedFlags[canvas.saveSlot]) {
                                             RestaurantCanvas.state = 2010;
                                             RestaurantCanvas.layoutMode = 2;
-                                            restaurantCanvas2.exitRequested = false;
-                                            restaurantCanvas2.loadImages();
-                                            restaurantCanvas2.loader = new LoadingThread(restaurantCanvas2);
-                                            restaurantCanvas2.loader.start();
+                                            canvas.exitRequested = false;
+                                            canvas.loadImages();
+                                            canvas.loader = new LoadingThread(canvas);
+                                            canvas.loader.start();
                                         } else {
-                                            restaurantCanvas2.showMessage("没有存档无法读取", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                            canvas.showMessage("没有存档无法读取", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                         }
                                     }
                                     // The back key returns to the screen this one came from. The
                                     // menu needs its resources reloaded when that screen is state
                                     // 101.
                                     if (isKeyTapped(524288)) {
-                                        RestaurantCanvas.state = restaurantCanvas2.pendingSpawn;
-                                        if (restaurantCanvas2.pendingSpawn == 101) {
-                                            restaurantCanvas2.loadResources();
+                                        RestaurantCanvas.state = canvas.pendingSpawn;
+                                        if (canvas.pendingSpawn == 101) {
+                                            canvas.loadResources();
                                         }
                                     }
                                     break;
                                 case 49:
-                                    if (isKeyTapped(2048) && restaurantCanvas2.menuIndex > 0) {
-                                        restaurantCanvas2.menuIndex -= 1;
+                                    if (isKeyTapped(2048) && canvas.menuIndex > 0) {
+                                        canvas.menuIndex -= 1;
                                     }
-                                    if (isKeyTapped(4096) && restaurantCanvas2.menuIndex < restaurantCanvas2.buttonLabels.length - 1) {
-                                        restaurantCanvas2.menuIndex += 1;
+                                    if (isKeyTapped(4096) && canvas.menuIndex < canvas.buttonLabels.length - 1) {
+                                        canvas.menuIndex += 1;
                                     }
                                     // Entries 0 to 4 request purchase stages 1 to 5. Stage 2,
                                     // double income, is refused once it has been bought, and stage
                                     // 4 is only offered while money is below 0.
                                     if (isKeyTapped(32768) || isKeyTapped(262144)) {
-                                        switch (restaurantCanvas2.menuIndex) {
+                                        switch (canvas.menuIndex) {
                                             case 0:
-                                                restaurantCanvas2.startStage(1);
+                                                canvas.startStage(1);
                                                 break;
                                             case 1:
                                                 if (RestaurantCanvas.doubleIncome) {
-                                                    restaurantCanvas2.showMessage("已购买双倍收入。", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                                    canvas.showMessage("已购买双倍收入。", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                                     break;
                                                 }
-                                                restaurantCanvas2.startStage(2);
+                                                canvas.startStage(2);
                                                 break;
                                             case 2:
-                                                restaurantCanvas2.startStage(3);
+                                                canvas.startStage(3);
                                                 break;
                                             case 3:
                                                 if (RestaurantCanvas.money < 0) {
-                                                    restaurantCanvas2.startStage(4);
+                                                    canvas.startStage(4);
                                                     break;
                                                 }
-                                                restaurantCanvas2.showMessage("资产不为负!", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                                canvas.showMessage("资产不为负!", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                                 break;
                                             case 4:
-                                                restaurantCanvas2.startStage(5);
+                                                canvas.startStage(5);
                                                 break;
                                             default:
                                                 break;
                                         }
                                     }
                                     if (isKeyTapped(524288)) {
-                                        RestaurantCanvas.state = restaurantCanvas2.frameCounter;
-                                        restaurantCanvas2.menuIndex = 0;
+                                        RestaurantCanvas.state = canvas.frameCounter;
+                                        canvas.menuIndex = 0;
                                     }
                                     break;
                                 case 50:
@@ -6319,12 +6316,12 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                 case 51:
                                     // rightBound drops by 2 each frame, and the scene resets once
                                     // it falls below 60 or when 524288 is pressed.
-                                    restaurantCanvas2.rightBound -= 2;
-                                    if (restaurantCanvas2.rightBound < 60) {
-                                        restaurantCanvas2.resetScene();
+                                    canvas.rightBound -= 2;
+                                    if (canvas.rightBound < 60) {
+                                        canvas.resetScene();
                                     }
                                     if (isKeyTapped(524288)) {
-                                        restaurantCanvas2.resetScene();
+                                        canvas.resetScene();
                                     }
                                     break;
                                 case 101:
@@ -6335,22 +6332,22 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                     // goes with paused2 = true and resumeMusic. Elsewhere, paused2
                                     // being true is what lets music play.
                                     if (isKeyTapped(2048) || isKeyTapped(4096)) {
-                                        restaurantCanvas2.soundOption = 1 - restaurantCanvas2.soundOption;
+                                        canvas.soundOption = 1 - canvas.soundOption;
                                     }
                                     if (isKeyTapped(524288)) {
-                                        RestaurantCanvas.state = restaurantCanvas2.frameCounter;
+                                        RestaurantCanvas.state = canvas.frameCounter;
                                     }
                                     if (!isKeyTapped(262144) && !isKeyTapped(32768)) {
                                         break;
                                     }
-                                    if (restaurantCanvas2.soundOption == 0) {
+                                    if (canvas.soundOption == 0) {
                                         RestaurantCanvas.paused2 = true;
-                                        restaurantCanvas2.resumeMusic();
+                                        canvas.resumeMusic();
                                     } else {
                                         RestaurantCanvas.paused2 = false;
-                                        restaurantCanvas2.pauseMusic();
+                                        canvas.pauseMusic();
                                     }
-                                    RestaurantCanvas.state = restaurantCanvas2.frameCounter;
+                                    RestaurantCanvas.state = canvas.frameCounter;
                                     break;
                                 case 104:
                                     this.handleInput2();
@@ -6359,24 +6356,24 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                     // The help text scrolls in steps of 10. It can go up until its
                                     // bottom is 30 pixels above the screen's bottom edge, and down
                                     // until dialogIndex reaches 50.
-                                    if (isKeyRepeating(4096) && restaurantCanvas2.dialogIndex > RestaurantCanvas.screenHeight - 30 - restaurantCanvas2.helpTextHeight) {
-                                        restaurantCanvas2.dialogIndex -= 10;
+                                    if (isKeyRepeating(4096) && canvas.dialogIndex > RestaurantCanvas.screenHeight - 30 - canvas.helpTextHeight) {
+                                        canvas.dialogIndex -= 10;
                                     }
-                                    if (isKeyRepeating(2048) && restaurantCanvas2.dialogIndex <= 40) {
-                                        restaurantCanvas2.dialogIndex += 10;
+                                    if (isKeyRepeating(2048) && canvas.dialogIndex <= 40) {
+                                        canvas.dialogIndex += 10;
                                     }
                                     if (!isKeyTapped(524288) && !isKeyTapped(32768)) {
                                         break;
                                     }
-                                    RestaurantCanvas.state = restaurantCanvas2.frameCounter;
-                                    restaurantCanvas2.labels = null;
+                                    RestaurantCanvas.state = canvas.frameCounter;
+                                    canvas.labels = null;
                                     break;
                                 case 107:
                                     if (!isKeyTapped(524288) && !isKeyTapped(32768)) {
                                         break;
                                     }
                                     RestaurantCanvas.state = 101;
-                                    restaurantCanvas2.aboutLines = null;
+                                    canvas.aboutLines = null;
                                     break;
                                 case 1510:
                                     // While paused, music is held if it was on. Any key then
@@ -6397,7 +6394,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                     }
                                     break;
                                 case 2010:
-                                    if (restaurantCanvas2.exitRequested) {
+                                    if (canvas.exitRequested) {
                                         // Once the load is reported done, frameSkip still climbs
                                         // by 5 per frame up to 120. That is 24 more frames, about
                                         // 1.6 s at 66 ms each, before the next screen opens.
@@ -6410,31 +6407,31 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                             // 2010.
                                             switch (RestaurantCanvas.layoutMode) {
                                                 case 0:
-                                                    restaurantCanvas2.loader = null;
+                                                    canvas.loader = null;
                                                     RestaurantCanvas.state = 39;
                                                     if (RestaurantCanvas.paused2) {
                                                         // Math.abs of nextInt() % 2 is 0 or 1, so one of
                                                         // tracks 1 and 2 is chosen at random.
-                                                        restaurantCanvas2.switchMusic(1 + Math.abs(RestaurantCanvas.random.nextInt() % 2));
-                                                        restaurantCanvas2.resumeMusic();
+                                                        canvas.switchMusic(1 + Math.abs(RestaurantCanvas.random.nextInt() % 2));
+                                                        canvas.resumeMusic();
                                                     }
-                                                    restaurantCanvas2.unloadMapImages();
-                                                    restaurantCanvas2.loadingImages = null;
+                                                    canvas.unloadMapImages();
+                                                    canvas.loadingImages = null;
                                                     break;
                                                 case 1:
-                                                    restaurantCanvas2.loader = null;
+                                                    canvas.loader = null;
                                                     RestaurantCanvas.state = 3;
                                                     if (RestaurantCanvas.paused2) {
-                                                        restaurantCanvas2.switchMusic(1 + Math.abs(RestaurantCanvas.random.nextInt() % 2));
-                                                        restaurantCanvas2.resumeMusic();
+                                                        canvas.switchMusic(1 + Math.abs(RestaurantCanvas.random.nextInt() % 2));
+                                                        canvas.resumeMusic();
                                                     }
-                                                    restaurantCanvas2.unloadMapImages();
-                                                    restaurantCanvas2.loadingImages = null;
+                                                    canvas.unloadMapImages();
+                                                    canvas.loadingImages = null;
                                                     break;
                                                 case 2:
-                                                    restaurantCanvas2.loader = null;
-                                                    restaurantCanvas2.subState = 2;
-                                                    restaurantCanvas2.loadingImages = null;
+                                                    canvas.loader = null;
+                                                    canvas.subState = 2;
+                                                    canvas.loadingImages = null;
                                                     break;
                                                 default:
                                                     break;
@@ -6442,7 +6439,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                             // Both flags are reset here so that the next load
                                             // through state 2010 starts its countdown from 0 and
                                             // waits for a fresh report.
-                                            restaurantCanvas2.exitRequested = false;
+                                            canvas.exitRequested = false;
                                             RestaurantCanvas.frameSkip = 0;
                                         }
                                     }
@@ -6452,16 +6449,14 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                     // the main menu with its resources loaded.
                                     if (isKeyTapped(262144)) {
                                         RestaurantCanvas.paused2 = true;
-                                        if (true != false) {
-                                            restaurantCanvas2.resumeMusic();
-                                        }
+                                        canvas.resumeMusic();
                                         RestaurantCanvas.state = 101;
-                                        restaurantCanvas2.loadResources();
+                                        canvas.loadResources();
                                     }
                                     if (isKeyTapped(524288)) {
                                         RestaurantCanvas.paused2 = false;
                                         RestaurantCanvas.state = 101;
-                                        restaurantCanvas2.loadResources();
+                                        canvas.loadResources();
                                     }
                                     break;
                                 case 2012:
@@ -6469,8 +6464,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                     // it to quit on confirm.
                                     if (isKeyTapped(262144)) {
                                         RestaurantCanvas.state = 2016;
-                                        restaurantCanvas2.freeDownloadPage.loadPromo();
-                                        restaurantCanvas2.freeDownloadPage.quitOnConfirm = true;
+                                        canvas.freeDownloadPage.loadPromo();
+                                        canvas.freeDownloadPage.quitOnConfirm = true;
                                     }
                                     if (isKeyTapped(524288)) {
                                         RestaurantCanvas.state = 101;
@@ -6517,7 +6512,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                         if (this.freeDownloadPage.frameCounter >= 50) {
                                             this.freeDownloadPage.frameCounter = 0;
                                             this.freeDownloadPage.index++;
-                                            this.freeDownloadPage.index = this.freeDownloadPage.index >= this.freeDownloadPage.count ? (byte) 0 : this.freeDownloadPage.index;
+                                            this.freeDownloadPage.index = this.freeDownloadPage.index >= this.freeDownloadPage.count ? 0 : this.freeDownloadPage.index;
                                             this.freeDownloadPage.drawDescription();
                                         }
                                         this.freeDownloadPage.handleInput();
@@ -6537,11 +6532,11 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             // time includes drawing, and paint never runs while the next update is changing state.
             this.repaint();
             this.serviceRepaints();
-            final long elapsed;
+            final long elapsed = System.currentTimeMillis() - frameStart;
             // frameDelay is 1000 / 15 = 66 ms after integer division. Only the time left over
             // after update, repaint and serviceRepaints is slept. A frame that took 20 ms sleeps
             // 46 ms, and a frame that took 80 ms starts the next one at once with no catch-up.
-            if ((elapsed = System.currentTimeMillis() - currentTimeMillis) < RestaurantCanvas.frameDelay) {
+            if (elapsed < RestaurantCanvas.frameDelay) {
                 sleep(RestaurantCanvas.frameDelay - elapsed);
             }
         }
