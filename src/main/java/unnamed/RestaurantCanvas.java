@@ -6721,11 +6721,10 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                 int otherBottom = other.tileY + other.spanY;
                 int layerY = layer.tileY;
                 int otherRight = other.tileX + other.spanX;
-                int layerX;
                 // The other layer sits on a higher row. The new one goes first only when it starts
                 // at or right of the other's right edge and its row is above the other's bottom
                 // edge.
-                if ((layerX = layer.tileX) >= otherRight && layerY < otherBottom) {
+                if (layer.tileX >= otherRight && layerY < otherBottom) {
                     break;
                 }
             }
@@ -7254,7 +7253,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                         pageIndex = 0;
                         ++bossCountdown;
                         state = 3;
-                        startScene((Actor) null, 4);
+                        startScene(null, 4);
                         animating2 = false;
                         return;
                     }
@@ -7345,9 +7344,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         // The bound is re-read every iteration, so anything appended to bulletList during the loop
         // is updated in the same pass.
         for (int effectIndex = 0; effectIndex < bulletList.size(); effectIndex++) {
-            Effect effect = (Effect) bulletList.elementAt(effectIndex);
-            Effect current = effect;
-            RestaurantCanvas canvas = this;
+            Effect current = (Effect) bulletList.elementAt(effectIndex);
             if (current.state != 2) {
                 switch (current.kind) {
                     case 0:
@@ -7406,7 +7403,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                 // fire at most once per task. This warning also needs
                                 // Staff.statValues[0] below 5.
                                 if (Staff.statValues[0] < 5 && current.retries == 15) {
-                                    canvas.showMessage("服务生太少", messageOffset, messageOffset, 0, false);
+                                    showMessage("服务生太少", messageOffset, messageOffset, 0, false);
                                     current.cell.waiting = true;
                                     current.cell.phase = 3;
                                 }
@@ -7433,16 +7430,15 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                         // ArithmeticException, so allDishes and each cell's points
                                         // must be non-empty.
                                         current.dish = (Dish) Dish.allDishes.elementAt(Math.abs(random.nextInt() % Dish.allDishes.size()));
-                                        Point point = null;
                                         int randomIndex = Math.abs(random.nextInt() % ((Cell) current.cell).points.size());
-                                        Point point2 = (Point) ((Cell) current.cell).points.elementAt(randomIndex);
+                                        Point spot = (Point) ((Cell) current.cell).points.elementAt(randomIndex);
                                         // If the chosen point is occupied, only the next point
                                         // (wrapping to the start) is used, and it is not checked
                                         // again.
-                                        if (canvas.map.isOccupied(point2.row, point2.column)) {
-                                            point2 = (Point) ((Cell) current.cell).points.elementAt((randomIndex + 1) % ((Cell) current.cell).points.size());
+                                        if (map.isOccupied(spot.row, spot.column)) {
+                                            spot = (Point) ((Cell) current.cell).points.elementAt((randomIndex + 1) % ((Cell) current.cell).points.size());
                                         }
-                                        actor.goTo(12, point2, 1);
+                                        actor.goTo(12, spot, 1);
                                         current.state = 1;
                                         break;
                                     }
@@ -7460,12 +7456,12 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                     if (index >= tables.size()) {
                                         break;
                                     }
-                                    Cell cell2 = (Cell) tables.elementAt(index);
+                                    Cell station = (Cell) tables.elementAt(index);
                                     // The order goes to the first zone-0 cell. If there is none,
                                     // this task ends without queuing a cooking step.
-                                    if (cell2.kind == 0) {
-                                        Effect spawned2 = new Effect(2, current.cell, current.dish, cell2);
-                                        effectList.addElement(spawned2);
+                                    if (station.kind == 0) {
+                                        Effect cookTask = new Effect(2, current.cell, current.dish, station);
+                                        effectList.addElement(cookTask);
                                         break;
                                     }
                                     index++;
@@ -7490,16 +7486,14 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                             if (current.station.status == 1) {
                                 Dish dish = current.dish;
                                 int size = ((Cell) current.cell).occupants.size();
-                                Dish dishLocal = dish;
-                                RestaurantCanvas canvas2 = canvas;
                                 StringBuffer buffer = new StringBuffer();
                                 for (int index = 0; index < RestaurantCanvas.prices.length; index++) {
                                     // prices works as an ingredient stock, and the dish's
                                     // per-guest need is multiplied by the group size. For example,
                                     // a need of 3 with 4 guests and stock 10 gives 12 > 10, so
                                     // that ingredient's name is listed.
-                                    if (dishLocal.ingredients[index] * size > prices[index]) {
-                                        buffer.append("," + canvas2.dialogTexts[index]);
+                                    if (dish.ingredients[index] * size > prices[index]) {
+                                        buffer.append("," + dialogTexts[index]);
                                     }
                                 }
                                 if (buffer.length() > 0) {
@@ -7510,7 +7504,6 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                     buffer.append("ok");
                                 }
                                 String missing = buffer.toString();
-                                String missingLocal = missing;
                                 if (missing.equals("ok")) {
                                     for (int index = 0; index < prices.length; index++) {
                                         // Stock is deducted only after every ingredient has passed
@@ -7533,8 +7526,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                     if (current.retries == 15) {
                                         current.cell.waiting = true;
                                         current.cell.phase = 3;
-                                        if (!missingLocal.equals("ok")) {
-                                            canvas.showMessage(missingLocal + "食材不足", messageOffset, messageOffset, 0, false);
+                                        if (!missing.equals("ok")) {
+                                            showMessage(missing + "食材不足", messageOffset, messageOffset, 0, false);
                                         }
                                     }
                                     current.retries--;
@@ -7555,7 +7548,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                 if (current.retries == 15) {
                                     current.cell.waiting = true;
                                     current.cell.phase = 3;
-                                    canvas.showMessage("缺少厨师", messageOffset, messageOffset, 0, false);
+                                    showMessage("缺少厨师", messageOffset, messageOffset, 0, false);
                                 }
                                 current.retries--;
                                 if (current.retries < 0) {
@@ -7579,8 +7572,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                 // delivery task.
                                 current.station.status = 3;
                                 current.state = 2;
-                                Effect spawned3 = new Effect(3, current.cell, current.dish, current.station);
-                                effectList.addElement(spawned3);
+                                Effect deliveryTask = new Effect(3, current.cell, current.dish, current.station);
+                                effectList.addElement(deliveryTask);
                                 break;
                             }
                         }
@@ -7592,13 +7585,12 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                 if (index >= customers.size()) {
                                     break;
                                 }
-                                Actor actor2 = (Actor) customers.elementAt(index);
-                                if (actor2.kind == 0 && actor2.state == 0) {
-                                    current.actor = actor2;
+                                Actor waiter = (Actor) customers.elementAt(index);
+                                if (waiter.kind == 0 && waiter.state == 0) {
+                                    current.actor = waiter;
                                     current.actor.job = current.cell;
                                     current.actor.assignment = current.station;
-                                    Point point3 = null;
-                                    actor2.goTo(12, (Point) ((Cell) current.station).points.elementAt(Math.abs(random.nextInt() % ((Cell) current.station).points.size())), 7);
+                                    waiter.goTo(12, (Point) ((Cell) current.station).points.elementAt(Math.abs(random.nextInt() % ((Cell) current.station).points.size())), 7);
                                     current.state = 1;
                                     break;
                                 }
@@ -7612,13 +7604,13 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                             current.cell.lock = 1;
                             current.cell.waiting = true;
                             current.cell.phase = 0;
-                            Effect spawned4 = new Effect(4, current.cell, current.dish);
+                            Effect mealTask = new Effect(4, current.cell, current.dish);
                             // Eating lasts frameRate*3 ticks, which is 45 at 15 fps. countdown
                             // (65) is decremented only once the meal is over, so the slow-cashier
                             // path fires on the 66th tick after the meal ends.
-                            spawned4.timer = frameRate * 3;
-                            spawned4.countdown = spawned4.timer + 20;
-                            effectList.addElement(spawned4);
+                            mealTask.timer = frameRate * 3;
+                            mealTask.countdown = mealTask.timer + 20;
+                            effectList.addElement(mealTask);
                             break;
                         }
                         break;
@@ -7629,45 +7621,45 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                 current.cell.waiting = false;
                                 current.cell.lock = 2;
                                 for (int index = 0; index < tables.size(); index++) {
-                                    Cell cell3 = (Cell) tables.elementAt(index);
-                                    if (cell3.kind == 1) {
+                                    Cell cashDesk = (Cell) tables.elementAt(index);
+                                    if (cashDesk.kind == 1) {
                                         // A zone-1 cell takes payment only when it has occupants
                                         // and mode 1. Payment switches it to mode 2, so each cell
                                         // serves one group at a time.
-                                        if (cell3.occupants.size() > 0 && cell3.mode == 1) {
-                                            Effect spawned6 = new Effect(6, ((Cell) current.cell).occupants, current.dish, cell3);
-                                            effectList.addElement(spawned6);
-                                            Effect spawned7 = new Effect(5, current.cell);
-                                            spawned7.timer = frameRate * 5;
-                                            effectList.addElement(spawned7);
+                                        if (cashDesk.occupants.size() > 0 && cashDesk.mode == 1) {
+                                            Effect paymentTask = new Effect(6, ((Cell) current.cell).occupants, current.dish, cashDesk);
+                                            effectList.addElement(paymentTask);
+                                            Effect clearTask = new Effect(5, current.cell);
+                                            clearTask.timer = frameRate * 5;
+                                            effectList.addElement(clearTask);
                                             ((Cell) current.cell).occupants.removeAllElements();
-                                            int index2 = 0;
-                                            while (index2 < ((Cell) current.cell).seats.length) {
-                                                ((Cell) current.cell).seats[index2] = null;
-                                                index2++;
+                                            int seatIndex = 0;
+                                            while (seatIndex < ((Cell) current.cell).seats.length) {
+                                                ((Cell) current.cell).seats[seatIndex] = null;
+                                                seatIndex++;
                                             }
                                             current.state = 2;
                                             break;
                                         }
                                         // A staffed zone-1 cell in another mode is simply waited
                                         // on. The countdown below bounds that wait.
-                                        if (cell3.occupants.size() == 0) {
+                                        if (cashDesk.occupants.size() == 0) {
                                             if (current.retries == 15) {
-                                                canvas.showMessage("缺少收银员", messageOffset, messageOffset, 0, false);
+                                                showMessage("缺少收银员", messageOffset, messageOffset, 0, false);
                                                 current.cell.waiting = true;
                                                 current.cell.phase = 3;
                                             }
                                             current.retries--;
                                             if (current.retries < 0) {
                                                 current.cell.waiting = false;
-                                                Effect spawned5 = new Effect(5, current.cell);
-                                                spawned5.timer = frameRate * 5;
-                                                effectList.addElement(spawned5);
+                                                Effect clearTask = new Effect(5, current.cell);
+                                                clearTask.timer = frameRate * 5;
+                                                effectList.addElement(clearTask);
                                                 ((Cell) current.cell).occupants.removeAllElements();
-                                                int index2 = 0;
-                                                while (index2 < ((Cell) current.cell).seats.length) {
-                                                    ((Cell) current.cell).seats[index2] = null;
-                                                    index2++;
+                                                int seatIndex = 0;
+                                                while (seatIndex < ((Cell) current.cell).seats.length) {
+                                                    ((Cell) current.cell).seats[seatIndex] = null;
+                                                    seatIndex++;
                                                 }
                                                 current.state = 2;
                                             }
@@ -7679,7 +7671,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                 current.countdown--;
                                 if (current.countdown < 0) {
                                     if (current.retries == 15) {
-                                        canvas.showMessage("收银员收费太慢", messageOffset, messageOffset, 0, false);
+                                        showMessage("收银员收费太慢", messageOffset, messageOffset, 0, false);
                                         current.cell.waiting = true;
                                         current.cell.phase = 3;
                                     }
@@ -7693,9 +7685,9 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                             ((Cell) current.cell).seats[index] = null;
                                             index++;
                                         }
-                                        Effect spawned8 = new Effect(5, current.cell);
-                                        spawned8.timer = frameRate * 5;
-                                        effectList.addElement(spawned8);
+                                        Effect clearTask = new Effect(5, current.cell);
+                                        clearTask.timer = frameRate * 5;
+                                        effectList.addElement(clearTask);
                                     }
                                 }
                             }
@@ -7709,17 +7701,16 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                 if (index >= customers.size()) {
                                     break;
                                 }
-                                Actor actor4 = (Actor) customers.elementAt(index);
-                                if (actor4.kind == 0 && actor4.state == 0) {
-                                    current.actor = actor4;
+                                Actor waiter = (Actor) customers.elementAt(index);
+                                if (waiter.kind == 0 && waiter.state == 0) {
+                                    current.actor = waiter;
                                     current.actor.job = current.cell;
-                                    Point point4 = null;
-                                    int randomIndex2 = Math.abs(random.nextInt() % ((Cell) current.cell).points.size());
-                                    Point point5 = (Point) ((Cell) current.cell).points.elementAt(randomIndex2);
-                                    if (canvas.map.isOccupied(point5.row, point5.column)) {
-                                        point5 = (Point) ((Cell) current.cell).points.elementAt((randomIndex2 + 1) % ((Cell) current.cell).points.size());
+                                    int randomIndex = Math.abs(random.nextInt() % ((Cell) current.cell).points.size());
+                                    Point spot = (Point) ((Cell) current.cell).points.elementAt(randomIndex);
+                                    if (map.isOccupied(spot.row, spot.column)) {
+                                        spot = (Point) ((Cell) current.cell).points.elementAt((randomIndex + 1) % ((Cell) current.cell).points.size());
                                     }
-                                    actor4.goTo(12, point5, 10);
+                                    waiter.goTo(12, spot, 10);
                                     current.state = 1;
                                     break;
                                 }
@@ -7738,9 +7729,9 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                             current.timer = 100 - ((Actor) ((Cell) current.seat).occupants.elementAt(current.seat.nextIndex)).hunger;
                             current.seat.mode = 2;
                             current.seat.queue = current.actors;
-                            int randomIndex3 = Math.abs(random.nextInt() % current.seat.queue.size());
-                            Actor actor5 = (Actor) current.seat.queue.elementAt(randomIndex3);
-                            current.seat.occupant = actor5;
+                            int randomIndex = Math.abs(random.nextInt() % current.seat.queue.size());
+                            Actor payer = (Actor) current.seat.queue.elementAt(randomIndex);
+                            current.seat.occupant = payer;
                             current.seat.waiting = true;
                             current.seat.phase = 1;
                             current.state = 1;
@@ -7763,13 +7754,13 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                     // guests gives 120, or 240 with doubleIncome. balance[2]
                                     // accumulates the same figure as money.
                                     money += (current.dish.price * current.actors.size()) << 1;
-                                    canvas.balance[2] += (current.dish.price * current.actors.size()) << 1;
+                                    balance[2] += (current.dish.price * current.actors.size()) << 1;
                                     if (Debug.enabled) {
                                         System.out.println("--------------------------收入2倍");
                                     }
                                 } else {
                                     money += current.dish.price * current.actors.size();
-                                    canvas.balance[2] += current.dish.price * current.actors.size();
+                                    balance[2] += current.dish.price * current.actors.size();
                                     if (Debug.enabled) {
                                         System.out.println("--------------------------收入1倍");
                                     }
@@ -7789,12 +7780,12 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                         break;
                     case 7:
                         if (current.state == 0 && current.actor.state == 0) {
-                            Effect spawned9 = new Effect(8, current.actor);
-                            spawned9.timer = current.timer;
+                            Effect wanderTask = new Effect(8, current.actor);
+                            wanderTask.timer = current.timer;
                             // Unlike every other spawn, this one goes straight into bulletList.
                             // The outer loop re-reads size() on each pass, so the kind-8 task runs
                             // later in this same tick, not the next one.
-                            bulletList.addElement(spawned9);
+                            bulletList.addElement(wanderTask);
                             current.countdown--;
                             // With countdown c, this queues c+1 wander tasks, one per tick on
                             // which the actor is idle, and then ends.
@@ -7809,12 +7800,12 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                             // Rows come from 0..width-4 and columns from 3..height-1. A width or
                             // height of exactly 3 makes the % throw. An occupied pick ends the
                             // task with no retry.
-                            int row = Math.abs(random.nextInt() % (canvas.map.width - 3));
-                            int column = 3 + Math.abs(random.nextInt() % (canvas.map.height - 3));
-                            if (!canvas.map.isOccupied(row, column)) {
-                                Point point6 = new Point(row, column);
-                                point6.score = 1;
-                                current.actor.goTo(12, point6, 10);
+                            int row = Math.abs(random.nextInt() % (map.width - 3));
+                            int column = 3 + Math.abs(random.nextInt() % (map.height - 3));
+                            if (!map.isOccupied(row, column)) {
+                                Point destination = new Point(row, column);
+                                destination.score = 1;
+                                current.actor.goTo(12, destination, 10);
                                 current.state = 1;
                                 break;
                             } else {
@@ -7832,20 +7823,20 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             }
             // This is checked after the switch, so a task that finishes this tick is removed this
             // tick. Tasks already at state 2 on entry skip the switch but still land here.
-            if (effect.state == 2) {
-                dropList.addElement(effect);
+            if (current.state == 2) {
+                dropList.addElement(current);
             }
         }
         // Removal matches with equals() and removes one entry per dropped task.
         for (int effectIndex = 0; effectIndex < dropList.size(); effectIndex++) {
-            Effect effect2 = (Effect) dropList.elementAt(effectIndex);
+            Effect dropped = (Effect) dropList.elementAt(effectIndex);
             int index = 0;
             while (index < bulletList.size()) {
-                Effect effect3 = (Effect) bulletList.elementAt(index);
-                if (!effect2.equals(effect3)) {
+                Effect task = (Effect) bulletList.elementAt(index);
+                if (!dropped.equals(task)) {
                     index++;
                 } else {
-                    bulletList.removeElement(effect3);
+                    bulletList.removeElement(task);
                     break;
                 }
             }
@@ -7853,8 +7844,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         dropList.removeAllElements();
         // Tasks created through effectList are appended only after the drop pass, so nothing
         // spawned this tick can be removed before its first update.
-        for (int effectIndex2 = 0; effectIndex2 < effectList.size(); effectIndex2++) {
-            bulletList.addElement(effectList.elementAt(effectIndex2));
+        for (int effectIndex = 0; effectIndex < effectList.size(); effectIndex++) {
+            bulletList.addElement(effectList.elementAt(effectIndex));
         }
         effectList.removeAllElements();
     }
@@ -8879,8 +8870,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
     * -20 gives 200. base * percent is computed first and can overflow int for large inputs.
     */
    public static int applyPercent(int base, int percent) {
-      int result = base + base * percent / 100;
-      return result;
+      return base + base * percent / 100;
    }
 
    /**
