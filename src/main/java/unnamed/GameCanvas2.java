@@ -218,11 +218,11 @@ public final class GameCanvas2 implements GameEngine {
                     playNextEvent();
                 }
             } else {
-                Message targetEffect = GameState.currentEvent;
+                Message event = GameState.currentEvent;
                 // Expiry is measured in wall-clock milliseconds, so an event's length does not
                 // depend on frame rate.
-                boolean effectExpired = ((System.currentTimeMillis() - targetEffect.startTime) > targetEffect.duration);
-                if (effectExpired) {
+                boolean expired = ((System.currentTimeMillis() - event.startTime) > event.duration);
+                if (expired) {
                     playNextEvent();
                 } else {
                     GameState.currentEvent.paint(graphics);
@@ -414,7 +414,6 @@ public final class GameCanvas2 implements GameEngine {
         }
         String fxId = "MainMusic";
         Drawable activeState = currentState;
-        Object previousPlayer = null;
         // RestaurantScreen state 125 (the logo) plays "tiger" once, building its player with the
         // extra argument 1. Every other screen plays "MainMusic".
         if (activeState instanceof RestaurantScreen && 
@@ -491,7 +490,7 @@ public final class GameCanvas2 implements GameEngine {
             case 3:		// 下坠动态
                 {
                 	// Starts at Integer.MAX_VALUE so the first particle's y becomes the minimum.
-                	int max_y = Integer.MAX_VALUE;
+                	int minY = Integer.MAX_VALUE;
 	                for(int i = 0;i < particles.length;i++)
                     {
                         for(int j = 0;j < particles[i].length; j++)
@@ -507,12 +506,12 @@ public final class GameCanvas2 implements GameEngine {
                             point.y += point.dy;
                             // Gravity: the fall speed grows by 1 px every frame.
                             point.dy++;
-                            max_y = Math.min(point.y, max_y);
+                            minY = Math.min(point.y, minY);
                         }
                     }
 	                // Ends only when the highest particle (smallest y) is below the screen, i.e.
 	                // every tile has fallen out. The image and the particles are then dropped.
-	                if(max_y > GameState.screenHeight) {
+	                if(minY > GameState.screenHeight) {
 	                	transitionActive = false;
 	                	particleImage = null;
 	                	for(int i = 0;i < particles.length;i++)
@@ -548,7 +547,7 @@ public final class GameCanvas2 implements GameEngine {
     }
 
     private void drawOptionList(Graphics graphics) {
-        int dialogX, dialogY, textMargin, maxScroll, textBoxWidth, textBoxHeight, selectedOption;
+        int dialogX, dialogY, option, textBoxWidth, textBoxHeight;
         GameState.menuSource.getFrame(5).draw(graphics, GameState.offsetX, GameState.offsetY);
         dialogX = GameState.offsetX + GameState.menuItems[0].x;
         dialogY = GameState.offsetY + GameState.menuItems[0].y;
@@ -561,28 +560,25 @@ public final class GameCanvas2 implements GameEngine {
         linesPerPage = 3;
 
         // Requires menuItems to hold at least menuArgs.length + 1 entries.
-        for (maxScroll = 0; maxScroll < GameState.menuArgs.length; maxScroll++) {
+        for (option = 0; option < GameState.menuArgs.length; option++) {
             // Red marks the option whose index equals the value of the choice variable,
             // VarNames.names[2]. Every other option is black.
-            if ((selectedOption = GameState.selectedVar.getValue()) == maxScroll) {
+            if (GameState.selectedVar.getValue() == option) {
                 graphics.setColor(0xff0000);
             } else {
                 graphics.setColor(0);
             }
-            // The option loop reuses the outer locals. textMargin is the option's x, textBoxWidth
-            // its y, textBoxHeight its width and dialogY its height, all from menuItems[i + 1].
-            // menuItems[0] is the prompt box drawn above.
-            textMargin = GameState.offsetX + GameState.menuItems[maxScroll + 1].x;
-            textBoxWidth = GameState.offsetY + GameState.menuItems[maxScroll + 1].y;
-            textBoxHeight = GameState.menuItems[maxScroll + 1].width;
-            dialogY = GameState.menuItems[maxScroll + 1].height;
-            graphics.setClip(textMargin, textBoxWidth, textBoxHeight, dialogY);
-            String[] wrappedOptionLines = Assets.wrapText(GameState.font, GameState.menuArgs[maxScroll], textBoxHeight);
+            int optionX = GameState.offsetX + GameState.menuItems[option + 1].x;
+            int optionY = GameState.offsetY + GameState.menuItems[option + 1].y;
+            int optionWidth = GameState.menuItems[option + 1].width;
+            int optionHeight = GameState.menuItems[option + 1].height;
+            graphics.setClip(optionX, optionY, optionWidth, optionHeight);
+            String[] wrappedOptionLines = Assets.wrapText(GameState.font, GameState.menuArgs[option], optionWidth);
             // Centres the wrapped lines vertically; the shift applies after the subtraction. For
             // example, a 40 px box with 2 lines of 14 px gives (40 - 28) >> 1 = 6.
-            int verticalPadding = dialogY - (wrappedOptionLines.length * GameState.lineHeight) >> 1;
+            int verticalPadding = optionHeight - (wrappedOptionLines.length * GameState.lineHeight) >> 1;
             for (int i = 0; i < wrappedOptionLines.length; i++) {
-                DrawUtil.drawText(graphics, wrappedOptionLines[i], textMargin, textBoxWidth + verticalPadding + (i * GameState.lineHeight), 20);
+                DrawUtil.drawText(graphics, wrappedOptionLines[i], optionX, optionY + verticalPadding + (i * GameState.lineHeight), 20);
             }
             graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight); // 重置剪切区域
         }
@@ -633,20 +629,20 @@ public final class GameCanvas2 implements GameEngine {
         int currentX = x;
         int currentY = y;
         int lineHeight = graphics.getFont().getHeight();
-        int n = 0;
+        int charOffset = 0;
         numberOfDrawnCharacters = 0;
         // This grows by one on every draw, so the reveal lengthens one character per frame.
         // update() can raise it to show more at once.
         charsShown += 1;
         for (int k = 0; k < textLineStart; k++) {
-        	n += GameState.textLines[k].length();
+        	charOffset += GameState.textLines[k].length();
         }
         graphics.setColor(0xffffff);
         
         //选择文字颜色
-        if (n <= GameState.lineBreaks[GameState.lineBreaks.length - 1]) {
+        if (charOffset <= GameState.lineBreaks[GameState.lineBreaks.length - 1]) {
             for (int k = 0; k < GameState.lineBreaks.length; k++) {
-                if (n < GameState.lineBreaks[k]) {
+                if (charOffset < GameState.lineBreaks[k]) {
                 	graphics.setColor(GameState.lineColors[k - 1]);
                     break;
                 }
@@ -661,7 +657,7 @@ public final class GameCanvas2 implements GameEngine {
                 // The colour switches exactly when the running offset reaches a break, so a colour
                 // run can carry across lines and pages.
                 for (int k = 0; k < GameState.lineBreaks.length; k++) {
-                    if (n == GameState.lineBreaks[k]) {
+                    if (charOffset == GameState.lineBreaks[k]) {
                         graphics.setColor(GameState.lineColors[k]);
                         break;
                     }
@@ -669,7 +665,7 @@ public final class GameCanvas2 implements GameEngine {
                 char ch = GameState.textLines[line].charAt(chIdx);
                 graphics.drawChar(ch, currentX, currentY, 20);
                 currentX += graphics.getFont().charWidth(ch);
-                n++;
+                charOffset++;
                 numberOfDrawnCharacters++;
                 // Drawing stops mid-page once the reveal count is reached. charsShown was raised
                 // above, so at least one character is drawn.
@@ -694,12 +690,12 @@ public final class GameCanvas2 implements GameEngine {
                     // A first confirm reveals the page's first two lines at once, e.g. lines of 10
                     // and 12 characters set the reveal to 22. A further confirm turns the page or,
                     // on the last page, closes the text.
-                    int charsShown = GameState.textLines[textLineStart].length();
+                    int twoLinesLength = GameState.textLines[textLineStart].length();
                     if (GameState.textLines.length > (textLineStart + 1)) {
-                        charsShown += GameState.textLines[textLineStart + 1].length();
+                        twoLinesLength += GameState.textLines[textLineStart + 1].length();
                     }
-                    if (GameCanvas2.charsShown < charsShown) {
-                        GameCanvas2.charsShown = charsShown;
+                    if (charsShown < twoLinesLength) {
+                        charsShown = twoLinesLength;
                     } else if ((textLineStart + linesPerPage) >= GameState.textLines.length) {
                         // On the last page the bubble is released and textLineStart reset, so the
                         // next text starts from its first line.
@@ -710,7 +706,7 @@ public final class GameCanvas2 implements GameEngine {
                         }
                         GameState.showingDialog = false;
                     } else {
-                        GameCanvas2.charsShown = 0;
+                        charsShown = 0;
                         textLineStart += linesPerPage;
                         if (Debug.enabled) {
                             System.out.println("nextLine maxline=" + linesPerPage + " start="

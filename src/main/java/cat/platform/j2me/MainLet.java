@@ -39,7 +39,7 @@ public final class MainLet extends MIDlet
         catch (Exception ex) {}
     }
     
-    protected final void destroyApp(final boolean b) {
+    protected final void destroyApp(final boolean unconditional) {
     }
     
     protected final void pauseApp() {
