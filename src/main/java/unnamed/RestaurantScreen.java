@@ -91,42 +91,38 @@ public final class RestaurantScreen implements Drawable
 	}
 
 	// 按宽度拆分帮助文本
-	public static String[] buildHelpLines(int help_width) {
-		String backup = "操作说明：|左软键：确定/系统|右软键：返回/操作|导航键或数字键2/8/4/6:上/下/左/右移动画面|导航中键或数字键5：确定|数字键1：购买食材|数字键3：购买装饰|数字键7：雇用员工|数字键9：菜谱升级|数字键*：任务目标|数字键#：营业/停业||食材：餐厅必须的消耗品，要保持充足。|装饰：可以对餐厅进行装饰，有些装饰能增加餐厅的人气。|员工：可以雇用必须的员工来餐厅工作。|菜谱：可以学习升级菜品，菜品等级越高给你带来的收入越高。|目标：查看当前和其他关卡的任务目标。|人气：餐厅的人气值越高，来餐厅的客人也就越多。|";
-		// Each '|'-separated segment is wrapped to help_width on its own, so a segment always
+	public static String[] buildHelpLines(int width) {
+		// Each '|'-separated segment is wrapped to width on its own, so a segment always
 		// starts on a new line. The wrapped lines keep the order of the source text.
-		String[] help_org = Assets.split("操作说明：|左软键：确定/系统|右软键：返回/操作|导航键或数字键2/8/4/6:上/下/左/右移动画面|导航中键或数字键5：确定|数字键1：购买食材|数字键3：购买装饰|数字键7：雇用员工|数字键9：菜谱升级|数字键*：任务目标|数字键#：营业/停业||食材：餐厅必须的消耗品，要保持充足。|装饰：可以对餐厅进行装饰，有些装饰能增加餐厅的人气。|员工：可以雇用必须的员工来餐厅工作。|菜谱：可以学习升级菜品，菜品等级越高给你带来的收入越高。|目标：查看当前和其他关卡的任务目标。|人气：餐厅的人气值越高，来餐厅的客人也就越多。|", "|");
+		String[] segments = Assets.split("操作说明：|左软键：确定/系统|右软键：返回/操作|导航键或数字键2/8/4/6:上/下/左/右移动画面|导航中键或数字键5：确定|数字键1：购买食材|数字键3：购买装饰|数字键7：雇用员工|数字键9：菜谱升级|数字键*：任务目标|数字键#：营业/停业||食材：餐厅必须的消耗品，要保持充足。|装饰：可以对餐厅进行装饰，有些装饰能增加餐厅的人气。|员工：可以雇用必须的员工来餐厅工作。|菜谱：可以学习升级菜品，菜品等级越高给你带来的收入越高。|目标：查看当前和其他关卡的任务目标。|人气：餐厅的人气值越高，来餐厅的客人也就越多。|", "|");
 
-		int const_width = help_width;
+		java.util.Vector wrapped = new java.util.Vector();
 
-		java.util.Vector vec = new java.util.Vector();
-
-		for (int len = 0; len < help_org.length; ++len) {
-			String[] str = Assets.wrapText(GameState.font, help_org[len], const_width);
-			for (int count_str = 0; count_str < str.length; ++count_str) {
-				vec.addElement(str[count_str]);
+		for (int i = 0; i < segments.length; ++i) {
+			String[] segmentLines = Assets.wrapText(GameState.font, segments[i], width);
+			for (int j = 0; j < segmentLines.length; ++j) {
+				wrapped.addElement(segmentLines[j]);
 			}
 		}
 
-		String[] string_help = new String[vec.size()];
-		vec.copyInto(string_help);
-		return string_help;
+		String[] result = new String[wrapped.size()];
+		wrapped.copyInto(result);
+		return result;
 	}
 
 	// 按宽度拆分关于文本
-	private static String[] buildCreditLines(int credits_width) {
-		String backup = "《星辰互动工作室》为（开心餐厅2012）游戏的软件著作权人。《星辰互动工作室》授权示范运营商在中国大陆从事本游戏的商业运营。《星辰互动工作室》同时负责处理本游戏运营的相关客户服务及技术支持。|星辰互动工作室|客服电话：|000-00000000|客服EMAIL：|service@studio.example";
-		String[] credits_org =  Assets.split("《星辰互动工作室》为（开心餐厅2012）游戏的软件著作权人。《星辰互动工作室》授权示范运营商在中国大陆从事本游戏的商业运营。《星辰互动工作室》同时负责处理本游戏运营的相关客户服务及技术支持。|星辰互动工作室|客服电话：|000-00000000|客服EMAIL：|service@studio.example", "|");
-		java.util.Vector vec = new java.util.Vector();
-		for (int len = 0; len < credits_org.length; ++len) {
-			String[] string_credits = Assets.wrapText(GameState.font, credits_org[len], credits_width);
-			for (int count_strings = 0; count_strings < string_credits.length; ++count_strings) {
-				vec.addElement(string_credits[count_strings]);
+	private static String[] buildCreditLines(int width) {
+		String[] segments =  Assets.split("《星辰互动工作室》为（开心餐厅2012）游戏的软件著作权人。《星辰互动工作室》授权示范运营商在中国大陆从事本游戏的商业运营。《星辰互动工作室》同时负责处理本游戏运营的相关客户服务及技术支持。|星辰互动工作室|客服电话：|000-00000000|客服EMAIL：|service@studio.example", "|");
+		java.util.Vector wrapped = new java.util.Vector();
+		for (int i = 0; i < segments.length; ++i) {
+			String[] segmentLines = Assets.wrapText(GameState.font, segments[i], width);
+			for (int j = 0; j < segmentLines.length; ++j) {
+				wrapped.addElement(segmentLines[j]);
 			}
 		}
-		String[] string_credits = new String[vec.size()];
-		vec.copyInto(string_credits);
-		return string_credits;
+		String[] result = new String[wrapped.size()];
+		wrapped.copyInto(result);
+		return result;
 	}
 
 
@@ -265,9 +261,7 @@ public final class RestaurantScreen implements Drawable
 						sceneState = 2;
 					}
 				} else if (GameState.keyOk()) {
-					int choice = sceneState;
-
-					switch (choice) {
+					switch (sceneState) {
 						case 2:
 							self = this;
 							GameState.startRequested = true;
@@ -397,8 +391,7 @@ public final class RestaurantScreen implements Drawable
 			case 12:
 				// 关于
 				self = this;				
-				if (!GameState.keyOk() && !GameState.keyBack()) {
-				}else{
+				if (GameState.keyOk() || GameState.keyBack()) {
 					self.setState(7);
 					GameState.scrollOffset = 0;
 					GameState.scrollTick = 0;
@@ -498,33 +491,32 @@ public final class RestaurantScreen implements Drawable
 				g.setFont(GameState.font);
 				g.setColor(0x0000);
 
-				int label_index;
-				int draw_x;
-				int draw_y;
-				int rect_mid_x;
+				int i;
+				int x;
+				int y;
+				int midX;
 
-				for (label_index = 0; label_index < self.slotLabels.length; ++label_index) {
-					draw_x = GameState.offsetX + self.slotRects[label_index].x;
-					draw_y = GameState.offsetY + self.slotRects[label_index].y;
-					rect_mid_x = self.slotRects[label_index].width >> 1;
-					DrawUtil.drawText(g, self.slotLabels[label_index], draw_x + rect_mid_x, draw_y, 17);
+				for (i = 0; i < self.slotLabels.length; ++i) {
+					x = GameState.offsetX + self.slotRects[i].x;
+					y = GameState.offsetY + self.slotRects[i].y;
+					midX = self.slotRects[i].width >> 1;
+					DrawUtil.drawText(g, self.slotLabels[i], x + midX, y, 17);
 				}
 
-				for (label_index = 0; label_index < GameState.slotCount; ++label_index) {
-					draw_y = 0;
-					draw_x = GameState.offsetX + self.slotRects[label_index + 4].x;
-					draw_y = GameState.offsetY + self.slotRects[label_index + 4].y;
-					rect_mid_x = self.slotRects[label_index + 4].width >> 1;
-					if (GameState.slotFilled[label_index]) {
-						DrawUtil.drawText(g, GameState.slotTitles[label_index] + GameState.slotTimes[label_index], draw_x + rect_mid_x, draw_y, 17);
+				for (i = 0; i < GameState.slotCount; ++i) {
+					x = GameState.offsetX + self.slotRects[i + 4].x;
+					y = GameState.offsetY + self.slotRects[i + 4].y;
+					midX = self.slotRects[i + 4].width >> 1;
+					if (GameState.slotFilled[i]) {
+						DrawUtil.drawText(g, GameState.slotTitles[i] + GameState.slotTimes[i], x + midX, y, 17);
 					} else {
-						DrawUtil.drawText(g, "无存档", draw_x + rect_mid_x, draw_y, 17);
+						DrawUtil.drawText(g, "无存档", x + midX, y, 17);
 					}
 				}
 
-				draw_x = GameState.offsetX + self.slotRects[self.selectedSlot + 8].x;
-				draw_y = GameState.offsetY + self.slotRects[self.selectedSlot + 8].y;
-				self.uiLayer.getFrame(25).draw(g, draw_x, draw_y);
+				x = GameState.offsetX + self.slotRects[self.selectedSlot + 8].x;
+				y = GameState.offsetY + self.slotRects[self.selectedSlot + 8].y;
+				self.uiLayer.getFrame(25).draw(g, x, y);
 				self.uiLayer.getFrame(24).draw(g, GameState.offsetX, GameState.offsetY);
 
 				if (self.confirming) {
@@ -671,8 +663,8 @@ public final class RestaurantScreen implements Drawable
 
 		// scrollTick is held at scrollDelay after the first delay, so from then on the text moves
 		// 2 px every paint.
-		if (++GameState.scrollTick >= 1 * GameState.scrollDelay()) {
-			GameState.scrollTick = 1 * GameState.scrollDelay();
+		if (++GameState.scrollTick >= GameState.scrollDelay()) {
+			GameState.scrollTick = GameState.scrollDelay();
 			// Once the text has scrolled past its full height, the offset jumps to minus the box
 			// height, so the text re-enters from the bottom edge. Example: 20 lines at 14 px
 			// restart after offset 280.
@@ -706,8 +698,8 @@ public final class RestaurantScreen implements Drawable
 		uiLayer.getFrame(22).draw(g, GameState.offsetX, GameState.offsetY);
 
 		// This is the same scroll rule as drawCredits, measured against helpLines.
-		if (++GameState.scrollTick >= 1 * GameState.scrollDelay()) {
-			GameState.scrollTick = 1 * GameState.scrollDelay();
+		if (++GameState.scrollTick >= GameState.scrollDelay()) {
+			GameState.scrollTick = GameState.scrollDelay();
 			if ((GameState.scrollOffset += 2) > helpLines.length * GameState.lineHeight) {
 				GameState.scrollOffset = (-helpRect.height);
 			}
