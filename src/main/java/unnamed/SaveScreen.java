@@ -216,24 +216,24 @@ public final class SaveScreen implements Drawable
 			{
 				if (!GameState.slotFilled[selectedSlot])
 				{
-					// An empty slot is written immediately. saveChoice 0 (MAIN_MENU's value) only
+					// An empty slot is written immediately. saveChoice 0 only
 					// shows the "saved" info box.
-					saveChoice = MAIN_MENU;
+					saveChoice = 0;
 					confirmingSave = true;
 					ObjectLoader.saveSlot(host, selectedSlot);
 				}
 				else 
 				{
-					// A filled slot gets saveChoice 1 (SAVE_MENU's value), which asks for
+					// A filled slot gets saveChoice 1, which asks for
 					// confirmation before overwriting.
-					saveChoice = SAVE_MENU;
+					saveChoice = 1;
 					confirmingSave = true;
 				}
 			}
 			else if (GameState.keyBack())
 			{
 				// Resets the slot cursor to 0 on leaving.
-				selectedSlot = MAIN_MENU;
+				selectedSlot = 0;
 				state = MAIN_MENU;
 			}
 			
@@ -243,7 +243,7 @@ public final class SaveScreen implements Drawable
 		case READ_MENU:		//读档
 			if (showingReadConfirm)
 			{
-				if (readChoice == MAIN_MENU)
+				if (readChoice == 0)
 				{
 					if (GameState.keyOk())
 					{
@@ -288,19 +288,19 @@ public final class SaveScreen implements Drawable
 			{
 				if (!GameState.slotFilled[selectedSlot])
 				{
-					readChoice = MAIN_MENU;
+					readChoice = 0;
 					showingReadConfirm = true;
 				}
 				else 
 				{
-					readChoice = SAVE_MENU;
+					readChoice = 1;
 					showingReadConfirm = true;
 				}
 
 			}
 			else if (GameState.keyBack())
 			{
-				selectedSlot = MAIN_MENU;
+				selectedSlot = 0;
 				state = MAIN_MENU;
 			}
 			
@@ -391,7 +391,6 @@ public final class SaveScreen implements Drawable
 
 			for (int i = 0; i < GameState.slotCount; i++)
 			{
-				int transp = 0;
 				int x = GameState.offsetX + archiveSlotBoxes[i + 4].x;
 				int y = GameState.offsetY + archiveSlotBoxes[i + 4].y;
 				int w = archiveSlotBoxes[i + 4].width >> 1;
@@ -466,9 +465,9 @@ public final class SaveScreen implements Drawable
 		// Once the tick reaches the delay it is held there, so the text moves 2 px every frame.
 		// Past the text height, for example 10 lines × 16 = 160, the offset wraps to -height and
 		// the text re-enters from the bottom.
-		if (++GameState.scrollTick >= 1 * GameState.scrollDelay())
+		if (++GameState.scrollTick >= GameState.scrollDelay())
 		{
-			GameState.scrollTick = 1 * GameState.scrollDelay();
+			GameState.scrollTick = GameState.scrollDelay();
 			if ((GameState.scrollOffset += 2) > RestaurantScreen.helpLines.length * GameState.lineHeight)
 			{
 				GameState.scrollOffset = -scrollBox.height;
@@ -511,7 +510,6 @@ public final class SaveScreen implements Drawable
 
 		for (int i = 0; i < GameState.slotCount; i++)
 		{
-			int transparent = 0;
 			int x = GameState.offsetX + slotBoxes[i + 4].x;
 			int y = GameState.offsetY + slotBoxes[i + 4].y;
 			int w = slotBoxes[i + 4].width >> 1;
