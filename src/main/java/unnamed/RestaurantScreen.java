@@ -401,7 +401,7 @@ public final class RestaurantScreen implements Drawable
 				//ExitGame
 				self = this;
 				if (GameState.keyOk()) {
-					GameCanvas2.mainMenu.returnToMenu();
+					GameCanvas2.mainMenu.quitGame();
 				} else if (GameState.keyBack()) {
 					self.setState(8);
 				}
@@ -413,7 +413,7 @@ public final class RestaurantScreen implements Drawable
 				if (GameState.keyOk()) {
 					self.setState(2);
 				} else if (GameState.keyBack()) {
-					GameCanvas2.mainMenu.returnToMenu();
+					GameCanvas2.mainMenu.quitGame();
 				}
 				break;
 			// 开启声音询问
@@ -741,7 +741,7 @@ public final class RestaurantScreen implements Drawable
 	/*
 	退出游戏: the canvas ends its loop and the MIDlet quits.
 	*/
-	public final void returnToMenu() {
+	public final void quitGame() {
 		MainLet.instance.canvas.requestQuit();
 	}
 
