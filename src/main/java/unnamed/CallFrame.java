@@ -43,14 +43,14 @@ public final class CallFrame
 	public final void selectMain()
 	{
 		// With no "main" label, execution starts at instruction 0.
-		ScriptVariable var = (ScriptVariable) labels.get("main");
-		if (var == null)
+		ScriptVariable label = (ScriptVariable) labels.get("main");
+		if (label == null)
 		{
 			this.current = 0;
 		}
 		else
 		{
-			this.current = var.IP;
+			this.current = label.line;
 		}
 	}
 

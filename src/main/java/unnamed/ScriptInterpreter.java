@@ -43,17 +43,17 @@ implements Opcodes, Saveable {
      */
     public static void registerDefaultVariables() {
         for (int i = 0; i < VarNames.names.length; i++) {
-            Variable var;
-            if ((var = ObjectLoader.findGlobalVariable(VarNames.names[i])) == null) {
-                var = new Variable(VarNames.names[i], 0);
-                GameState.variables.put(VarNames.names[i], var);
+            Variable variable;
+            if ((variable = ObjectLoader.findGlobalVariable(VarNames.names[i])) == null) {
+                variable = new Variable(VarNames.names[i], 0);
+                GameState.variables.put(VarNames.names[i], variable);
             }
         }
         for (int i = 0; i < ExtraVarNames.names.length; i++) {
-            Variable var;
-            if ((var = ObjectLoader.findGlobalVariable(ExtraVarNames.names[i])) == null) {
-                var = new Variable(ExtraVarNames.names[i], 0);
-                GameState.variables.put(ExtraVarNames.names[i], var);
+            Variable variable;
+            if ((variable = ObjectLoader.findGlobalVariable(ExtraVarNames.names[i])) == null) {
+                variable = new Variable(ExtraVarNames.names[i], 0);
+                GameState.variables.put(ExtraVarNames.names[i], variable);
             }
         }
     }
@@ -122,54 +122,53 @@ implements Opcodes, Saveable {
             script.values = new int[t][];
             script.strings = new String[t][];
 
-            short lbs, lvs;
+            short labelCount, globalCount;
 
 
             for (i = 0; i < t; i++) {
-                int n = i;
                 int b = in.readShort();
                 if (Debug.enabled) {
-                    System.out.println("line=" + n + " " + Opcodes.names[b]);
+                    System.out.println("line=" + i + " " + Opcodes.names[b]);
                 }
-                script.shorts[n] = (short) b;
+                script.shorts[i] = (short) b;
 
                 // Argument counts per opcode come from tables. A count of -1 means the real count
                 // follows in the stream as an int.
                 int a = Opcodes.stringCounts[b];
-                int b2 = Opcodes.valueCounts[b];
+                int valueCount = Opcodes.valueCounts[b];
                 if (Debug.enabled) {
-                    System.out.println(" cmd var " + a + " " + b2);
+                    System.out.println(" cmd var " + a + " " + valueCount);
                 }
                 if (a == -1) {
                     a = in.readInt();
                 }
-                script.strings[n] = new String[a];
-                if (b2 == -1) {
-                    b2 = in.readInt();
+                script.strings[i] = new String[a];
+                if (valueCount == -1) {
+                    valueCount = in.readInt();
                 }
-                script.values[n] = new int[b2];
-                readArgs(script, n, in);
+                script.values[i] = new int[valueCount];
+                readArgs(script, i, in);
             }
 
             // Each label is a UTF name, a byte type and a short value.
-            lbs = in.readShort();
-            for (i = 0; i < lbs; i++) {
+            labelCount = in.readShort();
+            for (i = 0; i < labelCount; i++) {
                 String name = in.readUTF();
                 byte type = in.readByte();
                 short value = in.readShort();
                 script.labels.put(name, new ScriptVariable(name, type,
                         value));
             }
-            lvs = in.readShort();
-            for (i = 0; i < lvs; i++) {
+            globalCount = in.readShort();
+            for (i = 0; i < globalCount; i++) {
                 String name = in.readUTF();
                 int value = in.readInt();
-                Variable var =
+                Variable variable =
                     new Variable(name, value);
                 // These variables are registered globally and also kept in locals, so they leave
                 // locals when the script is removed.
-                GameState.variables.put(name, var);
-                script.locals.addElement(var);
+                GameState.variables.put(name, variable);
+                script.locals.addElement(variable);
             }
 
             // The last section stays private to the frame.
@@ -281,28 +280,28 @@ implements Opcodes, Saveable {
             }
             switch (cmd) {
             case 0:
-                String var = script.getString(0);
-                int delta = script.resolve(0);
-                Variable varv;
+                String name = script.getString(0);
+                int value = script.resolve(0);
+                Variable variable;
                 // Defines a global. An unknown name is created in GameState.variables; an existing
                 // one keeps its object and only changes value.
-                if ((varv = ObjectLoader.resolveVariable(script, var)) == null) {
-                    varv = new Variable(var, delta);
-                    GameState.variables.put(var, varv);
+                if ((variable = ObjectLoader.resolveVariable(script, name)) == null) {
+                    variable = new Variable(name, value);
+                    GameState.variables.put(name, variable);
                 } else {
-                    varv.setValue(delta);
+                    variable.setValue(value);
                 }
                 if (Debug.enabled) {
-                    System.out.println("def " + var + " " + delta);
+                    System.out.println("def " + name + " " + value);
                 }
                 break;
             case 1: {
-                var = script.getString(0);
-                delta = script.resolve(0);
+                name = script.getString(0);
+                value = script.resolve(0);
                 int t = script.resolve(1);
                 Variable v;
-                if ((v = ObjectLoader.resolveVariable(script, var)) != null) {
-                    if (v.getValue() != delta) {
+                if ((v = ObjectLoader.resolveVariable(script, name)) != null) {
+                    if (v.getValue() != value) {
                         // Opcode 1 jumps when the value differs. Names are looked up as a
                         // variable, then a constant, then a quest status, and the first match
                         // decides. A name that matches none of them always takes the jump.
@@ -311,15 +310,15 @@ implements Opcodes, Saveable {
                     break;
                 }
                 Constant c;
-                if ((c = ObjectLoader.findConstant(var)) != null) {
-                    if (c.value != delta) {
+                if ((c = ObjectLoader.findConstant(name)) != null) {
+                    if (c.value != value) {
                         script.current = t - 1;
                     }
                     break;
                 }
                 Quest q = null;
-                if ((q = ObjectLoader.findQuest(var)) != null) {
-                    if (q.status != delta) {
+                if ((q = ObjectLoader.findQuest(name)) != null) {
+                    if (q.status != value) {
                         script.current = t - 1;
                     }
                     break;
@@ -328,28 +327,28 @@ implements Opcodes, Saveable {
                 break;
             }
             case 2: {
-                var = script.getString(0);
-                delta = script.resolve(0);
+                name = script.getString(0);
+                value = script.resolve(0);
                 int t = script.resolve(1);
                 Variable v;
-                if ((v = ObjectLoader.resolveVariable(script, var)) != null) {
+                if ((v = ObjectLoader.resolveVariable(script, name)) != null) {
                     // Jumps when the value is less than or equal to the operand. Name lookup works
                     // as in opcode 1.
-                    if (v.getValue() <= delta) {
+                    if (v.getValue() <= value) {
                         script.current = t - 1;
                     }
                     break;
                 }
                 Constant c;
-                if ((c = ObjectLoader.findConstant(var)) != null) {
-                    if (c.value <= delta) {
+                if ((c = ObjectLoader.findConstant(name)) != null) {
+                    if (c.value <= value) {
                         script.current = t - 1;
                     }
                     break;
                 }
                 Quest q = null;
-                if ((q = ObjectLoader.findQuest(var)) != null) {
-                    if (q.status <= delta) {
+                if ((q = ObjectLoader.findQuest(name)) != null) {
+                    if (q.status <= value) {
                         script.current = t - 1;
                     }
                     break;
@@ -358,21 +357,21 @@ implements Opcodes, Saveable {
                 break;
             }
             case 3: {
-                var = script.getString(0);
-                delta = script.resolve(0);
+                name = script.getString(0);
+                value = script.resolve(0);
                 int t = script.resolve(1);
                 if (Debug.enabled) {
-                    System.out.println("jms " + var + " "
-                            + delta + " " + t);
+                    System.out.println("jms " + name + " "
+                            + value + " " + t);
                 }
                 Variable v;
-                if ((v = ObjectLoader.resolveVariable(script, var)) != null) {
+                if ((v = ObjectLoader.resolveVariable(script, name)) != null) {
                     if (Debug.enabled) {
                         System.out.println(v.key + "=" + v.getValue()
-                                + "?" + delta);
+                                + "?" + value);
                     }
                     // Jumps when the value is greater than or equal to the operand.
-                    if (v.getValue() >= delta) {
+                    if (v.getValue() >= value) {
                         script.current = t - 1;
                         if (Debug.enabled) {
                             System.out.println("jump to line "
@@ -382,15 +381,15 @@ implements Opcodes, Saveable {
                     break;
                 }
                 Constant c;
-                if ((c = ObjectLoader.findConstant(var)) != null) {
-                    if (c.value >= delta) {
+                if ((c = ObjectLoader.findConstant(name)) != null) {
+                    if (c.value >= value) {
                         script.current = t - 1;
                     }
                     break;
                 }
                 Quest q = null;
-                if ((q = ObjectLoader.findQuest(var)) != null) {
-                    if (q.status >= delta) {
+                if ((q = ObjectLoader.findQuest(name)) != null) {
+                    if (q.status >= value) {
                         script.current = t - 1;
                     }
                     break;
@@ -402,26 +401,26 @@ implements Opcodes, Saveable {
                 calcExpression(script, script.strings[script.current]);
                 break;
             case 9:
-                String imgs = script.getString(0);
-                int side = script.resolve(0);
+                String imageName = script.getString(0);
+                int kind = script.resolve(0);
                 int dx = script.resolve(1);
                 // Kind 16 uses the image name as given. Every other kind loads the name with a "D"
                 // prefix.
-                if (side == 16) {
-                    ObjectLoader.playSprite(script, side, dx, imgs);
+                if (kind == 16) {
+                    ObjectLoader.playSprite(script, kind, dx, imageName);
                     break;
                 } else {
-                    ObjectLoader.playSprite(script, side, dx, "D" + imgs);
+                    ObjectLoader.playSprite(script, kind, dx, "D" + imageName);
                 }
                 break;
             case 10:
                 GameState.lockInput = false;
                 break;
             case 11: {
-                imgs = script.getString(0);
+                imageName = script.getString(0);
                 // An empty image name keeps the previous dialog animation.
-                if (!imgs.equals("")) {
-                    GameCanvas2.textBubble = new AnimationPlayer("/" + imgs);
+                if (!imageName.equals("")) {
+                    GameCanvas2.textBubble = new AnimationPlayer("/" + imageName);
                 }
                 String text = script.getString(1);
                 ObjectLoader.placeObject(script, text,
@@ -455,14 +454,14 @@ implements Opcodes, Saveable {
                 GameState.waitingKey = false;
                 break;
             case 17:
-                imgs = script.getString(0);
-                String sc1 = script.getString(1);
-                String sc2 = script.getString(2);
+                String text = script.getString(0);
+                String speaker = script.getString(1);
+                String rightLabel = script.getString(2);
 
-                ObjectLoader.placeObject(script, imgs,
+                ObjectLoader.placeObject(script, text,
                         GameState.screenWidth - 2 * GameCanvas2.creditsX);
-                GameState.dialogSpeaker = sc1;
-                GameState.dialogText = sc2;
+                GameState.dialogSpeaker = speaker;
+                GameState.dialogText = rightLabel;
                 GameState.dialogVisible = true;
                 GameCanvas2.charsShown = 0;
                 break;
@@ -518,9 +517,9 @@ implements Opcodes, Saveable {
                 script.resolve(1);
                 break;
             case 27: {
-                int width = script.resolve(0);
-                int depth = script.resolve(1);
-                ObjectLoader.addSprite(engine, script.getString(0), width, depth);
+                int x = script.resolve(0);
+                int y = script.resolve(1);
+                ObjectLoader.addSprite(engine, script.getString(0), x, y);
                 break;
             }
             case 33:
@@ -536,14 +535,14 @@ implements Opcodes, Saveable {
                         script.resolve(0) == 0 ? false : true);
                 break;
             case 38: {
-                var = script.getString(0);
+                name = script.getString(0);
                 int dir = script.resolve(0);
                 int x = script.resolve(1);
                 int y = script.resolve(2);
                 script.resolve(3);
                 int action = script.resolve(4);
                 boolean wait = script.resolve(5) == 0 ? false : true;
-                Customer actor = new Customer(var, action, dir);
+                Customer actor = new Customer(name, action, dir);
                 actor.setPosition(x, y);
                 engine.screen.map.actors.addElement(actor);
                 // With the wait flag set, later blocking steps stall until this actor's animation
@@ -555,7 +554,7 @@ implements Opcodes, Saveable {
             }
             case 40: {
                 if (Debug.enabled) System.out.println("ScInterPreter.PlaySound()");
-                var = script.getString(0);
+                name = script.getString(0);
                 int pos = script.resolve(0);
                 // The old player is stopped and released before the new one starts at pos.
                 if (engine.music != null) {
@@ -563,7 +562,7 @@ implements Opcodes, Saveable {
                     engine.music.release();
                 }
                 engine.music = null;
-                engine.music = new MusicPlayer(var, pos);
+                engine.music = new MusicPlayer(name, pos);
                 // The track is set up either way, and plays only while the sound is on.
                 if (GameState.soundOn) {
                     engine.music.play();
@@ -603,10 +602,10 @@ implements Opcodes, Saveable {
                 break;
             }
             case 49:
-                boolean backup3 = script.resolve(0) != 0;
+                boolean flag = script.resolve(0) != 0;
                 // One flag sets both continuous and unblocked, so a script that runs in one go
                 // also ignores the usual wait conditions.
-                script.continuous = script.unblocked = backup3;
+                script.continuous = script.unblocked = flag;
                 break;
             case 50:
                 script.resolve(0);
@@ -628,68 +627,68 @@ implements Opcodes, Saveable {
                 GameState.messages.addElement(new Message("游戏结束！", true));
                 break;
             case 58:
-                backup3 = script.resolve(0) != 0;
-                engine.setEnabled(backup3);
+                flag = script.resolve(0) != 0;
+                engine.setEnabled(flag);
                 break;
             case 59: {
-                var = script.getString(0);
-                String tempFile = script.getString(1);
+                name = script.getString(0);
+                String effectName = script.getString(1);
                 int sx = script.resolve(0);
                 int sy = script.resolve(1);
                 int sw = script.resolve(2);
                 int sh = script.resolve(3);
 
-                boolean atLast = script.resolve(4) == 0 ? false : true;
-                Effect ef = new Effect(
-                        new AnimationPlayer("/" + var),
+                boolean wait = script.resolve(4) == 0 ? false : true;
+                Effect effect = new Effect(
+                        new AnimationPlayer("/" + name),
                         sy, sw, sh, sx);
-                ef.name = tempFile;
-                GameState.effects.addElement(ef);
+                effect.name = effectName;
+                GameState.effects.addElement(effect);
                 
                 // A nonzero last value makes later steps wait on this effect's animation in the
                 // same way.
-                if (atLast) {
-                    pendingWait = ef.animation;
+                if (wait) {
+                    pendingWait = effect.animation;
                 }
                 break;
             }
             case 60: {
-                var = script.getString(0);
-                delta = script.resolve(0);
-                Variable vtx = script.findVariable(var);
+                name = script.getString(0);
+                value = script.resolve(0);
+                Variable local = script.findVariable(name);
                 // Defines a local. The name is looked up only in this frame, and a new local goes
                 // on its scope stack, never into the global table.
-                if (vtx == null) {
-                    vtx = new Variable(var, delta);
-                    script.stack.addElement(vtx);
+                if (local == null) {
+                    local = new Variable(name, value);
+                    script.stack.addElement(local);
                 } else {
-                    vtx.setValue(delta);
+                    local.setValue(value);
                 }
                 
-                if (Debug.enabled) System.out.println("def local " + var + " " + delta);
+                if (Debug.enabled) System.out.println("def local " + name + " " + value);
                 break;
             }
             case 61: {
-                var = script.getString(0);
+                name = script.getString(0);
                 int x = 0;
                 try {
                     // A numeric literal is pushed as is, and any other text is read as a variable
                     // name.
-                    x = Integer.parseInt(var);
+                    x = Integer.parseInt(name);
                 } catch (Exception e) {
-                    x = ObjectLoader.resolveVariable(script, var)
+                    x = ObjectLoader.resolveVariable(script, name)
                             .getValue();
                 }
                 valueStack.push(new Integer(x));
                 break;
             }
             case 62: {
-                var = script.getString(0);
+                name = script.getString(0);
                 // Pops the value pushed by opcode 61 into a new local. The local goes into both
                 // the scope stack and the locals list, so it is cleared when the script is
                 // removed.
                 int val = ((Integer) valueStack.pop()).intValue();
-                Variable v = new Variable(var, val);
+                Variable v = new Variable(name, val);
                 script.stack.addElement(v);
                 script.locals.addElement(v);
                 break;
@@ -716,35 +715,35 @@ implements Opcodes, Saveable {
                 GameState.variables.remove(script.getString(0));
                 break;
             case 68:
-                int len5 = script.resolve(0);
-                int height = script.resolve(1);
+                int frames = script.resolve(0);
+                int mode = script.resolve(1);
                 // The first value is doubled and the second is truncated to a byte: 5 and 200 give
                 // shiftX 10 and shiftY -56.
-                GameCanvas2.shakeFrames = len5 << 1;
-                GameCanvas2.shakeMode = (byte) height;
+                GameCanvas2.shakeFrames = frames << 1;
+                GameCanvas2.shakeMode = (byte) mode;
                 break;
             case 69:
-                height = script.resolve(0);
+                frames = script.resolve(0);
                 // Both strings are hexadecimal, so "ff" gives 255. Text that is not valid hex
                 // throws NumberFormatException.
-                int hex1 = Integer.parseInt(script.getString(0), 16);
-                int hex2 = Integer.parseInt(script.getString(1), 16);
-                GameCanvas2.flashFrames = height << 1;
-                GameCanvas2.flashColorA = hex1;
-                GameCanvas2.flashColorB = hex2;
+                int colorA = Integer.parseInt(script.getString(0), 16);
+                int colorB = Integer.parseInt(script.getString(1), 16);
+                GameCanvas2.flashFrames = frames << 1;
+                GameCanvas2.flashColorA = colorA;
+                GameCanvas2.flashColorB = colorB;
                 break;
             case 30: {
-                var = script.getString(0);
+                name = script.getString(0);
                 int from = script.resolve(0);
                 int to = script.resolve(1);
-                Variable ra;
-                if ((ra = ObjectLoader.resolveVariable(script, var)) == null) {
-                    ra = new Variable(var, 0);
-                    GameState.variables.put(var, ra);
+                Variable randomVar;
+                if ((randomVar = ObjectLoader.resolveVariable(script, name)) == null) {
+                    randomVar = new Variable(name, 0);
+                    GameState.variables.put(name, randomVar);
                 }
-                ra.setValue(Assets.randomRange(from, to));
+                randomVar.setValue(Assets.randomRange(from, to));
                 if (Debug.enabled)
-                    System.out.println("random " + ra.getValue());
+                    System.out.println("random " + randomVar.getValue());
                 break;
             }
             case 71: {
@@ -755,62 +754,62 @@ implements Opcodes, Saveable {
                 // Flags count as true only for the exact string "T"; anything else means false.
                 // Sub-commands 10 to 12 and 17 to 19 parse decimal integers from their strings.
                 case 0:
-                    boolean sd = script.getString(0).equals("T");
-                    GameState.setSoundEnabled(sd);
+                    boolean soundOn = script.getString(0).equals("T");
+                    GameState.setSoundEnabled(soundOn);
                     break;
                 case 1:
                     engine.setScreen(engine.homeView, -1,
                             false, true, true);
                     break;
                 case 2:
-                    boolean mc = script.getString(0).equals("T");
-                    engine.screen.setSeatingEnabled(mc);
+                    boolean on = script.getString(0).equals("T");
+                    engine.screen.setSeatingEnabled(on);
                     break;
                 case 3:
-                    mc = script.getString(0).equals("T");
-                    engine.screen.setOrderingEnabled(mc);
+                    on = script.getString(0).equals("T");
+                    engine.screen.setOrderingEnabled(on);
                     break;
                 case 4:
-                    mc = script.getString(0).equals("T");
-                    engine.screen.setCookingEnabled(mc);
+                    on = script.getString(0).equals("T");
+                    engine.screen.setCookingEnabled(on);
                     break;
                 case 5:
-                    mc = script.getString(0).equals("T");
-                    engine.screen.setServingEnabled(mc);
+                    on = script.getString(0).equals("T");
+                    engine.screen.setServingEnabled(on);
                     break;
                 case 6:
-                    mc = script.getString(0).equals("T");
-                    engine.screen.setGuideEnabled(mc);
+                    on = script.getString(0).equals("T");
+                    engine.screen.setGuideEnabled(on);
                     break;
                 case 7:
-                    mc = script.getString(0).equals("T");
-                    engine.screen.setPaused(mc);
+                    on = script.getString(0).equals("T");
+                    engine.screen.setPaused(on);
                     break;
                 case 8:
-                    mc = script.getString(0).equals("T");
-                    engine.screen.setHintEnabled(mc);
+                    on = script.getString(0).equals("T");
+                    engine.screen.setHintEnabled(on);
                     break;
                 case 9:
                     engine.setScreen(engine.workView, -1,
                             false, true, false);
                     break;
                 case 10:
-                    int hint = Integer.parseInt(script.getString(0));
+                    int page = Integer.parseInt(script.getString(0));
                     engine.seatMenu.state = 0;
-                    engine.seatMenu.setPage(hint);
+                    engine.seatMenu.setPage(page);
                     break;
                 case 11:
-                    hint = Integer.parseInt(script.getString(0));
+                    page = Integer.parseInt(script.getString(0));
                     engine.setScreen(engine.dishMenu, -1, false, true, false);
                     engine.dishMenu.state = 0;
-                    engine.dishMenu.setPage(hint);
+                    engine.dishMenu.setPage(page);
                     break;
                 case 12:
-                    hint = Integer.parseInt(script.getString(0));
+                    page = Integer.parseInt(script.getString(0));
                     engine.setScreen(engine.kitchen, -1,
                             false, true, false);
                     engine.kitchen.state = 0;
-                    engine.kitchen.tabIndex = hint;
+                    engine.kitchen.tabIndex = page;
                     engine.kitchen.refreshTab();
                     break;
                 case 13:
@@ -825,20 +824,20 @@ implements Opcodes, Saveable {
                     engine.screen.map.reset();
                     break;
                 case 16:
-                    boolean b16 = script.getString(0).equals("T");
-                    engine.screen.setAutoPlay(b16);
+                    boolean autoPlay = script.getString(0).equals("T");
+                    engine.screen.setAutoPlay(autoPlay);
                     break;
                 case 17:
                     int eventProgress = Integer.parseInt(script.getString(0));
                     GameScreen.showEvent(eventProgress);
                     break;
                 case 18:
-                    int cmd18 = Integer.parseInt(script.getString(0));
-                    int p18 = Integer.parseInt(script.getString(1));
-                    if (cmd18 == 0) {
-                        engine.screen.addPositiveFloat(p18);
-                    } else if (cmd18 == 1) {
-                        engine.screen.addNegativeFloat(p18);
+                    int sign = Integer.parseInt(script.getString(0));
+                    int amount = Integer.parseInt(script.getString(1));
+                    if (sign == 0) {
+                        engine.screen.addPositiveFloat(amount);
+                    } else if (sign == 1) {
+                        engine.screen.addNegativeFloat(amount);
                     }
                     break;
                 case 19:
@@ -858,28 +857,28 @@ implements Opcodes, Saveable {
                 // while the letterbox edges move toward them, blocking steps return early.
                 int x = l * GameState.screenWidth / 100;
                 int y = t * GameState.screenHeight / 100;
-                int ww = w * GameState.screenWidth / 100;
-                int hh = h * GameState.screenHeight / 100;
+                int width = w * GameState.screenWidth / 100;
+                int height = h * GameState.screenHeight / 100;
                 engine.leftEdgeTarget = x;
                 engine.topEdgeTarget = y;
-                engine.rightEdgeTarget = x + ww;
-                engine.bottomEdgeTarget = y + hh;
+                engine.rightEdgeTarget = x + width;
+                engine.bottomEdgeTarget = y + height;
                 break;
             }
             case 73:
-                var = script.getString(0);
-                delta = script.resolve(0);
+                name = script.getString(0);
+                value = script.resolve(0);
                 int t = script.resolve(1);
                 if (Debug.enabled) {
-                    System.out.println("jms " + var + " " + delta + " " + t);
+                    System.out.println("jms " + name + " " + value + " " + t);
                 }
                 Variable v;
-                if ((v = ObjectLoader.resolveVariable(script, var)) != null) {
+                if ((v = ObjectLoader.resolveVariable(script, name)) != null) {
                     if (Debug.enabled) {
-                        System.out.println(v.key + "=" + v.getValue() + "?" + delta);
+                        System.out.println(v.key + "=" + v.getValue() + "?" + value);
                     }
                     // Jumps on equality, the inverse of opcode 1.
-                    if (v.getValue() == delta) {
+                    if (v.getValue() == value) {
                         script.current = t - 1;
                         if (Debug.enabled) {
                             System.out.println("jump to line " + script.current);
@@ -888,15 +887,15 @@ implements Opcodes, Saveable {
                     break;
                 }
                 Constant c;
-                if ((c = ObjectLoader.findConstant(var)) != null) {
-                    if (c.value == delta) {
+                if ((c = ObjectLoader.findConstant(name)) != null) {
+                    if (c.value == value) {
                         script.current = t - 1;
                     }
                     break;
                 }
                 Quest q = null;
-                if ((q = ObjectLoader.findQuest(var)) != null) {
-                    if (q.status == delta) {
+                if ((q = ObjectLoader.findQuest(name)) != null) {
+                    if (q.status == value) {
                         script.current = t - 1;
                     }
                     break;
@@ -907,18 +906,18 @@ implements Opcodes, Saveable {
                 removeNamedSounds(script);
                 break;
             case 76:
-                var = script.getString(0);
-                delta = script.resolve(0);
+                name = script.getString(0);
+                value = script.resolve(0);
                 t = script.resolve(1);
                 if (Debug.enabled) {
-                    System.out.println("jms " + var + " " + delta + " " + t);
+                    System.out.println("jms " + name + " " + value + " " + t);
                 }
-                if ((v = ObjectLoader.resolveVariable(script, var)) != null) {
+                if ((v = ObjectLoader.resolveVariable(script, name)) != null) {
                     if (Debug.enabled) {
-                        System.out.println(v.key + "=" + v.getValue() + "?" + delta);
+                        System.out.println(v.key + "=" + v.getValue() + "?" + value);
                     }
                     // Jumps when the value is strictly less than the operand.
-                    if (v.getValue() < delta) {
+                    if (v.getValue() < value) {
                         script.current = t - 1;
                         if (Debug.enabled) {
                             System.out.println("jump to line " + script.current);
@@ -926,14 +925,14 @@ implements Opcodes, Saveable {
                     }
                     break;
                 }
-                if ((c = ObjectLoader.findConstant(var)) != null) {
-                    if (c.value < delta) {
+                if ((c = ObjectLoader.findConstant(name)) != null) {
+                    if (c.value < value) {
                         script.current = t - 1;
                     }
                     break;
                 }
-                if ((q = ObjectLoader.findQuest(var)) != null) {
-                    if (q.status < delta) {
+                if ((q = ObjectLoader.findQuest(name)) != null) {
+                    if (q.status < value) {
                         script.current = t - 1;
                     }
                     break;
@@ -941,18 +940,18 @@ implements Opcodes, Saveable {
                 script.current = t - 1;
                 break;
             case 77:
-                var = script.getString(0);
-                delta = script.resolve(0);
+                name = script.getString(0);
+                value = script.resolve(0);
                 t = script.resolve(1);
                 if (Debug.enabled) {
-                    System.out.println("jms " + var + " " + delta + " " + t);
+                    System.out.println("jms " + name + " " + value + " " + t);
                 }
-                if ((v = ObjectLoader.resolveVariable(script, var)) != null) {
+                if ((v = ObjectLoader.resolveVariable(script, name)) != null) {
                     if (Debug.enabled) {
-                        System.out.println(v.key + "=" + v.getValue() + "?" + delta);
+                        System.out.println(v.key + "=" + v.getValue() + "?" + value);
                     }
                     // Jumps when the value is strictly greater than the operand.
-                    if (v.getValue() > delta) {
+                    if (v.getValue() > value) {
                         script.current = t - 1;
                         if (Debug.enabled) {
                             System.out.println("jump to line " + script.current);
@@ -960,14 +959,14 @@ implements Opcodes, Saveable {
                     }
                     break;
                 }
-                if ((c = ObjectLoader.findConstant(var)) != null) {
-                    if (c.value > delta) {
+                if ((c = ObjectLoader.findConstant(name)) != null) {
+                    if (c.value > value) {
                         script.current = t - 1;
                     }
                     break;
                 }
-                if ((q = ObjectLoader.findQuest(var)) != null) {
-                    if (q.status > delta) {
+                if ((q = ObjectLoader.findQuest(name)) != null) {
+                    if (q.status > value) {
                         script.current = t - 1;
                     }
                     break;
@@ -1021,12 +1020,12 @@ implements Opcodes, Saveable {
                 // The right operand is popped first, so "10 3 -" gives 7. Division truncates
                 // toward zero, so "7 2 /" gives 3, and division by zero throws
                 // ArithmeticException.
-                int v2 = resolveValue(script, (String) stack.pop());
-                int v1 = resolveValue(script, (String) stack.pop());
-                int v3 = text.equals("+") ? (v1 + v2) :
-                    text.equals("-") ? (v1 - v2) :
-                    text.equals("*") ? (v1 * v2) : (v1 / v2);
-                stack.push(new Integer(v3).toString());
+                int right = resolveValue(script, (String) stack.pop());
+                int left = resolveValue(script, (String) stack.pop());
+                int result = text.equals("+") ? (left + right) :
+                    text.equals("-") ? (left - right) :
+                    text.equals("*") ? (left * right) : (left / right);
+                stack.push(new Integer(result).toString());
             } else {
                 stack.push(text);
             }
@@ -1040,19 +1039,19 @@ implements Opcodes, Saveable {
      * literal. Anything else is looked up as a variable, then a constant, and gives 0 if neither
      * exists.
      */
-    private static int resolveValue(CallFrame script, String temp) {
-        if (Character.isDigit(temp.charAt(0))) {
-            return Integer.parseInt(temp);
+    private static int resolveValue(CallFrame script, String text) {
+        if (Character.isDigit(text.charAt(0))) {
+            return Integer.parseInt(text);
         }
-        if (temp.length() > 1 && temp.charAt(0) == '-' && Character.isDigit(temp.charAt(1))) {
-            return Integer.parseInt(temp);
+        if (text.length() > 1 && text.charAt(0) == '-' && Character.isDigit(text.charAt(1))) {
+            return Integer.parseInt(text);
         }
         Variable v;
-        if ((v = ObjectLoader.resolveVariable(script, temp)) != null) {
+        if ((v = ObjectLoader.resolveVariable(script, text)) != null) {
             return v.getValue();
         }
         Constant p;
-        if ((p = ObjectLoader.findConstant(temp)) != null) {
+        if ((p = ObjectLoader.findConstant(text)) != null) {
             return p.value;
         }
         if (Debug.enabled)
@@ -1098,13 +1097,13 @@ implements Opcodes, Saveable {
         if (k.length == 0) {
             if (GameState.scanKey != 0) {
                 int key = GameState.scanKey;
-                Variable var;
-                if ((var = ObjectLoader.resolveVariable(script, VarNames.names[0])) == null) {
-                    var = new Variable(VarNames.names[0], key);
+                Variable variable;
+                if ((variable = ObjectLoader.resolveVariable(script, VarNames.names[0])) == null) {
+                    variable = new Variable(VarNames.names[0], key);
                 } else {
-                    var.setValue(key);
+                    variable.setValue(key);
                 }
-                GameState.variables.put(VarNames.names[0], var);
+                GameState.variables.put(VarNames.names[0], variable);
                 GameState.scanning = false;
                 GameState.scanKey = 0;
             } else {
@@ -1116,23 +1115,23 @@ implements Opcodes, Saveable {
             for (int i = 0; i < k.length; i++) {
                 k[i] = script.resolve(i);
             }
-            boolean suc = false;
+            boolean matched = false;
             for (int i = 0; i < k.length; i++) {
                 if (GameState.scanKey == k[i]) {
-                    suc = true;
+                    matched = true;
                 }
             }
-            if (!suc) {
+            if (!matched) {
                 script.current--;
             } else {
                 int key = GameState.scanKey;
-                Variable var;
-                if ((var = ObjectLoader.resolveVariable(script, VarNames.names[0])) == null) {
-                    var = new Variable(VarNames.names[0], key);
+                Variable variable;
+                if ((variable = ObjectLoader.resolveVariable(script, VarNames.names[0])) == null) {
+                    variable = new Variable(VarNames.names[0], key);
                 } else {
-                    var.setValue(key);
+                    variable.setValue(key);
                 }
-                GameState.variables.put(VarNames.names[0], var);
+                GameState.variables.put(VarNames.names[0], variable);
                 GameState.scanning = false;
                 GameState.scanKey = 0;
             }
@@ -1141,31 +1140,27 @@ implements Opcodes, Saveable {
             System.out.println("scan key=" + GameState.scanKey);
     }
     private static void showDialog(CallFrame script) {
-        String imgs = script.getString(0);
-        // strings[0] is the head image, and the remaining strings are the option texts.
-        String[] txts = new String[script.strings[script.current].length - 1];
-        for (int i = 0; i < txts.length; i++) {
-            txts[i] = script.getString(i + 1);
+        String prompt = script.getString(0);
+        // strings[0] is the prompt, and the remaining strings are the option texts.
+        String[] options = new String[script.strings[script.current].length - 1];
+        for (int i = 0; i < options.length; i++) {
+            options[i] = script.getString(i + 1);
         }
-        final String line = imgs;
-        final CallFrame script2 = script;
-        final String[] txts2 = txts;
 
-        String headFile = line;
         boolean normal = true;
         // The prompt gets the default colour code 'D' unless it starts with a colour code.
         for (int i = 0; i < ColorCodes.markers.length; i++) {
-            if (headFile.charAt(0) == ColorCodes.markers[i]) {
+            if (prompt.charAt(0) == ColorCodes.markers[i]) {
                 normal = false;
                 break;
             }
         }
         if (normal) {
-            headFile = 'D' + headFile;
+            prompt = 'D' + prompt;
         }
         GameState.menuItems = GameState.menuSource.getFrame(5).getRegions();
-        ObjectLoader.placeObject(script2, headFile, GameState.menuItems[0].width);
-        GameState.menuArgs = txts2;
+        ObjectLoader.placeObject(script, prompt, GameState.menuItems[0].width);
+        GameState.menuArgs = options;
         // waitingKey blocks the script until other code clears it, for example opcode 16.
         GameState.waitingKey = true;
         // The selection variable is reset to 0 before each new choice.

@@ -1,14 +1,14 @@
 package unnamed;
 
-/** A label of a script: its name, its type and the instruction it stands at (IP). */
+/** A label of a script: its name, its type and the line (instruction index) it stands at. */
 public final class ScriptVariable {
     public String name;
     public byte type;
-    public int IP;
+    public int line;
 
-    public ScriptVariable(String name, byte type, short ip) {
+    public ScriptVariable(String name, byte type, short line) {
         this.name = name;
         this.type = type;
-        this.IP = ip;
+        this.line = line;
     }
 }
