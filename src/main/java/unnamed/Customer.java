@@ -27,11 +27,11 @@ public final class Customer extends MapItem {
     private int iconIndex;
     private boolean showIcon;
     private int pathSize;
-    private int queueIndex;
+    private int routeColumn;
     private int[][] routeTable;
     public int state;
-    private int targetIndex;
-    private PathFinder game;
+    private int nextState;
+    private PathFinder pathFinder;
     public Vector path;
     public Waypoint target;
     public Building table;
@@ -46,7 +46,7 @@ public final class Customer extends MapItem {
     private int bonusY;
     private int bonusTicks;
 
-    public Customer(int i, PathFinder pf, StageMap sm) {
+    public Customer(int employeeIndex, PathFinder finder, StageMap stageMap) {
         super();
         this.finished = false;
         this.progress = 0;
@@ -58,9 +58,9 @@ public final class Customer extends MapItem {
         // Rows are directions set by setDirection, columns are set by setPathIndex, and each entry
         // is the sprite sequence. For example, direction 2 with path index 1 plays sequence 6.
         this.routeTable = new int[][]{{0, 4, 8}, {1, 5, 9}, {2, 6, 10}, {3, 7, 11}};
-        this.game = pf;
-        this.map = sm;
-        this.index = i;
+        this.pathFinder = finder;
+        this.map = stageMap;
+        this.index = employeeIndex;
         // With a negative index nothing below runs: no sprite is loaded and applyRoute is skipped.
         if(this.index > -1) {
             this.finished = false;
@@ -90,7 +90,7 @@ public final class Customer extends MapItem {
             }
 
             // Must follow the switch, because the chosen sequence depends on routeRow and
-            // queueIndex.
+            // routeColumn.
             this.applyRoute();
         }
     }
@@ -216,7 +216,7 @@ public final class Customer extends MapItem {
     }
 
     private void applyRoute() {
-        this.sprite.play(this.routeTable[this.routeRow][this.queueIndex], -1);
+        this.sprite.play(this.routeTable[this.routeRow][this.routeColumn], -1);
     }
 
     /**
@@ -384,7 +384,7 @@ public final class Customer extends MapItem {
                         // stored walk state and idling.
                         if(this.ready) {
                             if(this.waiting) {
-                                this.setState(this.targetIndex);
+                                this.setState(this.nextState);
                             }
                             else {
                                 this.setState(0);
@@ -468,18 +468,18 @@ public final class Customer extends MapItem {
      * and 14, take tiles: tile (6,3) with tileWidth 32 and tileHeight 16 gives (96,48). For type
      * 4, state must be set first.
      */
-    public final void setPosition(int tx, int ty) {
+    public final void setPosition(int x, int y) {
         switch(this.type) {
             case 0:
             case 3: {
-                this.posX = tx;
-                this.posY = ty;
+                this.posX = x;
+                this.posY = y;
                 break;
             }
             case 1:
             case 2: {
-                this.tileX = tx;
-                this.tileY = ty;
+                this.tileX = x;
+                this.tileY = y;
                 this.pixelX = this.tileX * StageMap.tileWidth / 2;
                 this.pixelY = this.tileY * StageMap.tileHeight;
                 this.posX = this.tileX * StageMap.tileWidth / 2;
@@ -490,8 +490,8 @@ public final class Customer extends MapItem {
                 switch(this.state) {
                     case 0:
                     case 14: {
-                        this.tileX = tx;
-                        this.tileY = ty;
+                        this.tileX = x;
+                        this.tileY = y;
                         this.pixelX = this.tileX * StageMap.tileWidth / 2;
                         this.pixelY = this.tileY * StageMap.tileHeight;
                         this.posX = this.tileX * StageMap.tileWidth / 2;
@@ -499,8 +499,8 @@ public final class Customer extends MapItem {
                         break;
                     }
                     case 15: {
-                        this.posX = tx;
-                        this.posY = ty;
+                        this.posX = x;
+                        this.posY = y;
                     }
                 }
             }
@@ -511,7 +511,7 @@ public final class Customer extends MapItem {
      * Column of routeTable. Type 2 also reloads frames, because the bonus text offsets read them.
      */
     private void setPathIndex(int index) {
-        this.queueIndex = index;
+        this.routeColumn = index;
         if(this.type == 2) {
             this.frames = this.sprite.currentSequence().getFrame(0).getRegions();
         }
@@ -523,7 +523,7 @@ public final class Customer extends MapItem {
      */
     public final void setDirection(int direction) {
         if(direction == -1) {
-            this.queueIndex = 0;
+            this.routeColumn = 0;
             this.dx = 0;
             this.dy = 0;
         }
@@ -561,8 +561,8 @@ public final class Customer extends MapItem {
      * States 0, 12 and 15 move the actor onto a claimed spot. Without a table or source table,
      * states 12 and 15 change only the state value.
      */
-    public final void setState(int st) {
-        this.state = st;
+    public final void setState(int newState) {
+        this.state = newState;
         switch(this.state) {
             case 0: {
                 this.progress = 0;
@@ -681,21 +681,21 @@ public final class Customer extends MapItem {
 
     /**
      * Sets state directly rather than through setState, so there is no repositioning or sprite
-     * change. ts is the walk state entered once the path is ready.
+     * change. walkState is the walk state entered once the path is ready.
      */
-    public final void assignTarget(int ts, Waypoint wp) {
+    public final void assignTarget(int walkState, Waypoint wp) {
         this.state = 11;
-        this.targetIndex = ts;
+        this.nextState = walkState;
         this.target = wp;
-        this.game.findPath(this);
+        this.pathFinder.findPath(this);
     }
 
     /**
      * Like assignTarget, but target is left unchanged.
      */
-    public final void waitForTable(int wpIndex) {
+    public final void waitForTable(int walkState) {
         this.state = 11;
-        this.targetIndex = wpIndex;
-        this.game.findPath(this);
+        this.nextState = walkState;
+        this.pathFinder.findPath(this);
     }
 }

@@ -249,7 +249,7 @@ public final class StageMap extends CacheBase implements Updatable {
 		this.refreshRenderList();
 	}
 
-	public final void load(String fileName, boolean flag) {
+	public final void load(String fileName, boolean executeAutoScript) {
 		System.out.println("executeAutoScript = " + true);
 		GameCanvas2.startLoading(true);
 		this.game.display.beginFrame();
@@ -372,12 +372,9 @@ public final class StageMap extends CacheBase implements Updatable {
 	}
 
 	private void applyStageParams() {
-		GameScreen screen;
-
 		// Campaign uses fixed values: money 5,000,000, goal 6,000,000 and worker energy 600.
 		if (GameState.campaignMode) {
-			screen = this.game;
-			screen.setFrame(10, 0);
+			this.game.setFrame(10, 0);
 			this.sawIntro = false;
 			this.sawHelp = false;
 
@@ -398,8 +395,7 @@ public final class StageMap extends CacheBase implements Updatable {
 		// the challenge branch runs only for a stage marked locked. That branch leaves money
 		// unchanged.
 		if (this.stageUnlocked[this.currentStage]) {
-			screen = this.game;
-			screen.setFrame(10, 0);
+			this.game.setFrame(10, 0);
 
 			GameState.money = RestaurantLevelData.levels[this.currentStage].startMoney;
 			GameState.rating = 0;
@@ -415,8 +411,7 @@ public final class StageMap extends CacheBase implements Updatable {
 		}
 
 		if (GameState.challengeMode) {
-			screen = this.game;
-			screen.setFrame(10, 0);
+			this.game.setFrame(10, 0);
 			GameState.rating = 0;
 			GameState.reputation = 0;
 			GameState.bonus = 0;
@@ -520,9 +515,9 @@ public final class StageMap extends CacheBase implements Updatable {
 		// have at least floorItems.size() entries.
 		if (GameState.campaignMode) {
 			for (i = 0; i < this.floorItems.size(); ++i) {
-				UpgradeState testItem = (UpgradeState) this.floorItems.elementAt(i);
-				testItem.level = 5;
-				this.upgradeLevels[i] = testItem.level;
+				UpgradeState item = (UpgradeState) this.floorItems.elementAt(i);
+				item.level = 5;
+				this.upgradeLevels[i] = item.level;
 			}
 		} else if (GameState.challengeMode || this.stageUnlocked[this.currentStage]) {
 			if (this.currentStage == 0 && !GameState.challengeMode) {
@@ -773,31 +768,31 @@ public final class StageMap extends CacheBase implements Updatable {
 	}
 
 	public final int getActorOffset(Customer actor) {
-		int type = 0;
+		int column = 0;
 		// Types 1 and 4 map to columns-5, type 2 to columns-6, and any other type to 0.
 		if (actor.type == 1) {
-			type = this.columns - 5;
+			column = this.columns - 5;
 		} else if (actor.type == 2) {
-			type = this.columns - 6;
+			column = this.columns - 6;
 		} else if (actor.type == 4) {
-			type = this.columns - 5;
+			column = this.columns - 5;
 		}
 
-		return type;
+		return column;
 	}
 
 	public static int getActorType(Customer actor) {
-		int type = 0;
+		int row = 0;
 		// Types 1, 2 and 4 map to 5, 6 and 7, and any other type to 0.
 		if (actor.type == 1) {
-			type = 5;
+			row = 5;
 		} else if (actor.type == 2) {
-			type = 6;
+			row = 6;
 		} else if (actor.type == 4) {
-			type = 7;
+			row = 7;
 		}
 
-		return type;
+		return row;
 	}
 
 	public final void buildCollisionGrid() {
@@ -1219,8 +1214,7 @@ public final class StageMap extends CacheBase implements Updatable {
 			writer.write(block.tileY);
 		}
 
-		block = this.player;
-		writer.write(block.variant);
+		writer.write(this.player.variant);
 
 		Customer cust;
 
