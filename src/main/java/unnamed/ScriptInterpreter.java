@@ -113,36 +113,36 @@ implements Opcodes, Saveable {
 
             // File layout: the instruction count, the instructions, then labels, globals and
             // locals, each of these three sections headed by a short count.
-            short t = in.readShort();
-            int i, k;
+            short lineCount = in.readShort();
+            int i, localCount;
 
             // pc holds the instruction count, which stepScript uses as its end bound.
-            script.pc = t;
-            script.shorts = new short[t];
-            script.values = new int[t][];
-            script.strings = new String[t][];
+            script.pc = lineCount;
+            script.shorts = new short[lineCount];
+            script.values = new int[lineCount][];
+            script.strings = new String[lineCount][];
 
             short labelCount, globalCount;
 
 
-            for (i = 0; i < t; i++) {
-                int b = in.readShort();
+            for (i = 0; i < lineCount; i++) {
+                int opcode = in.readShort();
                 if (Debug.enabled) {
-                    System.out.println("line=" + i + " " + Opcodes.names[b]);
+                    System.out.println("line=" + i + " " + Opcodes.names[opcode]);
                 }
-                script.shorts[i] = (short) b;
+                script.shorts[i] = (short) opcode;
 
                 // Argument counts per opcode come from tables. A count of -1 means the real count
                 // follows in the stream as an int.
-                int a = Opcodes.stringCounts[b];
-                int valueCount = Opcodes.valueCounts[b];
+                int stringCount = Opcodes.stringCounts[opcode];
+                int valueCount = Opcodes.valueCounts[opcode];
                 if (Debug.enabled) {
-                    System.out.println(" cmd var " + a + " " + valueCount);
+                    System.out.println(" cmd var " + stringCount + " " + valueCount);
                 }
-                if (a == -1) {
-                    a = in.readInt();
+                if (stringCount == -1) {
+                    stringCount = in.readInt();
                 }
-                script.strings[i] = new String[a];
+                script.strings[i] = new String[stringCount];
                 if (valueCount == -1) {
                     valueCount = in.readInt();
                 }
@@ -172,7 +172,7 @@ implements Opcodes, Saveable {
             }
 
             // The last section stays private to the frame.
-            for (i = 0, k = in.readShort(); i < k; i++) {
+            for (i = 0, localCount = in.readShort(); i < localCount; i++) {
                 String name = in.readUTF();
                 script.locals.addElement(new Variable(name, in.readInt()));
             }
@@ -188,18 +188,18 @@ implements Opcodes, Saveable {
     /**
      * Strings are read before values, and this order has to match the file.
      */
-    private static void readArgs(CallFrame script, int n, DataInputStream in)
+    private static void readArgs(CallFrame script, int line, DataInputStream in)
     throws IOException {
-        for (int i = 0; i < script.strings[n].length; i++) {
-            script.strings[n][i] = in.readUTF();
+        for (int i = 0; i < script.strings[line].length; i++) {
+            script.strings[line][i] = in.readUTF();
             if (Debug.enabled) {
-                System.out.print(script.strings[n][i] + " ");
+                System.out.print(script.strings[line][i] + " ");
             }
         }
-        for (int i = 0; i < script.values[n].length; i++) {
-            script.values[n][i] = in.readInt();
+        for (int i = 0; i < script.values[line].length; i++) {
+            script.values[line][i] = in.readInt();
             if (Debug.enabled) {
-                System.out.print(script.values[n][i] + " ");
+                System.out.print(script.values[line][i] + " ");
             }
         }
         if (Debug.enabled) {
@@ -298,71 +298,71 @@ implements Opcodes, Saveable {
             case 1: {
                 name = script.getString(0);
                 value = script.resolve(0);
-                int t = script.resolve(1);
+                int target = script.resolve(1);
                 Variable v;
                 if ((v = ObjectLoader.resolveVariable(script, name)) != null) {
                     if (v.getValue() != value) {
                         // Opcode 1 jumps when the value differs. Names are looked up as a
                         // variable, then a constant, then a quest status, and the first match
                         // decides. A name that matches none of them always takes the jump.
-                        script.current = t - 1;
+                        script.current = target - 1;
                     }
                     break;
                 }
                 Constant c;
                 if ((c = ObjectLoader.findConstant(name)) != null) {
                     if (c.value != value) {
-                        script.current = t - 1;
+                        script.current = target - 1;
                     }
                     break;
                 }
                 Quest q = null;
                 if ((q = ObjectLoader.findQuest(name)) != null) {
                     if (q.status != value) {
-                        script.current = t - 1;
+                        script.current = target - 1;
                     }
                     break;
                 }
-                script.current = t - 1;
+                script.current = target - 1;
                 break;
             }
             case 2: {
                 name = script.getString(0);
                 value = script.resolve(0);
-                int t = script.resolve(1);
+                int target = script.resolve(1);
                 Variable v;
                 if ((v = ObjectLoader.resolveVariable(script, name)) != null) {
                     // Jumps when the value is less than or equal to the operand. Name lookup works
                     // as in opcode 1.
                     if (v.getValue() <= value) {
-                        script.current = t - 1;
+                        script.current = target - 1;
                     }
                     break;
                 }
                 Constant c;
                 if ((c = ObjectLoader.findConstant(name)) != null) {
                     if (c.value <= value) {
-                        script.current = t - 1;
+                        script.current = target - 1;
                     }
                     break;
                 }
                 Quest q = null;
                 if ((q = ObjectLoader.findQuest(name)) != null) {
                     if (q.status <= value) {
-                        script.current = t - 1;
+                        script.current = target - 1;
                     }
                     break;
                 }
-                script.current = t - 1;
+                script.current = target - 1;
                 break;
             }
             case 3: {
                 name = script.getString(0);
                 value = script.resolve(0);
-                int t = script.resolve(1);
+                int target = script.resolve(1);
                 if (Debug.enabled) {
                     System.out.println("jms " + name + " "
-                            + value + " " + t);
+                            + value + " " + target);
                 }
                 Variable v;
                 if ((v = ObjectLoader.resolveVariable(script, name)) != null) {
@@ -372,7 +372,7 @@ implements Opcodes, Saveable {
                     }
                     // Jumps when the value is greater than or equal to the operand.
                     if (v.getValue() >= value) {
-                        script.current = t - 1;
+                        script.current = target - 1;
                         if (Debug.enabled) {
                             System.out.println("jump to line "
                                     + script.current);
@@ -383,18 +383,18 @@ implements Opcodes, Saveable {
                 Constant c;
                 if ((c = ObjectLoader.findConstant(name)) != null) {
                     if (c.value >= value) {
-                        script.current = t - 1;
+                        script.current = target - 1;
                     }
                     break;
                 }
                 Quest q = null;
                 if ((q = ObjectLoader.findQuest(name)) != null) {
                     if (q.status >= value) {
-                        script.current = t - 1;
+                        script.current = target - 1;
                     }
                     break;
                 }
-                script.current = t - 1;
+                script.current = target - 1;
                 break;
             }
             case 4:
@@ -847,16 +847,16 @@ implements Opcodes, Saveable {
                 break;
             }
             case 72: {
-                int l = script.resolve(0);
-                int t = script.resolve(1);
+                int left = script.resolve(0);
+                int top = script.resolve(1);
                 int w = script.resolve(2);
                 int h = script.resolve(3);
 
                 // The values are percentages of the screen, and multiplying before dividing keeps
                 // precision: 50 on a 240-pixel width gives 120. Only the edge targets are set, so
                 // while the letterbox edges move toward them, blocking steps return early.
-                int x = l * GameState.screenWidth / 100;
-                int y = t * GameState.screenHeight / 100;
+                int x = left * GameState.screenWidth / 100;
+                int y = top * GameState.screenHeight / 100;
                 int width = w * GameState.screenWidth / 100;
                 int height = h * GameState.screenHeight / 100;
                 engine.leftEdgeTarget = x;
@@ -868,9 +868,9 @@ implements Opcodes, Saveable {
             case 73:
                 name = script.getString(0);
                 value = script.resolve(0);
-                int t = script.resolve(1);
+                int target = script.resolve(1);
                 if (Debug.enabled) {
-                    System.out.println("jms " + name + " " + value + " " + t);
+                    System.out.println("jms " + name + " " + value + " " + target);
                 }
                 Variable v;
                 if ((v = ObjectLoader.resolveVariable(script, name)) != null) {
@@ -879,7 +879,7 @@ implements Opcodes, Saveable {
                     }
                     // Jumps on equality, the inverse of opcode 1.
                     if (v.getValue() == value) {
-                        script.current = t - 1;
+                        script.current = target - 1;
                         if (Debug.enabled) {
                             System.out.println("jump to line " + script.current);
                         }
@@ -889,18 +889,18 @@ implements Opcodes, Saveable {
                 Constant c;
                 if ((c = ObjectLoader.findConstant(name)) != null) {
                     if (c.value == value) {
-                        script.current = t - 1;
+                        script.current = target - 1;
                     }
                     break;
                 }
                 Quest q = null;
                 if ((q = ObjectLoader.findQuest(name)) != null) {
                     if (q.status == value) {
-                        script.current = t - 1;
+                        script.current = target - 1;
                     }
                     break;
                 }
-                script.current = t - 1;
+                script.current = target - 1;
                 break;
             case 74:
                 removeNamedSounds(script);
@@ -908,9 +908,9 @@ implements Opcodes, Saveable {
             case 76:
                 name = script.getString(0);
                 value = script.resolve(0);
-                t = script.resolve(1);
+                target = script.resolve(1);
                 if (Debug.enabled) {
-                    System.out.println("jms " + name + " " + value + " " + t);
+                    System.out.println("jms " + name + " " + value + " " + target);
                 }
                 if ((v = ObjectLoader.resolveVariable(script, name)) != null) {
                     if (Debug.enabled) {
@@ -918,7 +918,7 @@ implements Opcodes, Saveable {
                     }
                     // Jumps when the value is strictly less than the operand.
                     if (v.getValue() < value) {
-                        script.current = t - 1;
+                        script.current = target - 1;
                         if (Debug.enabled) {
                             System.out.println("jump to line " + script.current);
                         }
@@ -927,24 +927,24 @@ implements Opcodes, Saveable {
                 }
                 if ((c = ObjectLoader.findConstant(name)) != null) {
                     if (c.value < value) {
-                        script.current = t - 1;
+                        script.current = target - 1;
                     }
                     break;
                 }
                 if ((q = ObjectLoader.findQuest(name)) != null) {
                     if (q.status < value) {
-                        script.current = t - 1;
+                        script.current = target - 1;
                     }
                     break;
                 }
-                script.current = t - 1;
+                script.current = target - 1;
                 break;
             case 77:
                 name = script.getString(0);
                 value = script.resolve(0);
-                t = script.resolve(1);
+                target = script.resolve(1);
                 if (Debug.enabled) {
-                    System.out.println("jms " + name + " " + value + " " + t);
+                    System.out.println("jms " + name + " " + value + " " + target);
                 }
                 if ((v = ObjectLoader.resolveVariable(script, name)) != null) {
                     if (Debug.enabled) {
@@ -952,7 +952,7 @@ implements Opcodes, Saveable {
                     }
                     // Jumps when the value is strictly greater than the operand.
                     if (v.getValue() > value) {
-                        script.current = t - 1;
+                        script.current = target - 1;
                         if (Debug.enabled) {
                             System.out.println("jump to line " + script.current);
                         }
@@ -961,17 +961,17 @@ implements Opcodes, Saveable {
                 }
                 if ((c = ObjectLoader.findConstant(name)) != null) {
                     if (c.value > value) {
-                        script.current = t - 1;
+                        script.current = target - 1;
                     }
                     break;
                 }
                 if ((q = ObjectLoader.findQuest(name)) != null) {
                     if (q.status > value) {
-                        script.current = t - 1;
+                        script.current = target - 1;
                     }
                     break;
                 }
-                script.current = t - 1;
+                script.current = target - 1;
                 break;
             }
             // Every jump stores target - 1, because this increment then moves current onto the
@@ -1050,9 +1050,9 @@ implements Opcodes, Saveable {
         if ((v = ObjectLoader.resolveVariable(script, text)) != null) {
             return v.getValue();
         }
-        Constant p;
-        if ((p = ObjectLoader.findConstant(text)) != null) {
-            return p.value;
+        Constant constant;
+        if ((constant = ObjectLoader.findConstant(text)) != null) {
+            return constant.value;
         }
         if (Debug.enabled)
             System.out.println("get null of calc var");
@@ -1092,9 +1092,9 @@ implements Opcodes, Saveable {
      * An accepted key is stored in the first predefined variable, and scanning is reset.
      */
     private static void waitForKey(CallFrame script) {
-        int[] k = new int[script.values[script.current].length];
+        int[] keys = new int[script.values[script.current].length];
         GameState.scanning = true;
-        if (k.length == 0) {
+        if (keys.length == 0) {
             if (GameState.scanKey != 0) {
                 int key = GameState.scanKey;
                 Variable variable;
@@ -1112,12 +1112,12 @@ implements Opcodes, Saveable {
                 script.current--;
             }
         } else {
-            for (int i = 0; i < k.length; i++) {
-                k[i] = script.resolve(i);
+            for (int i = 0; i < keys.length; i++) {
+                keys[i] = script.resolve(i);
             }
             boolean matched = false;
-            for (int i = 0; i < k.length; i++) {
-                if (GameState.scanKey == k[i]) {
+            for (int i = 0; i < keys.length; i++) {
+                if (GameState.scanKey == keys[i]) {
                     matched = true;
                 }
             }
