@@ -22,7 +22,7 @@ public final class CallFrame
 	
 	public int current;
 	
-	public boolean done;
+	public boolean live;
 	public boolean continuous;
 	public boolean delaying;
 	public boolean unblocked;

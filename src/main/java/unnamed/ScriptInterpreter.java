@@ -70,7 +70,7 @@ implements Opcodes, Saveable {
      */
     public static void registerScript(CallFrame script) {
         if (!scripts.contains(script)) {
-            script.done = true;
+            script.live = true;
             script.selectMain();
             scripts.addElement(script);
             if (Debug.enabled) System.out.println("===================reg================");
@@ -79,7 +79,7 @@ implements Opcodes, Saveable {
                         + Opcodes.names[script.shorts[i]]);
             }
             instance.stepScript(script);
-            GameState.scriptBusy = script.done ? false : true;
+            GameState.scriptBusy = script.live ? false : true;
         } else {
             if (Debug.enabled) System.out.println("script have been reg-ed already");
         }
@@ -222,23 +222,23 @@ implements Opcodes, Saveable {
         }
     }
     /**
-     * Runs one instruction of the frame. The done flag works inverted: true means the script is
+     * Runs one instruction of the frame. The live flag: true means the script is
      * still live, and false means it has finished, so the next call takes the else branch, which
      * drops it from the list and clears its locals.
      */
     private void stepScript(CallFrame script) {
-        if (script.done) {
+        if (script.live) {
             GameState.scriptBusy = false;
             // The script ends once current reaches pc - 1, and that slot is not executed by this
             // method.
             if (script.current >= script.pc - 1) {
-                script.done = false;
+                script.live = false;
                 if (Debug.enabled) {
                     System.out.println("脚本结束");
                 }
                 return;
             }
-            script.done = true;
+            script.live = true;
             if (script.delaying) {
                 // Each call takes 50 off the remaining delay. A delay of 200 returns early on four
                 // calls (150, 100, 50, 0), and the next command runs on the fifth.
@@ -614,7 +614,7 @@ implements Opcodes, Saveable {
                 break;
             case 52:
                 // Ends the script without advancing current, so the next step removes it.
-                script.done = false;
+                script.live = false;
                 return;
             case 54:
                 GameState.messages.addElement(new Message("游戏完成！", true));
@@ -696,7 +696,7 @@ implements Opcodes, Saveable {
             case 63: {
                 // An empty value stack means there is no line to return to, so the script ends.
                 if (valueStack.isEmpty()) {
-                    script.done = false;
+                    script.live = false;
                     if (Debug.enabled) System.out.println("script end!");
                     break;
                 } else {
