@@ -33,7 +33,7 @@ public final class StageMap extends CacheBase implements Updatable {
 	private String[] floorFileNames = {"Floor00.png", "Floor01.png", "Floor02.png", "Floor03.png", "Floor04.png", "Floor05.png"};
 	public boolean[] stageUnlocked = {true, true, true, true, true, true};
 
-	public Building player;
+	public Building restaurant;
 	public Building startBlock;
 	public Building goalBlock;
 
@@ -96,7 +96,7 @@ public final class StageMap extends CacheBase implements Updatable {
 			}
 		}
 
-		this.player = null;
+		this.restaurant = null;
 		this.startBlock = null;
 		this.goalBlock = null;
 		GameScreen.selectedTask = null;
@@ -316,8 +316,8 @@ public final class StageMap extends CacheBase implements Updatable {
 			this.initFloorItems();
 			this.initActorFlags();
 
-			this.player = new Building(-6, 0, this);
-			this.player.init();
+			this.restaurant = new Building(-6, 0, this);
+			this.restaurant.init();
 
 			GameCanvas2.loadingTarget = 80;
 			this.game.display.endFrame();
@@ -946,7 +946,7 @@ public final class StageMap extends CacheBase implements Updatable {
 	public final void render(Graphics g, int translateX, int translateY) {
 		int i;
 
-		// Draw order decides overlap: background layers, the player building, floor tiles, then
+		// Draw order decides overlap: background layers, the restaurant building, floor tiles, then
 		// renderList in its sorted order.
 		g.setColor(0);
 		g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -969,7 +969,7 @@ public final class StageMap extends CacheBase implements Updatable {
 			}
 		}
 
-		this.player.draw(g, this.cameraX, this.cameraY);
+		this.restaurant.draw(g, this.cameraX, this.cameraY);
 
 		int baseX = this.cameraX;
 		int baseY = this.cameraY;
@@ -1141,7 +1141,7 @@ public final class StageMap extends CacheBase implements Updatable {
 
 		this.markBuildingCollisions();
 		this.refreshRenderList();
-		this.player.setStep(stream.readInt());
+		this.restaurant.setStep(stream.readInt());
 
 		Customer cust;
 
@@ -1214,7 +1214,7 @@ public final class StageMap extends CacheBase implements Updatable {
 			writer.write(block.tileY);
 		}
 
-		writer.write(this.player.variant);
+		writer.write(this.restaurant.variant);
 
 		Customer cust;
 
