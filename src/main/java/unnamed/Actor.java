@@ -204,7 +204,7 @@ public final class Actor extends Layer {
                     case GUEST_END:
 
                         if (this.state == GUEST_END) {
-                            ((Cell) job).hunger = 0;
+                            job.hunger = 0;
                         }
                         // target.score carries the direction to face on arrival.
                         facing = target.score;
@@ -218,8 +218,8 @@ public final class Actor extends Layer {
                         // through goTo.
                         Point cookTransferTarget = null;
                         // takes the last spot of the job
-                        for (int i = 0; i < ((Cell) job).points.size(); i++) {
-                            cookTransferTarget = (Point) (((Cell) job).points.elementAt(i));
+                        for (int i = 0; i < job.points.size(); i++) {
+                            cookTransferTarget = (Point) job.points.elementAt(i);
 
                         }
                         // outfit 1 adds 8 to the frame index until GUEST_SIT sets it back to 0.
@@ -420,25 +420,25 @@ public final class Actor extends Layer {
 
     public final void draw(Graphics g, int xShift, int yShift) {
         // Isometric projection. drawX 32 and drawY 16 give screen x 48 and screen y -8.
-        int drawX_ = drawX + drawY;
-        int drawY_ = -(drawX - drawY) / 2;
+        int screenX = drawX + drawY;
+        int screenY = -(drawX - drawY) / 2;
         if (sprite != null) {
 
-            sprite.draw(g, drawX_ + xShift - 12, drawY_ + yShift + 8, 0);
+            sprite.draw(g, screenX + xShift - 12, screenY + yShift + 8, 0);
             // A cook in danger also draws the shared pendingGuest sprite, offset by 16 and 8, and
             // sets it to action 1 on every draw.
             if (kind == TYPE_COOK && inDanger) {
                 RestaurantCanvas.pendingGuest.sprite.setAction(1);
-                RestaurantCanvas.pendingGuest.sprite.draw(g, drawX_ + xShift - 12 + 16,
-                        drawY_ + yShift + 8 + 8, 0);
+                RestaurantCanvas.pendingGuest.sprite.draw(g, screenX + xShift - 12 + 16,
+                        screenY + yShift + 8 + 8, 0);
             }
         } else {
             // This fallback centres the image 16 pixels right of the point and puts its bottom at
             // the point.
             int width = Staff.staffImages[kind][variant].getWidth();
             int height = Staff.staffImages[kind][variant].getHeight();
-            RestaurantCanvas.drawImageClipped(g, Staff.staffImages[kind][variant], 0, 0, width, height, drawX_ + xShift -
-                    width / 2 + 16, drawY_ + yShift - height, 0);
+            RestaurantCanvas.drawImageClipped(g, Staff.staffImages[kind][variant], 0, 0, width, height, screenX + xShift -
+                    width / 2 + 16, screenY + yShift - height, 0);
         }
 
     }

@@ -132,8 +132,8 @@ public final class AnimationPlayer {
         data.seqs[action].f[frame].draw(g, x, y);
     }
     
-    public final AnimationFrame getFrame(int frme) {
-        return data.frames[frme];
+    public final AnimationFrame getFrame(int index) {
+        return data.frames[index];
     }
 
     /** Selects a sequence from its first frame; play or restart advances it. */

@@ -58,22 +58,22 @@ public final class AvatarNameFont {
 	 */
 	public final void drawName(Graphics g, String name, int x, int y,
 			int space) {
-		char[] carray = name.toCharArray();
-		for (int j = 0; j < carray.length; j++) {
-			int sxx = 0;
-			int sxy = 0;
+		char[] chars = name.toCharArray();
+		for (int j = 0; j < chars.length; j++) {
+			int srcX = 0;
+			int srcY = 0;
 			for (int k = 0; k < GLYPHS.length; k++) {
 				for (int m = 0; m < GLYPHS[k].length; m++) {
 					// The break leaves only the column loop, so later rows are still scanned; this
 					// is harmless because no glyph repeats.
-					if (GLYPHS[k][m] == carray[j]) {
-						sxx = m * this.glyphWidth;
-						sxy = k * this.glyphHeight;
+					if (GLYPHS[k][m] == chars[j]) {
+						srcX = m * this.glyphWidth;
+						srcY = k * this.glyphHeight;
 						break;
 					}
 				}
 			}
-			DrawUtil.drawRegion(g, this.image, x + j * this.glyphWidth, y, sxx, sxy, this.glyphWidth,
+			DrawUtil.drawRegion(g, this.image, x + j * this.glyphWidth, y, srcX, srcY, this.glyphWidth,
 					this.glyphHeight);
 		}
 	}

@@ -22,10 +22,10 @@ public final class CloudLayer {
     private int direction;
 
     /**
-     * i2 and i3 bound the random start positions; i is not read. direction is fixed to 3, so
+     * w and h bound the random start positions; i is not read. direction is fixed to 3, so
      * clouds move horizontally.
      */
-    public CloudLayer(int i, int i2, int i3) {
+    public CloudLayer(int i, int w, int h) {
         this.direction = 3;
         this.speedRange = new int[]{3, 6};
         this.images = new Image[2];
@@ -33,39 +33,39 @@ public final class CloudLayer {
         this.heights = new int[2];
         this.minOffsets = new int[2];
         this.maxOffsets = new int[2];
-        int i4 = 2;
-        int i5 = 0;
-        while (i5 < i4) {
-            this.images[i5] = GameUtil.loadImage(new StringBuffer("/MiniGameCloud0").append(i5).append(".png").toString());
-            this.widths[i5] = this.images[i5].getWidth();
-            this.heights[i5] = this.images[i5].getHeight();
+        int count = 2;
+        int k = 0;
+        while (k < count) {
+            this.images[k] = GameUtil.loadImage(new StringBuffer("/MiniGameCloud0").append(k).append(".png").toString());
+            this.widths[k] = this.images[k].getWidth();
+            this.heights[k] = this.images[k].getHeight();
             if (this.direction == 0 || this.direction == 1) {
-                this.minOffsets[i5] = -(this.widths[i5] >> 1);
-                this.maxOffsets[i5] = this.minOffsets[i5] + i2;
+                this.minOffsets[k] = -(this.widths[k] >> 1);
+                this.maxOffsets[k] = this.minOffsets[k] + w;
             } else {
                 // For horizontal movement the respawn row range starts half an image above 0 and
-                // spans i3. Example: height 40 and i3 320 give -20 to 300.
-                this.minOffsets[i5] = -(this.heights[i5] >> 1);
-                this.maxOffsets[i5] = this.minOffsets[i5] + i3;
+                // spans h. Example: height 40 and h 320 give -20 to 300.
+                this.minOffsets[k] = -(this.heights[k] >> 1);
+                this.maxOffsets[k] = this.minOffsets[k] + h;
             }
-            i5++;
+            k++;
         }
         this.posX = new int[5];
         this.posY = new int[5];
         this.speeds = new int[5];
         this.useFirstImage = new boolean[5];
-        i4 = 5;
-        for (i5 = 0; i5 < i4; i5++) {
-            this.posX[i5] = GameUtil.randomInt(i2);
-            this.posY[i5] = GameUtil.randomInt(i3);
+        count = 5;
+        for (k = 0; k < count; k++) {
+            this.posX[k] = GameUtil.randomInt(w);
+            this.posY[k] = GameUtil.randomInt(h);
             // Directions 0 and 2 use a fixed speed of 6; others pick a random speed from
             // speedRange.
             if (this.direction == 0 || this.direction == 2) {
-                this.speeds[i5] = 6;
+                this.speeds[k] = 6;
             } else {
-                this.speeds[i5] = GameUtil.randomRange(this.speedRange[0], this.speedRange[1]);
+                this.speeds[k] = GameUtil.randomRange(this.speedRange[0], this.speedRange[1]);
             }
-            this.useFirstImage[i5] = GameUtil.randomBoolean();
+            this.useFirstImage[k] = GameUtil.randomBoolean();
         }
     }
 
@@ -73,39 +73,39 @@ public final class CloudLayer {
      * Positions advance after drawing, so each move shows on the next frame.
      */
     public final void draw(Graphics graphics) {
-        int i = 5;
-        for (int i2 = 0; i2 < i; i2++) {
+        int count = 5;
+        for (int k = 0; k < count; k++) {
             Image image;
-            if (this.useFirstImage[i2]) {
+            if (this.useFirstImage[k]) {
                 image = this.images[0];
             } else {
                 image = this.images[1];
             }
-            graphics.drawImage(image, this.posX[i2], this.posY[i2], 20);
+            graphics.drawImage(image, this.posX[k], this.posY[k], 20);
             if (this.direction == 0 || this.direction == 1) {
-                this.posY[i2] = this.posY[i2] + this.speeds[i2];
-                int i3 = this.useFirstImage[i2] ? this.minOffsets[0] : this.minOffsets[1];
-                int i4 = this.useFirstImage[i2] ? this.maxOffsets[0] : this.maxOffsets[1];
-                if (this.posY[i2] > GameData.screenBottom) {
-                    this.posX[i2] = GameUtil.randomRange(i3, i4);
-                    this.posY[i2] = -(this.useFirstImage[i2] ? this.heights[0] : this.heights[1]);
-                } else if (this.posY[i2] + (this.useFirstImage[i2] ? this.heights[0] : this.heights[1]) < 0) {
-                    this.posX[i2] = GameUtil.randomRange(i3, i4);
-                    this.posY[i2] = GameData.screenBottom;
+                this.posY[k] = this.posY[k] + this.speeds[k];
+                int min = this.useFirstImage[k] ? this.minOffsets[0] : this.minOffsets[1];
+                int max = this.useFirstImage[k] ? this.maxOffsets[0] : this.maxOffsets[1];
+                if (this.posY[k] > GameData.screenBottom) {
+                    this.posX[k] = GameUtil.randomRange(min, max);
+                    this.posY[k] = -(this.useFirstImage[k] ? this.heights[0] : this.heights[1]);
+                } else if (this.posY[k] + (this.useFirstImage[k] ? this.heights[0] : this.heights[1]) < 0) {
+                    this.posX[k] = GameUtil.randomRange(min, max);
+                    this.posY[k] = GameData.screenBottom;
                 }
             } else {
                 // Horizontal clouds move left by their speed.
-                this.posX[i2] = this.posX[i2] - this.speeds[i2];
-                int i5 = this.useFirstImage[i2] ? this.minOffsets[0] : this.minOffsets[1];
-                int i6 = this.useFirstImage[i2] ? this.maxOffsets[0] : this.maxOffsets[1];
+                this.posX[k] = this.posX[k] - this.speeds[k];
+                int min = this.useFirstImage[k] ? this.minOffsets[0] : this.minOffsets[1];
+                int max = this.useFirstImage[k] ? this.maxOffsets[0] : this.maxOffsets[1];
                 // Either edge is handled. A cloud is only replaced once fully past the left edge,
                 // checked as x plus its own width below 0.
-                if (this.posX[i2] > GameData.screenRight) {
-                    this.posY[i2] = GameUtil.randomRange(i5, i6);
-                    this.posX[i2] = -(this.useFirstImage[i2] ? this.widths[0] : this.widths[1]);
-                } else if (this.posX[i2] + (this.useFirstImage[i2] ? this.widths[0] : this.widths[1]) < 0) {
-                    this.posY[i2] = GameUtil.randomRange(i5, i6);
-                    this.posX[i2] = GameData.screenRight;
+                if (this.posX[k] > GameData.screenRight) {
+                    this.posY[k] = GameUtil.randomRange(min, max);
+                    this.posX[k] = -(this.useFirstImage[k] ? this.widths[0] : this.widths[1]);
+                } else if (this.posX[k] + (this.useFirstImage[k] ? this.widths[0] : this.widths[1]) < 0) {
+                    this.posY[k] = GameUtil.randomRange(min, max);
+                    this.posX[k] = GameData.screenRight;
                 }
             }
         }

@@ -38,7 +38,7 @@ public abstract class ColoredTextBox {
       g.setColor(this.lineColors[0]);
 
       for(int line = 0; line < this.lines.length; ++line) {
-         label54:
+         nextChar:
          for(int col = 0; col < this.lines[line].length(); ++col) {
             // charIndex counts characters across all lines. The offsets therefore stay aligned
             // only while the wrapped lines keep every character of the plain text.
@@ -59,7 +59,7 @@ public abstract class ColoredTextBox {
                g.drawChar(ch, x, y, 20);
                x += g.getFont().charWidth(ch);
                ++charIndex;
-               continue label54;
+               continue nextChar;
             }
          }
 
@@ -70,7 +70,7 @@ public abstract class ColoredTextBox {
    }
 
    protected final void setText(String text, int maxWidth) {
-      text = ObjectLoader.localize((GameCanvas2)null, text);
+      text = ObjectLoader.localize(null, text);
 
       // Colour codes are counted first so that both arrays are sized exactly.
       int count = 0;

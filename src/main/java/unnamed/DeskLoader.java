@@ -15,29 +15,29 @@ public final class DeskLoader {
 		String resName = "/DDesk.bin";
 		try {
 			// 读取数据  /DDesk.bin
-			DataInputStream dais = Assets.openStream(resName);
+			DataInputStream stream = Assets.openStream(resName);
 			// Same layout as the menu file: header bytes, then a count and records that each start
 			// with one skipped byte.
-			DeskLoader.headerBytes = new int[dais.readInt()];
+			DeskLoader.headerBytes = new int[stream.readInt()];
 			for (int k = 0; k < DeskLoader.headerBytes.length; k++) {
-				DeskLoader.headerBytes[k] = dais.readByte();
+				DeskLoader.headerBytes[k] = stream.readByte();
 			}
 			// 读取数据 并存入DeskData[]对象
-			DeskLoader.desks = new DeskData[dais.readInt()];
+			DeskLoader.desks = new DeskData[stream.readInt()];
 			for (int k = 0; k < DeskLoader.desks.length; k++) {
-				DeskData dd = new DeskData();
-				dais.readByte();
-				dd.name = dais.readUTF();
-				dd.code = dais.readInt();
+				DeskData desk = new DeskData();
+				stream.readByte();
+				desk.name = stream.readUTF();
+				desk.code = stream.readInt();
 				// Size and offsets are signed bytes, so they range from -128 to 127.
-				dd.width = dais.readByte();
-				dd.height = dais.readByte();
-				dd.offsetX = dais.readByte();
-				dd.offsetY = dais.readByte();
-				dd.kind = dais.readByte();
-				DeskLoader.desks[k] = dd;
+				desk.width = stream.readByte();
+				desk.height = stream.readByte();
+				desk.offsetX = stream.readByte();
+				desk.offsetY = stream.readByte();
+				desk.kind = stream.readByte();
+				DeskLoader.desks[k] = desk;
 			}
-			dais.close();
+			stream.close();
 		} catch (Exception e) {
 			// Read errors are only printed, so desks may be left partly filled.
 			e.printStackTrace();

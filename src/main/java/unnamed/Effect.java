@@ -69,7 +69,7 @@ public final class Effect extends Sound {
     }
 
     /**
-     * Program B's scripts: an animation played once at x, y from the screen's centre (opcodes 27
+     * The scripts' animation, played once at x, y from the screen's centre (opcodes 27
      * and 59), which opcode 74 stops by its name.
      */
     public AnimationPlayer animation;

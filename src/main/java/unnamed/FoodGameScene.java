@@ -15,7 +15,7 @@ public final class FoodGameScene implements Drawable {
     private AnimationPlayer menuAnim;   //小游戏界面动画，包括结算面板
     private FrameRegion[] buttonRects;  //当前面板的区域信息：菜单中0为提示文本区，其后为各选项
     private FrameRegion[] counterRects; //结算面板上4个计分的位置
-    private AnimationPlayer selectorAnim;   //锅的动画
+    private AnimationPlayer basketAnim;   //锅的动画
     private FrameRegion[] slotRects;    //锅当前帧的区域信息，0为接取判定区
     private int basketX;                //用来接食材的锅的x坐标
     private final int basketY = GameState.screenHeight - 10;   //用来接食材的锅的y坐标
@@ -31,7 +31,7 @@ public final class FoodGameScene implements Drawable {
     private Vector items;               //储存下落的食材
     private int[] dropTimers = new int[4];    //每排的掉落计时
     private String[] tipLines;         //提示文本行
-    private int tipIndex;              //当前选中项索引
+    private int optionIndex;              //当前选中项索引
     private int slotCount = 2;          //选项数量：两个，“开始”和“退出”
 
     public FoodGameScene(GameCanvas2 eng) {
@@ -49,10 +49,10 @@ public final class FoodGameScene implements Drawable {
         this.menuAnim = null;
         this.buttonRects = null;
         this.counterRects = null;
-        if (this.selectorAnim != null) {
-            this.selectorAnim.release();
+        if (this.basketAnim != null) {
+            this.basketAnim.release();
         }
-        this.selectorAnim = null;
+        this.basketAnim = null;
         this.slotRects = null;
         if (this.items != null) {
             for (int i = 0; i < this.items.size(); ++i) {
@@ -75,13 +75,13 @@ public final class FoodGameScene implements Drawable {
 
         GameState.scrollOffset = 0;
         GameState.scrollTick = 0;
-        this.tipIndex = 0;
+        this.optionIndex = 0;
         this.tipLines
                 = Assets.wrapText(GameState.font, "4/6或左右导航键，左右移动来接取掉落的食材。尽力接到更多的食材！", this.buttonRects[0].width);
-        if (this.selectorAnim == null) {
+        if (this.basketAnim == null) {
             // This is a second player on the same resource file; its sequence and frame state stay
             // independent of menuAnim.
-            this.selectorAnim = new AnimationPlayer("/MiniGame");
+            this.basketAnim = new AnimationPlayer("/MiniGame");
         }
 
     }
@@ -93,17 +93,17 @@ public final class FoodGameScene implements Drawable {
                 // Selection wraps: moving before the first option lands on the last, and moving
                 // past the last lands on the first.
                 if (GameState.keyUp()) {
-                    --this.tipIndex;
-                    if (this.tipIndex < 0) {
-                        this.tipIndex = this.slotCount - 1;
+                    --this.optionIndex;
+                    if (this.optionIndex < 0) {
+                        this.optionIndex = this.slotCount - 1;
                     }
                 } else if (GameState.keyDown()) {
-                    ++this.tipIndex;
-                    if (this.tipIndex > this.slotCount - 1) {
-                        this.tipIndex = 0;
+                    ++this.optionIndex;
+                    if (this.optionIndex > this.slotCount - 1) {
+                        this.optionIndex = 0;
                     }
                 } else if (GameState.keyOk()) {
-                    switch (this.tipIndex) {
+                    switch (this.optionIndex) {
                         case 0:
                             this.state = 1;
                             this.menuAnim.setSequence(6);
@@ -196,7 +196,7 @@ public final class FoodGameScene implements Drawable {
                     // The basket restarts at the origin, and its animation and catch regions are
                     // set before the first drop frame.
                     this.basketX = GameState.offsetX;
-                    this.updateSelection();
+                    this.updateBasket();
                     return;
                 }
                 return;
@@ -211,20 +211,18 @@ public final class FoodGameScene implements Drawable {
 
     public final void paint(Graphics g) {
         FallingItem fi;
-        String word;
+        String text;
         int x;
         int y;
-        Graphics g2;
         switch (this.state) {
             case 0:
-                g2 = g;
-                this.menuAnim.getFrame(3).draw(g2, GameState.offsetX, GameState.offsetY);
-                this.menuAnim.getFrame(0).draw(g2, GameState.offsetX, GameState.offsetY);
+                this.menuAnim.getFrame(3).draw(g, GameState.offsetX, GameState.offsetY);
+                this.menuAnim.getFrame(0).draw(g, GameState.offsetX, GameState.offsetY);
                 // Region 0 is the tip text, so option n is highlighted at region n+1.
-                x = GameState.offsetX + this.buttonRects[this.tipIndex + 1].x;
-                y = GameState.offsetY + this.buttonRects[this.tipIndex + 1].y;
-                this.menuAnim.getFrame(4).draw(g2, x, y);
-                this.menuAnim.getFrame(5).draw(g2, GameState.offsetX, GameState.offsetY);
+                x = GameState.offsetX + this.buttonRects[this.optionIndex + 1].x;
+                y = GameState.offsetY + this.buttonRects[this.optionIndex + 1].y;
+                this.menuAnim.getFrame(4).draw(g, x, y);
+                this.menuAnim.getFrame(5).draw(g, GameState.offsetX, GameState.offsetY);
                 // 停留一秒后开始滚动提示文本，滚出后从底部重新进入
                 ++GameState.scrollTick;
                 if (GameState.scrollTick >= 1 * GameState.scrollDelay()) {
@@ -238,52 +236,50 @@ public final class FoodGameScene implements Drawable {
 
                 x = GameState.offsetX + this.buttonRects[0].x;
                 y = GameState.offsetY + this.buttonRects[0].y;
-                g2.setFont(GameState.font);
-                g2.setColor(0);
+                g.setFont(GameState.font);
+                g.setColor(0);
                 // Clip to the tip box so scrolled lines are cut off; the clip is reset to the full
                 // screen after drawing.
-                g2.setClip(x, y, this.buttonRects[0].width, this.buttonRects[0].height);
+                g.setClip(x, y, this.buttonRects[0].width, this.buttonRects[0].height);
 
                 for (int line = 0; line < this.tipLines.length; ++line) {
-                    DrawUtil.drawText(g2, this.tipLines[line], x, y + line * GameState.lineHeight - GameState.scrollOffset, 0);
+                    DrawUtil.drawText(g, this.tipLines[line], x, y + line * GameState.lineHeight - GameState.scrollOffset, 0);
                 }
 
-                g2.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+                g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                 return;
             case 1:
-                g2 = g;
-                this.menuAnim.getFrame(3).draw(g2, GameState.offsetX, GameState.offsetY);
-                this.menuAnim.getFrame(1).draw(g2, GameState.offsetX, GameState.offsetY);
-                this.menuAnim.draw(g2, GameState.offsetX, GameState.offsetY);
+                this.menuAnim.getFrame(3).draw(g, GameState.offsetX, GameState.offsetY);
+                this.menuAnim.getFrame(1).draw(g, GameState.offsetX, GameState.offsetY);
+                this.menuAnim.draw(g, GameState.offsetX, GameState.offsetY);
                 return;
             case 2:
-                g2 = g;
-                this.menuAnim.getFrame(3).draw(g2, GameState.offsetX, GameState.offsetY);
-                this.menuAnim.getFrame(1).draw(g2, GameState.offsetX, GameState.offsetY);
+                this.menuAnim.getFrame(3).draw(g, GameState.offsetX, GameState.offsetY);
+                this.menuAnim.getFrame(1).draw(g, GameState.offsetX, GameState.offsetY);
 
                 // The counters use the first four frame 1 regions, one per row.
                 for (int k = 0; k < this.scores.length; ++k) {
                     x = GameState.offsetX + this.buttonRects[k].x;
                     y = GameState.offsetY + this.buttonRects[k].y;
-                    word = "" + this.scores[k];
-                    DrawUtil.drawText(g2, GameState.numberFont, 14, word, x, y, true, GameState.screenWidth, GameState.screenHeight);
+                    text = "" + this.scores[k];
+                    DrawUtil.drawText(g, GameState.numberFont, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
                 }
 
                 for (int k = 0; k < this.items.size(); ++k) {
                     fi = (FallingItem) this.items.elementAt(k);
                     if (fi.active) {
-                        fi.anim.getFrame(fi.frameIndex).draw(g2, fi.x, fi.y);
+                        fi.anim.getFrame(fi.frameIndex).draw(g, fi.x, fi.y);
                         // Region 1 of an item marks where its value is printed.
                         x = fi.x + fi.regions[1].x;
                         y = fi.y + fi.regions[1].y;
-                        word = "" + fi.value;
-                        DrawUtil.drawText(g2, GameState.numberFont, 14, word, x, y, true, GameState.screenWidth, GameState.screenHeight);
+                        text = "" + fi.value;
+                        DrawUtil.drawText(g, GameState.numberFont, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
                     }
                 }
 
-                this.selectorAnim.draw(g2, this.basketX, this.basketY);
+                this.basketAnim.draw(g, this.basketX, this.basketY);
                 // Frame 42 is drawn last so it overlays the basket and the items.
-                this.menuAnim.getFrame(42).draw(g2, GameState.offsetX, GameState.offsetY);
+                this.menuAnim.getFrame(42).draw(g, GameState.offsetX, GameState.offsetY);
                 return;
             case 3:
                 this.paintCounters(g);
@@ -298,8 +294,8 @@ public final class FoodGameScene implements Drawable {
         for (int i = 0; i < 4; ++i) {
             int x = GameState.offsetX + this.counterRects[i].x;
             int y = GameState.offsetY + this.counterRects[i].y;
-            String word = "" + this.scores[i];
-            DrawUtil.drawText(g, GameState.numberFont, 14, word, x, y, true, GameState.screenWidth, GameState.screenHeight);
+            String text = "" + this.scores[i];
+            DrawUtil.drawText(g, GameState.numberFont, 14, text, x, y, true, GameState.screenWidth, GameState.screenHeight);
         }
 
     }
@@ -336,7 +332,7 @@ public final class FoodGameScene implements Drawable {
      * moved is true when the basket stood still this frame. Sequences 0 and 1 are the idle poses
      * and 2 and 3 the moving ones; direction 0 faces right and 1 faces left.
      */
-    private void updateSelection() {
+    private void updateBasket() {
         if (this.moved) {
             if (this.direction == 0) {
                 this.selection = 0;
@@ -349,9 +345,9 @@ public final class FoodGameScene implements Drawable {
             this.selection = 3;
         }
 
-        this.selectorAnim.setSequence(this.selection);
+        this.basketAnim.setSequence(this.selection);
         // Catch regions are re-read on each call because they belong to the current frame.
-        this.slotRects = this.selectorAnim.currentFrame().getRegions();
+        this.slotRects = this.basketAnim.currentFrame().getRegions();
     }
 
     private void updateDropping() {
@@ -373,7 +369,7 @@ public final class FoodGameScene implements Drawable {
         }
 
         // A repeat count of -1 never counts down to zero, so the basket animation keeps looping.
-        this.selectorAnim.play(this.selection, -1);
+        this.basketAnim.play(this.selection, -1);
         this.moved = true;
         if (GameState.keyLeft()) {
             this.basketX -= 8;
@@ -398,7 +394,7 @@ public final class FoodGameScene implements Drawable {
             GameState.clearKeys();
         }
 
-        this.updateSelection();
+        this.updateBasket();
         num = 0;
         int val;
         for (i = 0; i < 4; ++i) {

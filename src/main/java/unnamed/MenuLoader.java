@@ -16,35 +16,35 @@ public final class MenuLoader {
 	public static void loadMenu() {
 		String resName = "/Menu.bin";
 		try {
-			DataInputStream dais = Assets.openStream(resName);
-			MenuLoader.headerBytes = new int[dais.readInt()];
+			DataInputStream stream = Assets.openStream(resName);
+			MenuLoader.headerBytes = new int[stream.readInt()];
 			for (int k = 0; k < MenuLoader.headerBytes.length; k++) {
-				MenuLoader.headerBytes[k] = dais.readByte();
+				MenuLoader.headerBytes[k] = stream.readByte();
 			}
-			MenuLoader.entries = new MenuEntry[dais.readInt()];
+			MenuLoader.entries = new MenuEntry[stream.readInt()];
 			for (int k = 0; k < MenuLoader.entries.length; k++) {
 				MenuEntry md = new MenuEntry();
-				dais.readByte();
-				md.name = dais.readUTF();
-				md.id = dais.readInt();
-				md.price = dais.readInt();
-				md.cost = dais.readInt();
-				md.experience = dais.readInt();
-				md.cookTime = dais.readInt();
-				md.iconX = dais.readShort();
-				md.iconY = dais.readShort();
-				md.iconWidth = dais.readShort();
-				md.iconHeight = dais.readShort();
-				md.offsetX = dais.readShort();
-				md.offsetY = dais.readShort();
-				md.unlockLevel = dais.readInt();
-				md.category = dais.readByte();
-				md.kind = dais.readByte();
-				md.level = dais.readByte();
-				md.state = dais.readByte();
+				stream.readByte();
+				md.name = stream.readUTF();
+				md.id = stream.readInt();
+				md.price = stream.readInt();
+				md.cost = stream.readInt();
+				md.experience = stream.readInt();
+				md.cookTime = stream.readInt();
+				md.iconX = stream.readShort();
+				md.iconY = stream.readShort();
+				md.iconWidth = stream.readShort();
+				md.iconHeight = stream.readShort();
+				md.offsetX = stream.readShort();
+				md.offsetY = stream.readShort();
+				md.unlockLevel = stream.readInt();
+				md.category = stream.readByte();
+				md.kind = stream.readByte();
+				md.level = stream.readByte();
+				md.state = stream.readByte();
 				MenuLoader.entries[k] = md;
 			}
-			dais.close();
+			stream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -80,20 +80,20 @@ public final class ObjectLoader {
 
     /** Writes the running game to slot, its title telling the stage. */
     public static void saveSlot(GameCanvas2 engine, int slot) {
-        init(engine, slot);
-        load("第" + (engine.world.map.currentStage + 1) + "关", false);
+        chooseSlot(engine, slot);
+        writeSave("第" + (engine.world.map.currentStage + 1) + "关", false);
     }
 
     private static GameCanvas2 engine;
 
-    /** Chooses the slot that load writes the running game to. */
-    public static void init(GameCanvas2 canvas, int slot) {
+    /** Chooses the slot that writeSave writes the running game to. */
+    public static void chooseSlot(GameCanvas2 canvas, int slot) {
         engine = canvas;
         GameState.saveSlot = slot;
     }
 
-    /** Writes the running game to the slot chosen by init, under title and the time of now. */
-    public static void load(String title, boolean wait) {
+    /** Writes the running game to the slot chosen by chooseSlot, under title and the time of now. */
+    public static void writeSave(String title, boolean wait) {
         int slot = GameState.saveSlot;
         Calendar now = Calendar.getInstance();
         String time = " " + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH) + " "
@@ -152,7 +152,7 @@ public final class ObjectLoader {
      * for what starts them, as the ingredient goal starts /S11.
      */
     public static void loadObjects(StageMap map, String script, int kind) {
-        CallFrame frame = ScriptInterpreter.loadScript(script, (Customer) null, false);
+        CallFrame frame = ScriptInterpreter.loadScript(script, null, false);
         if (kind == 1) {
             autoScripts.addElement(frame);
         }

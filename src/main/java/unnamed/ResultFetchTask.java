@@ -30,7 +30,7 @@ final class ResultFetchTask implements Runnable {
         if (!"".equals("")) {
             int i = this.value;
             String str = "";
-            int i2 = i;
+            int copy = i;
             result = ServerClient.requestResult(i, str);
         } else {
             result = ServerClient.requestResult(this.value, "0");

@@ -152,7 +152,7 @@ public final class ShopPanel implements Drawable {
                   // It returns before the state is reset.
                   if (reachedGoal) {
                      this.canvas.setScreen(this.canvas.scene, -1, true, false, false);
-                     ScriptInterpreter.registerScript(ScriptInterpreter.loadScript("/S11", (Customer)null, true));
+                     ScriptInterpreter.registerScript(ScriptInterpreter.loadScript("/S11", null, true));
                      GameState.clearKeys();
                      return;
                   }

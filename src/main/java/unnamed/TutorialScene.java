@@ -158,8 +158,8 @@ public final class TutorialScene implements Drawable {
                 this.canvas.stageMap.startX = 0;
                 this.canvas.setScreen(this.canvas.stageMap, -1, true, false, false);
                 this.canvas.stageMap.nextStage();
-                ObjectLoader.init(this.canvas, 3);
-                ObjectLoader.load("自动保存", false);
+                ObjectLoader.chooseSlot(this.canvas, 3);
+                ObjectLoader.writeSave("自动保存", false);
             }
         }
 
