@@ -357,17 +357,17 @@ public final class Actor extends Layer {
             }
             return;
         }
-        Point b = (Point) path.firstElement();
-        if (tileX == b.row && tileY == b.column) {
+        Point next = (Point) path.firstElement();
+        if (tileX == next.row && tileY == next.column) {
             path.removeElementAt(0);
-        } else if (tileX != b.row) {
-            if (b.row < tileX) {
+        } else if (tileX != next.row) {
+            if (next.row < tileX) {
                 setDirection(DIR_LEFT);
             } else {
                 setDirection(DIR_RIGHT);
             }
         } else {
-            if (b.column < tileY) {
+            if (next.column < tileY) {
                 setDirection(DIR_UP);
             } else {
                 setDirection(DIR_DOWN);

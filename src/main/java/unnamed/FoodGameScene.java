@@ -15,11 +15,11 @@ public final class FoodGameScene implements Drawable {
     private AnimationPlayer menuAnim;   //小游戏界面动画，包括结算面板
     private FrameRegion[] buttonRects;  //当前面板的区域信息：菜单中0为提示文本区，其后为各选项
     private FrameRegion[] counterRects; //结算面板上4个计分的位置
-    private AnimationPlayer basketAnim;   //锅的动画
-    private FrameRegion[] slotRects;    //锅当前帧的区域信息，0为接取判定区
+    private AnimationPlayer basketAnim; //锅的动画
+    private FrameRegion[] basketRects;  //锅当前帧的区域信息，0为接取判定区
     private int basketX;                //用来接食材的锅的x坐标
     private final int basketY = GameState.screenHeight - 10;   //用来接食材的锅的y坐标
-    private int selection;              //锅当前播放的动画序号
+    private int basketSequence;         //锅当前播放的动画序号
     private int direction = 1;          //锅的朝向：向左移动时为1，向右移动时为0
     private boolean moved = true;       //为true时表示本帧没有左右移动
     private int[] remainingCounts = new int[4]; //每排剩余的食材数量
@@ -31,8 +31,8 @@ public final class FoodGameScene implements Drawable {
     private Vector items;               //储存下落的食材
     private int[] dropTimers = new int[4];    //每排的掉落计时
     private String[] tipLines;         //提示文本行
-    private int optionIndex;              //当前选中项索引
-    private int slotCount = 2;          //选项数量：两个，“开始”和“退出”
+    private int optionIndex;            //当前选中项索引
+    private int optionCount = 2;        //选项数量：两个，“开始”和“退出”
 
     public FoodGameScene(GameCanvas2 eng) {
         this.engine = eng;
@@ -53,7 +53,7 @@ public final class FoodGameScene implements Drawable {
             this.basketAnim.release();
         }
         this.basketAnim = null;
-        this.slotRects = null;
+        this.basketRects = null;
         if (this.items != null) {
             for (int i = 0; i < this.items.size(); ++i) {
                 ((FallingItem) this.items.elementAt(i)).release();
@@ -95,11 +95,11 @@ public final class FoodGameScene implements Drawable {
                 if (GameState.keyUp()) {
                     --this.optionIndex;
                     if (this.optionIndex < 0) {
-                        this.optionIndex = this.slotCount - 1;
+                        this.optionIndex = this.optionCount - 1;
                     }
                 } else if (GameState.keyDown()) {
                     ++this.optionIndex;
-                    if (this.optionIndex > this.slotCount - 1) {
+                    if (this.optionIndex > this.optionCount - 1) {
                         this.optionIndex = 0;
                     }
                 } else if (GameState.keyOk()) {
@@ -335,19 +335,19 @@ public final class FoodGameScene implements Drawable {
     private void updateBasket() {
         if (this.moved) {
             if (this.direction == 0) {
-                this.selection = 0;
+                this.basketSequence = 0;
             } else if (this.direction == 1) {
-                this.selection = 1;
+                this.basketSequence = 1;
             }
         } else if (this.direction == 0) {
-            this.selection = 2;
+            this.basketSequence = 2;
         } else if (this.direction == 1) {
-            this.selection = 3;
+            this.basketSequence = 3;
         }
 
-        this.basketAnim.setSequence(this.selection);
+        this.basketAnim.setSequence(this.basketSequence);
         // Catch regions are re-read on each call because they belong to the current frame.
-        this.slotRects = this.basketAnim.currentFrame().getRegions();
+        this.basketRects = this.basketAnim.currentFrame().getRegions();
     }
 
     private void updateDropping() {
@@ -369,7 +369,7 @@ public final class FoodGameScene implements Drawable {
         }
 
         // A repeat count of -1 never counts down to zero, so the basket animation keeps looping.
-        this.basketAnim.play(this.selection, -1);
+        this.basketAnim.play(this.basketSequence, -1);
         this.moved = true;
         if (GameState.keyLeft()) {
             this.basketX -= 8;
@@ -383,8 +383,8 @@ public final class FoodGameScene implements Drawable {
             this.moved = false;
         } else if (GameState.keyRight()) {
             this.basketX += 8;
-            if (this.basketX + this.slotRects[1].width >= GameState.screenWidth) {
-                this.basketX = GameState.screenWidth - this.slotRects[1].width;
+            if (this.basketX + this.basketRects[1].width >= GameState.screenWidth) {
+                this.basketX = GameState.screenWidth - this.basketRects[1].width;
             }
 
             this.direction = 0;
@@ -427,7 +427,7 @@ public final class FoodGameScene implements Drawable {
             it = (FallingItem) this.items.elementAt(i);
             if (it.active) {
                 // The catch test compares the item's region 0 with the basket's region 0.
-                if (Assets.intersects(it.x + it.regions[0].x, it.y + it.regions[0].y, it.regions[0].width, it.regions[0].height, this.basketX + this.slotRects[0].x, this.basketY + this.slotRects[0].y, this.slotRects[0].width, this.slotRects[0].height)) {
+                if (Assets.intersects(it.x + it.regions[0].x, it.y + it.regions[0].y, it.regions[0].width, it.regions[0].height, this.basketX + this.basketRects[0].x, this.basketY + this.basketRects[0].y, this.basketRects[0].width, this.basketRects[0].height)) {
                     it.active = false;
                     this.scores[it.row] += it.value;
                     it.release();
