@@ -51,8 +51,8 @@ public final class AnimationPlayer {
         int index = loadedPaths.indexOf(path);
         if (index != -1) {          // loaded already?
             AnimationData d = (AnimationData) (loadedData.elementAt(index));
-            int iRefCount = ((Integer) refCounts.elementAt(index)).intValue();
-            refCounts.setElementAt(new Integer(iRefCount + 1), index);
+            int refCount = ((Integer) refCounts.elementAt(index)).intValue();
+            refCounts.setElementAt(new Integer(refCount + 1), index);
 
             this.data = d;
         } else {
@@ -170,9 +170,9 @@ public final class AnimationPlayer {
      */
     public final void release() {
         int index = loadedPaths.indexOf(data.path);
-        int iRefCount = ((Integer) refCounts.elementAt(index)).intValue();
-        if (iRefCount > 1) {
-            refCounts.setElementAt(new Integer(iRefCount - 1), index);
+        int refCount = ((Integer) refCounts.elementAt(index)).intValue();
+        if (refCount > 1) {
+            refCounts.setElementAt(new Integer(refCount - 1), index);
         } else {
             loadedPaths.removeElementAt(index);
             loadedData.removeElementAt(index);

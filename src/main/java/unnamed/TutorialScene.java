@@ -17,14 +17,14 @@ public final class TutorialScene implements Drawable {
     public static boolean tutorialActive = false;
     private AnimationPlayer atlas;
     private FrameRegion[] frames;
-    private FrameRegion[] labelFrames;
+    private FrameRegion[] labelRegions;
     private GameCanvas2 canvas;
     private String[] messages;
 
     public TutorialScene(GameCanvas2 gc) {
         super();
         state = 0;
-        labelFrames = null;
+        labelRegions = null;
         // One entry per state 0 to 8. Render indexes this array by state, so any new state below 9
         // needs a matching message.
         messages = new String[]{"我们做一些准备，然后开始营业。资金有限，请合理使用。", "请先购买餐厅必要装饰：厨房", "再购买餐厅必要装饰：收银台", "再购买餐厅必要装饰：桌椅", "我们开始雇佣必要员工：接待员", "我们再雇佣必要员工：厨师", "我们再雇佣必要员工：收银员", "我们再雇佣必要员工：服务员", "准备就绪，开始营业吧！"};
@@ -38,7 +38,7 @@ public final class TutorialScene implements Drawable {
 
         this.atlas = null;
         this.frames = null;
-        this.labelFrames = null;
+        this.labelRegions = null;
     }
 
     public final void load() {
@@ -50,7 +50,7 @@ public final class TutorialScene implements Drawable {
             // Region 0 of frame 4 gives the text origin and wrap width. Regions 0 and 1 of frame
             // 44 place the money and orders values.
             this.frames = this.atlas.getFrame(4).getRegions();
-            this.labelFrames = this.atlas.getFrame(44).getRegions();
+            this.labelRegions = this.atlas.getFrame(44).getRegions();
         }
     }
 
@@ -195,13 +195,13 @@ public final class TutorialScene implements Drawable {
             }
             case 9: {
                 this.atlas.getFrame(44).draw(g, GameState.offsetX, GameState.offsetY);
-                int labelX = GameState.offsetX + this.labelFrames[0].x;
-                int labelY = GameState.offsetY + this.labelFrames[0].y;
+                int labelX = GameState.offsetX + this.labelRegions[0].x;
+                int labelY = GameState.offsetY + this.labelRegions[0].y;
                 // Appending to an empty string turns the number into text.
                 String text = new StringBuffer().append("").append(GameState.money).toString();
                 DrawUtil.drawText(g, GameState.numberFont, 14, text, labelX, labelY, true, GameState.screenWidth, GameState.screenHeight);
-                labelX = GameState.offsetX + this.labelFrames[1].x;
-                labelY = GameState.offsetY + this.labelFrames[1].y;
+                labelX = GameState.offsetX + this.labelRegions[1].x;
+                labelY = GameState.offsetY + this.labelRegions[1].y;
                 text = new StringBuffer().append("").append(GameState.orders).toString();
                 DrawUtil.drawText(g, GameState.accentFont, 13, text, labelX, labelY, true, GameState.screenWidth, GameState.screenHeight);
             }
