@@ -313,7 +313,7 @@ public final class Actor extends Layer {
     public final void goTo(int stance, Point target, int returnState) {
         state = PATH_FIND;
         this.target = target;
-        RestaurantCanvas.mapRenderer.findPath(this);
+        RestaurantCanvas.pathFinder.findPath(this);
         this.returnState = returnState;
     }
 

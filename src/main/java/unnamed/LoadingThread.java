@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * Runs the load its starter asked for while the canvas shows the loading screen (state 2010):
- * RestaurantCanvas.layoutMode 0 starts the chosen level, 1 the tutorial, 2 loads the save slot.
- * It then sets exitRequested, which lets the loading screen move on.
+ * RestaurantCanvas.loadTarget 0 starts the chosen level, 1 the tutorial, 2 loads the save slot.
+ * It then sets loadDone, which lets the loading screen move on.
  */
 public final class LoadingThread extends Thread {
 
@@ -14,8 +14,8 @@ public final class LoadingThread extends Thread {
     }
 
     public void run() {
-        RestaurantCanvas.frameSkip = 10;
-        switch (RestaurantCanvas.layoutMode) {
+        RestaurantCanvas.loadProgress = 10;
+        switch (RestaurantCanvas.loadTarget) {
             case 0:
                 canvas.startLevel();
                 break;
@@ -29,7 +29,7 @@ public final class LoadingThread extends Thread {
                 break;
         }
         RestaurantCanvas.refreshState(canvas);
-        RestaurantCanvas.frameSkip = 100;
-        canvas.exitRequested = true;
+        RestaurantCanvas.loadProgress = 100;
+        canvas.loadDone = true;
     }
 }

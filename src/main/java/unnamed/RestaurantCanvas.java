@@ -156,25 +156,25 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
      */
 	private static int frameDelay;
 
-	private static int tickCounter;
+	private static int keysHeld;
 
 	private static int keysCurrent;
 
 	/**
-	 * Together with keysCurrent and keysPrevious, this keeps key state across ticks. keysPrevious
+	 * Together with keysCurrent and keysRepeating, this keeps key state across ticks. keysRepeating
 	 * starts at 0, so no key counts as already held on the first tick.
 	 */
-	private static int keysNext;
+	private static int keysReleased;
 
-	private static int keysPrevious;
+	private static int keysRepeating;
 
-	private static int tickCount;
+	private static int keysTapped;
 
     /**
      * Chooses which table of device-specific key codes keyCodeToMask uses; values outside 0 to 3
      * map those codes to nothing.
      */
-	private static int gameState;
+	private static int keyTableIndex;
 
 	/** 游戏状态 */
     // 场景状态
@@ -186,10 +186,10 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 	public int frameCounter = 101;
 
 	static {
-		keysPrevious = 0;
-		tickCount = 0;
-		// gameState starts at 2 rather than 0.
-		gameState = 2;
+		keysRepeating = 0;
+		keysTapped = 0;
+		// keyTableIndex starts at 2 rather than 0.
+		keyTableIndex = 2;
 		// The MIDP constants are system face (0), plain style (0) and small size (8).
 		// FACE_SYSTEM, STYLE_PLAIN, SIZE_SMALL.
 		font = Font.getFont(0, 0, 8);
@@ -217,7 +217,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 	private static boolean sharedFlag = false;
 
     /**
-     * One generator is shared by all instances, and the constructor draws from it for lastFps.
+     * One generator is shared by all instances, and the constructor draws from it for eventCountdown.
      */
     // shared RNG
 	private static Random random = new Random();
@@ -225,7 +225,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 	// 当前选择的索引
 	private int selectedIndex;
 
-	private long startTime2;
+	private long fpsSecondStart;
 
 	private SplashScreen mainMenu;
 
@@ -233,7 +233,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
 	private int offsetY;
 
-	private int pendingSpawn;
+	private int loadBackState;
 
 	private int buttonFrame;
 
@@ -246,7 +246,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
 	private String labels[];
 
-	private int dialogIndex;
+	private int helpScrollY;
 
 	// 帮助页面的文本的高度
 	private int helpTextHeight;
@@ -267,28 +267,28 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 	private int charIndex;
 
 	// 是否清除关卡
-	private boolean clearLevel;
+	private boolean levelNameShown;
 
 	private int coins;
 
 	private String[] menuItems;
 
-	private int[] costs;
+	private int[] musicMenuRect;
 
-	private int menuCount;
+	private int shopIndex;
 
 	// 帮助页面的文本
-	private String[] helpTexts;
+	private String[] shopOptions;
 
-	private boolean musicOn;
+	private boolean confirmOpen;
 
 	private int levels[];
 
-	private boolean buying;
+	private boolean offerListOpen;
 
 	private int		buyIndex;
 
-	private int gridData[][];
+	private int popularityOffers[][];
 
 	// 当前的游戏存档
 	int saveSlot;
@@ -307,29 +307,29 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 	// 是否跳过游戏界面
 	static boolean skipIntro = false;
 
-	private Image background3;
+	private Image sceneFrame;
 
 	private Button cookingEffect;
 
 	private int choice;
 
-	private int cookXs[];
+	private int dialogRect[];
 
-	private int counterXs[];
+	private int picturePos[];
 
-	private int decorXs[];
+	private int optionRect[];
 
-	private int enemyHp[];
+	private int bubbleRect[];
 
 	private int arrowFrame;
 
-	private Scene currentRecipe;
+	private Scene currentScene;
 
 	private Actor effects;
 
-	private int killCount;
+	private int scenePhase;
 
-	private int combo;
+	private int sceneStep;
 
 	private int furnitureIndex;
 
@@ -338,7 +338,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
 	private boolean isMoveMode;
 
-	private String[] helpTexts2;
+	private String[] itemActionLabels;
 
 	private int	cleanerXs[];
 
@@ -362,9 +362,9 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
 	private String[] dishLabels;
 
-	private boolean backgroundReady;
+	private boolean placingPiece;
 
-	private Cell mapView;
+	private Cell selectedPiece;
 
 	// 游戏内当前X坐标
 	private int cellX;
@@ -372,7 +372,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 	// 游戏内当前Y坐标
 	private int cellY;
 
-	private int diamonds;
+	private int pieceLayout;
 
     /**
      * lives is used as the starting tables index at selling guide steps 23 and 41.
@@ -402,7 +402,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
 	private int menuSelection;
 
-	private String nickname;
+	private String pageCounterText;
 
 	// 增加的声望
 	private int popularityGain;
@@ -413,11 +413,11 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 	// 是否辞退角色
 	private boolean hasFired;
 
-	private Staff chatPanel;
+	private Staff selectedStaff;
 
-	private int baseLevel;
+	private int categoryStart;
 
-	private int chatIndex;
+	private int indexInCategory;
 
 	private boolean centered;
 
@@ -425,18 +425,18 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 	private int[] friendIds2;
 
 	// 所有好友的当前等级
-	private int friendLevels[];
+	private int messageQueuePos[];
 
-	private int[] barRect;
+	private int[] toolbarRect;
 
 	// 所有好友的名称
-	private String friendNames[];
+	private String toolbarLabels[];
 
     /**
      * This is the menu cursor: 0 ingredients, 1 dish upgrades, 2 hiring, 3 decoration, 4 selling,
      * 5 opening, 6 level goals, and 7 switches to state 104.
      */
-	private int subState;
+	private int toolbarIndex;
 
 	private boolean autoPlay;
 
@@ -458,7 +458,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
 	private boolean bossPending;
 
-	private int combo2;
+	private int dishCursor;
 
 	// 金币和钻石的坐标
 	private int coinIconPos[]; 
@@ -479,7 +479,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
 	private int[] arrowSize;
 
-	private int	arrowIndex;
+	private int	upgradeMenuMode;
 
 	private String[] bonusNames;
 
@@ -487,7 +487,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
 	private Dish dialog;
 
-	private int currentLevel3;
+	private int dishCategory;
 
 	private boolean dialogVisible;
 
@@ -515,14 +515,14 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 	private int achieveDone;
 
 	// 成就的总个数
-	private int achieveTotal;
+	private int foodIndex;
 
-	private boolean achieveShown;
+	private boolean amountPickerOpen;
 
 	// 在游戏内吃了多少食物
 	private int foodAmount;
 
-	private int rankTop;
+	private int foodCost;
 
 	private int offsetX;
 
@@ -536,13 +536,13 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
 	private int bottomBound;
 
-	private Animation currentDialog;
+	private Animation creditsAnimation;
 
-	private Animation background2;
+	private Animation decorPanel;
 
 	private Animation overlay;
 
-	private Animation prevSelection;
+	private Animation upgradePanel;
 
 	private Animation sceneE;
 
@@ -556,15 +556,15 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 	private int delayTimer;
 
 	// 存档文件ID缓存
-	private int[] cacheIds;
+	private int[] clockPos;
 
-	private int[] cacheSizes;
+	private int[] popularityPos;
 
-	private int cacheTimes[];
+	private int moneyPos[];
 
 	private int cacheCount;
 
-	private String[] cacheKeys;
+	private String[] loadingTips;
 
 	private PromoScreen freeDownloadPage;
 
@@ -576,21 +576,21 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 	private String[] buttonLabels;
 
 	// 按钮的的背景颜色
-	private int bgPalette[];
+	private int fullScreenRect[];
 
 	private int buttonRect[];
 
-	private boolean fieldFocus;
+	private boolean isHidden;
 
 	private boolean editMode;
 
-	private boolean cursorOn;
+	private boolean messageShowing;
 
 	private int messageTimer;
 
-	private int cursorCol;
+	private int stateOnYes;
 
-	private int cursorRow;
+	private int stateOnNo;
 
 	private Vector messageLines;
 
@@ -602,7 +602,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
 	private Vector listLines;
 
-	private int animFrames2;
+	private int guidePageCount;
 
 	private int pageIndex;
 
@@ -624,20 +624,20 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
 	private int customerSpawnTimer;
 
-	private int fpsCounter;
+	private int debtCounter;
 
-	private int lastFps;
+	private int eventCountdown;
 
-	// 美术图资源的加载标识
-	private boolean imagesReady;
+	// 剧情和字幕滚动中
+	private boolean storyScrolling;
 
 	private boolean goalShown;
 
-	private int animFrames[];
+	private int creditBars[];
 
 	private boolean animating;
 
-	private int animIndex;
+	private int stateBeforeScene;
 
 	private int categoryItems[][];
 
@@ -652,15 +652,15 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 	 */
 	static int bonusTimer = 10;
 
-	private boolean isFullscreen;
+	private boolean dayEndShown;
 
 	private int balance[];
 
-	private Vector	currentSegment;
+	private Vector	leavingStaff;
 
-	private boolean flagL;
+	private boolean resignedPageShown;
 
-	private int cursorPath[]; 
+	private int dayEndRect[]; 
 
 	private boolean confirmExit;
 
@@ -668,11 +668,11 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
 	private GameMap map;
 
-	private Image iconImage2;
+	private Image mapImageLeftRight;
 
-	private Image leftArrowImage;
+	private Image mapImageUpDown;
 
-	public static PathFinder	mapRenderer;
+	public static PathFinder	pathFinder;
 
     /**
      * This is cleared whenever a seating task ends, whether or not a table was found.
@@ -734,24 +734,24 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 	 * This and the other static Vectors have no initialiser here, so they stay null until assigned
 	 * elsewhere in the class.
 	 */
-	private static Vector	placedItems  ;
+	private static Vector	stationedStaff  ;
 
-	private static Vector	bulletList  ;
+	private static Vector	taskList  ;
 
-	private static Vector	effectList  ;
+	private static Vector	newTasks  ;
 
 	private static Vector	dropList  ;
 
-	// 相机的X坐标
-	private static int cameraX;
+	// 分钟的计时
+	private static int minuteTick;
 
-	// 相机的Y坐标
-	private static int cameraY;
+	// 当天经过的分钟数
+	private static int elapsedMinutes;
 
 	private static int gameClock = 10;
 
-	// 地图索引
-	private static int levelNumber = 0;
+	// 时钟的分钟
+	private static int clockMinute = 0;
 
 	private static int levelIndex = 0;
 	/**
@@ -832,7 +832,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
 	private Image cardBackground;
 
-	private Image bubbleImage;
+	private Image coinImage;
 
 	static Image buttonImage;
 
@@ -859,13 +859,13 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 	private Image arrowImage;
 
 	// 所有界面背景的外框图
-	private Image borderImage;
+	private Image starImage;
 
-	private Image arrowImage2;
+	private Image lockImage;
 
-	private int[][] bubbleSizes;
+	private int[][] arrowFrames;
 
-	private int[][] seatPositions;
+	private int[][] levelPinPositions;
 
 	private Button upArrow;
 
@@ -883,13 +883,13 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
      * This is the guide step. It selects the transition taken on key 32768 and the menu entry each
      * waiting step accepts.
      */
-	private int bossCountdown;
+	private int guideStep;
 
-	private int hireStep;
+	private int guideStepProgress;
 
-	private int guideTarget;
+	private int guideTimer;
 
-	private boolean animating2;
+	private boolean guideShowing;
 
 	private Image backgroundImage;
 
@@ -917,7 +917,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 	// 记录按下的键盘值
 	private int pressedKey;
 
-	static int frameSkip = 0;
+	static int loadProgress = 0;
 
 	// 加载菜单所用的所有图标
 	private Image[] loadingImages;
@@ -930,9 +930,9 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
 	public int pixelScale;
 
-	static int layoutMode;
+	static int loadTarget;
 
-	boolean exitRequested;
+	boolean loadDone;
 
 	private String[] achievementMessages;
 
@@ -960,7 +960,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
     private int guardXs[];
     private int stageIndex;
     private int stageCount;
-    private int friendIds[];
+    private int messageRect[];
     private int panelYs[];
     private String ingredientNames[];
     private int goalValues[];
@@ -975,7 +975,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
     {
         Runtime.getRuntime();
         selectedIndex = 0;
-        startTime2 = 0L;
+        fpsSecondStart = 0L;
         // This is read once, at construction. screenWidth must be set before the canvas is created
         // for the offset to apply. With the default 240 it is 0; a 176-wide screen would give -64.
         offsetX2 = screenWidth - 240;
@@ -985,7 +985,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         // Segments are split by '|'. Lone '@' and '%' segments sit between text segments, so
         // editing the text must keep those markers and separators in place.
         helpText = "\u64cd\u4f5c\u8bf4\u660e|\u5c4f\u5e55\u79fb\u52a8\u64cd\u4f5c|\u5bfc\u822a\u952e\u6216\u6570\u5b572/8/4/6|\u5bf9\u5e94\u4e0a\u4e0b\u5de6\u53f3\u79fb\u52a8|\u5de6\u8f6f\u952e\u8c03\u51fa\u7cfb\u7edf\u83dc\u5355|\u53f3\u8f6f\u952e\u8c03\u51fa\u6e38\u620f\u83dc\u5355|\u5bfc\u822a\u952e\u6216\u80055\u952e\u4e3a\u786e\u5b9a\u952e|\u53f3\u8f6f\u952e\u4e3a\u8fd4\u56de,\u53d6\u6d88\u952e|\u624b\u673a#\u952e\u53ef\u4ee5\u968f\u65f6\u67e5\u770b\u4efb\u52a1|@|\u7cfb\u7edf\u83dc\u5355\u8bf4\u660e|%|\u8d2d\u4e70\u98df\u6750|%|\u83dc\u54c1\u5347\u7ea7.\u51fa\u552e\u4ef7\u683c|%|\u96c7\u4f63\u3001\u89e3\u96c7\u5458\u5de5|%|\u6446\u8bbe\u88c5\u9970\u9910\u5385|%|\u51fa\u552e\u3001\u79fb\u52a8\u6446\u653e\u7684\u88c5\u9970|%|\u8425\u4e1a\u6309\u94ae|%|\u672c\u5173\u76ee\u6807|%|\u7cfb\u7edf\u5e2e\u52a9";
-        dialogIndex = 0;
+        helpScrollY = 0;
         helpTextHeight = 0;
         // Uses the same '|' segment separator as helpText.
         aboutText = "\u661f\u8fb0\u6e38\u620f\u5de5\u4f5c\u5ba4|\u5ba2\u670dEMAIL:|service@studio.example|\u5ba2\u670d\u7535\u8bdd:|000-00000000|\u661f\u8fb0\u662f\u81f4\u529b\u4e8eAAA\u8d28\u91cf\u6e38\u620f\u7684\u5f00\u53d1\u548c\u8fd0\u8425\uff0c|\u5728\u6e38\u620f\u4e2d\u5411\u7528\u6237\u63d0\u4f9b\u66f4\u591a\u7684\u60c5\u611f\u548c\u5438\u5f15\u529b\uff0c|\u4e3a\u7528\u6237\u63d0\u4f9b\u5168\u65b0\u7684\u5a31\u4e50\u4e92\u52a8\u751f\u6d3b\u65b9\u5f0f";
@@ -997,24 +997,24 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             "\u5f00\u542f\u97f3\u4e50", "\u5173\u95ed\u97f3\u4e50"
         });
         // Four values, the same count as the ingredient tables that follow.
-        costs = (new int[] {
+        musicMenuRect = (new int[] {
             0x47, 0x6f, 0x60, 0x23
         });
-        menuCount = 0;
-        helpTexts = (new String[] {
+        shopIndex = 0;
+        shopOptions = (new String[] {
             "\u5458\u5de5\u5fc3\u60c5\u6ee1", "\u7814\u53d1\u5b8c\u6210", "\u63d0\u9ad8\u4eba\u6c14"
         });
-        musicOn = false;
+        confirmOpen = false;
         // These four literals, like chefXs, dayArea and panelYs, are fixed to the 240-wide base
         // layout and do not follow screenWidth or screenHeight.
         levels = (new int[] {
             0, 34, 240, 264
         });
-        buying = false;
+        offerListOpen = false;
         buyIndex = 0;
         // Five pairs, rising by 10000 in the first column and by 10 in the second. Every row keeps
         // the same 1000:1 ratio.
-        gridData = (new int[][] {
+        popularityOffers = (new int[][] {
             {
                 10000, 10
             }, {
@@ -1035,25 +1035,25 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             90, 220, 144, 76
         });
         choice = 0;
-        cookXs = (new int[] {
+        dialogRect = (new int[] {
             0, 213, 240, 90
         });
-        counterXs = (new int[] {
+        picturePos = (new int[] {
             42, 300
         });
-        decorXs = (new int[] {
+        optionRect = (new int[] {
             85, 224, 150, 22
         });
-        enemyHp = (new int[] {
+        bubbleRect = (new int[] {
             10, 211, 220
         });
         arrowFrame = 0;
-        killCount = 0;
-        combo = 0;
+        scenePhase = 0;
+        sceneStep = 0;
         furnitureIndex = 0;
         gameOver = false;
         isMoveMode = false;
-        helpTexts2 = (new String[] {
+        itemActionLabels = (new String[] {
             "\u51fa\u552e", "\u79fb\u52a8", "\u8fd4\u56de"
         });
         chefXs = (new int[] {
@@ -1089,7 +1089,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         dishLabels = (new String[] {
             "\u8364\u83dc", "\u7d20\u83dc", "\u6d77\u9c9c", "\u7279\u8272", "\u5176\u4ed6"
         });
-        diamonds = 2;
+        pieceLayout = 2;
         lives = 0;
         dayArea = (new int[] {
             0, 34, 240, 270
@@ -1125,19 +1125,19 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         centered = false;
         // Each of these four-value tables stays within the 240-wide base screen when read as x, y,
         // width, height.
-        friendIds = (new int[] {
+        messageRect = (new int[] {
             9, 110, 222, 145
         });
-        friendLevels = (new int[] {
+        messageQueuePos = (new int[] {
             0, 205, 86, 30
         });
-        barRect = (new int[] {
+        toolbarRect = (new int[] {
             40, 295, 24, 24
         });
-        friendNames = (new String[] {
+        toolbarLabels = (new String[] {
             "\u8d2d\u4e70\u98df\u6750", "\u83dc\u54c1\u5347\u7ea7", "\u5458\u5de5\u7ba1\u7406", "\u996d\u5e97\u88c5\u9970", "\u51fa\u552e", "\u8425\u4e1a", "\u76ee\u6807\u8981\u6c42"
         });
-        subState = 0;
+        toolbarIndex = 0;
         autoPlay = false;
         hasStaff = true;
         boardReady = false;
@@ -1174,12 +1174,12 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         arrowSize = (new int[] {
             79, 24
         });
-        arrowIndex = 0;
+        upgradeMenuMode = 0;
         bonusNames = (new String[] {
             "\u5347\u7ea7", "\u77ac\u95f4\u5347\u7ea7", "\u8fd4\u56de"
         });
         bonusReady = false;
-        currentLevel3 = 0;
+        dishCategory = 0;
         ingredientNames = (new String[] {
             "\u8089\u7c7b", "\u852c\u83dc", "\u6d77\u9c9c", "\u6742\u7c7b"
         });
@@ -1225,8 +1225,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         });
         achieveCount = 90;
         achieveDone = 130;
-        achieveTotal = 0;
-        achieveShown = false;
+        foodIndex = 0;
+        amountPickerOpen = false;
         offsetX = 0;
         offsetY2 = 160;
         rightBound = 320;
@@ -1234,20 +1234,20 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         storyText = "\u53ef\u662f\u597d\u666f\u4e0d\u957f\uff0c\u5efa\u8f89\u7684\u7236\u4eb2\u7a81\u7136\u67e5\u51fa\u8eab\u60a3\u7edd\u75c7\u5e76\u4e14\u6bcd\u4eb2\u5728\u53bb\u533b\u9662\u7684\u8def\u4e0a\u53d1\u751f\u8f66\u7978\u5f53\u573a\u6b7b\u4ea1\u3002\u4e00\u65f6\u4e4b\u95f4\u5efa\u8f89\u4eff\u4f5b\u5931\u53bb\u4e86\u5168\u4e16\u754c\uff0c\u4ed6\u75db\u82e6\u7684\u8db4\u5728\u7236\u4eb2\u7684\u75c5\u69bb\u524d\u770b\u7740\u7236\u4eb2\u65e5\u6e10\u6d88\u7626\u7684\u8138\u3002\u7531\u4e8e\u4e00\u7cfb\u5217\u7684\u5bb6\u53d8\u4f7f\u5f97\u91d1\u6c0f\u9910\u5385\u9762\u4e34\u5012\u95ed\u7684\u5371\u673a\uff0c\u7236\u4eb2\u4e5f\u5728\u51e0\u4e2a\u6708\u540e\u6492\u624b\u4eba\u5bf0\u3002";
         creditsY = 0;
         delayTimer = 30;
-        cacheIds = (new int[] {
+        clockPos = (new int[] {
             0, 1
         });
-        cacheSizes = (new int[] {
+        popularityPos = (new int[] {
             0, 18
         });
         int iconSize[] = {
             60, 35
         };
-        cacheTimes = (new int[] {
+        moneyPos = (new int[] {
             147, 1
         });
         cacheCount = 10;
-        cacheKeys = (new String[] {
+        loadingTips = (new String[] {
             "\u4f7f\u7528\u5de6\u8f6f\u952e\u5f00\u542f\u4eba\u7269\u83dc\u5355", "\u4f7f\u7528\u53f3\u8f6f\u952e\u5f00\u542f\u7cfb\u7edf\u83dc\u5355", "\u5728\u5de6\u8f6f\u952e\u4e2d\u67e5\u770b\u4efb\u52a1\u8fdb\u5ea6", "\u88c5\u5907\u754c\u9762\u70b9 * \u952e\u81ea\u52a8\u6362\u88c5", "\u6218\u6597\u4e2d\u53ef\u4ee5\u8d2d\u4e70\u836f\u54c1", "\u4f7f\u7528 # \u952e\u5f00\u542f\u4e0d\u9047\u654c\u529f\u80fd"
         });
         menuIndex = 0;
@@ -1259,7 +1259,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         });
         // Holds the full base-screen size as its last two values, 240 and 320. These are fixed
         // literals and do not follow the static size fields.
-        bgPalette = (new int[] {
+        fullScreenRect = (new int[] {
             0, 0, 240, 320
         });
         buttonRect = (new int[] {
@@ -1272,7 +1272,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         buttonMode = 0;
         bubbleLines = new Vector();
         listLines = new Vector();
-        animFrames2 = 0;
+        guidePageCount = 0;
         pageIndex = 0;
         linesPerPage = 0;
         eventQueue = new Vector();
@@ -1284,11 +1284,11 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         new Vector();
         isNewDay = false;
         inputDirection = 0;
-        fpsCounter = 0;
+        debtCounter = 0;
         // nextInt() % 4 lies in -3..3, so the abs is 0..3 and cannot overflow. The factor is 2..5,
         // giving 720, 1080, 1440 or 1800 after multiplying by 60 * 6.
-        lastFps = (2 + Math.abs(RestaurantCanvas.random.nextInt() % 4)) * 60 * 6;
-        imagesReady = false;
+        eventCountdown = (2 + Math.abs(RestaurantCanvas.random.nextInt() % 4)) * 60 * 6;
+        storyScrolling = false;
         animating = false;
         // Together the two non-empty rows hold each id from 0 to 15 exactly once. The third row is
         // an empty array, not null, so its length is 0.
@@ -1310,10 +1310,10 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             }, new int[0]
         });
         flagTable = mapFlags;
-        isFullscreen = false;
-        currentSegment = null;
+        dayEndShown = false;
+        leavingStaff = null;
         pendingFlag = false;
-        cursorPath = (new int[] {
+        dayEndRect = (new int[] {
             9, 52, 222, 250
         });
         confirmExit = false;
@@ -1321,7 +1321,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         // The first column is a running sum of the second: 0, then 0+16=16, then 16+18=34.
         // Changing a second-column value means shifting every later first-column value by the same
         // amount.
-        bubbleSizes = (new int[][] {
+        arrowFrames = (new int[][] {
             {
                 0, 16, 19
             }, {
@@ -1332,7 +1332,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         });
         // Eight x, y pairs. Every x is below 240 and every y below 320, so all of them fall inside
         // the 240x320 base screen.
-        seatPositions = (new int[][] {
+        levelPinPositions = (new int[][] {
             {
                 57, 145
             }, {
@@ -1352,8 +1352,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             }
         });
         assetsLoaded = false;
-        bossCountdown = 0;
-        hireStep = 0;
+        guideStep = 0;
+        guideStepProgress = 0;
         wasHeld = false;
         // Several entries are empty strings. Removing one shifts the index of every later entry,
         // so blanks must stay in place.
@@ -1382,7 +1382,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             10, 10, screenWidth - 20, screenHeight - 20
         });
         pixelScale = 0;
-        exitRequested = false;
+        loadDone = false;
         loader = null;
         achievementMessages = (new String[] {
             "\u5df2\u6210\u529f\u6fc0\u6d3b", "\u83b7\u5f97\u4e8c\u5341\u4e07\u91d1\u5e01", "\u5f00\u542f\u53cc\u500d\u6536\u5165", "\u83b7\u5f97\u98df\u6750\u4e8c\u767e,\u91d1\u5e01\u5341\u4e07,\u4eba\u6c14\u4e8c\u767e"
@@ -1397,28 +1397,28 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
 
     /**
-     * The key goes into keysCurrent and into the held mask tickCounter; keyReleased clears only
+     * The key goes into keysCurrent and into the held mask keysHeld; keyReleased clears only
      * the held bit.
      */
     protected final void keyPressed(final int keyCode) {
         final int mask = keyCodeToMask(keyCode);
         RestaurantCanvas.keysCurrent |= mask;
-        RestaurantCanvas.tickCounter |= mask;
+        RestaurantCanvas.keysHeld |= mask;
     }
 
 
     protected final void keyReleased(final int keyCode) {
         final int mask = keyCodeToMask(keyCode);
-        RestaurantCanvas.keysNext |= mask;
-        RestaurantCanvas.tickCounter &= ~mask;
+        RestaurantCanvas.keysReleased |= mask;
+        RestaurantCanvas.keysHeld &= ~mask;
     }
 
 
     /**
-     * Reads tickCount, not the masks that keyPressed and keyReleased update.
+     * Reads keysTapped, not the masks that keyPressed and keyReleased update.
      */
     public static final boolean isKeyTapped(final int keyMask) {
-        if ((RestaurantCanvas.tickCount & keyMask) != 0) {
+        if ((RestaurantCanvas.keysTapped & keyMask) != 0) {
             return true;
         }
         return false;
@@ -1429,7 +1429,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
      * Sleeps 20 ms on every hit, so a caller polling a held key is slowed down.
      */
     private static boolean isKeyRepeating(final int keyMask) {
-        if ((RestaurantCanvas.keysPrevious & keyMask) != 0) {
+        if ((RestaurantCanvas.keysRepeating & keyMask) != 0) {
             try {
                 Thread.sleep(20L);
             } catch (Exception e) {
@@ -1441,10 +1441,10 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
 
     /**
-     * True while any key is down, because keyReleased removes its bit from tickCounter.
+     * True while any key is down, because keyReleased removes its bit from keysHeld.
      */
     private static boolean anyKeyHeld() {
-        if (RestaurantCanvas.tickCounter != 0) {
+        if (RestaurantCanvas.keysHeld != 0) {
             return true;
         }
         return false;
@@ -1452,11 +1452,11 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
 
     public static final void clearKeys() {
-        RestaurantCanvas.tickCounter = 0;
+        RestaurantCanvas.keysHeld = 0;
         RestaurantCanvas.keysCurrent = 0;
-        RestaurantCanvas.keysNext = 0;
-        RestaurantCanvas.keysPrevious = 0;
-        RestaurantCanvas.tickCount = 0;
+        RestaurantCanvas.keysReleased = 0;
+        RestaurantCanvas.keysRepeating = 0;
+        RestaurantCanvas.keysTapped = 0;
     }
 
 
@@ -1500,7 +1500,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             mask = 1 << (code - 47);
         } else {
             // Device-specific codes for soft keys and the navigation pad
-            switch (RestaurantCanvas.gameState) {
+            switch (RestaurantCanvas.keyTableIndex) {
                 case 0:
                 case 2:
                     if (code == 5) {
@@ -1628,8 +1628,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                             return;
                         } else {
                             state = 51;
-                            if (currentDialog == null) {
-                                currentDialog = new Animation("/C_00", true);
+                            if (creditsAnimation == null) {
+                                creditsAnimation = new Animation("/C_00", true);
                             }
                             if (introLines == null) {
                                 // Built once and reused on later visits; the width is two thirds
@@ -1653,7 +1653,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                             hasStaff = false;
                             loadSaveData(false);
                             state = 47;
-                            pendingSpawn = 101;
+                            loadBackState = 101;
                         }
 
                         break;
@@ -1675,7 +1675,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                             else helpTextHeight += lineHeight + 1;
                         }
                         // 50 is the top of the help clip area, so the text starts unscrolled.
-                        dialogIndex = 50;
+                        helpScrollY = 50;
                         state = 106;
                         frameCounter = 101;
                         break;
@@ -1725,7 +1725,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
 
     private void drawHelp(final Graphics g) {
-        drawRectPanel(g, this.bgPalette);
+        drawRectPanel(g, this.fullScreenRect);
 
         // iconBullet is a vertical strip of nine frames; the clip is one frame high, and the
         // offset of six frames shows the seventh.
@@ -1736,7 +1736,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         g.setColor(0xffffff);
 
         int iconIndex = 0;
-        int rowY = dialogIndex;
+        int rowY = helpScrollY;
         boolean centreText = false;
         g.setClip(0, 50, RestaurantCanvas.screenWidth, RestaurantCanvas.screenHeight - 80);
 
@@ -1772,14 +1772,14 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         g.setClip(0, 0, RestaurantCanvas.screenWidth, RestaurantCanvas.screenHeight);
 
         // The up arrow shows once the text has scrolled above its start at 50.
-        if (dialogIndex < 50) {
+        if (helpScrollY < 50) {
             this.upArrow.draw(g, RestaurantCanvas.screenWidth / 2 - 9, this.iconBullet.getHeight() / 9 + 5, 0);
             this.upArrow.update();
         }
 
         // The down arrow shows while the text still runs below screenHeight - 30; with a height of
-        // 320 and helpTextHeight 400 that holds while dialogIndex > -110.
-        if (dialogIndex > RestaurantCanvas.screenHeight - 30 - helpTextHeight) {
+        // 320 and helpTextHeight 400 that holds while helpScrollY > -110.
+        if (helpScrollY > RestaurantCanvas.screenHeight - 30 - helpTextHeight) {
             this.downArrow.draw(g, RestaurantCanvas.screenWidth / 2 - 9, RestaurantCanvas.screenHeight - 20, 0);
             this.downArrow.update();
         }
@@ -1824,7 +1824,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         if (this.aboutScrollY < -150) {
             this.aboutScrollY = 150;
         }
-        drawRectPanel(g, this.bgPalette);
+        drawRectPanel(g, this.fullScreenRect);
         g.setColor(0xffffff);
         g.drawString("关于", RestaurantCanvas.screenWidth / 2, 4, Graphics.TOP | Graphics.HCENTER);
         g.setClip(0, 30, RestaurantCanvas.screenWidth, RestaurantCanvas.screenHeight - 50);
@@ -1884,8 +1884,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 						// cacheCount 3 it is 70px wide, and at 10 or more the width is zero or
 						// negative, so fillRect draws nothing.
 						g.fillRect(screenWidth / 2 - 50, screenHeight - 40, 100 - cacheCount * 10, 6);
-						// cacheKeys must have at least one non-null entry while in this state.
-						g.drawString(cacheKeys[0], screenWidth / 2, screenHeight - 80, Graphics.TOP | Graphics.HCENTER);
+						// loadingTips must have at least one non-null entry while in this state.
+						g.drawString(loadingTips[0], screenWidth / 2, screenHeight - 80, Graphics.TOP | Graphics.HCENTER);
 						break;
 	
 					case 3:
@@ -1903,51 +1903,51 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 						}
 						// The end-of-day dialog ends the case here, so neither the toolbar nor the
 						// popup is drawn under it.
-						if (isFullscreen) {
+						if (dayEndShown) {
 							// end-of-day dialog
-							drawRectPanel(g, cursorPath);
-							if (flagL) {
+							drawRectPanel(g, dayEndRect);
+							if (resignedPageShown) {
 								g.setColor(0xFFFFFF);
-								g.drawString("本日离职员工", screenWidth / 2, cursorPath[1] + 20,
+								g.drawString("本日离职员工", screenWidth / 2, dayEndRect[1] + 20,
 										Graphics.TOP | Graphics.HCENTER);
-								int top = cursorPath[1] + 20 + lineHeight + 15;
-								for (int i = 0; i < currentSegment.size(); i++) {
-									Actor employee = (Actor) currentSegment.elementAt(i);
+								int top = dayEndRect[1] + 20 + lineHeight + 15;
+								for (int i = 0; i < leavingStaff.size(); i++) {
+									Actor employee = (Actor) leavingStaff.elementAt(i);
 									g.drawString(Staff.jobNames[employee.kind] + "  " + employee.label,
 											screenWidth / 2, top + i * (lineHeight + 1), Graphics.TOP | Graphics.HCENTER);
 								}
 							}
 							else {
 								g.setColor(0xFFFFFF);
-								g.drawString("本日结算", screenWidth / 2, cursorPath[1] + 20, Graphics.TOP | Graphics.HCENTER);
+								g.drawString("本日结算", screenWidth / 2, dayEndRect[1] + 20, Graphics.TOP | Graphics.HCENTER);
 								// Each row has its label at x+20 and its value at x+140, with rows
 								// lineHeight + 2 apart. The rows go in the order popularity,
 								// staff, ingredients, total spent, total income and profit. They
 								// read balance[3], [0], [1], [2] and [4], which is not index
 								// order.
-								g.drawString("当前人气", cursorPath[0] + 20, cursorPath[1] + 50, 0);
-								g.drawString("" + bonusPoints, cursorPath[0] + 140, cursorPath[1] + 50, 0);
-								g.drawString("员工支出", cursorPath[0] + 20, cursorPath[1] + 50 + lineHeight + 2, 0);
-								g.drawString("" + balance[3], cursorPath[0] + 140, cursorPath[1] + 50 + lineHeight + 2, 0);
-								g.drawString("食材支出", cursorPath[0] + 20, cursorPath[1] + 50 + 2 * (lineHeight + 2), 0);
-								g.drawString("" + balance[0], cursorPath[0] + 140, cursorPath[1] + 50 + 2 * (lineHeight + 2), 0);
-								g.drawString("总支出", cursorPath[0] + 20, cursorPath[1] + 50 + 3 * (lineHeight + 2), 0);
-								g.drawString("" + balance[1], cursorPath[0] + 140, cursorPath[1] + 50 + 3 * (lineHeight + 2), 0);
-								g.drawString("总收入", cursorPath[0] + 20, cursorPath[1] + 50 + 4 * (lineHeight + 2), 0);
-								g.drawString("" + balance[2], cursorPath[0] + 140, cursorPath[1] + 50 + 4 * (lineHeight + 2), 0);
-								g.drawString("盈利", cursorPath[0] + 20, cursorPath[1] + 50 + 5 * (lineHeight + 2), 0);
-								g.drawString("" + balance[4], cursorPath[0] + 140, cursorPath[1] + 50 + 5 * (lineHeight + 2), 0);
+								g.drawString("当前人气", dayEndRect[0] + 20, dayEndRect[1] + 50, 0);
+								g.drawString("" + bonusPoints, dayEndRect[0] + 140, dayEndRect[1] + 50, 0);
+								g.drawString("员工支出", dayEndRect[0] + 20, dayEndRect[1] + 50 + lineHeight + 2, 0);
+								g.drawString("" + balance[3], dayEndRect[0] + 140, dayEndRect[1] + 50 + lineHeight + 2, 0);
+								g.drawString("食材支出", dayEndRect[0] + 20, dayEndRect[1] + 50 + 2 * (lineHeight + 2), 0);
+								g.drawString("" + balance[0], dayEndRect[0] + 140, dayEndRect[1] + 50 + 2 * (lineHeight + 2), 0);
+								g.drawString("总支出", dayEndRect[0] + 20, dayEndRect[1] + 50 + 3 * (lineHeight + 2), 0);
+								g.drawString("" + balance[1], dayEndRect[0] + 140, dayEndRect[1] + 50 + 3 * (lineHeight + 2), 0);
+								g.drawString("总收入", dayEndRect[0] + 20, dayEndRect[1] + 50 + 4 * (lineHeight + 2), 0);
+								g.drawString("" + balance[2], dayEndRect[0] + 140, dayEndRect[1] + 50 + 4 * (lineHeight + 2), 0);
+								g.drawString("盈利", dayEndRect[0] + 20, dayEndRect[1] + 50 + 5 * (lineHeight + 2), 0);
+								g.drawString("" + balance[4], dayEndRect[0] + 140, dayEndRect[1] + 50 + 5 * (lineHeight + 2), 0);
 							}
 							// The badge is a 46px slice, so subtracting 23 centres it on the
-							// middle of the friendIds span. It sits 26px above the bottom edge of
+							// middle of the messageRect span. It sits 26px above the bottom edge of
 							// the dialog.
-							drawImageClipped(g, badgeImage, 0, 48, 46, 16, friendIds[0] + friendIds[2] / 2 - 23,
-									cursorPath[1] + cursorPath[3] - 26, 0);
+							drawImageClipped(g, badgeImage, 0, 48, 46, 16, messageRect[0] + messageRect[2] / 2 - 23,
+									dayEndRect[1] + dayEndRect[3] - 26, 0);
 							break;
 						}
 						if (!isNewDay && !cleanupPending) {
 							// toolbar icons, the selected one blinks
-							for (int i = 0; i < friendNames.length; i++) {
+							for (int i = 0; i < toolbarLabels.length; i++) {
 								// With neither staff nor board, icons 3 to 5 are hidden and icons
 								// 0 to 2 are pushed 75px right, so icons 0, 1, 2 and 6 sit side by
 								// side at 75, 100, 125 and 150.
@@ -1960,7 +1960,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 										// timer is below 20 and row 24 otherwise, and the timer
 										// wraps once it passes 40.
 										blinkTimer++;
-										if (subState == i) {
+										if (toolbarIndex == i) {
 											if (blinkTimer < 20) {
 												frameY = 0;
 											}
@@ -1970,24 +1970,24 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 										}
 										if (i > 4) {
 											if (i == 6) {
-												drawImageClipped(g, bulletImage, i * 24, frameY, barRect[2], barRect[3],
-														barRect[0] + i * 25 + offsetX2, barRect[1] + offsetY, 0);
+												drawImageClipped(g, bulletImage, i * 24, frameY, toolbarRect[2], toolbarRect[3],
+														toolbarRect[0] + i * 25 + offsetX2, toolbarRect[1] + offsetY, 0);
 											}
 											else {
-												drawImageClipped(g, bulletImage, i * 24, frameY, barRect[2], barRect[3],
-														barRect[0] + i * 25 + offsetX2, barRect[1] + offsetY, 0);
+												drawImageClipped(g, bulletImage, i * 24, frameY, toolbarRect[2], toolbarRect[3],
+														toolbarRect[0] + i * 25 + offsetX2, toolbarRect[1] + offsetY, 0);
 											}
 										}
 										else {
-											drawImageClipped(g, bulletImage, i * 24, frameY, barRect[2], barRect[3],
-													barRect[0] + i * 25 + 75 + offsetX2, barRect[1] + offsetY, 0);
+											drawImageClipped(g, bulletImage, i * 24, frameY, toolbarRect[2], toolbarRect[3],
+													toolbarRect[0] + i * 25 + 75 + offsetX2, toolbarRect[1] + offsetY, 0);
 										}
 									}
 								}
 								else if (i != 0 && i != 1 && i != 6) {
 									int frameY = 24;
 									blinkTimer++;
-									if (subState == i) {
+									if (toolbarIndex == i) {
 										if (blinkTimer < 20) {
 											frameY = 0;
 										}
@@ -2000,64 +2000,64 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 											// With autoPlay on, icon 5 takes the next 24px frame
 											// to the right in the strip.
 											if (autoPlay) {
-												drawImageClipped(g, bulletImage, i * 24 + 24, frameY, barRect[2], barRect[3],
-														barRect[0] + i * 25 + 25 + offsetX2, barRect[1] + offsetY, 0);
+												drawImageClipped(g, bulletImage, i * 24 + 24, frameY, toolbarRect[2], toolbarRect[3],
+														toolbarRect[0] + i * 25 + 25 + offsetX2, toolbarRect[1] + offsetY, 0);
 											}
 											else {
-												drawImageClipped(g, bulletImage, i * 24, frameY, barRect[2], barRect[3],
-														barRect[0] + i * 25 + 25 + offsetX2, barRect[1] + offsetY, 0);
+												drawImageClipped(g, bulletImage, i * 24, frameY, toolbarRect[2], toolbarRect[3],
+														toolbarRect[0] + i * 25 + 25 + offsetX2, toolbarRect[1] + offsetY, 0);
 											}
 										}
 										else {
-											drawImageClipped(g, bulletImage, i * 24, frameY, barRect[2], barRect[3],
-													barRect[0] + i * 25 + offsetX2, barRect[1] + offsetY, 0);
+											drawImageClipped(g, bulletImage, i * 24, frameY, toolbarRect[2], toolbarRect[3],
+													toolbarRect[0] + i * 25 + offsetX2, toolbarRect[1] + offsetY, 0);
 										}
 									}
 									else {
-										drawImageClipped(g, bulletImage, i * 24, frameY, barRect[2], barRect[3],
-												barRect[0] + i * 25 + 25 + offsetX2, barRect[1] + offsetY, 0);
+										drawImageClipped(g, bulletImage, i * 24, frameY, toolbarRect[2], toolbarRect[3],
+												toolbarRect[0] + i * 25 + 25 + offsetX2, toolbarRect[1] + offsetY, 0);
 									}
 								}
 							}
 							// tooltip above the selected icon
 							if (!hasStaff && !boardReady) {
-								if (subState <= 4) {
+								if (toolbarIndex <= 4) {
 									drawImageClipped(g, alertFrame, 0, 0, alertFrame.getWidth(), alertFrame.getHeight(),
-											barRect[0] + subState * 25 - 26 + 75 + 12 - 60 + offsetX2, barRect[1] - 40 + offsetY, 0);
+											toolbarRect[0] + toolbarIndex * 25 - 26 + 75 + 12 - 60 + offsetX2, toolbarRect[1] - 40 + offsetY, 0);
 									g.setColor(0);
 									// The label is centred in an 82x30 box. A 40px-wide name gets
 									// (82 - 40) / 2 = 21px of left padding.
-									g.drawString(friendNames[subState],
-											barRect[0] + subState * 25 - 26 + 75 + 12 - 60
-											+ (82 - font.stringWidth(friendNames[subState])) / 2 + offsetX2,
-											barRect[1] - 40 + (30 - font.getHeight()) / 2 + offsetY, 0);
+									g.drawString(toolbarLabels[toolbarIndex],
+											toolbarRect[0] + toolbarIndex * 25 - 26 + 75 + 12 - 60
+											+ (82 - font.stringWidth(toolbarLabels[toolbarIndex])) / 2 + offsetX2,
+											toolbarRect[1] - 40 + (30 - font.getHeight()) / 2 + offsetY, 0);
 									break;
 								}
 								drawImageClipped(g, alertFrame, 0, 0, alertFrame.getWidth(), alertFrame.getHeight(),
-										barRect[0] + subState * 25 - 26 + 12 - 60 + offsetX2, barRect[1] - 40 + offsetY, 0);
+										toolbarRect[0] + toolbarIndex * 25 - 26 + 12 - 60 + offsetX2, toolbarRect[1] - 40 + offsetY, 0);
 								g.setColor(0);
-								g.drawString(friendNames[subState],
-										barRect[0] + subState * 25 - 26 + 12 - 60
-										+ (82 - font.stringWidth(friendNames[subState])) / 2 + offsetX2,
-										barRect[1] - 40 + (30 - font.getHeight()) / 2 + offsetY, 0);
+								g.drawString(toolbarLabels[toolbarIndex],
+										toolbarRect[0] + toolbarIndex * 25 - 26 + 12 - 60
+										+ (82 - font.stringWidth(toolbarLabels[toolbarIndex])) / 2 + offsetX2,
+										toolbarRect[1] - 40 + (30 - font.getHeight()) / 2 + offsetY, 0);
 								break;
 							}
-							if (subState == 7) {
+							if (toolbarIndex == 7) {
 								drawImageClipped(g, alertFrame, 0, 0, alertFrame.getWidth(), alertFrame.getHeight(),
-										barRect[0] + subState * 25 - 26 - 25 + 12 - 60 + offsetX2, barRect[1] - 40 + offsetY, 0);
+										toolbarRect[0] + toolbarIndex * 25 - 26 - 25 + 12 - 60 + offsetX2, toolbarRect[1] - 40 + offsetY, 0);
 								g.setColor(0);
-								g.drawString(friendNames[subState],
-										barRect[0] + subState * 25 - 26 - 25 + 12 - 60
-										+ (82 - font.stringWidth(friendNames[subState])) / 2 + offsetX2,
-										barRect[1] - 40 + (30 - font.getHeight()) / 2 + offsetY, 0);
+								g.drawString(toolbarLabels[toolbarIndex],
+										toolbarRect[0] + toolbarIndex * 25 - 26 - 25 + 12 - 60
+										+ (82 - font.stringWidth(toolbarLabels[toolbarIndex])) / 2 + offsetX2,
+										toolbarRect[1] - 40 + (30 - font.getHeight()) / 2 + offsetY, 0);
 								break;
 							}
 							drawImageClipped(g, alertFrame, 0, 0, alertFrame.getWidth(), alertFrame.getHeight(),
-									barRect[0] + subState * 25 + 12 - 60 + offsetX2, barRect[1] - 40 + offsetY, 0);
+									toolbarRect[0] + toolbarIndex * 25 + 12 - 60 + offsetX2, toolbarRect[1] - 40 + offsetY, 0);
 							g.setColor(0);
-							g.drawString(friendNames[subState],
-									barRect[0] + subState * 25 + 12 - 60 + (82 - font.stringWidth(friendNames[subState])) / 2
-									+ offsetX2, barRect[1] - 40 + (30 - font.getHeight()) / 2 + offsetY, 0);
+							g.drawString(toolbarLabels[toolbarIndex],
+									toolbarRect[0] + toolbarIndex * 25 + 12 - 60 + (82 - font.stringWidth(toolbarLabels[toolbarIndex])) / 2
+									+ offsetX2, toolbarRect[1] - 40 + (30 - font.getHeight()) / 2 + offsetY, 0);
 							break;
 						}
 						paintPanel2(g);
@@ -2159,16 +2159,16 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 								screenWidth / 2 - loadingImages[0].getWidth() / 2,
 								screenHeight / 3 * 2 + 20 - loadingImages[0].getHeight() - 5, 0);
 	
-						// loadingImages[1] is laid over loadingImages[0] and clipped to frameSkip
-						// percent of its width. With width 120 and frameSkip 50 that gives 60px.
+						// loadingImages[1] is laid over loadingImages[0] and clipped to loadProgress
+						// percent of its width. With width 120 and loadProgress 50 that gives 60px.
 						// The multiply comes before the divide so integer division does not round
 						// small percentages down to 0.
-						drawImageClipped(g, loadingImages[1], 0, 0, loadingImages[1].getWidth() * frameSkip / 100,
+						drawImageClipped(g, loadingImages[1], 0, 0, loadingImages[1].getWidth() * loadProgress / 100,
 								loadingImages[1].getHeight(),
 								screenWidth / 2 - loadingImages[0].getWidth() / 2, screenHeight / 3 * 2 + 20 - loadingImages[0].getHeight() - 5, 0);
 						g.setColor(0xFFFFFF);
-						// The text is held at 100% even when frameSkip goes higher.
-						g.drawString(frameSkip < 100 ? frameSkip + "%" : 100 + "%", screenWidth / 2, screenHeight / 3 * 2
+						// The text is held at 100% even when loadProgress goes higher.
+						g.drawString(loadProgress < 100 ? loadProgress + "%" : 100 + "%", screenWidth / 2, screenHeight / 3 * 2
 								+ 20, Graphics.TOP | Graphics.HCENTER);
 						break;
 					case 2011:// 是否开启音乐对话框
@@ -2260,17 +2260,17 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 					paintPanel2(g);
 				}
 	
-				if ((state == 3 && cursorOn) && !(imagesReady) && state != 1510) {
+				if ((state == 3 && messageShowing) && !(storyScrolling) && state != 1510) {
 					paintMessages(g);
 				}
 	
-				if (animating2 && state != 2010 && state != 1510 && state != 104 ) {
+				if (guideShowing && state != 2010 && state != 1510 && state != 104 ) {
 					paintListOverlay(g);
 				}
 	
 				// Resetting paintCount once a second turns it into a frames-per-second count.
-				if (System.currentTimeMillis() - startTime2 > 1000L) {
-					startTime2 = System.currentTimeMillis();
+				if (System.currentTimeMillis() - fpsSecondStart > 1000L) {
+					fpsSecondStart = System.currentTimeMillis();
 					paintCount = 0;
 				}
 			} catch (Exception e) {
@@ -2281,7 +2281,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 	}
 
 
-    static boolean paused2 = false; // 暂停
+    static boolean musicEnabled = false; // 暂停
     private int frameTimer;
     private int counter;
 
@@ -2298,11 +2298,11 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         int i;
         int arrowX;
         // Covers the seats after currentLevel2, up to index 7, with the lock. The guard is
-        // needed because the do-while always runs once. seatPositions needs at least 8 entries.
+        // needed because the do-while always runs once. levelPinPositions needs at least 8 entries.
         if (currentLevel2 < 7) {
             i = currentLevel2 + 1;
             do {
-                graphics.drawImage(this.arrowImage2, seatPositions[i][0], seatPositions[i][1], 33);
+                graphics.drawImage(this.lockImage, levelPinPositions[i][0], levelPinPositions[i][1], 33);
                 i++;
             } while (i <= 7);
         }
@@ -2313,23 +2313,23 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         int m = graphics.getClipWidth();
         int n = graphics.getClipHeight();
         // The arrow image is a strip of frames. The clip shows one frame of width
-        // bubbleSizes[..][1], and the image is shifted left by bubbleSizes[..][0] to bring that
+        // arrowFrames[..][1], and the image is shifted left by arrowFrames[..][0] to bring that
         // frame into view. charIndex / 2 keeps each frame for two charIndex steps.
-        arrowX = seatPositions[this.currentLevel][0] - this.bubbleSizes[this.charIndex / 2][1] / 2;
-        graphics.setClip(arrowX, this.seatPositions[this.currentLevel][1] - 20, this.bubbleSizes[this.charIndex / 2][1], 24);
-        graphics.drawImage(this.arrowImage, arrowX - this.bubbleSizes[this.charIndex / 2][0], this.seatPositions[this.currentLevel][1], 36);
+        arrowX = levelPinPositions[this.currentLevel][0] - this.arrowFrames[this.charIndex / 2][1] / 2;
+        graphics.setClip(arrowX, this.levelPinPositions[this.currentLevel][1] - 20, this.arrowFrames[this.charIndex / 2][1], 24);
+        graphics.drawImage(this.arrowImage, arrowX - this.arrowFrames[this.charIndex / 2][0], this.levelPinPositions[this.currentLevel][1], 36);
         graphics.setClip(i, k, m, n);
         int boxX;
         int boxY;
-        if (this.clearLevel) {
+        if (this.levelNameShown) {
             // The label box is the text width plus 16 wide and one line plus 10 high. It sits 25
             // pixels above the seat and is then clamped on screen. The right clamp runs last, so
             // it wins for boxes wider than the screen. Example: screen 240, box 76 wide, seat x
             // 220: left 182 overflows, so left becomes 163.
             i = font.stringWidth(this.levelNames[this.currentLevel]) + 16;
             k = lineHeight + 10;
-            boxX = this.seatPositions[this.currentLevel][0] - i / 2;
-            boxY = this.seatPositions[this.currentLevel][1] - k - 25;
+            boxX = this.levelPinPositions[this.currentLevel][0] - i / 2;
+            boxY = this.levelPinPositions[this.currentLevel][1] - k - 25;
             if (boxX < 0) {
                 boxX = 0;
             }
@@ -2354,13 +2354,13 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
     }
 
     private void paintMenu(Graphics graphics) {
-        drawRectPanel(graphics, bgPalette);
+        drawRectPanel(graphics, fullScreenRect);
         for (int i = 0; i < this.menuItems.length; i++) {
             // costs holds a rectangle as x, y, width, height. Rows are stacked with a 12-pixel
             // gap, and the selected row uses panel mode 0.
-            drawPanel(graphics, this.costs[0], this.costs[1] + (this.costs[3] + 12) * i, this.costs[2], this.costs[3], i == this.soundOption ? 0 : 1);
+            drawPanel(graphics, this.musicMenuRect[0], this.musicMenuRect[1] + (this.musicMenuRect[3] + 12) * i, this.musicMenuRect[2], this.musicMenuRect[3], i == this.soundOption ? 0 : 1);
             graphics.setColor(16777215);
-            graphics.drawString(this.menuItems[i], this.costs[0] + (this.costs[2] - font.stringWidth(this.menuItems[i])) / 2, this.costs[1] + (this.costs[3] + 12) * i + (this.costs[3] - font.getHeight()) / 2, 0);
+            graphics.drawString(this.menuItems[i], this.musicMenuRect[0] + (this.musicMenuRect[2] - font.stringWidth(this.menuItems[i])) / 2, this.musicMenuRect[1] + (this.musicMenuRect[3] + 12) * i + (this.musicMenuRect[3] - font.getHeight()) / 2, 0);
         }
         graphics.setColor(16777215);
         graphics.drawString("确定", 5, screenHeight - lineHeight, 0);
@@ -2372,32 +2372,32 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         drawHud(graphics);
         drawRectPanel(graphics, this.levels);
         String str;
-        if (this.buying) {
+        if (this.offerListOpen) {
             // Centres the purchase rows in the levels rectangle. Example: height 200, row height
             // 30, three rows: (200 - 3 * 42) / 2 = 37 pixels below levels[1].
-            int k = (this.levels[3] - (this.buttonRect[3] + 12) * this.gridData.length) / 2 + this.levels[1];
-            for (int i = 0; i < this.gridData.length; i++) {
+            int k = (this.levels[3] - (this.buttonRect[3] + 12) * this.popularityOffers.length) / 2 + this.levels[1];
+            for (int i = 0; i < this.popularityOffers.length; i++) {
                 drawPanel(graphics, 40, k + (this.buttonRect[3] + 12) * i, 160, this.buttonRect[3], i == this.buyIndex ? 0 : 1);
                 graphics.setColor(16777215);
-                str = this.gridData[i][0] + "金币得" + this.gridData[i][1] + "人气";
+                str = this.popularityOffers[i][0] + "金币得" + this.popularityOffers[i][1] + "人气";
                 graphics.drawString(str, this.buttonRect[0] + (this.buttonRect[2] - font.stringWidth(str)) / 2, k + (this.buttonRect[3] + 12) * i + (this.buttonRect[3] - font.getHeight()) / 2, 0);
             }
         } else {
             // Centring here is computed for three rows, the number of cases handleInput acts on.
             int k = (this.levels[3] - (this.buttonRect[3] + 12) * 3) / 2 + this.levels[1];
-            for (int i = 0; i < this.helpTexts.length; i++) {
-                drawPanel(graphics, this.buttonRect[0], k + (this.buttonRect[3] + 12) * i, this.buttonRect[2], this.buttonRect[3], i == this.menuCount ? 0 : 1);
+            for (int i = 0; i < this.shopOptions.length; i++) {
+                drawPanel(graphics, this.buttonRect[0], k + (this.buttonRect[3] + 12) * i, this.buttonRect[2], this.buttonRect[3], i == this.shopIndex ? 0 : 1);
                 graphics.setColor(16777215);
-                graphics.drawString(this.helpTexts[i], this.buttonRect[0] + (this.buttonRect[2] - font.stringWidth(this.helpTexts[i])) / 2, k + (this.buttonRect[3] + 12) * i + (this.buttonRect[3] - font.getHeight()) / 2, 0);
+                graphics.drawString(this.shopOptions[i], this.buttonRect[0] + (this.buttonRect[2] - font.stringWidth(this.shopOptions[i])) / 2, k + (this.buttonRect[3] + 12) * i + (this.buttonRect[3] - font.getHeight()) / 2, 0);
             }
         }
         graphics.setColor(16777215);
         int k = this.levels[1] + this.levels[3] - lineHeight - 2;
         graphics.drawString("确定", 5, k, 0);
         graphics.drawString("返回", screenWidth - (charWidth << 1) - 5, k, 0);
-        // musicOn marks an open confirmation. The panel is drawn over the menu, and handleInput
+        // confirmOpen marks an open confirmation. The panel is drawn over the menu, and handleInput
         // reads keys for it alone.
-        if (this.musicOn)
+        if (this.confirmOpen)
             paintPanel2(graphics);
     }
 
@@ -2405,10 +2405,10 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
     private void handleInput() {
         // While the confirmation is open, 32768 or 262144 accepts and 524288 cancels. buttonMode 2
         // was set when it opened.
-        if (this.musicOn) {
+        if (this.confirmOpen) {
             if (isKeyTapped(262144) || isKeyTapped(32768)) {
-                this.musicOn = false;
-                switch (this.menuCount) {
+                this.confirmOpen = false;
+                switch (this.shopIndex) {
                     case 0:
                         if (RestaurantCanvas.money >= 100000) {
                             RestaurantCanvas.money -= 100000;
@@ -2451,13 +2451,13 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                         }
                         break;
                     case 2:
-                        if (RestaurantCanvas.money >= this.gridData[this.buyIndex][0]) {
+                        if (RestaurantCanvas.money >= this.popularityOffers[this.buyIndex][0]) {
                             // bonusPoints grows by the popularity, and the price comes from the chosen
-                            // gridData row.
-                            RestaurantCanvas.bonusPoints += this.gridData[this.buyIndex][1];
-                            RestaurantCanvas.money -= this.gridData[this.buyIndex][0];
-                            this.balance[1] += this.gridData[this.buyIndex][0];
-                            showMessage("提升" + this.gridData[this.buyIndex][1] + "人气", state, state, 1, true);
+                            // popularityOffers row.
+                            RestaurantCanvas.bonusPoints += this.popularityOffers[this.buyIndex][1];
+                            RestaurantCanvas.money -= this.popularityOffers[this.buyIndex][0];
+                            this.balance[1] += this.popularityOffers[this.buyIndex][0];
+                            showMessage("提升" + this.popularityOffers[this.buyIndex][1] + "人气", state, state, 1, true);
                         } else {
                             if (RestaurantCanvas.canBorrow) {
                                 showMessage("金币不够", state, state, 1, true);
@@ -2471,47 +2471,47 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                 }
             }
             if (isKeyTapped(524288))
-                this.musicOn = false;
-        } else if (this.buying) {
+                this.confirmOpen = false;
+        } else if (this.offerListOpen) {
             // 2048 moves up and 4096 down. Both stop at the list ends instead of wrapping.
             if (isKeyTapped(2048))
                 if (this.buyIndex > 0)
                     this.buyIndex--;
             if (isKeyTapped(4096))
-                if (this.buyIndex < this.gridData.length - 1)
+                if (this.buyIndex < this.popularityOffers.length - 1)
                     this.buyIndex++;
             if (isKeyTapped(32768)) {
-                this.musicOn = true;
-                wrapMessage("扣除" + this.gridData[this.buyIndex][0] + "金币得" + this.gridData[this.buyIndex][1] + "人气", screenWidth - 50);
+                this.confirmOpen = true;
+                wrapMessage("扣除" + this.popularityOffers[this.buyIndex][0] + "金币得" + this.popularityOffers[this.buyIndex][1] + "人气", screenWidth - 50);
                 this.buttonMode = 2;
             }
             // Leaving the list resets buyIndex, so it reopens on the first row.
             if (isKeyTapped(524288)) {
-                this.buying = false;
+                this.offerListOpen = false;
                 this.buyIndex = 0;
             }
         } else {
-            if (isKeyTapped(2048) && this.menuCount > 0)
-                this.menuCount--;
-            if (isKeyTapped(4096) && this.menuCount < this.helpTexts.length - 1)
-                this.menuCount++;
+            if (isKeyTapped(2048) && this.shopIndex > 0)
+                this.shopIndex--;
+            if (isKeyTapped(4096) && this.shopIndex < this.shopOptions.length - 1)
+                this.shopIndex++;
             if (isKeyTapped(524288))
                 state = 3;
-            // menuCount stays within helpTexts; values past 2 fall through with no action.
+            // shopIndex stays within shopOptions; values past 2 fall through with no action.
             if (isKeyTapped(32768) || isKeyTapped(262144))
-                switch (this.menuCount) {
+                switch (this.shopIndex) {
                     case 0:
                         if (allStaffHappy()) {
                             showMessage("员工心情已满", state, state, 1, true);
                             return;
                         }
-                        this.musicOn = true;
+                        this.confirmOpen = true;
                         wrapMessage("扣除10000金币员工心情满", screenWidth - 50);
                         this.buttonMode = 2;
                         return;
                     case 1:
                         if (Dish.selectedDish != null) {
-                            this.musicOn = true;
+                            this.confirmOpen = true;
                             wrapMessage("扣除50000金币立刻完成菜品升级", screenWidth - 50);
                             this.buttonMode = 2;
                             return;
@@ -2519,7 +2519,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                         showMessage("没有正在升级的菜", state, state, 1, true);
                         return;
                     case 2:
-                        this.buying = true;
+                        this.offerListOpen = true;
                         this.buyIndex = 0;
                         return;
                 }
@@ -2535,7 +2535,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         return true;
     }
     private void paintSaveSlots(Graphics graphics) {
-        drawRectPanel(graphics, bgPalette);
+        drawRectPanel(graphics, fullScreenRect);
         graphics.setColor(16777215);
         // State 47 is loading; every other state draws the save title.
         if (state == 47) {
@@ -2570,26 +2570,26 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             int panelHeight = (i - this.pageIndex * this.linesPerPage) * lineHeight + 30;
             // Keeps the panel's bottom 18 pixels above the screen edge as it grows upward.
             int panelTop = screenHeight - panelHeight - 18;
-            paintPanelBackground(graphics, 4, panelTop, this.cookXs[2] - 8, panelHeight);
+            paintPanelBackground(graphics, 4, panelTop, this.dialogRect[2] - 8, panelHeight);
             graphics.setColor(16777215);
             for (int n = this.pageIndex * this.linesPerPage; n < this.pageIndex * this.linesPerPage + this.linesPerPage && n < this.listLines.size(); n++)
                 graphics.drawString((String)this.listLines.elementAt(n), 4 + charWidth, panelTop + 15 + (n - this.pageIndex * this.linesPerPage) * lineHeight, 0);
         } else {
-            drawRectPanel(graphics, this.cookXs);
-            drawImageClipped(graphics, this.backgroundImage, 0, 0, this.backgroundImage.getWidth(), this.backgroundImage.getHeight(), this.counterXs[0] - this.backgroundImage.getWidth() / 2, this.counterXs[1] - this.backgroundImage.getHeight(), 0);
+            drawRectPanel(graphics, this.dialogRect);
+            drawImageClipped(graphics, this.backgroundImage, 0, 0, this.backgroundImage.getWidth(), this.backgroundImage.getHeight(), this.picturePos[0] - this.backgroundImage.getWidth() / 2, this.picturePos[1] - this.backgroundImage.getHeight(), 0);
             graphics.setColor(16777215);
             for (i = this.pageIndex * this.linesPerPage; i < this.pageIndex * this.linesPerPage + this.linesPerPage && i < this.listLines.size(); i++)
-                graphics.drawString((String)this.listLines.elementAt(i), this.enemyHp[0], this.enemyHp[1] + 5 + (i - this.pageIndex * this.linesPerPage) * lineHeight, 0);
+                graphics.drawString((String)this.listLines.elementAt(i), this.bubbleRect[0], this.bubbleRect[1] + 5 + (i - this.pageIndex * this.linesPerPage) * lineHeight, 0);
         }
     }
 
     private void paintWorld(Graphics graphics) {
-        drawMap(graphics, this.backgroundReady);
+        drawMap(graphics, this.placingPiece);
         for (int i = 0; i < this.actors.size(); i++)
             ((Layer)this.actors.elementAt(i)).draw(graphics, this.offsetX, this.offsetY2);
-        for (int i = 0; i < bulletList.size(); i++) {
+        for (int i = 0; i < taskList.size(); i++) {
             Effect effect;
-            if ((effect = (Effect)bulletList.elementAt(i)).state == 1 && effect.kind == 1 && effect.actor.state == 8) {
+            if ((effect = (Effect)taskList.elementAt(i)).state == 1 && effect.kind == 1 && effect.actor.state == 8) {
                 // Shift binds looser than addition, so this is (tileX + 2) * 16. The pair is then
                 // projected isometrically: screen x = px + py, y = -(px - py) / 2. With tileX 3
                 // and tileY 1: px 80, py 32, x 112, y -24, before the scroll offsets.
@@ -2602,9 +2602,9 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             }
         }
         drawHud(graphics);
-        // The cooking effect shows only for killCount 2 to 4, and only for kind 8 variant 2 or
+        // The cooking effect shows only for scenePhase 2 to 4, and only for kind 8 variant 2 or
         // kind 13 variant 0.
-        if ((this.killCount == 2 || this.killCount == 3 || this.killCount == 4) && this.cookingEffect != null && (this.currentRecipe.sceneType == 8 && this.currentRecipe.stageIndex == 2 || this.currentRecipe.sceneType == 13 && this.currentRecipe.stageIndex == 0)) {
+        if ((this.scenePhase == 2 || this.scenePhase == 3 || this.scenePhase == 4) && this.cookingEffect != null && (this.currentScene.sceneType == 8 && this.currentScene.stageIndex == 2 || this.currentScene.sceneType == 13 && this.currentScene.stageIndex == 0)) {
             // Same isometric projection as the effects above, with map.col + 2 and map.row - 1 as
             // the tile coordinates.
             int screenX = (this.map.col + 2 << 4) + (this.map.row - 1 << 4);
@@ -2613,14 +2613,14 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             // The animation advances once per paint, so its speed follows the frame rate.
             this.cookingEffect.update();
         }
-        // killCount 1 draws the option list, 2 and 3 the dialogue, and 0 the dialogue checked
+        // scenePhase 1 draws the option list, 2 and 3 the dialogue, and 0 the dialogue checked
         // against frameCount. 4 draws no panel.
-        if (this.killCount != 4 && this.killCount != 0) {
+        if (this.scenePhase != 4 && this.scenePhase != 0) {
             int boxHeight;
-            if (this.killCount == 1) {
-                drawRectPanel(graphics, this.cookXs);
-                drawImageClipped(graphics, this.currentRecipe.image, 0, 0, this.currentRecipe.image.getWidth(), this.currentRecipe.image.getHeight(), this.counterXs[0] - this.currentRecipe.image.getWidth() / 2, this.counterXs[1] - this.currentRecipe.image.getHeight(), 0);
-                for (int n = 0; n < this.currentRecipe.stageCount; n++) {
+            if (this.scenePhase == 1) {
+                drawRectPanel(graphics, this.dialogRect);
+                drawImageClipped(graphics, this.currentScene.image, 0, 0, this.currentScene.image.getWidth(), this.currentScene.image.getHeight(), this.picturePos[0] - this.currentScene.image.getWidth() / 2, this.picturePos[1] - this.currentScene.image.getHeight(), 0);
+                for (int n = 0; n < this.currentScene.stageCount; n++) {
                     RestaurantCanvas cursor2;
                     Graphics selectionGraphics2;
                     int sliderX;
@@ -2629,68 +2629,68 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                     int sliderVariant;
                     // For recipe B3 while Staff.statValues[5] is 0, the third option is always
                     // drawn in mode 2 and never shows as selected.
-                    if (this.currentRecipe.code.equals("B3") && Staff.statValues[5] == 0 && n == 2) {
+                    if (this.currentScene.code.equals("B3") && Staff.statValues[5] == 0 && n == 2) {
                         cursor2 = this;
                         selectionGraphics2 = graphics;
-                        sliderX = this.decorXs[0];
-                        sliderY = this.decorXs[1] + (this.decorXs[3] + 1) * n;
-                        sliderWidth = this.decorXs[2];
+                        sliderX = this.optionRect[0];
+                        sliderY = this.optionRect[1] + (this.optionRect[3] + 1) * n;
+                        sliderWidth = this.optionRect[2];
                         sliderVariant = 2;
                     } else {
                         cursor2 = this;
                         selectionGraphics2 = graphics;
-                        sliderX = this.decorXs[0];
-                        sliderY = this.decorXs[1] + (this.decorXs[3] + 1) * n;
-                        sliderWidth = this.decorXs[2];
+                        sliderX = this.optionRect[0];
+                        sliderY = this.optionRect[1] + (this.optionRect[3] + 1) * n;
+                        sliderWidth = this.optionRect[2];
                         sliderVariant = (this.choice == n) ? 0 : 1;
                     }
                     cursor2.drawSlider(selectionGraphics2, sliderX, sliderY, sliderWidth, sliderVariant);
                     graphics.setColor(16777215);
-                    graphics.drawString(this.currentRecipe.labels[n], this.decorXs[0] + 10, this.decorXs[1] + (this.decorXs[3] + 1) * n + (this.decorXs[3] - font.getHeight()) / 2 + 3, 0);
+                    graphics.drawString(this.currentScene.labels[n], this.optionRect[0] + 10, this.optionRect[1] + (this.optionRect[3] + 1) * n + (this.optionRect[3] - font.getHeight()) / 2 + 3, 0);
                 }
             } else {
-                if (this.background3 != null) {
-                    drawRectPanel(graphics, this.cookXs);
-                    drawImageClipped(graphics, this.background3, 0, 0, this.background3.getWidth(), this.background3.getHeight(), this.counterXs[0] - this.background3.getWidth() / 2, this.counterXs[1] - this.background3.getHeight(), 0);
-                    paintFrame(graphics, this.enemyHp[0], this.enemyHp[1] - this.bubbleHeight, this.enemyHp[2], this.bubbleHeight);
+                if (this.sceneFrame != null) {
+                    drawRectPanel(graphics, this.dialogRect);
+                    drawImageClipped(graphics, this.sceneFrame, 0, 0, this.sceneFrame.getWidth(), this.sceneFrame.getHeight(), this.picturePos[0] - this.sceneFrame.getWidth() / 2, this.picturePos[1] - this.sceneFrame.getHeight(), 0);
+                    paintFrame(graphics, this.bubbleRect[0], this.bubbleRect[1] - this.bubbleHeight, this.bubbleRect[2], this.bubbleHeight);
                     graphics.setColor(0);
                     for (int line = 0; line < this.bubbleLines.size(); line++)
-                        graphics.drawString((String)this.bubbleLines.elementAt(line), this.enemyHp[0] + 10, this.enemyHp[1] - this.bubbleHeight + 15 + line * lineHeight, 0);
+                        graphics.drawString((String)this.bubbleLines.elementAt(line), this.bubbleRect[0] + 10, this.bubbleRect[1] - this.bubbleHeight + 15 + line * lineHeight, 0);
                     // This branch compares with choiceCount, the others with frameCount. The arrow
                     // shows while more steps remain.
-                    if (this.combo < this.currentRecipe.choiceCount - 1)
-                        paintArrow(graphics, this.enemyHp[0] + this.enemyHp[2] - 25, this.enemyHp[1] - 15);
+                    if (this.sceneStep < this.currentScene.choiceCount - 1)
+                        paintArrow(graphics, this.bubbleRect[0] + this.bubbleRect[2] - 25, this.bubbleRect[1] - 15);
                 } else {
                     boxHeight = this.bubbleLines.size() * lineHeight + 30;
                     int boxY = screenHeight - boxHeight - 8;
-                    paintPanelBackground(graphics, 4, boxY, this.cookXs[2] - 8, boxHeight);
+                    paintPanelBackground(graphics, 4, boxY, this.dialogRect[2] - 8, boxHeight);
                     graphics.setColor(16777215);
                     for (int line = 0; line < this.bubbleLines.size(); line++)
                         graphics.drawString((String)this.bubbleLines.elementAt(line), 14, boxY + 15 + line * lineHeight, 0);
-                    if (this.combo < this.currentRecipe.frameCount - 1)
-                        paintArrow(graphics, 4 + this.cookXs[2] - 8 - 25, boxY + boxHeight - 15);
+                    if (this.sceneStep < this.currentScene.frameCount - 1)
+                        paintArrow(graphics, 4 + this.dialogRect[2] - 8 - 25, boxY + boxHeight - 15);
                 }
             }
-        } else if (this.killCount == 0) {
-            if (this.background3 == null) {
+        } else if (this.scenePhase == 0) {
+            if (this.sceneFrame == null) {
                 int boxHeight = this.bubbleLines.size() * lineHeight + 30;
                 int boxY = screenHeight - boxHeight - 8;
-                paintPanelBackground(graphics, 4, boxY, this.cookXs[2] - 8, boxHeight);
+                paintPanelBackground(graphics, 4, boxY, this.dialogRect[2] - 8, boxHeight);
                 graphics.setColor(16777215);
                 for (int line = 0; line < this.bubbleLines.size(); line++)
                     graphics.drawString((String)this.bubbleLines.elementAt(line), 14, boxY + 15 + line * lineHeight, 0);
-                if (this.combo < this.currentRecipe.frameCount - 1)
-                    paintArrow(graphics, 4 + this.cookXs[2] - 8 - 25, boxY + boxHeight - 15);
+                if (this.sceneStep < this.currentScene.frameCount - 1)
+                    paintArrow(graphics, 4 + this.dialogRect[2] - 8 - 25, boxY + boxHeight - 15);
                 return;
             }
-            drawRectPanel(graphics, this.cookXs);
-            drawImageClipped(graphics, this.background3, 0, 0, this.background3.getWidth(), this.background3.getHeight(), this.counterXs[0] - this.background3.getWidth() / 2, this.counterXs[1] - this.background3.getHeight(), 0);
-            paintFrame(graphics, this.enemyHp[0], this.enemyHp[1] - this.bubbleHeight, this.enemyHp[2], this.bubbleHeight);
+            drawRectPanel(graphics, this.dialogRect);
+            drawImageClipped(graphics, this.sceneFrame, 0, 0, this.sceneFrame.getWidth(), this.sceneFrame.getHeight(), this.picturePos[0] - this.sceneFrame.getWidth() / 2, this.picturePos[1] - this.sceneFrame.getHeight(), 0);
+            paintFrame(graphics, this.bubbleRect[0], this.bubbleRect[1] - this.bubbleHeight, this.bubbleRect[2], this.bubbleHeight);
             graphics.setColor(0);
             for (int line = 0; line < this.bubbleLines.size(); line++)
-                graphics.drawString((String)this.bubbleLines.elementAt(line), this.enemyHp[0] + 10, this.enemyHp[1] - this.bubbleHeight + 15 + line * lineHeight, 0);
-            if (this.combo < this.currentRecipe.frameCount - 1)
-                paintArrow(graphics, this.enemyHp[0] + this.enemyHp[2] - 25, this.enemyHp[1] - 15);
+                graphics.drawString((String)this.bubbleLines.elementAt(line), this.bubbleRect[0] + 10, this.bubbleRect[1] - this.bubbleHeight + 15 + line * lineHeight, 0);
+            if (this.sceneStep < this.currentScene.frameCount - 1)
+                paintArrow(graphics, this.bubbleRect[0] + this.bubbleRect[2] - 25, this.bubbleRect[1] - 15);
         }
     }
     private void paintArrow(Graphics graphics, int x, int y) {
@@ -2723,188 +2723,188 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         graphics.fillRoundRect(4, y, width, height, 7, 7);
     }
 
-    private static int cameraY2 = 0;
-    private static int cameraX2 = 0;
+    private static int mapScrollX = 0;
+    private static int mapScrollY = 0;
     private int groupIndex;
-    private int firstIndex;
+    private int hireIndex;
     private int Food;
 
     /**
      * Advances the running scene on key input. Phases:
-     *   killCount==0: step through the intro lines.
-     *   killCount==1: pick one of the scene's options.
-     *   killCount==2: step through the lines of the picked option.
-     *   killCount==3: apply the rewards and show the result text.
-     *   killCount==4: leave the scene.
+     *   scenePhase==0: step through the intro lines.
+     *   scenePhase==1: pick one of the scene's options.
+     *   scenePhase==2: step through the lines of the picked option.
+     *   scenePhase==3: apply the rewards and show the result text.
+     *   scenePhase==4: leave the scene.
      */
     private void updateScene() {
-        if (killCount == 0) {
+        if (scenePhase == 0) {
             if (isKeyTapped(32768)) {
-                combo++;
-                if (combo >= currentRecipe.frameCount) {
-                    killCount = 1;
-                    combo = 0;
+                sceneStep++;
+                if (sceneStep >= currentScene.frameCount) {
+                    scenePhase = 1;
+                    sceneStep = 0;
                 } else {
-                    background3 = currentRecipe.getFrame(combo);
+                    sceneFrame = currentScene.getFrame(sceneStep);
                     if (fastMode) {
-                        // In fast mode the bubble sits one line above cookXs[2]. Otherwise it sits
-                        // at enemyHp[2]. Every bubble call in the scene follows this same rule.
-                        layoutBubble(currentRecipe.getLine(combo), cookXs[2] - lineHeight);
+                        // In fast mode the bubble sits one line above dialogRect[2]. Otherwise it sits
+                        // at bubbleRect[2]. Every bubble call in the scene follows this same rule.
+                        layoutBubble(currentScene.getLine(sceneStep), dialogRect[2] - lineHeight);
                     } else {
-                        layoutBubble(currentRecipe.getLine(combo), enemyHp[2]);
+                        layoutBubble(currentScene.getLine(sceneStep), bubbleRect[2]);
                     }
                 }
             }
-        } else if (killCount == 1) {
+        } else if (scenePhase == 1) {
             if (isKeyTapped(2048) && choice > 0) {
                 choice--;
             }
             if (isKeyTapped(4096)) {
-                if (currentRecipe.code.equals("B3") && Staff.statValues[5] == 0) {
+                if (currentScene.code.equals("B3") && Staff.statValues[5] == 0) {
                     // Scene "B3" hides its last option while Staff.statValues[5] is 0, so the
                     // cursor stops one entry earlier than in other scenes.
-                    if (choice < currentRecipe.stageCount - 2) {
+                    if (choice < currentScene.stageCount - 2) {
                         choice++;
                     }
-                } else if (choice < currentRecipe.stageCount - 1) {
+                } else if (choice < currentScene.stageCount - 1) {
                     choice++;
                 }
             }
             if (isKeyTapped(32768)) {
-                currentRecipe.stageIndex = choice;
-                currentRecipe.branches = Scene.split(currentRecipe.stageData[currentRecipe.stageIndex], '|');
-                currentRecipe.branchOptions = new String[currentRecipe.branches.length][];
-                currentRecipe.branchOptionCounts = new int[currentRecipe.branches.length];
-                for (int i = 0; i < currentRecipe.branches.length; i++) {
-                    currentRecipe.branchOptions[i] = Scene.split(currentRecipe.branches[i], ';');
-                    currentRecipe.branchOptionCounts[i] = currentRecipe.branchOptions[i].length;
+                currentScene.stageIndex = choice;
+                currentScene.branches = Scene.split(currentScene.stageData[currentScene.stageIndex], '|');
+                currentScene.branchOptions = new String[currentScene.branches.length][];
+                currentScene.branchOptionCounts = new int[currentScene.branches.length];
+                for (int i = 0; i < currentScene.branches.length; i++) {
+                    currentScene.branchOptions[i] = Scene.split(currentScene.branches[i], ';');
+                    currentScene.branchOptionCounts[i] = currentScene.branchOptions[i].length;
                 }
 
                 // Determine if this stage has a branch (2 options = random branching)
-                if (currentRecipe.branches.length == 2) {
-                    currentRecipe.hasBranches = true;
-                    currentRecipe.altOptions = Scene.split(currentRecipe.stageRows[currentRecipe.stageIndex], ';');
+                if (currentScene.branches.length == 2) {
+                    currentScene.hasBranches = true;
+                    currentScene.altOptions = Scene.split(currentScene.stageRows[currentScene.stageIndex], ';');
                 } else {
-                    currentRecipe.choices = Scene.split(currentRecipe.stageData[currentRecipe.stageIndex], ';');
-                    currentRecipe.choiceCount = currentRecipe.choices.length;
+                    currentScene.choices = Scene.split(currentScene.stageData[currentScene.stageIndex], ';');
+                    currentScene.choiceCount = currentScene.choices.length;
                 }
 
-                if (currentRecipe.hasBranches) {
+                if (currentScene.hasBranches) {
                     // A negative nextInt() gives -1 from % 2, and Math.abs folds it back, so
                     // branchIndex is always 0 or 1. It picks which of the two '|' branches plays
                     // and which of two result texts is shown in phase 3.
-                    currentRecipe.branchIndex = Math.abs(random.nextInt() % 2);
-                    background3 = currentRecipe.getFrameImage(combo);
+                    currentScene.branchIndex = Math.abs(random.nextInt() % 2);
+                    sceneFrame = currentScene.getFrameImage(sceneStep);
                     if (fastMode) {
-                        layoutBubble(currentRecipe.getChoiceText(combo), cookXs[2] - lineHeight);
+                        layoutBubble(currentScene.getChoiceText(sceneStep), dialogRect[2] - lineHeight);
                     } else {
-                        layoutBubble(currentRecipe.getChoiceText(combo), enemyHp[2]);
+                        layoutBubble(currentScene.getChoiceText(sceneStep), bubbleRect[2]);
                     }
                 } else {
-                    background3 = currentRecipe.getFrameImage(combo);
+                    sceneFrame = currentScene.getFrameImage(sceneStep);
                     if (fastMode) {
-                        layoutBubble(currentRecipe.getChoiceText(combo), cookXs[2] - lineHeight);
+                        layoutBubble(currentScene.getChoiceText(sceneStep), dialogRect[2] - lineHeight);
                     } else {
-                        layoutBubble(currentRecipe.getChoiceText(combo), enemyHp[2]);
+                        layoutBubble(currentScene.getChoiceText(sceneStep), bubbleRect[2]);
                     }
                 }
 
-                killCount = 2;
+                scenePhase = 2;
                 // For type 8 at option 2 and type 13 at option 0, the draw list is rebuilt right
                 // after the option is picked.
-                if (currentRecipe.sceneType == 8 && currentRecipe.stageIndex == 2
-                        || currentRecipe.sceneType == 13 && currentRecipe.stageIndex == 0) {
+                if (currentScene.sceneType == 8 && currentScene.stageIndex == 2
+                        || currentScene.sceneType == 13 && currentScene.stageIndex == 0) {
                     rebuildDrawList(true);
                 }
             }
-        } else if (killCount == 2) {
+        } else if (scenePhase == 2) {
             if (isKeyTapped(32768)) {
-                combo++;
-                if (currentRecipe.hasBranches) {
-                    if (combo >= currentRecipe.branchOptionCounts[currentRecipe.branchIndex]) {
-                        killCount = 3;
-                        combo = 0;
+                sceneStep++;
+                if (currentScene.hasBranches) {
+                    if (sceneStep >= currentScene.branchOptionCounts[currentScene.branchIndex]) {
+                        scenePhase = 3;
+                        sceneStep = 0;
                     } else {
-                        background3 = currentRecipe.getFrameImage(combo);
+                        sceneFrame = currentScene.getFrameImage(sceneStep);
                         if (fastMode) {
-                            layoutBubble(currentRecipe.getChoiceText(combo), cookXs[2] - lineHeight);
+                            layoutBubble(currentScene.getChoiceText(sceneStep), dialogRect[2] - lineHeight);
                         } else {
-                            layoutBubble(currentRecipe.getChoiceText(combo), enemyHp[2]);
+                            layoutBubble(currentScene.getChoiceText(sceneStep), bubbleRect[2]);
                         }
                     }
-                } else if (combo >= currentRecipe.choiceCount) {
-                    killCount = 3;
-                    combo = 0;
+                } else if (sceneStep >= currentScene.choiceCount) {
+                    scenePhase = 3;
+                    sceneStep = 0;
                 } else {
-                    background3 = currentRecipe.getFrameImage(combo);
+                    sceneFrame = currentScene.getFrameImage(sceneStep);
                     if (fastMode) {
-                        layoutBubble(currentRecipe.getChoiceText(combo), cookXs[2] - lineHeight);
+                        layoutBubble(currentScene.getChoiceText(sceneStep), dialogRect[2] - lineHeight);
                     } else {
-                        layoutBubble(currentRecipe.getChoiceText(combo), enemyHp[2]);
+                        layoutBubble(currentScene.getChoiceText(sceneStep), bubbleRect[2]);
                     }
                 }
             }
         } else {
-            if (killCount == 3) {
-                System.out.println("money = " + currentRecipe.rewards[0]);
-                System.out.println("renqi = " + currentRecipe.rewards[2]);
-                money += currentRecipe.rewards[0];
-                bonusPoints += currentRecipe.rewards[2];
-                if (currentRecipe.rewards[0] > 0) {
+            if (scenePhase == 3) {
+                System.out.println("money = " + currentScene.rewards[0]);
+                System.out.println("renqi = " + currentScene.rewards[2]);
+                money += currentScene.rewards[0];
+                bonusPoints += currentScene.rewards[2];
+                if (currentScene.rewards[0] > 0) {
                     // A positive reward is added to balance[2]. A negative one is subtracted from
                     // balance[1], which adds its magnitude: a reward of -50 raises balance[1] by
                     // 50.
-                    balance[2] += currentRecipe.rewards[0];
+                    balance[2] += currentScene.rewards[0];
                 } else {
-                    balance[1] -= currentRecipe.rewards[0];
+                    balance[1] -= currentScene.rewards[0];
                 }
                 int i;
                 // rewards[3] shifts every price by the same amount, and each price is floored at
                 // 0. A price of 100 with a reward of -150 becomes 0, not -50.
                 for (i = 0; i < prices.length; i++) {
-                    prices[i] += currentRecipe.rewards[3];
+                    prices[i] += currentScene.rewards[3];
                     if (prices[i] < 0) {
                         prices[i] = 0;
                     }
                 }
-                String[] results = Scene.split(currentRecipe.rewardRows[currentRecipe.stageIndex], ';');
+                String[] results = Scene.split(currentScene.rewardRows[currentScene.stageIndex], ';');
                 String finalText = null;
                 // A result row with exactly two entries follows the branch picked in phase 1. Any
                 // other row shows only its first entry.
                 if (results.length == 2) {
-                    finalText = results[currentRecipe.branchIndex];
+                    finalText = results[currentScene.branchIndex];
                 } else {
                     finalText = results[0];
                 }
                 showMessage(finalText, state, state, 1, true);
-                killCount = 4;
-            } else if (killCount == 4) {
+                scenePhase = 4;
+            } else if (scenePhase == 4) {
                 
-                state = this.animIndex;
-                this.currentRecipe = null;
+                state = this.stateBeforeScene;
+                this.currentScene = null;
                 this.effects = null;
-                this.background3 = null;
+                this.sceneFrame = null;
                 if (this.cookingEffect != null) {
                     SoundManager.playSound("dajia1");
                     this.cookingEffect = null;
                 }
 
-                // Guide step 33 moves straight to 34 when a scene ends. Step 40 needs animFrames2
+                // Guide step 33 moves straight to 34 when a scene ends. Step 40 needs guidePageCount
                 // finished scenes, counted in pageIndex, before it jumps to 42.
-                if (bossCountdown == 33) {
-                    bossCountdown = 34;
-                    paginateText(guideTexts[bossCountdown], anchorPos[2], anchorPos[3]);
-                    animating2 = true;
+                if (guideStep == 33) {
+                    guideStep = 34;
+                    paginateText(guideTexts[guideStep], anchorPos[2], anchorPos[3]);
+                    guideShowing = true;
                     fastMode = false;
                 }
-                if (bossCountdown == 40) {
+                if (guideStep == 40) {
                     pageIndex++;
-                    if (pageIndex >= animFrames2) {
+                    if (pageIndex >= guidePageCount) {
                         pageIndex = 0;
-                        animating2 = true; 
-                        bossCountdown = 42; 
+                        guideShowing = true; 
+                        guideStep = 42; 
                         fastMode = false; 
-                        paginateText(guideTexts[bossCountdown], anchorPos[2], anchorPos[3]);
+                        paginateText(guideTexts[guideStep], anchorPos[2], anchorPos[3]);
                     }
                 }
             }
@@ -2918,32 +2918,32 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
     private void startScene(Actor actor, int recipeId) {
         // The caller's state is saved here and restored in phase 4, because state is switched to
         // 45 while the scene runs.
-        this.animIndex = this.state;
+        this.stateBeforeScene = this.state;
         Scene.playCounts[recipeId]++;
-        this.currentRecipe = new Scene(recipeId);
+        this.currentScene = new Scene(recipeId);
         // Only scene 16 takes its look from the passed actor, and only then is the actor kept in
         // effects. Every other scene uses look 0, 0 and ignores the actor.
         if (recipeId == 16) {
             this.effects = actor;
-            this.currentRecipe.setActorLook(this.effects.kind, this.effects.variant);
+            this.currentScene.setActorLook(this.effects.kind, this.effects.variant);
         } else {
-            this.currentRecipe.setActorLook(0, 0);
+            this.currentScene.setActorLook(0, 0);
         }
         // combo is read as it stands. Every scene that ran to the end left it at 0, since phases 0
         // and 2 reset it when they finish.
-        this.background3 = this.currentRecipe.getFrame(this.combo);
+        this.sceneFrame = this.currentScene.getFrame(this.sceneStep);
         if (fastMode) { 
-            layoutBubble(this.currentRecipe.getLine(this.combo), this.cookXs[2] - lineHeight);
+            layoutBubble(this.currentScene.getLine(this.sceneStep), this.dialogRect[2] - lineHeight);
         } else { 
-            layoutBubble(this.currentRecipe.getLine(this.combo), this.enemyHp[2]);
+            layoutBubble(this.currentScene.getLine(this.sceneStep), this.bubbleRect[2]);
         }
 
         this.state = 45;
-        this.cursorOn = false;
-        this.killCount = 0;
+        this.messageShowing = false;
+        this.scenePhase = 0;
         this.choice = 0;
         // Scene types 8 and 13 get an effect button. Phase 4 plays its sound once and drops it.
-        if (this.currentRecipe.sceneType == 8 || this.currentRecipe.sceneType == 13) {
+        if (this.currentScene.sceneType == 8 || this.currentScene.sceneType == 13) {
             this.cookingEffect = new Button("dajia1");
             this.cookingEffect.setAction(0);
         }
@@ -2956,7 +2956,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             ((Layer) actors.elementAt(i)).draw(graphics, offsetX, offsetY2);
         }
         if (isMoveMode) {
-            mapView.draw(graphics, offsetX, offsetY2);
+            selectedPiece.draw(graphics, offsetX, offsetY2);
         }
         
         if (optionsOpen) {
@@ -2964,54 +2964,54 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             int menuWidth = iconSizes[0] + 4;
             // Each row takes iconSizes[1] + 2, plus a 2 px border. For 3 entries with an icon
             // height of 20, the height is 68.
-            int menuHeight = (iconSizes[1] + 2) * helpTexts2.length + 2;
+            int menuHeight = (iconSizes[1] + 2) * itemActionLabels.length + 2;
             int menuX = (screenWidth - menuWidth) / 2;
             int menuY = (screenHeight - menuHeight) / 2;
             drawPanel(graphics, menuX, menuY, menuWidth, menuHeight, 1);
 
-            for (int i = 0; i < helpTexts2.length; i++) {
+            for (int i = 0; i < itemActionLabels.length; i++) {
                 int itemY = menuY + 2 + (iconSizes[1] + 1) * i;
                 drawSlider(graphics, menuX + 2, itemY, iconSizes[0], i == menuSelection ? 0 : 1);
 
                 graphics.setColor(0xFFFFFF);
-                graphics.drawString(helpTexts2[i], menuX + 2 + (iconSizes[0] - font.stringWidth(helpTexts2[i])) / 2,
+                graphics.drawString(itemActionLabels[i], menuX + 2 + (iconSizes[0] - font.stringWidth(itemActionLabels[i])) / 2,
                         menuY + 5 + (iconSizes[1] + 1) * i + (iconSizes[1] - font.getHeight()) / 2, 0);
             }
         }
     }
 
     private void centerOn(Cell cell) {
-        cameraX2 = -cell.getPixelX() - (screenHeight / 2);
-        cameraY2 = -cell.getPixelY() + (screenWidth / 2);
+        mapScrollY = -cell.getPixelX() - (screenHeight / 2);
+        mapScrollX = -cell.getPixelY() + (screenWidth / 2);
         // The camera is clamped to the map bounds, with the vertical axis kept 64 px inside.
-        if (cameraX2 > 0) {
-            cameraX2 = 0;
+        if (mapScrollY > 0) {
+            mapScrollY = 0;
         }
-        if (cameraX2 < screenHeight - map.pixelWidth) {
-            cameraX2 = screenHeight - map.pixelWidth;
+        if (mapScrollY < screenHeight - map.pixelWidth) {
+            mapScrollY = screenHeight - map.pixelWidth;
         }
-        if (cameraY2 > -64)
-            cameraY2 = -64;
-        if (cameraY2 < screenWidth - map.pixelHeight + 64)
-            cameraY2 = screenWidth - map.pixelHeight + 64;
-        this.offsetX = cameraY2;
+        if (mapScrollX > -64)
+            mapScrollX = -64;
+        if (mapScrollX < screenWidth - map.pixelHeight + 64)
+            mapScrollX = screenWidth - map.pixelHeight + 64;
+        this.offsetX = mapScrollX;
         // Half the map width is added back when copying to the drawing offsets.
-        this.offsetY2 = cameraX2 + (map.pixelWidth / 2);
+        this.offsetY2 = mapScrollY + (map.pixelWidth / 2);
     }
 
     private void paintPage(Graphics graphics) {
-        drawMap(graphics, backgroundReady);
+        drawMap(graphics, placingPiece);
         // The animation is created once and kept for later paints.
-        if (background2 == null)
-            background2 = new Animation("/U_12", true);
-        if (backgroundReady) {
+        if (decorPanel == null)
+            decorPanel = new Animation("/U_12", true);
+        if (placingPiece) {
             for (int i = 0; i < actors.size(); i++) {
                 ((Layer) actors.elementAt(i)).draw(graphics, offsetX, offsetY2);
             }
-            mapView.draw(graphics, offsetX, offsetY2);
+            selectedPiece.draw(graphics, offsetX, offsetY2);
         } else {
-            background2.player.play(furnitureIndex + 8, 0);
-            background2.draw(graphics, screenWidth / 2, screenHeight / 2);
+            decorPanel.player.play(furnitureIndex + 8, 0);
+            decorPanel.draw(graphics, screenWidth / 2, screenHeight / 2);
             String s = "0/0";
             if (Staff.featuredStaff != null) {
                 Staff featured = Staff.featuredStaff;
@@ -3039,7 +3039,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                 // Text is centred by assuming about 6 px per character, hence length * 3.
                 graphics.drawString(Staff.featuredStaff.displayName, cleanerXs[0] - Staff.featuredStaff.displayName.length() * 3,
                         cleanerXs[1] + 2, 0);
-                graphics.drawImage(bubbleImage, cashierXs[0], cashierXs[1], 0);
+                graphics.drawImage(coinImage, cashierXs[0], cashierXs[1], 0);
                 
                 drawNumber(graphics, Staff.featuredStaff.value, guardXs[0], guardXs[1] - 3);
     
@@ -3063,10 +3063,10 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         overlay.player.play(category + 9, 0);
         overlay.draw(graphics, screenWidth / 2, screenHeight / 2);
 
-        // The loop runs for firstIndex only, so item is always 0 and only one card is drawn.
-        for (int i = firstIndex; i < firstIndex + 1; i++) {
+        // The loop runs for hireIndex only, so item is always 0 and only one card is drawn.
+        for (int i = hireIndex; i < hireIndex + 1; i++) {
             Staff staff = (Staff) Staff.allStaff.elementAt(i);
-            int item = i - firstIndex;
+            int item = i - hireIndex;
 
             graphics.setColor(0);
             graphics.drawString(staff.name, heroExp[0] - staff.name.length() * 3, heroExp[1], 0);
@@ -3113,224 +3113,224 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         }
         switch (category) {
             case 3:
-                nickname = (chatIndex + 1) + "/" + (Staff.getTypeCount(category) + 1);
+                pageCounterText = (indexInCategory + 1) + "/" + (Staff.getTypeCount(category) + 1);
                 break;
             case 4:
-                nickname = (chatIndex + 1) + "/" + (Staff.getTypeCount(category) - 1);
+                pageCounterText = (indexInCategory + 1) + "/" + (Staff.getTypeCount(category) - 1);
                 break;
             default:
-                nickname = (chatIndex + 1) + "/" + Staff.getTypeCount(category);
+                pageCounterText = (indexInCategory + 1) + "/" + Staff.getTypeCount(category);
                 break;
         }
-        graphics.drawString(nickname, dayArea[0] + (dayArea[2] - font.stringWidth(nickname)) / 2,
+        graphics.drawString(pageCounterText, dayArea[0] + (dayArea[2] - font.stringWidth(pageCounterText)) / 2,
                 dayArea[1] + dayArea[3] - lineHeight + 5, 0);
     }
 
     private void handleKeys() {
-        if (bossCountdown == 5 && hireStep == 0) {
+        if (guideStep == 5 && guideStepProgress == 0) {
             showMessage("请先雇佣一个厨师", state, state, 1, true);
-            hireStep = 1;
+            guideStepProgress = 1;
         }
 
         if (isKeyTapped(2048)) {
-            // Category wraps in both directions. The switch sets firstIndex and baseLevel to where
-            // that category starts in Staff.allStaff, and chatIndex restarts at 0.
+            // Category wraps in both directions. The switch sets hireIndex and categoryStart to where
+            // that category starts in Staff.allStaff, and indexInCategory restarts at 0.
             category = --category < 0 ? categoryNames.length - 1 : category;
             switch (category) {
                 case 0:
-                    firstIndex = 0;
-                    baseLevel = 0;
+                    hireIndex = 0;
+                    categoryStart = 0;
                     break;
                 case 1:
-                    firstIndex = 6;
-                    baseLevel = 6;
+                    hireIndex = 6;
+                    categoryStart = 6;
                     break;
                 case 2:
-                    firstIndex = 15;
-                    baseLevel = 15;
+                    hireIndex = 15;
+                    categoryStart = 15;
                     break;
                 case 3:
-                    firstIndex = 18;
-                    baseLevel = 18;
+                    hireIndex = 18;
+                    categoryStart = 18;
                     break;
                 case 4:
-                    firstIndex = 23;
-                    baseLevel = 23;
+                    hireIndex = 23;
+                    categoryStart = 23;
                     break;
                 case 5:
-                    firstIndex = 27;
-                    baseLevel = 27;
+                    hireIndex = 27;
+                    categoryStart = 27;
                     break;
             }
-            chatIndex = 0;
+            indexInCategory = 0;
         }
         if (isKeyTapped(4096)) {
             category = ++category % categoryNames.length;
             switch (category) {
                 case 0:
-                    firstIndex = 0;
-                    baseLevel = 0;
+                    hireIndex = 0;
+                    categoryStart = 0;
                     break;
                 case 1:
-                    firstIndex = 6;
-                    baseLevel = 6;
+                    hireIndex = 6;
+                    categoryStart = 6;
                     break;
                 case 2:
-                    firstIndex = 15;
-                    baseLevel = 15;
+                    hireIndex = 15;
+                    categoryStart = 15;
                     break;
                 case 3:
-                    firstIndex = 18;
-                    baseLevel = 18;
+                    hireIndex = 18;
+                    categoryStart = 18;
                     break;
                 case 4:
-                    firstIndex = 23;
-                    baseLevel = 23;
+                    hireIndex = 23;
+                    categoryStart = 23;
                     break;
                 case 5:
-                    firstIndex = 27;
-                    baseLevel = 27;
+                    hireIndex = 27;
+                    categoryStart = 27;
                     break;
             }
-            chatIndex = 0;
+            indexInCategory = 0;
         }
-        // firstIndex and chatIndex always move together, so chatIndex stays at firstIndex -
-        // baseLevel.
-        if (isKeyTapped(8192) && firstIndex > this.baseLevel) {
-            firstIndex--;
-            chatIndex--;
+        // hireIndex and indexInCategory always move together, so indexInCategory stays at hireIndex -
+        // categoryStart.
+        if (isKeyTapped(8192) && hireIndex > this.categoryStart) {
+            hireIndex--;
+            indexInCategory--;
         }
         if (isKeyTapped(16384)) {
             if (category == 3) {
                 // Category 3 allows one entry more than its type count, and category 4 allows one
                 // fewer. These limits match the totals that paintList shows.
-                if (firstIndex < baseLevel + Staff.getTypeCount(category)) {
-                    firstIndex++;
-                    chatIndex++;
+                if (hireIndex < categoryStart + Staff.getTypeCount(category)) {
+                    hireIndex++;
+                    indexInCategory++;
                 }
             } else if (category == 4) {
-                if (firstIndex < baseLevel + Staff.getTypeCount(category) - 2) {
-                    firstIndex++;
-                    chatIndex++;
+                if (hireIndex < categoryStart + Staff.getTypeCount(category) - 2) {
+                    hireIndex++;
+                    indexInCategory++;
                 }
-            } else if (firstIndex < baseLevel + Staff.getTypeCount(category) - 1) {
-                firstIndex++;
-                chatIndex++;
+            } else if (hireIndex < categoryStart + Staff.getTypeCount(category) - 1) {
+                hireIndex++;
+                indexInCategory++;
             }
         }
 
-        // During guide step 5, hireStep enforces the hiring order of staff types 1, 0, 3 and 2.
+        // During guide step 5, guideStepProgress enforces the hiring order of staff types 1, 0, 3 and 2.
         // The type checks come before the cost checks, so a wrong type is reported before a cost
         // above 10, 30, 65 or 20.
         if (isKeyTapped(32768) || isKeyTapped(262144)) {//点招聘
-            chatPanel = (Staff) Staff.allStaff.elementAt(firstIndex);
-            if (bossCountdown == 5 && hireStep == 1 && chatPanel.staffType != 1) {
+            selectedStaff = (Staff) Staff.allStaff.elementAt(hireIndex);
+            if (guideStep == 5 && guideStepProgress == 1 && selectedStaff.staffType != 1) {
                 showMessage("请先雇佣一个厨师", state, state, 1, true);
-            } else if (bossCountdown == 5 && hireStep == 2 && chatPanel.staffType != 0) {
+            } else if (guideStep == 5 && guideStepProgress == 2 && selectedStaff.staffType != 0) {
                 showMessage("请雇佣一个服务员", state, state, 1, true);
-            } else if (bossCountdown == 5 && hireStep == 3 && chatPanel.staffType != 3) {
+            } else if (guideStep == 5 && guideStepProgress == 3 && selectedStaff.staffType != 3) {
                 showMessage("请雇佣一个接待员", state, state, 1, true);
-            } else if (bossCountdown == 5 && hireStep == 4 && chatPanel.staffType != 2) {
+            } else if (guideStep == 5 && guideStepProgress == 4 && selectedStaff.staffType != 2) {
                 showMessage("请雇佣一个收银员", state, state, 1, true);
-            } else if (bossCountdown < 43 && chatPanel.staffType == 5) {
+            } else if (guideStep < 43 && selectedStaff.staffType == 5) {
                 showMessage("现在还没有保安,一会再雇佣吧!", state, state, 1, true);
-            } else if (bossCountdown == 43 && chatPanel.staffType != 5) {
+            } else if (guideStep == 43 && selectedStaff.staffType != 5) {
                 showMessage("请雇佣一个保安", state, state, 1, true);
-            } else if (bossCountdown == 5 && hireStep == 1 && chatPanel.hireCost > 10) {
+            } else if (guideStep == 5 && guideStepProgress == 1 && selectedStaff.hireCost > 10) {
                 showMessage("资金紧张，先雇佣初级厨师吧", state, state, 1, true);
-            } else if (bossCountdown == 5 && hireStep == 2 && chatPanel.hireCost > 30) {
+            } else if (guideStep == 5 && guideStepProgress == 2 && selectedStaff.hireCost > 30) {
                 showMessage("资金紧张，先雇佣初级服务员吧", state, state, 1, true);
-            } else if (bossCountdown == 5 && hireStep == 3 && chatPanel.hireCost > 65) {
+            } else if (guideStep == 5 && guideStepProgress == 3 && selectedStaff.hireCost > 65) {
                 showMessage("资金紧张，先雇佣初级接待员吧", state, state, 1, true);
-            } else if (bossCountdown == 5 && hireStep == 4 && chatPanel.hireCost > 20) {
+            } else if (guideStep == 5 && guideStepProgress == 4 && selectedStaff.hireCost > 20) {
                 showMessage("资金紧张，先雇佣初级收银员吧", state, state, 1, true);
-            } else if (chatPanel.unlocked) {//解雇
+            } else if (selectedStaff.unlocked) {//解雇
                 if (this.boardReady || this.hasStaff) {
                     int i;
-                    for (i = 0; i < customers.size() && ((Actor) customers.elementAt(i)).priority != chatPanel.staffId; i++) {
+                    for (i = 0; i < customers.size() && ((Actor) customers.elementAt(i)).priority != selectedStaff.staffId; i++) {
                     }
                     System.out.println("peopleVector.size() ===== " + (customers.size()));
                     customers.removeElementAt(i);
-                    Staff.statValues[chatPanel.staffType]--;
+                    Staff.statValues[selectedStaff.staffType]--;
                 } else {
                     for (int i = 0; i < customers.size(); i++) {
                         Actor actor = (Actor) customers.elementAt(i);
-                        if (actor.priority == chatPanel.staffId) {
+                        if (actor.priority == selectedStaff.staffId) {
                             actor.selected = true;
                         }
                     }
-                    for (int i = 0; i < placedItems.size(); i++) {
-                        Actor actor = (Actor) placedItems.elementAt(i);
-                        if (actor.priority == chatPanel.staffId) {
+                    for (int i = 0; i < stationedStaff.size(); i++) {
+                        Actor actor = (Actor) stationedStaff.elementAt(i);
+                        if (actor.priority == selectedStaff.staffId) {
                             actor.selected = true;
                         }
                     }
                 }
-                chatPanel.unlocked = false;
-            } else if (money > chatPanel.upkeep) {
+                selectedStaff.unlocked = false;
+            } else if (money > selectedStaff.upkeep) {
                 if (this.boardReady || this.hasStaff) {
-                    applyStaffSettings(chatPanel);
+                    applyStaffSettings(selectedStaff);
                 } else {
                     // An actor still present for this staff member is reused by clearing its flag.
                     // A new hire and a redistribution of workers happen only when none is found.
                     boolean found = false;
                     for (int i = 0; i < customers.size(); i++) {
                         Actor actor = (Actor) customers.elementAt(i);
-                        if (actor.priority == chatPanel.staffId) {
+                        if (actor.priority == selectedStaff.staffId) {
                             actor.selected = false;
-                            chatPanel.unlocked = true;
+                            selectedStaff.unlocked = true;
                             found = true;
                             break;
                         }
                     }
-                    for (int i = 0; i < placedItems.size(); i++) {
-                        Actor actor = (Actor) placedItems.elementAt(i);
-                        if (actor.priority == chatPanel.staffId) {
+                    for (int i = 0; i < stationedStaff.size(); i++) {
+                        Actor actor = (Actor) stationedStaff.elementAt(i);
+                        if (actor.priority == selectedStaff.staffId) {
                             actor.selected = false;
-                            chatPanel.unlocked = true;
+                            selectedStaff.unlocked = true;
                             found = true;
                             break;
                         }
                     }
                     if (!found) {
-                        applyStaffSettings(chatPanel);
+                        applyStaffSettings(selectedStaff);
                         distributeWorkers();
                     }
-                    // Guide step 43 counts hires in pageIndex. After animFrames2 of them, the
+                    // Guide step 43 counts hires in pageIndex. After guidePageCount of them, the
                     // guide advances, switches to state 3 and turns on fast mode.
-                    if (bossCountdown == 43) {
+                    if (guideStep == 43) {
                         pageIndex++;
-                        if (pageIndex >= animFrames2) {
+                        if (pageIndex >= guidePageCount) {
                             pageIndex = 0;
-                            bossCountdown++;
+                            guideStep++;
                             state = 3; 
-                            paginateText(guideTexts[bossCountdown], anchorPos[2], anchorPos[3]);
-                            animating2 = true; 
+                            paginateText(guideTexts[guideStep], anchorPos[2], anchorPos[3]);
+                            guideShowing = true; 
                             fastMode = true;
                         }
                     }
                 }
                 // Each tutorial step advances when its type count reaches exactly 1. Once all four
                 // types have at least one, the guide moves to step 6 in state 39.
-                if (bossCountdown == 5) {
-                    if (hireStep == 1 && Staff.statValues[1] == 1) {
+                if (guideStep == 5) {
+                    if (guideStepProgress == 1 && Staff.statValues[1] == 1) {
                         showMessage("再雇佣服务员", state, state, 1, true);
-                        hireStep = 2;
+                        guideStepProgress = 2;
                     }
-                    if (hireStep == 2 && Staff.statValues[0] == 1) {
+                    if (guideStepProgress == 2 && Staff.statValues[0] == 1) {
                         showMessage("然后雇佣接待员", state, state, 1, true);
-                        hireStep = 3;
+                        guideStepProgress = 3;
                     }
-                    if (hireStep == 3 && Staff.statValues[3] == 1) {
+                    if (guideStepProgress == 3 && Staff.statValues[3] == 1) {
                         showMessage("最后雇佣收银员", state, state, 1, true);
-                        hireStep = 4;
+                        guideStepProgress = 4;
                     }
-                    if (hireStep == 4 && Staff.statValues[0] >= 1 && Staff.statValues[1] >= 1 && Staff.statValues[2] >= 1
+                    if (guideStepProgress == 4 && Staff.statValues[0] >= 1 && Staff.statValues[1] >= 1 && Staff.statValues[2] >= 1
                             && Staff.statValues[3] >= 1) {
                         state = 39;
-                        this.bossCountdown = 6;
-                        paginateText(guideTexts[bossCountdown], anchorPos[2], anchorPos[3]);
-                        animating2 = true;
+                        this.guideStep = 6;
+                        paginateText(guideTexts[guideStep], anchorPos[2], anchorPos[3]);
+                        guideShowing = true;
                     }
                 }
             } else if (canBorrow) {
@@ -3343,14 +3343,14 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         // guide text 5 while any of the four types is missing.
         if (!isKeyTapped(524288))
             return;
-        if (bossCountdown == 43) {
+        if (guideStep == 43) {
             showMessage("请雇佣一个保安", this.state, this.state, 1, true);
             return;
         }
-        if (bossCountdown == 5) {
+        if (guideStep == 5) {
             if (Staff.statValues[0] < 1 || Staff.statValues[1] < 1 || Staff.statValues[2] < 1 || Staff.statValues[3] < 1) {
                 paginateText(guideTexts[5], anchorPos[2], anchorPos[3]);
-                animating2 = true;
+                guideShowing = true;
             }
             return;
         } else {
@@ -3377,13 +3377,13 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 			}
 		}
 		// Every zone 0 table gets the whole kind 1 queue and every zone 1 table the whole kind 2
-		// queue, and each placement also adds the actor to placedItems.
+		// queue, and each placement also adds the actor to stationedStaff.
 		for (int i = 0; i < tables.size(); i++) {
 			Cell cell;
 			if ((cell = (Cell) tables.elementAt(i)).kind == 0) {
 				for (int j = 0; j < leftQueue.size(); j++) {
 					cell.occupants.addElement(leftQueue.elementAt(j));
-					placedItems.addElement(leftQueue.elementAt(j));
+					stationedStaff.addElement(leftQueue.elementAt(j));
 					customers.removeElement(leftQueue.elementAt(j));
 				}
 				if (leftQueue.size() > 0) {
@@ -3392,7 +3392,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 			} else if (cell.kind == 1) {
 				for (int j = 0; j < rightQueue.size(); j++) {
 					cell.occupants.addElement(rightQueue.elementAt(j));
-					placedItems.addElement(rightQueue.elementAt(j));
+					stationedStaff.addElement(rightQueue.elementAt(j));
 					customers.removeElement(rightQueue.elementAt(j));
 				}
 				if (rightQueue.size() > 0) {
@@ -3464,20 +3464,20 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 		customers.addElement(actor);
 		staff.unlocked = true;
 
-		// No success message is shown while bossCountdown is 43 or 5.
-		if (bossCountdown != 43 && bossCountdown != 5) {
+		// No success message is shown while guideStep is 43 or 5.
+		if (guideStep != 43 && guideStep != 5) {
 			showMessage(new StringBuffer().append("雇佣成功,增加人气").append(popularityGain).toString(), state, state, 1, true);
 		}
 
 	}
 
 	private void paintPanel2(Graphics g) {
-		drawRectPanel(g, friendIds);
+		drawRectPanel(g, messageRect);
 
 		// base panel
 		g.setColor(16777215);
 		int anchor = 0;
-		int baseX = friendIds[0] + 15;
+		int baseX = messageRect[0] + 15;
 		// Anchor 17 is HCENTER|TOP, so centered lines are centred on the screen. Anchor 0 draws
 		// from the top-left at the panel's left edge plus 15.
 		if (centered) {
@@ -3487,20 +3487,20 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
 		for (int i = 0; i < messageLines.size(); ++i) {
 			g.drawString((String) messageLines.elementAt(i), baseX,
-					friendIds[1] + 11 + i * font.getHeight(), anchor);
+					messageRect[1] + 11 + i * font.getHeight(), anchor);
 		}
 
 		if (buttonMode == 1) {
 			// The 46-pixel-wide button is centred by subtracting half its width, 23, from the
 			// panel's midpoint.
-			drawImageClipped(g, badgeImage, 0, 48, 46, 16, friendIds[0] + friendIds[2] / 2 - 23, friendIds[1] + friendIds[3] - 22, 0);
+			drawImageClipped(g, badgeImage, 0, 48, 46, 16, messageRect[0] + messageRect[2] / 2 - 23, messageRect[1] + messageRect[3] - 22, 0);
 
 			if (assetsLoaded) {
 				boolean ready;
 				if (kitchen.state >= 3) {
 					ready = true;
 				} else {
-					kitchen.draw(g, friendIds[0] + friendIds[2] - 10, friendIds[1] + 10, 0);
+					kitchen.draw(g, messageRect[0] + messageRect[2] - 10, messageRect[1] + 10, 0);
 					kitchen.update();
 					ready = kitchen.state == 3;
 				}
@@ -3510,11 +3510,11 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 			}
 
 		} else if (buttonMode == 2) {
-			drawImageClipped(g, badgeImage, 0, 48, 46, 16, friendIds[0] + 5,
-					friendIds[1] + friendIds[3] - 22, 0);
+			drawImageClipped(g, badgeImage, 0, 48, 46, 16, messageRect[0] + 5,
+					messageRect[1] + messageRect[3] - 22, 0);
 
 			drawImageClipped(g, badgeImage, 0, 32, 46, 16,
-					friendIds[0] + friendIds[2] - 46 - 5, friendIds[1] + friendIds[3] - 22, 0);
+					messageRect[0] + messageRect[2] - 46 - 5, messageRect[1] + messageRect[3] - 22, 0);
 		}
 	}
 
@@ -3524,17 +3524,17 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 			String text = (String) messageQueue.elementAt(i);
 			// outline text
 			g.setColor(-1838857);
-			g.drawString(text, friendLevels[0] + 5 - 1, friendLevels[1]
+			g.drawString(text, messageQueuePos[0] + 5 - 1, messageQueuePos[1]
 					+ 11 + i * font.getHeight(), 0);
-			g.drawString(text, friendLevels[0] + 5 + 1, friendLevels[1]
+			g.drawString(text, messageQueuePos[0] + 5 + 1, messageQueuePos[1]
 					+ 11 + i * font.getHeight(), 0);
-			g.drawString(text, friendLevels[0] + 5, friendLevels[1]
+			g.drawString(text, messageQueuePos[0] + 5, messageQueuePos[1]
 					+ 11 + i * font.getHeight() - 1, 0);
-			g.drawString(text, friendLevels[0] + 5, friendLevels[1]
+			g.drawString(text, messageQueuePos[0] + 5, messageQueuePos[1]
 					+ 11 + i * font.getHeight() + 1, 0);
 			// base text
 			g.setColor(955086);
-			g.drawString(text, friendLevels[0] + 5, friendLevels[1] + 11
+			g.drawString(text, messageQueuePos[0] + 5, messageQueuePos[1] + 11
 					+ i * font.getHeight(), 0);
 			++i;
 		}
@@ -3558,16 +3558,16 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
     /**
      * Per-frame input and update for the restaurant scene. The modes are checked in this order:
-     * day-end screen (isFullscreen), upload prompt (cleanupPending), tidy prompt (isNewDay), guide
-     * text (animating2), then the menu. Only the first matching mode runs.
+     * day-end screen (dayEndShown), upload prompt (cleanupPending), tidy prompt (isNewDay), guide
+     * text (guideShowing), then the menu. Only the first matching mode runs.
      */
     private void handleSceneInput() {
-        if (isFullscreen) {
+        if (dayEndShown) {
             if (isKeyTapped(32768)) {
-                // A first press while currentSegment still holds entries only sets flagL, and the
+                // A first press while leavingStaff still holds entries only sets resignedPageShown, and the
                 // next press ends the day. Each day end adds 10 to dailyScore, so 30 becomes 40.
-                if (currentSegment == null || currentSegment.isEmpty() || flagL) {
-                    isFullscreen = false;
+                if (leavingStaff == null || leavingStaff.isEmpty() || resignedPageShown) {
+                    dayEndShown = false;
                     dailyScore += 10;
                     wrapMessage("每日结算获得" + 10 + "积分奖励|  |目前获得积分" + dailyScore + "|是否上传?", screenWidth - 50);
                     buttonMode = 2;
@@ -3575,7 +3575,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                     saveSettings();
                     cleanupPending = true;
                 } else {
-                    flagL = true;
+                    resignedPageShown = true;
                 }
             }
         } else {
@@ -3593,9 +3593,9 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                     isNewDay = true;
                     wrapMessage("是否整理餐厅", screenWidth - 50);
                     buttonMode = 2;
-                    flagL = false;
-                    // currentSegment must be non-null here.
-                    currentSegment.removeAllElements();
+                    resignedPageShown = false;
+                    // leavingStaff must be non-null here.
+                    leavingStaff.removeAllElements();
                     cleanupPending = false;
                 }
             } else {
@@ -3611,133 +3611,133 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                         distributeItems();
                     }
                 } else {
-                    if (animating2) {
+                    if (guideShowing) {
                         // isAnimating
                         if (isKeyTapped(32768)) {
 
                             // Guide script: each press of key 32768 advances pageIndex. When it
-                            // reaches animFrames2, the script moves to the next step and resets
+                            // reaches guidePageCount, the script moves to the next step and resets
                             // pageIndex. It then either paginates the next text, or returns to the
-                            // menu with animating2 false and subState on the entry that step
+                            // menu with guideShowing false and toolbarIndex on the entry that step
                             // expects. Steps not listed here ignore the key.
-                            if (bossCountdown == 0) {
+                            if (guideStep == 0) {
                                 pageIndex++;
-                                if (pageIndex >= animFrames2) {
+                                if (pageIndex >= guidePageCount) {
                                     pageIndex = 0;
-                                    bossCountdown = 1;
+                                    guideStep = 1;
                                     paginateText(guideTexts[1], anchorPos[2], anchorPos[3]);
                                     fastMode = false;
                                 }
-                            } else if (bossCountdown == 1) {
+                            } else if (guideStep == 1) {
                                 pageIndex++;
-                                if (pageIndex >= animFrames2) {
+                                if (pageIndex >= guidePageCount) {
                                     pageIndex = 0;
-                                    bossCountdown = 2;
-                                    animating2 = false;
-                                    subState = 3;
+                                    guideStep = 2;
+                                    guideShowing = false;
+                                    toolbarIndex = 3;
                                     fastMode = false;
                                     showMessage("选择饭店装饰，点击确认键进入。", state, state, 1, true);
                                 }
-                            } else if (bossCountdown == 3) {
+                            } else if (guideStep == 3) {
                                 pageIndex++;
-                                if (pageIndex >= animFrames2) {
+                                if (pageIndex >= guidePageCount) {
                                     pageIndex = 0;
-                                    bossCountdown = 4;
+                                    guideStep = 4;
                                     paginateText(guideTexts[4], anchorPos[2], anchorPos[3]);
                                     fastMode = false;
                                 }
-                            } else if (bossCountdown == 4) {
+                            } else if (guideStep == 4) {
                                 pageIndex++;
-                                if (pageIndex >= animFrames2) {
+                                if (pageIndex >= guidePageCount) {
                                     pageIndex = 0;
-                                    bossCountdown = 5;
-                                    hireStep = 0;
-                                    animating2 = false;
-                                    subState = 2;
+                                    guideStep = 5;
+                                    guideStepProgress = 0;
+                                    guideShowing = false;
+                                    toolbarIndex = 2;
                                     fastMode = false;
                                 }
-                            } else if (bossCountdown == 6) {
+                            } else if (guideStep == 6) {
                                 pageIndex++;
-                                if (pageIndex >= animFrames2) {
+                                if (pageIndex >= guidePageCount) {
                                     pageIndex = 0;
-                                    // Step 6 jumps straight to step 45 and sets guideTarget to 20.
-                                    bossCountdown = 45;
-                                    guideTarget = 20;
-                                    animating2 = false;
-                                    subState = 5;
+                                    // Step 6 jumps straight to step 45 and sets guideTimer to 20.
+                                    guideStep = 45;
+                                    guideTimer = 20;
+                                    guideShowing = false;
+                                    toolbarIndex = 5;
                                     fastMode = false;
                                 }
-                            } else if (bossCountdown == 19) {
+                            } else if (guideStep == 19) {
                                 pageIndex++;
-                                if (pageIndex >= animFrames2) {
+                                if (pageIndex >= guidePageCount) {
                                     pageIndex = 0;
                                     // Unlike its neighbours, step 19 leaves fastMode as it was.
-                                    bossCountdown++;
-                                    hireStep = 0;
-                                    animating2 = false;
-                                    subState = 3;
+                                    guideStep++;
+                                    guideStepProgress = 0;
+                                    guideShowing = false;
+                                    toolbarIndex = 3;
                                     showMessage("选择饭店装饰按钮，点击确认键进入。", state, state, 1, true);
                                 }
-                            } else if (bossCountdown == 21) {
+                            } else if (guideStep == 21) {
                                 pageIndex++;
-                                if (pageIndex >= animFrames2) {
+                                if (pageIndex >= guidePageCount) {
                                     pageIndex = 0;
-                                    bossCountdown++;
+                                    guideStep++;
                                     // Steps 21, 24 and 39 index guideTexts by the new step, so
                                     // guideTexts needs at least 41 entries (index 40).
-                                    paginateText(guideTexts[bossCountdown], anchorPos[2], anchorPos[3]);
-                                    animating2 = true;
+                                    paginateText(guideTexts[guideStep], anchorPos[2], anchorPos[3]);
+                                    guideShowing = true;
                                     fastMode = false;
                                 }
-                            } else if (bossCountdown == 22) {
+                            } else if (guideStep == 22) {
                                 pageIndex++;
-                                if (pageIndex >= animFrames2) {
+                                if (pageIndex >= guidePageCount) {
                                     pageIndex = 0;
-                                    bossCountdown++;
-                                    hireStep = 0;
-                                    animating2 = false;
-                                    subState = 4;
+                                    guideStep++;
+                                    guideStepProgress = 0;
+                                    guideShowing = false;
+                                    toolbarIndex = 4;
                                     fastMode = false;
                                 }
-                            } else if (bossCountdown == 24) {
+                            } else if (guideStep == 24) {
                                 pageIndex++;
-                                if (pageIndex >= animFrames2) {
+                                if (pageIndex >= guidePageCount) {
                                     pageIndex = 0;
-                                    bossCountdown = 39;
-                                    paginateText(guideTexts[bossCountdown], anchorPos[2], anchorPos[3]);
-                                    animating2 = true;
+                                    guideStep = 39;
+                                    paginateText(guideTexts[guideStep], anchorPos[2], anchorPos[3]);
+                                    guideShowing = true;
                                     fastMode = false;
                                 }
-                            } else if (bossCountdown == 39) {
+                            } else if (guideStep == 39) {
                                 pageIndex++;
-                                if (pageIndex >= animFrames2) {
+                                if (pageIndex >= guidePageCount) {
                                     pageIndex = 0;
-                                    bossCountdown++;
+                                    guideStep++;
                                     // Moving from step 39 to step 40 is the only transition that
                                     // sets fastMode to true.
-                                    paginateText(guideTexts[bossCountdown], anchorPos[2], anchorPos[3]);
-                                    animating2 = true;
+                                    paginateText(guideTexts[guideStep], anchorPos[2], anchorPos[3]);
+                                    guideShowing = true;
                                     fastMode = true;
                                 }
-                            } else if (bossCountdown == 40) {
+                            } else if (guideStep == 40) {
                                 pageIndex++;
-                                if (pageIndex >= animFrames2) {
+                                if (pageIndex >= guidePageCount) {
                                     pageIndex = 0;
-                                    bossCountdown++;
-                                    hireStep = 0;
-                                    animating2 = false;
-                                    subState = 4;
+                                    guideStep++;
+                                    guideStepProgress = 0;
+                                    guideShowing = false;
+                                    toolbarIndex = 4;
                                     fastMode = false;
                                     showMessage("选择出售，点击确认键。", state, state, 1, true);
                                 }
-                            } else if (bossCountdown == 25) {
+                            } else if (guideStep == 25) {
                                 pageIndex++;
-                                if (pageIndex >= animFrames2) {
+                                if (pageIndex >= guidePageCount) {
                                     pageIndex = 0;
-                                    bossCountdown++;
-                                    hireStep = 0;
-                                    animating2 = false;
-                                    subState = 5;
+                                    guideStep++;
+                                    guideStepProgress = 0;
+                                    guideShowing = false;
+                                    toolbarIndex = 5;
                                     fastMode = false;
                                     showMessage("选择营业，点击确认键。", state, state, 1, true);
                                 }
@@ -3750,85 +3750,85 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                             // Guide steps 2, 5, 12, 16, 20, 23, 26, 41 and 43 each wait for one
                             // menu entry, so the cursor stays where the guide put it. This list
                             // must match the step checks under key 32768 below.
-                            if (bossCountdown != 2 && bossCountdown != 5 && bossCountdown != 26 && bossCountdown != 43 && bossCountdown != 12 && bossCountdown != 16 && bossCountdown != 20 && bossCountdown != 23 && bossCountdown != 41) {
+                            if (guideStep != 2 && guideStep != 5 && guideStep != 26 && guideStep != 43 && guideStep != 12 && guideStep != 16 && guideStep != 20 && guideStep != 23 && guideStep != 41) {
                                 // In this mode, moving down from 6 drops to 2 and moving up from 2
                                 // jumps to 6, so entries 3, 4 and 5 are never reached with these
                                 // keys.
-                                if (isKeyTapped(8192) && subState > 0) {
-                                    subState--;
-                                    if (subState == 5) {
-                                        subState = 2;
+                                if (isKeyTapped(8192) && toolbarIndex > 0) {
+                                    toolbarIndex--;
+                                    if (toolbarIndex == 5) {
+                                        toolbarIndex = 2;
                                     }
                                 }
-                                // friendNames.length sets the highest entry the cursor can reach.
-                                if (isKeyTapped(16384) && subState < friendNames.length - 1) {
-                                    subState++;
-                                    if (subState == 3) {
-                                        subState = 6;
+                                // toolbarLabels.length sets the highest entry the cursor can reach.
+                                if (isKeyTapped(16384) && toolbarIndex < toolbarLabels.length - 1) {
+                                    toolbarIndex++;
+                                    if (toolbarIndex == 3) {
+                                        toolbarIndex = 6;
                                     }
                                 }
                             }
-                        } else if (bossCountdown != 2 && bossCountdown != 5 && bossCountdown != 26 && bossCountdown != 43 && bossCountdown != 12 && bossCountdown != 16 && bossCountdown != 20 && bossCountdown != 23 && bossCountdown != 41) {
+                        } else if (guideStep != 2 && guideStep != 5 && guideStep != 26 && guideStep != 43 && guideStep != 12 && guideStep != 16 && guideStep != 20 && guideStep != 23 && guideStep != 41) {
                             // Here the cursor stays at 2 or above and entry 6 is stepped over both
                             // ways. Moving up from 5 goes to 6 and then back to 5, so entries past
                             // 5 are not reached this way.
-                            if (isKeyTapped(8192) && subState > 2) {
-                                subState--;
-                                if (subState == 6) {
-                                    subState = 5;
+                            if (isKeyTapped(8192) && toolbarIndex > 2) {
+                                toolbarIndex--;
+                                if (toolbarIndex == 6) {
+                                    toolbarIndex = 5;
                                 }
                             }
-                            if (isKeyTapped(16384) && subState < friendNames.length - 1) {
-                                subState++;
-                                if (subState == 6) {
-                                    subState = 5;
+                            if (isKeyTapped(16384) && toolbarIndex < toolbarLabels.length - 1) {
+                                toolbarIndex++;
+                                if (toolbarIndex == 6) {
+                                    toolbarIndex = 5;
                                 }
                             }
                         }
                         if (isKeyTapped(32768)) {
-                            hireStep = 0;
+                            guideStepProgress = 0;
                             // Each waiting guide step accepts a single entry: steps 2 and 20 take
                             // 3, steps 5 and 43 take 2, step 26 takes 5, step 12 takes 1, step 16
                             // takes 0, and steps 23 and 41 take 4. Any other entry only shows a
                             // reminder.
-                            if (bossCountdown == 2 && subState != 3) {
+                            if (guideStep == 2 && toolbarIndex != 3) {
                                 showMessage("请先购买家具", state, state, 1, true);
-                            } else if (bossCountdown == 5 && subState != 2) {
+                            } else if (guideStep == 5 && toolbarIndex != 2) {
                                 showMessage("请雇佣人员", state, state, 1, true);
-                            } else if (bossCountdown == 26 && subState != 5) {
+                            } else if (guideStep == 26 && toolbarIndex != 5) {
                                 showMessage("请营业", state, state, 1, true);
-                            } else if (bossCountdown == 43 && subState != 2) {
+                            } else if (guideStep == 43 && toolbarIndex != 2) {
                                 showMessage("请雇佣人员", state, state, 1, true);
-                            } else if (bossCountdown == 12 && subState != 1) {
+                            } else if (guideStep == 12 && toolbarIndex != 1) {
                                 showMessage("请升级菜品", state, state, 1, true);
-                            } else if (bossCountdown == 16 && subState != 0) {
+                            } else if (guideStep == 16 && toolbarIndex != 0) {
                                 showMessage("请购买食材", state, state, 1, true);
-                            } else if (bossCountdown == 20 && subState != 3) {
+                            } else if (guideStep == 20 && toolbarIndex != 3) {
                                 showMessage("请选择装饰", state, state, 1, true);
-                            } else if ((bossCountdown == 23 || bossCountdown == 41) && subState != 4) {
+                            } else if ((guideStep == 23 || guideStep == 41) && toolbarIndex != 4) {
                                 showMessage("请选择出售", state, state, 1, true);
                             } else {
-                                switch (subState) {
+                                switch (toolbarIndex) {
                                     case 0:
                                         // ingredients
                                         state = 40;
-                                        achieveTotal = 0;
+                                        foodIndex = 0;
                                         break;
                                     case 1:
                                         // dish upgrades
                                         state = 41;
-                                        combo2 = 0;
-                                        chatIndex = 0;
-                                        baseLevel = 0;
-                                        currentLevel3 = 0;
+                                        dishCursor = 0;
+                                        indexInCategory = 0;
+                                        categoryStart = 0;
+                                        dishCategory = 0;
                                         break;
                                     case 2:
                                         // hiring
                                         state = 42;
                                         kitchenSlot = 0;
-                                        firstIndex = 0;
-                                        chatIndex = 0;
-                                        baseLevel = 0;
+                                        hireIndex = 0;
+                                        indexInCategory = 0;
+                                        categoryStart = 0;
                                         category = 0;
                                         break;
                                     case 3:
@@ -3850,16 +3850,16 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                                 // At selling steps 23 and 41, the selection starts
                                                 // at tables index lives, which must be below
                                                 // tables.size(). Other steps start at 0.
-                                                if (bossCountdown == 23 || bossCountdown == 41) {
+                                                if (guideStep == 23 || guideStep == 41) {
                                                     decorIndex = lives;
                                                 } else {
                                                     decorIndex = 0;
                                                 }
-                                                mapView = (Cell) tables.elementAt(decorIndex);
-                                                mapView.highlighted = true;
-                                                centerOn(mapView);
+                                                selectedPiece = (Cell) tables.elementAt(decorIndex);
+                                                selectedPiece.highlighted = true;
+                                                centerOn(selectedPiece);
                                                 state = 44;
-                                                hireStep = 0;
+                                                guideStepProgress = 0;
                                             }
                                         } else {
                                             showMessage("没有家具", state, state, 1, true);
@@ -3944,22 +3944,22 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                                 }
                                                 distributeItems();
                                                 // Guide step 26 waits for opening. After
-                                                // distributing, it sets guideTarget to 3 and leaves
+                                                // distributing, it sets guideTimer to 3 and leaves
                                                 // the guide text hidden.
-                                                if (bossCountdown == 26) {
-                                                    guideTarget = 3;
-                                                    animating2 = false;
+                                                if (guideStep == 26) {
+                                                    guideTimer = 3;
+                                                    guideShowing = false;
                                                     break;
                                                 }
                                                 // Only guide steps 7 and 37 go on to show
                                                 // guideTexts[37]. Every other step just opens.
-                                                if (bossCountdown != 7 && bossCountdown != 37) {
+                                                if (guideStep != 7 && guideStep != 37) {
                                                     break;
                                                 }
-                                                bossCountdown = 37;
+                                                guideStep = 37;
                                                 pageIndex = 0;
-                                                paginateText(guideTexts[bossCountdown], anchorPos[2], anchorPos[3]);
-                                                animating2 = true;
+                                                paginateText(guideTexts[guideStep], anchorPos[2], anchorPos[3]);
+                                                guideShowing = true;
                                                 fastMode = false;
                                                 break;
                                             }
@@ -4054,9 +4054,9 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                         if (isKeyTapped(524288)) {
                             // Guide steps 9 and 12 answer key 524288 with a reminder. Otherwise
                             // the key switches to state 3, and only outside staff and board mode.
-                            if (bossCountdown == 9) {
+                            if (guideStep == 9) {
                                 showMessage("请升级菜品", state, state, 1, true);
-                            } else if (bossCountdown == 12) {
+                            } else if (guideStep == 12) {
                                 showMessage("请升级菜品", state, state, 1, true);
                             } else if (!hasStaff && !boardReady) {
                                 state = 3;
@@ -4077,7 +4077,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                         if (!hasStaff && !boardReady) {
                             updateTasks();
                             spawnGuests();
-                            updateGame3();
+                            updateDay();
                             completeUpgrade();
                         }
                     }
@@ -4092,15 +4092,15 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
     private void initLevel() {
         // Load per-level UI images
         try {
-            iconImage2 = null;
-            leftArrowImage = null;
+            mapImageLeftRight = null;
+            mapImageUpDown = null;
             // Level indices 0 and 1 use a different image pair from later levels.
             if (levelIndex < 2) {
-                iconImage2 = Image.createImage("/sdilr.png");
-                leftArrowImage = Image.createImage("/sdiud.png");
+                mapImageLeftRight = Image.createImage("/sdilr.png");
+                mapImageUpDown = Image.createImage("/sdiud.png");
             } else {
-                iconImage2 = Image.createImage("/dilr.png");
-                leftArrowImage = Image.createImage("/diud.png");
+                mapImageLeftRight = Image.createImage("/dilr.png");
+                mapImageUpDown = Image.createImage("/diud.png");
             }
             // backgroundImage is loaded once and kept, because resetLevel does not clear it.
             if (backgroundImage == null) {
@@ -4109,21 +4109,21 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         } catch (java.lang.Exception e) {
             e.printStackTrace();
         }
-        imagesReady = false;
-        currentDialog = null;
+        storyScrolling = false;
+        creditsAnimation = null;
         map = new GameMap();
         // levelIndex 0 loads "map_wall_01". The single-digit suffix covers indices 0 to 8, which
         // includes all 8 goalTable rows.
         map.load("map_wall_0" + (levelIndex + 1));
-        mapRenderer = new PathFinder(map);
-        cameraX2 = 0;
-        // cameraY2 holds the horizontal centring offset. screenWidth 240 with pixelWidth 200 gives
+        pathFinder = new PathFinder(map);
+        mapScrollY = 0;
+        // mapScrollX holds the horizontal centring offset. screenWidth 240 with pixelWidth 200 gives
         // 20, and a wider map gives a negative value.
-        cameraY2 = (screenWidth - map.pixelWidth) / 2;
-        offsetX = cameraY2;
-        // cameraX2 was just set to 0, so offsetY2 is half the map height; a height of 400 gives
+        mapScrollX = (screenWidth - map.pixelWidth) / 2;
+        offsetX = mapScrollX;
+        // mapScrollY was just set to 0, so offsetY2 is half the map height; a height of 400 gives
         // 200.
-        offsetY2 = cameraX2 + (map.pixelHeight / 2);
+        offsetY2 = mapScrollY + (map.pixelHeight / 2);
 
         sleep(100L);
 
@@ -4151,15 +4151,15 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         // All these lists must already exist, because they are emptied here rather than replaced.
         tables.removeAllElements();
         customers.removeAllElements();
-        placedItems.removeAllElements();
-        bulletList.removeAllElements();
-        effectList.removeAllElements();
+        stationedStaff.removeAllElements();
+        taskList.removeAllElements();
+        newTasks.removeAllElements();
         dropList.removeAllElements();
         actors.removeAllElements();
-        iconImage2 = null;
-        leftArrowImage = null;
+        mapImageLeftRight = null;
+        mapImageUpDown = null;
         map = null;
-        mapRenderer = null;
+        pathFinder = null;
         Staff.releaseStaff();
         ImageCache.release();
         pendingGuest = null;
@@ -4179,7 +4179,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         Vector firstKind = new Vector();
         Vector secondKind = new Vector();
 
-        placedItems.removeAllElements();
+        stationedStaff.removeAllElements();
         Actor actor;
         int index;
         for (index = 0; index < customers.size(); ++index) {
@@ -4197,7 +4197,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             if(cell.kind == 0) {
                 for(itemIndex = 0; itemIndex < firstKind.size(); ++itemIndex) {
                     cell.occupants.addElement(firstKind.elementAt(itemIndex));
-                    placedItems.addElement(firstKind.elementAt(itemIndex));
+                    stationedStaff.addElement(firstKind.elementAt(itemIndex));
                     customers.removeElement(firstKind.elementAt(itemIndex));
                 }
                 // A table is flagged only when it actually received actors.
@@ -4207,7 +4207,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             } else if(cell.kind == 1) {
                 for(itemIndex = 0; itemIndex < secondKind.size(); ++itemIndex) {
                     cell.occupants.addElement(secondKind.elementAt(itemIndex));
-                    placedItems.addElement(secondKind.elementAt(itemIndex));
+                    stationedStaff.addElement(secondKind.elementAt(itemIndex));
                     customers.removeElement(secondKind.elementAt(itemIndex));
                 }
                 if(secondKind.size() > 0) {
@@ -4223,7 +4223,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
               Effect bubble = new Effect(7, actor);
               bubble.timer = 10;
               bubble.countdown = 5;
-              bulletList.addElement(bubble);
+              taskList.addElement(bubble);
             }
         }
         // Set before the guide message because showMessage is passed the current state.
@@ -4249,17 +4249,17 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             ((Layer)this.actors.elementAt(layerIndex)).draw(graphics, this.offsetX, this.offsetY2);
         }
         this.drawHud(graphics);
-        if(this.prevSelection == null) {
-            this.prevSelection = new Animation("/U_06", true);
+        if(this.upgradePanel == null) {
+            this.upgradePanel = new Animation("/U_06", true);
         }
-        this.prevSelection.player.play(this.currentLevel3 + 9, 0);
-        this.prevSelection.draw(graphics, screenWidth / 2, screenHeight / 2);
+        this.upgradePanel.player.play(this.dishCategory + 9, 0);
+        this.upgradePanel.draw(graphics, screenWidth / 2, screenHeight / 2);
 
         String text;
         // The loop runs exactly once, so row is always 0.
-        for(int dishIndex = this.combo2; dishIndex < this.combo2 + 1; ++dishIndex) {
+        for(int dishIndex = this.dishCursor; dishIndex < this.dishCursor + 1; ++dishIndex) {
             Dish dish = (Dish)Dish.allDishes.elementAt(dishIndex);
-            int row = dishIndex - this.combo2;
+            int row = dishIndex - this.dishCursor;
             this.drawImageClipped(graphics, dish.icon, 0, 0, 95, 68, this.menuRect[0] + 6, this.menuRect[1] + (this.menuRect[3] + 3) * row + 13, 0);
             graphics.setColor(0);
             // Centred by assuming about 6 pixels per character, half of that on each side.
@@ -4292,14 +4292,14 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             // The clip is reset so later drawing is not cut to the star area.
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.drawString("单价", this.priceRect[0], this.priceRect[1], 0);
-            graphics.drawImage(this.bubbleImage, this.priceRect[0] + this.priceRect[2] + 20, this.priceRect[1] + 3, 0);
-            drawNumber(graphics, dish.price, this.priceRect[0] + this.priceRect[2] + this.bubbleImage.getWidth() + 35, this.priceRect[1]);
+            graphics.drawImage(this.coinImage, this.priceRect[0] + this.priceRect[2] + 20, this.priceRect[1] + 3, 0);
+            drawNumber(graphics, dish.price, this.priceRect[0] + this.priceRect[2] + this.coinImage.getWidth() + 35, this.priceRect[1]);
             graphics.drawString("等级", this.priceRect[0], this.priceRect[1] + (this.priceRect[3] << 1) + 12, 0);
             int starCount = dish.level + 1;
 
             for(int star = 0; star < starCount; ++star) {
                 // Anchor 24 is TOP | RIGHT. Level 2 draws three stars 12 pixels apart.
-                graphics.drawImage(this.borderImage, this.priceRect[0] + this.priceRect[2] + bonusCount + star * 12, this.priceRect[1] + (this.priceRect[3] << 1) + 15, 24);
+                graphics.drawImage(this.starImage, this.priceRect[0] + this.priceRect[2] + bonusCount + star * 12, this.priceRect[1] + (this.priceRect[3] << 1) + 15, 24);
             }
             graphics.drawString("材料", this.priceRect[0], this.priceRect[1] + this.priceRect[3] + 6, 0);
             int ingredientX = this.priceRect[0] + bonusCount + this.arrowSize[0] + 3;
@@ -4319,10 +4319,10 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         }
 
         // The page counter is shown one-based.
-        text = String.valueOf(this.chatIndex + 1) + "/" + Dish.getCategorySize(this.currentLevel3);
+        text = String.valueOf(this.indexInCategory + 1) + "/" + Dish.getCategorySize(this.dishCategory);
         graphics.drawString(text, pageBarRect[0] + (pageBarRect[2] - font.stringWidth(text)) / 2, pageBarRect[1] + pageBarRect[3] - lineHeight, 0);
         this.drawUpgradeProgress(graphics);
-        if(this.arrowIndex == 1) {
+        if(this.upgradeMenuMode == 1) {
             int panelX = menuRect[0] - iconSizes[0] / 2;
             int panelY = menuRect[1] + 20;
             // The popup grows with the number of bonus names; the row matching menuSelection uses
@@ -4336,7 +4336,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             }
         }
 
-        if(this.dialogVisible || this.arrowIndex == 2) {
+        if(this.dialogVisible || this.upgradeMenuMode == 2) {
             // Drawn last so it covers everything above.
             this.paintPanel2(graphics);
         }
@@ -4400,8 +4400,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         // Each row needs entries in priceArray and prices and a 22-pixel row in bigCard. prices
         // has four entries, so at most four rows.
         for(int row = 0; row < this.dialogTexts.length; ++row) {
-            drawPanel(graphics, this.ingredientYs[0], this.ingredientYs[1] + (this.ingredientYs[3] + 3) * row, this.ingredientYs[2], this.ingredientYs[3], row == this.achieveTotal ? 0 : 1);
-            this.drawSlider(graphics, this.ingredientYs[0] + this.buyButtonRect[0], this.ingredientYs[1] + (this.ingredientYs[3] + 3) * row + this.buyButtonRect[1], this.buyButtonRect[2], row == this.achieveTotal ? 0 : 1);
+            drawPanel(graphics, this.ingredientYs[0], this.ingredientYs[1] + (this.ingredientYs[3] + 3) * row, this.ingredientYs[2], this.ingredientYs[3], row == this.foodIndex ? 0 : 1);
+            this.drawSlider(graphics, this.ingredientYs[0] + this.buyButtonRect[0], this.ingredientYs[1] + (this.ingredientYs[3] + 3) * row + this.buyButtonRect[1], this.buyButtonRect[2], row == this.foodIndex ? 0 : 1);
             this.drawImageClipped(graphics, this.bigCard, 0, row * 22, 22, 22, this.ingredientYs[0] + 2, this.ingredientYs[1] + (this.ingredientYs[3] + 3) * row + 2, 0);
             // The two boxes stack the price and the remaining amount, the second one achieveIds[1]
             // + 1 lower.
@@ -4416,10 +4416,10 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             // Anchor 24 is TOP | RIGHT, so both numbers end 4 pixels inside the box's right edge.
             graphics.drawString(String.valueOf(priceArray[row]), this.ingredientYs[0] + this.achieveDone + this.achieveIds[0] - 4, this.ingredientYs[1] + (this.ingredientYs[3] + 3) * row + (this.achieveIds[1] - font.getHeight()) / 2, 24);
             graphics.drawString("X " + prices[row], this.ingredientYs[0] + this.achieveDone + this.achieveIds[0] - 4, this.ingredientYs[1] + (this.ingredientYs[3] + 3) * row + (this.achieveIds[1] + 1) + (this.achieveIds[1] - font.getHeight()) / 2, 24);
-            graphics.drawImage(this.bubbleImage, this.ingredientYs[0] + this.achieveDone + 5, this.ingredientYs[1] + (this.ingredientYs[3] + 3) * row + (this.achieveIds[1] - this.bubbleImage.getHeight()) / 2, 0);
+            graphics.drawImage(this.coinImage, this.ingredientYs[0] + this.achieveDone + 5, this.ingredientYs[1] + (this.ingredientYs[3] + 3) * row + (this.achieveIds[1] - this.coinImage.getHeight()) / 2, 0);
         }
 
-        if(this.achieveShown) {
+        if(this.amountPickerOpen) {
             drawRectPanel(graphics, this.ingredientWidths);
             graphics.setColor(16777215);
             graphics.drawString("数量:", this.ingredientWidths[0] + this.ingredientWidths[2] / 2 - 50, this.ingredientWidths[1] + 30, 0);
@@ -4437,7 +4437,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             // The amount is centred in the 40-pixel gap between the two arrows.
             graphics.drawString(String.valueOf(this.foodAmount), this.ingredientWidths[0] + this.ingredientWidths[2] / 2 + (40 - font.stringWidth(String.valueOf(this.foodAmount))) / 2, this.ingredientWidths[1] + 30, 0);
             graphics.drawString("总价:", this.ingredientWidths[0] + this.ingredientWidths[2] / 2 - 50, this.ingredientWidths[1] + 70, 0);
-            graphics.drawString(String.valueOf(this.rankTop), this.ingredientWidths[0] + this.ingredientWidths[2] / 2, this.ingredientWidths[1] + 70, 0);
+            graphics.drawString(String.valueOf(this.foodCost), this.ingredientWidths[0] + this.ingredientWidths[2] / 2, this.ingredientWidths[1] + 70, 0);
         }
 
     }
@@ -4498,8 +4498,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             ((Layer)this.actors.elementAt(index)).draw(graphics, this.offsetX, this.offsetY2);
         }
 
-        for(index = 0; index < bulletList.size(); ++index) {
-            Effect effect = (Effect)bulletList.elementAt(index);
+        for(index = 0; index < taskList.size(); ++index) {
+            Effect effect = (Effect)taskList.elementAt(index);
             if(effect.kind == 1 && effect.state == 1 && effect.actor.state == 8) {
                 // isometric tile position to screen position
                 int screenX = (effect.cell.tileX + 2 << 4) + (effect.cell.tileY + 1 << 4) + this.offsetX;
@@ -4511,8 +4511,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         this.drawHud(graphics);
         this.drawUpgradeProgress(graphics);
         if(bonusActive) {
-            int xPos = this.cacheTimes[0] + 3 + 88;
-            int yPos = this.cacheTimes[1] + 30;
+            int xPos = this.moneyPos[0] + 3 + 88;
+            int yPos = this.moneyPos[1] + 30;
             char[] digits = String.valueOf(bonusAmount).toCharArray();
             // The glyph at x 80 of the digit strip sits just left of the number. Every piece adds
             // bonusTimer to y so they all move together.
@@ -4530,8 +4530,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                 this.drawImageClipped(graphics, doubleSpeedIcon, 0, 0, 19, 10, xPos - 17, yPos - 10 + bonusTimer, 0);
             }
 
-            int iconX = this.cacheSizes[0] + 17;
-            int iconY = this.cacheSizes[1] + this.iconFlag.getHeight() + 2;
+            int iconX = this.popularityPos[0] + 17;
+            int iconY = this.popularityPos[1] + this.iconFlag.getHeight() + 2;
             graphics.drawImage(this.hudBar, iconX, iconY + bonusTimer, 0);
             this.drawImageClipped(graphics, digitsImage, 80, 0, 8, 10, iconX + this.hudBar.getWidth() + 1, iconY + bonusTimer, 0);
             // Source x 8 is the cell for digit 1.
@@ -4542,21 +4542,21 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         this.drawBadge(graphics, screenWidth - 46, screenHeight - 16, 1);
         // Each arrow shows only while the camera can still scroll that way, with an 80-pixel
         // margin horizontally and 16 vertically.
-        if(cameraY2 < -80) {
+        if(mapScrollX < -80) {
             this.leftArrow.draw(graphics, 5, screenHeight / 2 - 9, 0);
         }
 
-        if(cameraY2 > screenWidth - this.map.pixelWidth + 80) {
+        if(mapScrollX > screenWidth - this.map.pixelWidth + 80) {
             this.rightArrow.draw(graphics, screenWidth - 9 - 5, screenHeight / 2 - 9, 0);
         }
 
         // Vertical arrows appear only when the map is at least 32 pixels taller than the screen.
         if(screenHeight + 32 <= this.map.pixelHeight) {
-            if(cameraX2 < -16) {
+            if(mapScrollY < -16) {
                 this.upArrow.draw(graphics, screenWidth / 2 - 9, 5, 0);
             }
 
-            if(cameraX2 > screenHeight - this.map.pixelHeight + 16) {
+            if(mapScrollY > screenHeight - this.map.pixelHeight + 16) {
                 this.downArrow.draw(graphics, screenWidth / 2 - 9, screenHeight - 9 - 5, 0);
             }
         }
@@ -4594,29 +4594,29 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             this.paintPanel2(graphics);
         }
 
-        if(this.imagesReady) {
+        if(this.storyScrolling) {
             graphics.setColor(0);
-            // Two black bars of height animFrames[1], one at the top and one starting at
-            // animFrames[0].
-            graphics.fillRect(0, 0, screenWidth, this.animFrames[1]);
-            graphics.fillRect(0, this.animFrames[0], screenWidth, this.animFrames[1]);
+            // Two black bars of height creditBars[1], one at the top and one starting at
+            // creditBars[0].
+            graphics.fillRect(0, 0, screenWidth, this.creditBars[1]);
+            graphics.fillRect(0, this.creditBars[0], screenWidth, this.creditBars[1]);
             // Credits start only once the bars reach a third of the screen, which is 106 pixels on
             // a 320-pixel screen.
-            if(this.animFrames[1] >= screenHeight / 3) {
-                if(this.currentDialog == null) {
-                    this.currentDialog = new Animation("/C_00", true);
+            if(this.creditBars[1] >= screenHeight / 3) {
+                if(this.creditsAnimation == null) {
+                    this.creditsAnimation = new Animation("/C_00", true);
                 }
 
-                if(this.currentDialog != null) {
-                    this.currentDialog.player.play(1, 1);
-                    this.currentDialog.draw(graphics, screenWidth / 2, screenHeight / 2 - 30);
+                if(this.creditsAnimation != null) {
+                    this.creditsAnimation.player.play(1, 1);
+                    this.creditsAnimation.draw(graphics, screenWidth / 2, screenHeight / 2 - 30);
                 }
 
                 // The clip keeps the scrolling text inside the lower bar.
-                graphics.setClip(0, this.animFrames[0] + lineHeight / 2, screenWidth, this.animFrames[1] - lineHeight / 2);
+                graphics.setClip(0, this.creditBars[0] + lineHeight / 2, screenWidth, this.creditBars[1] - lineHeight / 2);
                 graphics.setColor(16777215);
                 // scroll the text up one pixel per frame until it has passed
-                if(this.creditsY + (lineHeight + 1) * this.creditLines.length > this.animFrames[0]) {
+                if(this.creditsY + (lineHeight + 1) * this.creditLines.length > this.creditBars[0]) {
                     --this.creditsY;
 
                     for(int line = 0; line < this.creditLines.length; ++line) {
@@ -4641,8 +4641,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 	private boolean secondToggle;
 
 	private void drawIntro(Graphics graphics) {
-		currentDialog.player.play(0, 1);
-		currentDialog.draw(graphics, screenWidth / 2, screenHeight / 2 - 60);
+		creditsAnimation.player.play(0, 1);
+		creditsAnimation.draw(graphics, screenWidth / 2, screenHeight / 2 - 60);
 		graphics.setColor(0xffffff);
 		graphics.setClip(0, bottomBound, screenWidth, 130);
 		for (int i = 0; i < introLines.length; i++) {
@@ -4660,14 +4660,14 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 		currentLevel2 = 7;
 		state = 2010;
 		loadImages();
-		frameSkip = 0;
-		exitRequested = false;
-		layoutMode = 1;
+		loadProgress = 0;
+		loadDone = false;
+		loadTarget = 1;
 		// The dialog content is released before the references are dropped. The loader starts
 		// last, after state and images are set.
-		currentDialog.player.release();
-		currentDialog.player = null;
-		currentDialog = null;
+		creditsAnimation.player.release();
+		creditsAnimation.player = null;
+		creditsAnimation = null;
 		rightBound = 0;
 		for (int i = 0; i < introLines.length; i++) {
 			introLines[i] = null;
@@ -4680,42 +4680,42 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 	private void drawHud(Graphics g) {
 		g.setClip(0, 0, screenWidth, screenHeight);
 
-		g.drawImage(hudFrame, cacheIds[0], cacheIds[1], 0);
-		g.drawImage(hudBackground, cacheIds[0], cacheIds[1], 0);
-		drawPaddedNumber(g, gameClock % 24, cacheIds[0] + 23, cacheIds[1] + 2);
+		g.drawImage(hudFrame, clockPos[0], clockPos[1], 0);
+		g.drawImage(hudBackground, clockPos[0], clockPos[1], 0);
+		drawPaddedNumber(g, gameClock % 24, clockPos[0] + 23, clockPos[1] + 2);
 		// This glyph sits at column 80, the eleventh 8 px cell of the digit strip, drawn between
 		// the two numbers.
-		drawImageClipped(g, digitsImage2, 80, 0, 8, 10, cacheIds[0] + 23 + 16,
-				cacheIds[1] + 2, 0);
-		drawPaddedNumber(g, levelNumber, cacheIds[0] + 23 + 24, cacheIds[1] + 2);
+		drawImageClipped(g, digitsImage2, 80, 0, 8, 10, clockPos[0] + 23 + 16,
+				clockPos[1] + 2, 0);
+		drawPaddedNumber(g, clockMinute, clockPos[0] + 23 + 24, clockPos[1] + 2);
 
-		g.drawImage(hudFrame, cacheSizes[0], cacheSizes[1], 0);
-		g.drawImage(hudBar, cacheSizes[0], cacheSizes[1] + 2, 0);
-		drawImageClipped(g, iconFlag, 0, 0, 46, 7, cacheSizes[0] + 17,
-				cacheSizes[1] + 4, 0);
+		g.drawImage(hudFrame, popularityPos[0], popularityPos[1], 0);
+		g.drawImage(hudBar, popularityPos[0], popularityPos[1] + 2, 0);
+		drawImageClipped(g, iconFlag, 0, 0, 46, 7, popularityPos[0] + 17,
+				popularityPos[1] + 4, 0);
 		// Multiplying before dividing keeps integer precision. For example, 500 of 1000 points
 		// gives 46 * 500 / 1000 = 23 px. The goal must not be zero.
 		drawImageClipped(g, iconFlag, 0, 7, 46 * bonusPoints
-				/ goalTable[levelIndex][1], 7, cacheSizes[0] + 17,
-				cacheSizes[1] + 4, 0);
-		drawImageClipped(g, iconArrow, 0, 0, 43, 28, cacheSizes[0] + 8,
-				cacheSizes[1] + 24, 0);
+				/ goalTable[levelIndex][1], 7, popularityPos[0] + 17,
+				popularityPos[1] + 4, 0);
+		drawImageClipped(g, iconArrow, 0, 0, 43, 28, popularityPos[0] + 8,
+				popularityPos[1] + 24, 0);
 
 		{
 			// The colon becomes glyph 10 (':' - '0'), at x = 50 in the 5 px strip. The text is
-			// right-aligned so it ends at cacheSizes[0] + 63.
+			// right-aligned so it ends at popularityPos[0] + 63.
 			char[] nums = (bonusPoints + ":" + goalTable[levelIndex][1])
 					.toCharArray();
 			for (int i = 0; i < nums.length; i++) {
 				drawImageClipped(g, frameImage, (nums[i] - '0') * 5, 0, 5, 9,
-						cacheSizes[0] + 63 - (nums.length - i) * 5,
-						cacheSizes[1] + 3, 0);
+						popularityPos[0] + 63 - (nums.length - i) * 5,
+						popularityPos[1] + 3, 0);
 			}
 		}
 
-		g.drawImage(cardBackground, cacheTimes[0], cacheTimes[1], 0);
-		g.drawImage(bubbleImage, cacheTimes[0] + 3, cacheTimes[1] + 3, 0);
-		drawSignedNumber(g, money, cacheTimes[0] + 3 + 88, cacheTimes[1] + 3);
+		g.drawImage(cardBackground, moneyPos[0], moneyPos[1], 0);
+		g.drawImage(coinImage, moneyPos[0] + 3, moneyPos[1] + 3, 0);
+		drawSignedNumber(g, money, moneyPos[0] + 3 + 88, moneyPos[1] + 3);
 	}
 
 	private void drawSignedNumber(Graphics g, int n, int x, int y) {
@@ -4759,35 +4759,35 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 	// Draws the four quarters of the map background, then the tiles;
 	// with debug set, the blocked cells are marked as well.
 	private void drawMap(Graphics g, boolean debug) {
-		drawX = cameraY2 + map.pixelWidth / 2 - leftArrowImage.getWidth();
-		drawY = cameraX2;
+		drawX = mapScrollX + map.pixelWidth / 2 - mapImageUpDown.getWidth();
+		drawY = mapScrollY;
 		if (isOnScreen(drawX, drawY, 578, 288)) {
-			g.setClip(cameraY2, cameraX2, map.pixelWidth / 2,
+			g.setClip(mapScrollX, mapScrollY, map.pixelWidth / 2,
 					map.pixelHeight / 2);
-			g.drawImage(leftArrowImage, drawX, drawY, 0);
+			g.drawImage(mapImageUpDown, drawX, drawY, 0);
 		}
-		drawX = cameraY2 + map.pixelWidth / 2;
-		drawY = cameraX2 + map.pixelHeight - leftArrowImage.getHeight();
+		drawX = mapScrollX + map.pixelWidth / 2;
+		drawY = mapScrollY + map.pixelHeight - mapImageUpDown.getHeight();
 		if (isOnScreen(drawX, drawY, 578, 288)) {
-			g.setClip(cameraY2 + map.pixelWidth / 2, cameraX2
+			g.setClip(mapScrollX + map.pixelWidth / 2, mapScrollY
 					+ map.pixelHeight / 2, map.pixelWidth / 2,
 					map.pixelHeight / 2);
-			g.drawImage(leftArrowImage, drawX, drawY, 0);
+			g.drawImage(mapImageUpDown, drawX, drawY, 0);
 		}
 
-		drawX = cameraY2 + map.pixelWidth / 2 - iconImage2.getWidth();
-		drawY = cameraX2 + map.pixelHeight - iconImage2.getHeight();
+		drawX = mapScrollX + map.pixelWidth / 2 - mapImageLeftRight.getWidth();
+		drawY = mapScrollY + map.pixelHeight - mapImageLeftRight.getHeight();
 		if (isOnScreen(drawX, drawY, 578, 288)) {
-			g.setClip(cameraY2, cameraX2 + map.pixelHeight / 2,
+			g.setClip(mapScrollX, mapScrollY + map.pixelHeight / 2,
 					map.pixelWidth / 2, map.pixelHeight / 2);
-			g.drawImage(iconImage2, drawX, drawY, 0);
+			g.drawImage(mapImageLeftRight, drawX, drawY, 0);
 		}
-		drawX = cameraY2 + map.pixelWidth / 2;
-		drawY = cameraX2;
+		drawX = mapScrollX + map.pixelWidth / 2;
+		drawY = mapScrollY;
 		if (isOnScreen(drawX, drawY, 578, 288)) {
-			g.setClip(cameraY2 + map.pixelWidth / 2, cameraX2 - 20,
+			g.setClip(mapScrollX + map.pixelWidth / 2, mapScrollY - 20,
 					map.pixelWidth / 2, map.pixelHeight / 2);
-			g.drawImage(iconImage2, drawX - 10, drawY, 0);
+			g.drawImage(mapImageLeftRight, drawX - 10, drawY, 0);
 		}
 
 		g.setClip(0, 0, screenWidth, screenHeight);
@@ -4917,7 +4917,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 				loadSaveData(false);
 				hasStaff = false;
 				state = 47;
-				pendingSpawn = 104;
+				loadBackState = 104;
 				saveSlot = 0;
 				break;
 			case 3:
@@ -4935,7 +4935,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 						helpTextHeight += lineHeight + 1;
 					}
 				}
-				dialogIndex = 50;
+				helpScrollY = 50;
 				state = 106;
 				frameCounter = 104;
 				break;
@@ -5026,7 +5026,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 	}
 
 	private void drawMenu(Graphics g) {
-		drawRectPanel(g, bgPalette);
+		drawRectPanel(g, fullScreenRect);
 		for (int i = 0; i < itemNames.length; i++) {
 			// Buttons stack downward with a 12 px gap, and the selected one uses panel style 0.
 			drawPanel(g, buttonRect[0], buttonRect[1] + (buttonRect[3] + 12)
@@ -5243,16 +5243,16 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                         // buttonMode 2 turns the box into a yes/no question, answered with 262144
                         // or 524288.
                         this.buttonMode = 2;
-                        this.flagL = false;
-                        this.currentSegment.removeAllElements();
+                        this.resignedPageShown = false;
+                        this.leavingStaff.removeAllElements();
                         this.cleanupPending = false;
                     }
                 }
             } else {
-                // While fieldFocus is set, the loop only sleeps 100 ms and starts over. No key
+                // While isHidden is set, the loop only sleeps 100 ms and starts over. No key
                 // snapshot, no repaint and no frame pacing happen. The catch also continues, so an
                 // interrupted sleep cannot end the loop.
-                if (this.fieldFocus) {
+                if (this.isHidden) {
                     try {
                         Thread.sleep(100L);
                         continue;
@@ -5267,60 +5267,60 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                         startTime = 0L;
                     }
                     // The keys gathered since the last frame are copied out before keysCurrent and
-                    // keysNext are cleared. This frame's checks read the copy, while key events
+                    // keysReleased are cleared. This frame's checks read the copy, while key events
                     // that arrive during the update collect for the next frame. Clearing before
                     // copying would lose every press.
-                    RestaurantCanvas.tickCount = RestaurantCanvas.keysCurrent;
-                    RestaurantCanvas.keysPrevious = RestaurantCanvas.tickCounter;
+                    RestaurantCanvas.keysTapped = RestaurantCanvas.keysCurrent;
+                    RestaurantCanvas.keysRepeating = RestaurantCanvas.keysHeld;
                     RestaurantCanvas.keysCurrent = 0;
-                    RestaurantCanvas.keysNext = 0;
+                    RestaurantCanvas.keysReleased = 0;
                     final RestaurantCanvas canvas = this;
                     try {
-                        // While cursorOn is set, messageTimer counts down by one per frame. When
+                        // While messageShowing is set, messageTimer counts down by one per frame. When
                         // it drops below 0, the flag clears and any queued messages are dropped.
-                        if (this.cursorOn && --this.messageTimer < 0) {
-                            this.cursorOn = false;
+                        if (this.messageShowing && --this.messageTimer < 0) {
+                            this.messageShowing = false;
                             this.messageQueue.removeAllElements();
                         }
                         if (canvas.editMode) {
                             // a message box is waiting for an answer
                             switch (canvas.buttonMode) {
                                 // Mode 1 closes on any key and returns to the state kept in
-                                // cursorCol.
+                                // stateOnYes.
                                 case 1:
                                     if (RestaurantCanvas.anyKeyHeld()) {
                                         canvas.editMode = false;
-                                        RestaurantCanvas.state = canvas.cursorCol;
+                                        RestaurantCanvas.state = canvas.stateOnYes;
                                         canvas.centered = false;
                                         canvas.assetsLoaded = false;
                                         // Guide step 12 ends when its box closes after the upgrade
-                                        // is done (hireStep 2). The game moves to state 3 and the
-                                        // next guide page, and hireStep returns to 0 for the next
+                                        // is done (guideStepProgress 2). The game moves to state 3 and the
+                                        // next guide page, and guideStepProgress returns to 0 for the next
                                         // step.
-                                        if (canvas.bossCountdown == 12 && canvas.hireStep == 2) {
+                                        if (canvas.guideStep == 12 && canvas.guideStepProgress == 2) {
                                             RestaurantCanvas.state = 3;
-                                            ++canvas.bossCountdown;
+                                            ++canvas.guideStep;
                                             canvas.pageIndex = 0;
-                                            canvas.animating2 = true;
-                                            canvas.hireStep = 0;
+                                            canvas.guideShowing = true;
+                                            canvas.guideStepProgress = 0;
                                             RestaurantCanvas.fastMode = false;
-                                            canvas.paginateText(canvas.guideTexts[canvas.bossCountdown], canvas.anchorPos[2], canvas.anchorPos[3]);
+                                            canvas.paginateText(canvas.guideTexts[canvas.guideStep], canvas.anchorPos[2], canvas.anchorPos[3]);
                                         }
                                     }
                                     break;
-                                // In mode 2, 262144 returns to the state in cursorCol and 524288
-                                // to the state in cursorRow, so each answer leads to its own
+                                // In mode 2, 262144 returns to the state in stateOnYes and 524288
+                                // to the state in stateOnNo, so each answer leads to its own
                                 // state.
                                 case 2:
                                     if (isKeyTapped(262144)) {
                                         canvas.editMode = false;
-                                        RestaurantCanvas.state = canvas.cursorCol;
+                                        RestaurantCanvas.state = canvas.stateOnYes;
                                         canvas.centered = false;
                                         canvas.assetsLoaded = false;
                                     }
                                     if (isKeyTapped(524288)) {
                                         canvas.editMode = false;
-                                        RestaurantCanvas.state = canvas.cursorRow;
+                                        RestaurantCanvas.state = canvas.stateOnNo;
                                         canvas.centered = false;
                                         canvas.assetsLoaded = false;
                                     }
@@ -5346,7 +5346,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                         // once currentLevel2 reaches 7.
                                         canvas.currentLevel = canvas.currentLevel > canvas.currentLevel2 ? canvas.currentLevel2 : canvas.currentLevel;
                                         canvas.charIndex = 0;
-                                        canvas.clearLevel = false;
+                                        canvas.levelNameShown = false;
                                     }
                                     if (RestaurantCanvas.isKeyTapped(4096)) {
                                         canvas.currentLevel++;
@@ -5355,7 +5355,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                         }
                                         canvas.currentLevel = canvas.currentLevel > canvas.currentLevel2 ? canvas.currentLevel2 : canvas.currentLevel;
                                         canvas.charIndex = 0;
-                                        canvas.clearLevel = false;
+                                        canvas.levelNameShown = false;
                                     }
                                     if (RestaurantCanvas.isKeyTapped(524288)) {
                                         // The first 524288 press asks for confirmation, and a
@@ -5391,65 +5391,65 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                         RestaurantCanvas.canBorrow = false;
                                         // Level 0 starts the guide at step 0, and every other
                                         // level starts at 37.
-                                        canvas.bossCountdown = canvas.currentLevel == 0 ? 0 : 37;
-                                        canvas.animating2 = false;
+                                        canvas.guideStep = canvas.currentLevel == 0 ? 0 : 37;
+                                        canvas.guideShowing = false;
                                         canvas.boardReady = true;
-                                        canvas.isFullscreen = false;
+                                        canvas.dayEndShown = false;
                                         canvas.backgroundImage2 = null;
                                         canvas.iconImage = null;
                                         canvas.bannerImage = null;
-                                        canvas.subState = 2;
+                                        canvas.toolbarIndex = 2;
                                         // Map images are dropped before the new ones load, and
-                                        // state 2010 with layoutMode 0 makes the loading screen
+                                        // state 2010 with loadTarget 0 makes the loading screen
                                         // lead to state 39 when it finishes.
                                         RestaurantCanvas.state = 2010;
                                         canvas.loadImages();
-                                        RestaurantCanvas.layoutMode = 0;
-                                        canvas.exitRequested = false;
-                                        // exitRequested is cleared before the loader starts. A
+                                        RestaurantCanvas.loadTarget = 0;
+                                        canvas.loadDone = false;
+                                        // loadDone is cleared before the loader starts. A
                                         // true value left over from an earlier load would
                                         // otherwise end the loading screen in state 2010 on its
                                         // first frame.
                                         canvas.loader = new LoadingThread(canvas);
                                         canvas.loader.start();
                                     }
-                                    // charIndex counts 1, 2, 3, 4, 5, 0 and repeats. clearLevel
+                                    // charIndex counts 1, 2, 3, 4, 5, 0 and repeats. levelNameShown
                                     // becomes true the first time it reaches 5 and stays set until
                                     // the level choice changes.
                                     canvas.charIndex = ++canvas.charIndex > 5 ? 0 : canvas.charIndex;
-                                    if (canvas.charIndex == 5 && !canvas.clearLevel) {
-                                        canvas.clearLevel = true;
+                                    if (canvas.charIndex == 5 && !canvas.levelNameShown) {
+                                        canvas.levelNameShown = true;
                                     }
                                     break;
                                 case 39:
                                     this.handleSceneInput();
                                     break;
                                 case 40:
-                                    // Guide steps are keyed by bossCountdown, which also indexes
-                                    // guideTexts. hireStep 0 means the step's prompt has not been
+                                    // Guide steps are keyed by guideStep, which also indexes
+                                    // guideTexts. guideStepProgress 0 means the step's prompt has not been
                                     // shown yet, 1 means it is shown and waiting, and 2 means it
-                                    // is done. Moving hireStep off 0 makes each prompt appear only
+                                    // is done. Moving guideStepProgress off 0 makes each prompt appear only
                                     // once.
-                                    if (canvas.bossCountdown == 16 && canvas.hireStep == 0) {
+                                    if (canvas.guideStep == 16 && canvas.guideStepProgress == 0) {
                                         canvas.showMessage("购买任意食材至少100单位，点击确认键。", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                        canvas.hireStep = 1;
+                                        canvas.guideStepProgress = 1;
                                     }
-                                    if (canvas.achieveShown) {
+                                    if (canvas.amountPickerOpen) {
                                         // choosing the amount of food to buy
                                         if (isKeyTapped(8192) || isKeyRepeating(8192)) {
                                             if (canvas.foodAmount >= 5) {
                                                 canvas.foodAmount -= 5;
                                             }
-                                            // rankTop is recomputed after every change as amount
+                                            // foodCost is recomputed after every change as amount
                                             // times unit price. For example, 200 units at a unit
                                             // price of 3 cost 600.
-                                            canvas.rankTop = canvas.foodAmount * canvas.priceArray[canvas.achieveTotal];
+                                            canvas.foodCost = canvas.foodAmount * canvas.priceArray[canvas.foodIndex];
                                         }
                                         if (isKeyTapped(16384) || isKeyRepeating(16384)) {
                                             if (canvas.foodAmount < 990) {
                                                 canvas.foodAmount += 5;
                                             }
-                                            canvas.rankTop = canvas.foodAmount * canvas.priceArray[canvas.achieveTotal];
+                                            canvas.foodCost = canvas.foodAmount * canvas.priceArray[canvas.foodIndex];
                                         }
                                         // The 100 steps use other bounds. 4096 only subtracts
                                         // while the amount is above 100, so 100 stays 100 and 150
@@ -5459,43 +5459,43 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                             if (canvas.foodAmount > 100) {
                                                 canvas.foodAmount -= 100;
                                             }
-                                            canvas.rankTop = canvas.foodAmount * canvas.priceArray[canvas.achieveTotal];
+                                            canvas.foodCost = canvas.foodAmount * canvas.priceArray[canvas.foodIndex];
                                         }
                                         if (isKeyTapped(2048)) {
                                             if (canvas.foodAmount < 1000) {
                                                 canvas.foodAmount += 100;
                                             }
-                                            canvas.rankTop = canvas.foodAmount * canvas.priceArray[canvas.achieveTotal];
+                                            canvas.foodCost = canvas.foodAmount * canvas.priceArray[canvas.foodIndex];
                                         }
                                         if (isKeyTapped(32768) || isKeyTapped(262144)) {
                                             // The price is checked against money before anything
                                             // is charged. During guide step 16, fewer than 100
                                             // units is refused with a message and costs nothing.
-                                            if (RestaurantCanvas.money >= canvas.rankTop) {
-                                                if (canvas.bossCountdown == 16) {
+                                            if (RestaurantCanvas.money >= canvas.foodCost) {
+                                                if (canvas.guideStep == 16) {
                                                     if (canvas.foodAmount >= 100) {
-                                                        canvas.hireStep = 2;
+                                                        canvas.guideStepProgress = 2;
                                                         // balance[0] totals the food spending, and
-                                                        // prices[achieveTotal] gains the bought units.
+                                                        // prices[foodIndex] gains the bought units.
                                                         // prices starts at 100 for each of its four entries.
-                                                        RestaurantCanvas.money -= canvas.rankTop;
-                                                        canvas.balance[0] += canvas.rankTop;
-                                                        RestaurantCanvas.prices[canvas.achieveTotal] += canvas.foodAmount;
-                                                        canvas.achieveShown = false;
+                                                        RestaurantCanvas.money -= canvas.foodCost;
+                                                        canvas.balance[0] += canvas.foodCost;
+                                                        RestaurantCanvas.prices[canvas.foodIndex] += canvas.foodAmount;
+                                                        canvas.amountPickerOpen = false;
                                                         RestaurantCanvas.state = 3;
-                                                        ++canvas.bossCountdown;
+                                                        ++canvas.guideStep;
                                                         canvas.pageIndex = 0;
-                                                        canvas.paginateText(canvas.guideTexts[canvas.bossCountdown], canvas.anchorPos[2], canvas.anchorPos[3]);
-                                                        canvas.animating2 = true;
+                                                        canvas.paginateText(canvas.guideTexts[canvas.guideStep], canvas.anchorPos[2], canvas.anchorPos[3]);
+                                                        canvas.guideShowing = true;
                                                         RestaurantCanvas.fastMode = false;
                                                     } else {
                                                         canvas.showMessage("请至少购买100个食材", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                                     }
                                                 } else {
-                                                    RestaurantCanvas.money -= canvas.rankTop;
-                                                    canvas.balance[0] += canvas.rankTop;
-                                                    RestaurantCanvas.prices[canvas.achieveTotal] += canvas.foodAmount;
-                                                    canvas.achieveShown = false;
+                                                    RestaurantCanvas.money -= canvas.foodCost;
+                                                    canvas.balance[0] += canvas.foodCost;
+                                                    RestaurantCanvas.prices[canvas.foodIndex] += canvas.foodAmount;
+                                                    canvas.amountPickerOpen = false;
                                                 }
                                             } else if (RestaurantCanvas.canBorrow) {
                                                 canvas.showMessage("金币不够", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
@@ -5504,36 +5504,36 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                             }
                                         }
                                         if (isKeyTapped(524288)) {
-                                            canvas.achieveShown = false;
+                                            canvas.amountPickerOpen = false;
                                         }
                                         break;
                                     }
-                                    // achieveTotal selects one of the four entries (0 to 3) that
+                                    // foodIndex selects one of the four entries (0 to 3) that
                                     // prices and priceArray are indexed by. Changing the selection
                                     // clears both the amount and the cost.
-                                    if (isKeyTapped(2048) && canvas.achieveTotal > 0) {
-                                        canvas.achieveTotal--;
+                                    if (isKeyTapped(2048) && canvas.foodIndex > 0) {
+                                        canvas.foodIndex--;
                                         canvas.foodAmount = 0;
-                                        canvas.rankTop = 0;
+                                        canvas.foodCost = 0;
                                     }
-                                    if (isKeyTapped(4096) && canvas.achieveTotal < 3) {
-                                        canvas.achieveTotal++;
+                                    if (isKeyTapped(4096) && canvas.foodIndex < 3) {
+                                        canvas.foodIndex++;
                                         canvas.foodAmount = 0;
-                                        canvas.rankTop = 0;
+                                        canvas.foodCost = 0;
                                     }
                                     // Confirming opens the amount picker with the amount and cost
                                     // at 0.
                                     if (isKeyTapped(32768) || isKeyTapped(262144)) {
-                                        canvas.achieveShown = true;
+                                        canvas.amountPickerOpen = true;
                                         canvas.foodAmount = 0;
-                                        canvas.rankTop = 0;
+                                        canvas.foodCost = 0;
                                     }
                                     if (isKeyTapped(524288)) {
                                         // During guide step 16 the back key never leaves this
                                         // screen. It only repeats the prompt until the purchase
                                         // has been made.
-                                        if (canvas.bossCountdown == 16) {
-                                            if (canvas.hireStep != 2) {
+                                        if (canvas.guideStep == 16) {
+                                            if (canvas.guideStepProgress != 2) {
                                                 canvas.showMessage("请购买至少100个食材", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                             }
                                             break;
@@ -5542,9 +5542,9 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                     }
                                     break;
                                 case 41:
-                                    if (canvas.bossCountdown == 12 && canvas.hireStep == 0) {
+                                    if (canvas.guideStep == 12 && canvas.guideStepProgress == 0) {
                                         canvas.showMessage("选择一道菜品,点击确认键", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                        canvas.hireStep = 1;
+                                        canvas.guideStepProgress = 1;
                                     }
                                     if (canvas.dialogVisible) {
                                         // confirming an instant upgrade
@@ -5561,7 +5561,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                                 canvas.dialog.level = 3;
                                                 Dish.unlockedCount = 0;
                                                 Dish.pageIndex = canvas.dialog.profit * 12;
-                                                canvas.hireStep = 2;
+                                                canvas.guideStepProgress = 2;
                                                 canvas.instantUpgrade = true;
                                             } else if (RestaurantCanvas.canBorrow) {
                                                 canvas.showMessage("金币不够", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
@@ -5573,7 +5573,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                         if (isKeyTapped(524288)) {
                                             canvas.dialogVisible = false;
                                         }
-                                    } else if (canvas.arrowIndex == 1) {
+                                    } else if (canvas.upgradeMenuMode == 1) {
                                         if (isKeyTapped(2048) && canvas.menuSelection > 0) {
                                             --canvas.menuSelection;
                                         }
@@ -5585,31 +5585,31 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                             // that the instant one is chosen. The option menu
                                             // there opens with entry 1 already selected.
                                             if (canvas.menuSelection == 0) {
-                                                if (canvas.bossCountdown == 12) {
+                                                if (canvas.guideStep == 12) {
                                                     canvas.showMessage("请选择瞬间升级", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                                 } else {
                                                     canvas.wrapMessage(new StringBuffer().append("升级需要").append(canvas.dialog.sellPrice).append("金币,是否升级？").toString(), RestaurantCanvas.screenWidth - 30);
                                                     canvas.buttonMode = 2;
-                                                    canvas.arrowIndex = 2;
+                                                    canvas.upgradeMenuMode = 2;
                                                 }
                                             } else if (canvas.menuSelection == 1) {
                                                 canvas.dialogVisible = true;
                                                 canvas.wrapMessage("瞬间升级需要100000金币，直接满级", RestaurantCanvas.screenWidth - 50);
                                                 canvas.buttonMode = 2;
-                                                canvas.arrowIndex = 0;
+                                                canvas.upgradeMenuMode = 0;
                                             } else if (canvas.menuSelection == 2) {
-                                                canvas.arrowIndex = 0;
+                                                canvas.upgradeMenuMode = 0;
                                                 canvas.menuSelection = 0;
                                             }
                                         }
                                         if (isKeyTapped(524288)) {
-                                            canvas.arrowIndex = 0;
+                                            canvas.upgradeMenuMode = 0;
                                             canvas.menuSelection = 0;
                                         }
-                                    } else if (canvas.arrowIndex == 2) {
+                                    } else if (canvas.upgradeMenuMode == 2) {
                                         if (!isKeyTapped(32768) && !isKeyTapped(262144)) {
                                             if (isKeyTapped(524288)) {
-                                                canvas.arrowIndex = 0;
+                                                canvas.upgradeMenuMode = 0;
                                             }
                                         } else {
                                             if (RestaurantCanvas.money >= canvas.dialog.sellPrice) {
@@ -5628,106 +5628,106 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                             } else {
                                                 canvas.startStage(1);
                                             }
-                                            canvas.arrowIndex = 0;
+                                            canvas.upgradeMenuMode = 0;
                                         }
                                     } else if (isKeyTapped(2048)) {
                                         // The list wraps at both ends. Each category's first dish
                                         // sits at a fixed index in allDishes: 0, 13, 20, 30 and
                                         // 43. Categories past the fifth keep the previous start
                                         // index.
-                                        canvas.currentLevel3 = --canvas.currentLevel3 < 0 ? canvas.dishLabels.length - 1 : canvas.currentLevel3;
-                                        switch (canvas.currentLevel3) {
+                                        canvas.dishCategory = --canvas.dishCategory < 0 ? canvas.dishLabels.length - 1 : canvas.dishCategory;
+                                        switch (canvas.dishCategory) {
                                             case 0:
-                                                canvas.combo2 = 0;
-                                                canvas.baseLevel = 0;
+                                                canvas.dishCursor = 0;
+                                                canvas.categoryStart = 0;
                                                 break;
                                             case 1:
-                                                canvas.combo2 = 13;
-                                                canvas.baseLevel = 13;
+                                                canvas.dishCursor = 13;
+                                                canvas.categoryStart = 13;
                                                 break;
                                             case 2:
-                                                canvas.combo2 = 20;
-                                                canvas.baseLevel = 20;
+                                                canvas.dishCursor = 20;
+                                                canvas.categoryStart = 20;
                                                 break;
                                             case 3:
-                                                canvas.combo2 = 30;
-                                                canvas.baseLevel = 30;
+                                                canvas.dishCursor = 30;
+                                                canvas.categoryStart = 30;
                                                 break;
                                             case 4:
-                                                canvas.combo2 = 43;
-                                                canvas.baseLevel = 43;
+                                                canvas.dishCursor = 43;
+                                                canvas.categoryStart = 43;
                                                 break;
                                             default:
                                                 break;
                                         }
-                                        canvas.chatIndex = 0;
+                                        canvas.indexInCategory = 0;
                                     } else if (isKeyTapped(4096)) {
-                                        canvas.currentLevel3 = (canvas.currentLevel3 + 1) % canvas.dishLabels.length;
-                                        switch (canvas.currentLevel3) {
+                                        canvas.dishCategory = (canvas.dishCategory + 1) % canvas.dishLabels.length;
+                                        switch (canvas.dishCategory) {
                                             case 0:
-                                                canvas.combo2 = 0;
-                                                canvas.baseLevel = 0;
+                                                canvas.dishCursor = 0;
+                                                canvas.categoryStart = 0;
                                                 break;
                                             case 1:
-                                                canvas.combo2 = 13;
-                                                canvas.baseLevel = 13;
+                                                canvas.dishCursor = 13;
+                                                canvas.categoryStart = 13;
                                                 break;
                                             case 2:
-                                                canvas.combo2 = 20;
-                                                canvas.baseLevel = 20;
+                                                canvas.dishCursor = 20;
+                                                canvas.categoryStart = 20;
                                                 break;
                                             case 3:
-                                                canvas.combo2 = 30;
-                                                canvas.baseLevel = 30;
+                                                canvas.dishCursor = 30;
+                                                canvas.categoryStart = 30;
                                                 break;
                                             case 4:
-                                                canvas.combo2 = 43;
-                                                canvas.baseLevel = 43;
+                                                canvas.dishCursor = 43;
+                                                canvas.categoryStart = 43;
                                                 break;
                                             default:
                                                 break;
                                         }
-                                        canvas.chatIndex = 0;
+                                        canvas.indexInCategory = 0;
                                     } else if (isKeyTapped(8192)) {
-                                        if (canvas.combo2 > canvas.baseLevel) {
-                                            canvas.combo2--;
-                                            --canvas.chatIndex;
+                                        if (canvas.dishCursor > canvas.categoryStart) {
+                                            canvas.dishCursor--;
+                                            --canvas.indexInCategory;
                                         }
                                     } else if (isKeyTapped(16384)) {
-                                        // combo2 stays within its category, from baseLevel to
-                                        // baseLevel + size - 1. A category starting at 13 with 7
-                                        // dishes stops at 19. chatIndex moves with combo2, so it
+                                        // dishCursor stays within its category, from categoryStart to
+                                        // categoryStart + size - 1. A category starting at 13 with 7
+                                        // dishes stops at 19. indexInCategory moves with dishCursor, so it
                                         // is the offset inside the category and resets to 0 when
                                         // the category changes.
-                                        if (canvas.combo2 < canvas.baseLevel + Dish.getCategorySize(canvas.currentLevel3) - 1) {
-                                            canvas.combo2++;
-                                            ++canvas.chatIndex;
+                                        if (canvas.dishCursor < canvas.categoryStart + Dish.getCategorySize(canvas.dishCategory) - 1) {
+                                            canvas.dishCursor++;
+                                            ++canvas.indexInCategory;
                                         }
                                     } else if (!isKeyTapped(32768) && !isKeyTapped(262144)) {
                                         if (isKeyTapped(524288)) {
-                                            if (canvas.bossCountdown == 12) {
-                                                if (canvas.hireStep != 2) {
+                                            if (canvas.guideStep == 12) {
+                                                if (canvas.guideStepProgress != 2) {
                                                     canvas.showMessage("请升级一道菜品", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                                 }
                                             } else {
                                                 RestaurantCanvas.state = 39;
-                                                canvas.prevSelection = null;
+                                                canvas.upgradePanel = null;
                                             }
                                         }
                                     } else {
-                                        if (canvas.bossCountdown == 12) {
+                                        if (canvas.guideStep == 12) {
                                             canvas.showMessage("请选择瞬间升级", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                         }
-                                        canvas.dialog = (Dish) Dish.allDishes.elementAt(canvas.combo2);
+                                        canvas.dialog = (Dish) Dish.allDishes.elementAt(canvas.dishCursor);
                                         // Only one dish can be upgrading at a time, so
                                         // selectedDish must be null. A level of 4 or more counts
                                         // as maxed.
                                         if (canvas.dialog.level < 4 && Dish.selectedDish == null) {
-                                            if (canvas.bossCountdown == 12) {
-                                                canvas.arrowIndex = 1;
+                                            if (canvas.guideStep == 12) {
+                                                canvas.upgradeMenuMode = 1;
                                                 canvas.menuSelection = 1;
                                             } else {
-                                                canvas.arrowIndex = 1;
+                                                canvas.upgradeMenuMode = 1;
                                                 canvas.menuSelection = 0;
                                             }
                                         } else if (canvas.dialog.level >= 4) {
@@ -5749,106 +5749,106 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                     // kitchen (category 0), then a level-0 cashier (category 1).
                                     // The checks further down refuse anything else while the step
                                     // is active.
-                                    if (canvas.bossCountdown == 2) {
-                                        if (canvas.hireStep == 0) {
+                                    if (canvas.guideStep == 2) {
+                                        if (canvas.guideStepProgress == 0) {
                                             canvas.showMessage("请先购买一张桌子", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                            canvas.hireStep = 1;
+                                            canvas.guideStepProgress = 1;
                                         }
-                                    } else if (canvas.bossCountdown == 20 && canvas.hireStep == 0) {
+                                    } else if (canvas.guideStep == 20 && canvas.guideStepProgress == 0) {
                                         canvas.showMessage("购买一套桌椅，并放置到餐厅内，点击确认键。", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                        canvas.hireStep = 1;
+                                        canvas.guideStepProgress = 1;
                                     }
                                     // While guide pages are showing, only 32768 acts, turning the
                                     // page. After the last page, pageIndex returns to 0 and
                                     // furniture input resumes.
-                                    if (canvas.animating2) {
+                                    if (canvas.guideShowing) {
                                         // paging through the guide text
-                                        if (isKeyTapped(32768) && ++canvas.pageIndex >= canvas.animFrames2) {
+                                        if (isKeyTapped(32768) && ++canvas.pageIndex >= canvas.guidePageCount) {
                                             canvas.pageIndex = 0;
-                                            canvas.animating2 = false;
+                                            canvas.guideShowing = false;
                                         }
                                         break;
                                     }
-                                    if (canvas.backgroundReady) {
+                                    if (canvas.placingPiece) {
                                         // placing the bought furniture on the map
                                         if (isKeyRepeating(2048) && canvas.cellY > 4) {
                                             --canvas.cellY;
-                                            canvas.mapView.moveTo(canvas.cellX, canvas.cellY, canvas.diamonds);
-                                            // cameraY2 is the horizontal map offset (offsetX
+                                            canvas.selectedPiece.moveTo(canvas.cellX, canvas.cellY, canvas.pieceLayout);
+                                            // mapScrollX is the horizontal map offset (offsetX
                                             // copies it) and moves in steps of 16. It only scrolls
                                             // toward the piece near the left quarter while it is
                                             // at most -80, and near the right quarter while it is
                                             // at least screenWidth - pixelWidth + 80. This keeps
                                             // the map edge 80 pixels past the screen edge.
-                                            if (canvas.mapView.getX() + canvas.offsetX < RestaurantCanvas.screenWidth / 4 && RestaurantCanvas.cameraY2 <= -80) {
-                                                RestaurantCanvas.cameraY2 += 16;
+                                            if (canvas.selectedPiece.getX() + canvas.offsetX < RestaurantCanvas.screenWidth / 4 && RestaurantCanvas.mapScrollX <= -80) {
+                                                RestaurantCanvas.mapScrollX += 16;
                                             }
-                                            // cameraX2 is the vertical offset and moves in steps
+                                            // mapScrollY is the vertical offset and moves in steps
                                             // of 8 between screenHeight - pixelHeight + 8 and -8.
                                             // The piece is kept out of the top and bottom quarters
                                             // of the screen.
-                                            if (canvas.mapView.getY() + canvas.offsetY2 < RestaurantCanvas.screenHeight / 4 && RestaurantCanvas.cameraX2 <= -8) {
-                                                RestaurantCanvas.cameraX2 += 8;
+                                            if (canvas.selectedPiece.getY() + canvas.offsetY2 < RestaurantCanvas.screenHeight / 4 && RestaurantCanvas.mapScrollY <= -8) {
+                                                RestaurantCanvas.mapScrollY += 8;
                                             }
                                         }
                                         if (isKeyRepeating(8192) && canvas.cellX > 1) {
                                             --canvas.cellX;
-                                            canvas.mapView.moveTo(canvas.cellX, canvas.cellY, canvas.diamonds);
-                                            if (canvas.mapView.getX() + canvas.offsetX < RestaurantCanvas.screenWidth / 4 && RestaurantCanvas.cameraY2 <= -80) {
-                                                RestaurantCanvas.cameraY2 += 16;
+                                            canvas.selectedPiece.moveTo(canvas.cellX, canvas.cellY, canvas.pieceLayout);
+                                            if (canvas.selectedPiece.getX() + canvas.offsetX < RestaurantCanvas.screenWidth / 4 && RestaurantCanvas.mapScrollX <= -80) {
+                                                RestaurantCanvas.mapScrollX += 16;
                                             }
-                                            if (canvas.mapView.getY() + canvas.offsetY2 + canvas.mapView.getHeight() > RestaurantCanvas.screenHeight * 3 / 4 && RestaurantCanvas.cameraX2 >= RestaurantCanvas.screenHeight - canvas.map.pixelHeight + 8) {
-                                                RestaurantCanvas.cameraX2 -= 8;
+                                            if (canvas.selectedPiece.getY() + canvas.offsetY2 + canvas.selectedPiece.getHeight() > RestaurantCanvas.screenHeight * 3 / 4 && RestaurantCanvas.mapScrollY >= RestaurantCanvas.screenHeight - canvas.map.pixelHeight + 8) {
+                                                RestaurantCanvas.mapScrollY -= 8;
                                             }
                                         }
-                                        if (isKeyRepeating(4096) && canvas.cellY < canvas.map.rowCount - canvas.mapView.spanY - 1) {
+                                        if (isKeyRepeating(4096) && canvas.cellY < canvas.map.rowCount - canvas.selectedPiece.spanY - 1) {
                                             ++canvas.cellY;
-                                            canvas.mapView.moveTo(canvas.cellX, canvas.cellY, canvas.diamonds);
-                                            if (canvas.mapView.getX() + canvas.offsetX + canvas.mapView.getWidth() > RestaurantCanvas.screenWidth * 3 / 4 && RestaurantCanvas.cameraY2 >= RestaurantCanvas.screenWidth - canvas.map.pixelWidth + 80) {
-                                                RestaurantCanvas.cameraY2 -= 16;
+                                            canvas.selectedPiece.moveTo(canvas.cellX, canvas.cellY, canvas.pieceLayout);
+                                            if (canvas.selectedPiece.getX() + canvas.offsetX + canvas.selectedPiece.getWidth() > RestaurantCanvas.screenWidth * 3 / 4 && RestaurantCanvas.mapScrollX >= RestaurantCanvas.screenWidth - canvas.map.pixelWidth + 80) {
+                                                RestaurantCanvas.mapScrollX -= 16;
                                             }
-                                            if (canvas.mapView.getY() + canvas.offsetY2 + canvas.mapView.getHeight() > RestaurantCanvas.screenHeight * 3 / 4 && RestaurantCanvas.cameraX2 >= RestaurantCanvas.screenHeight - canvas.map.pixelHeight + 8) {
-                                                RestaurantCanvas.cameraX2 -= 8;
+                                            if (canvas.selectedPiece.getY() + canvas.offsetY2 + canvas.selectedPiece.getHeight() > RestaurantCanvas.screenHeight * 3 / 4 && RestaurantCanvas.mapScrollY >= RestaurantCanvas.screenHeight - canvas.map.pixelHeight + 8) {
+                                                RestaurantCanvas.mapScrollY -= 8;
                                             }
                                         }
-                                        if (isKeyRepeating(16384) && canvas.cellX < canvas.map.rowCount - canvas.mapView.spanX - 3) {
+                                        if (isKeyRepeating(16384) && canvas.cellX < canvas.map.rowCount - canvas.selectedPiece.spanX - 3) {
                                             ++canvas.cellX;
-                                            canvas.mapView.moveTo(canvas.cellX, canvas.cellY, canvas.diamonds);
-                                            if (canvas.mapView.getX() + canvas.offsetX + canvas.mapView.getWidth() > RestaurantCanvas.screenWidth * 3 / 4 && RestaurantCanvas.cameraY2 >= RestaurantCanvas.screenWidth - canvas.map.pixelWidth + 80) {
-                                                RestaurantCanvas.cameraY2 -= 16;
+                                            canvas.selectedPiece.moveTo(canvas.cellX, canvas.cellY, canvas.pieceLayout);
+                                            if (canvas.selectedPiece.getX() + canvas.offsetX + canvas.selectedPiece.getWidth() > RestaurantCanvas.screenWidth * 3 / 4 && RestaurantCanvas.mapScrollX >= RestaurantCanvas.screenWidth - canvas.map.pixelWidth + 80) {
+                                                RestaurantCanvas.mapScrollX -= 16;
                                             }
-                                            if (canvas.mapView.getY() + canvas.offsetY2 < RestaurantCanvas.screenHeight / 4 && RestaurantCanvas.cameraX2 <= -8) {
-                                                RestaurantCanvas.cameraX2 += 8;
+                                            if (canvas.selectedPiece.getY() + canvas.offsetY2 < RestaurantCanvas.screenHeight / 4 && RestaurantCanvas.mapScrollY <= -8) {
+                                                RestaurantCanvas.mapScrollY += 8;
                                             }
                                         }
                                         // Tables (type 5) never rotate. For other pieces, 65536
                                         // toggles between layouts 2 and 3, and moveTo is called
                                         // again so the piece's extent matches the new layout.
-                                        if (isKeyTapped(65536) && canvas.mapView.kind != 5) {
-                                            if (canvas.diamonds == 2) {
-                                                canvas.diamonds = 3;
-                                                canvas.mapView.moveTo(canvas.cellX, canvas.cellY, canvas.diamonds);
+                                        if (isKeyTapped(65536) && canvas.selectedPiece.kind != 5) {
+                                            if (canvas.pieceLayout == 2) {
+                                                canvas.pieceLayout = 3;
+                                                canvas.selectedPiece.moveTo(canvas.cellX, canvas.cellY, canvas.pieceLayout);
                                             } else {
-                                                canvas.diamonds = 2;
-                                                canvas.mapView.moveTo(canvas.cellX, canvas.cellY, canvas.diamonds);
+                                                canvas.pieceLayout = 2;
+                                                canvas.selectedPiece.moveTo(canvas.cellX, canvas.cellY, canvas.pieceLayout);
                                             }
                                         }
                                         // The offsets are recomputed every frame from the camera,
                                         // so a scroll done above is already used for this frame's
                                         // drawing and checks.
-                                        canvas.mapView.refresh();
-                                        canvas.offsetX = RestaurantCanvas.cameraY2;
-                                        canvas.offsetY2 = RestaurantCanvas.cameraX2 + canvas.map.pixelHeight / 2;
+                                        canvas.selectedPiece.refresh();
+                                        canvas.offsetX = RestaurantCanvas.mapScrollX;
+                                        canvas.offsetY2 = RestaurantCanvas.mapScrollY + canvas.map.pixelHeight / 2;
                                         if (isKeyTapped(32768)) {
-                                            if (canvas.mapView.fitsIn(canvas.map)) {
-                                                canvas.mapView.highlighted = false;
+                                            if (canvas.selectedPiece.fitsIn(canvas.map)) {
+                                                canvas.selectedPiece.highlighted = false;
                                                 // Money is only charged here, when the piece is
                                                 // placed. Choosing the piece checked money but took
                                                 // none, and cancelling with 524288 drops it for
                                                 // free.
-                                                canvas.placedIndex = insertSorted(RestaurantCanvas.tables, canvas.mapView);
-                                                canvas.mapView = null;
-                                                canvas.backgroundReady = false;
+                                                canvas.placedIndex = insertSorted(RestaurantCanvas.tables, canvas.selectedPiece);
+                                                canvas.selectedPiece = null;
+                                                canvas.placingPiece = false;
                                                 // levelCounts grows by one for the bought category.
                                                 // Buying stays refused once the count reaches its
                                                 // entry in levelLimits.
@@ -5858,40 +5858,40 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                                 // arithmetic. A 5000 piece gives 1, a 20000 piece
                                                 // gives 4, and anything under 5000 gives 0.
                                                 RestaurantCanvas.bonusPoints += (Staff.featuredStaff.value << 1) / 10000;
-                                                if (!RestaurantCanvas.canBorrow && canvas.bossCountdown == 45) {
+                                                if (!RestaurantCanvas.canBorrow && canvas.guideStep == 45) {
                                                     canvas.showMessage(new StringBuffer().append("购买").append(Staff.featuredStaff.displayName).append("，获得人气").append((Staff.featuredStaff.value << 1) / 10000).append("。").toString(), RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                                 }
-                                                // In guide step 2, each placement moves hireStep
+                                                // In guide step 2, each placement moves guideStepProgress
                                                 // forward only when the count for the required
                                                 // category is exactly 1. After the cashier, the game
                                                 // goes to state 39 and guide step 3.
-                                                if (canvas.bossCountdown == 2) {
-                                                    if (canvas.hireStep == 1 && Staff.levelCounts[5] == 1) {
+                                                if (canvas.guideStep == 2) {
+                                                    if (canvas.guideStepProgress == 1 && Staff.levelCounts[5] == 1) {
                                                         canvas.showMessage("再购买一个厨房", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                                        canvas.hireStep = 2;
-                                                    } else if (canvas.hireStep == 2 && Staff.levelCounts[0] == 1) {
+                                                        canvas.guideStepProgress = 2;
+                                                    } else if (canvas.guideStepProgress == 2 && Staff.levelCounts[0] == 1) {
                                                         canvas.showMessage("最后购买一个收银台", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                                        canvas.hireStep = 3;
-                                                    } else if (canvas.hireStep == 3 && Staff.levelCounts[1] == 1 && canvas.bossCountdown == 2) {
+                                                        canvas.guideStepProgress = 3;
+                                                    } else if (canvas.guideStepProgress == 3 && Staff.levelCounts[1] == 1 && canvas.guideStep == 2) {
                                                         RestaurantCanvas.state = 39;
-                                                        canvas.bossCountdown = 3;
+                                                        canvas.guideStep = 3;
                                                         canvas.paginateText(canvas.guideTexts[3], canvas.anchorPos[2], canvas.anchorPos[3]);
-                                                        canvas.animating2 = true;
+                                                        canvas.guideShowing = true;
                                                     }
-                                                } else if (canvas.bossCountdown == 20) {
+                                                } else if (canvas.guideStep == 20) {
                                                     RestaurantCanvas.state = 39;
-                                                    canvas.bossCountdown += 1;
+                                                    canvas.guideStep += 1;
                                                     RestaurantCanvas.fastMode = false;
-                                                    canvas.paginateText(canvas.guideTexts[canvas.bossCountdown], canvas.anchorPos[2], canvas.anchorPos[3]);
-                                                    canvas.animating2 = true;
+                                                    canvas.paginateText(canvas.guideTexts[canvas.guideStep], canvas.anchorPos[2], canvas.anchorPos[3]);
+                                                    canvas.guideShowing = true;
                                                 }
                                             } else {
                                                 canvas.showMessage("不能摆放区域", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                             }
                                         }
                                         if (isKeyTapped(524288)) {
-                                            canvas.mapView = null;
-                                            canvas.backgroundReady = false;
+                                            canvas.selectedPiece = null;
+                                            canvas.placingPiece = false;
                                         }
                                         canvas.rebuildTableList();
                                         break;
@@ -5920,19 +5920,19 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                         if (Staff.featuredStaff == null) {
                                             break;
                                         }
-                                        if (canvas.bossCountdown == 2 && canvas.hireStep == 1 && Staff.featuredStaff.category != 5) {
+                                        if (canvas.guideStep == 2 && canvas.guideStepProgress == 1 && Staff.featuredStaff.category != 5) {
                                             canvas.showMessage("请先购买一张桌子", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                        } else if (canvas.bossCountdown == 2 && canvas.hireStep == 2 && Staff.featuredStaff.category != 0) {
+                                        } else if (canvas.guideStep == 2 && canvas.guideStepProgress == 2 && Staff.featuredStaff.category != 0) {
                                             canvas.showMessage("再购买一个厨房", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                        } else if (canvas.bossCountdown == 2 && canvas.hireStep == 3 && Staff.featuredStaff.category != 1) {
+                                        } else if (canvas.guideStep == 2 && canvas.guideStepProgress == 3 && Staff.featuredStaff.category != 1) {
                                             canvas.showMessage("最后购买一个收银台", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                        } else if (canvas.bossCountdown == 20 && canvas.hireStep == 1 && Staff.featuredStaff.category != 5) {
+                                        } else if (canvas.guideStep == 20 && canvas.guideStepProgress == 1 && Staff.featuredStaff.category != 5) {
                                             canvas.showMessage("请购买一张桌子", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                        } else if (canvas.bossCountdown == 2 && canvas.hireStep == 1 && Staff.featuredStaff.slot > 2) {
+                                        } else if (canvas.guideStep == 2 && canvas.guideStepProgress == 1 && Staff.featuredStaff.slot > 2) {
                                             canvas.showMessage("资金紧张，请购买2人桌", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                        } else if (canvas.bossCountdown == 2 && canvas.hireStep == 2 && Staff.featuredStaff.subType != 0) {
+                                        } else if (canvas.guideStep == 2 && canvas.guideStepProgress == 2 && Staff.featuredStaff.subType != 0) {
                                             canvas.showMessage("资金紧张，请购买一级厨房", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                        } else if (canvas.bossCountdown == 2 && canvas.hireStep == 3 && Staff.featuredStaff.subType != 0) {
+                                        } else if (canvas.guideStep == 2 && canvas.guideStepProgress == 3 && Staff.featuredStaff.subType != 0) {
                                             canvas.showMessage("资金紧张，请购买一级收银台", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                         } else if (RestaurantCanvas.money < Staff.featuredStaff.value) {
                                             if (RestaurantCanvas.canBorrow) {
@@ -5941,28 +5941,28 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                                 canvas.startStage(1);
                                             }
                                         } else if (Staff.levelCounts[Staff.featuredStaff.category] < Staff.levelLimits[Staff.featuredStaff.category]) {
-                                            canvas.backgroundReady = true;
+                                            canvas.placingPiece = true;
                                             // Occupancy is rebuilt from tables before the new
                                             // piece appears, so fitsIn checks against every piece
                                             // already placed.
                                             canvas.map.setTables(RestaurantCanvas.tables);
-                                            canvas.mapView = new Cell(Staff.featuredStaff.category, Staff.featuredStaff.subType, Staff.featuredStaff.slot);
+                                            canvas.selectedPiece = new Cell(Staff.featuredStaff.category, Staff.featuredStaff.subType, Staff.featuredStaff.slot);
                                             // A new piece starts near the entry: at column
                                             // columnCount - 3 - imageX, on row entryRow +
                                             // entryOffset, in layout 2.
                                             canvas.cellX = canvas.map.columnCount - 3 - Staff.featuredStaff.imageX;
                                             canvas.cellY = canvas.map.entryRow + canvas.map.entryOffset;
-                                            canvas.mapView.moveTo(canvas.cellX, canvas.cellY, 2);
-                                            canvas.mapView.highlighted = true;
-                                            canvas.diamonds = 2;
-                                            RestaurantCanvas.cameraX2 = 0;
+                                            canvas.selectedPiece.moveTo(canvas.cellX, canvas.cellY, 2);
+                                            canvas.selectedPiece.highlighted = true;
+                                            canvas.pieceLayout = 2;
+                                            RestaurantCanvas.mapScrollY = 0;
                                             // The map is centred horizontally. With screenWidth
-                                            // 240 and pixelWidth 400, cameraY2 is -80. Vertically
+                                            // 240 and pixelWidth 400, mapScrollX is -80. Vertically
                                             // the camera starts at 0.
-                                            RestaurantCanvas.cameraY2 = (RestaurantCanvas.screenWidth - canvas.map.pixelWidth) / 2;
-                                            canvas.offsetX = RestaurantCanvas.cameraY2;
-                                            canvas.offsetY2 = RestaurantCanvas.cameraX2 + canvas.map.pixelHeight / 2;
-                                            if (canvas.mapView.kind != 5) {
+                                            RestaurantCanvas.mapScrollX = (RestaurantCanvas.screenWidth - canvas.map.pixelWidth) / 2;
+                                            canvas.offsetX = RestaurantCanvas.mapScrollX;
+                                            canvas.offsetY2 = RestaurantCanvas.mapScrollY + canvas.map.pixelHeight / 2;
+                                            if (canvas.selectedPiece.kind != 5) {
                                                 canvas.showMessage("友情提示：*键可以旋转家具(除餐桌)", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                             }
                                         } else {
@@ -5973,32 +5973,32 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                     // a cashier and at least one table exist. Until then it shows
                                     // guide page 2 again.
                                     if (isKeyTapped(524288)) {
-                                        if (canvas.bossCountdown == 2) {
+                                        if (canvas.guideStep == 2) {
                                             if (Staff.levelCounts[0] == 1 && Staff.levelCounts[1] == 1 && Staff.levelCounts[5] >= 1) {
                                                 break;
                                             }
                                             canvas.paginateText(canvas.guideTexts[2], canvas.anchorPos[2], canvas.anchorPos[3]);
-                                            canvas.animating2 = true;
+                                            canvas.guideShowing = true;
                                             break;
                                         }
                                         // Guide step 20 cannot be left until a table has been
                                         // bought.
-                                        if (canvas.bossCountdown == 20) {
+                                        if (canvas.guideStep == 20) {
                                             canvas.showMessage("请购买一张桌子", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                             break;
                                         }
                                         RestaurantCanvas.state = 39;
-                                        canvas.background2 = null;
+                                        canvas.decorPanel = null;
                                     }
                                     break;
                                 case 44:
-                                    if (canvas.bossCountdown == 23 && canvas.hireStep == 0) {
+                                    if (canvas.guideStep == 23 && canvas.guideStepProgress == 0) {
                                         canvas.showMessage("选择一件装饰，再按确认键选择移动，来移动到一个合适的位置。", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                        canvas.hireStep = 1;
+                                        canvas.guideStepProgress = 1;
                                     }
-                                    if (canvas.bossCountdown == 41 && canvas.hireStep == 0) {
+                                    if (canvas.guideStep == 41 && canvas.guideStepProgress == 0) {
                                         canvas.showMessage("选择一件装饰，再按确认键选择出售，来卖掉它。不过你只能得到原价格的一半。", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                        canvas.hireStep = 1;
+                                        canvas.guideStepProgress = 1;
                                     }
                                     // In move mode the piece is already out of tables and its
                                     // category count. Placing it puts both back, and leaving
@@ -6007,73 +6007,73 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                         // moving an already placed piece
                                         if (isKeyRepeating(2048) && canvas.cellY > 4) {
                                             --canvas.cellY;
-                                            canvas.mapView.moveTo(canvas.cellX, canvas.cellY, canvas.diamonds);
-                                            if (canvas.mapView.getX() + canvas.offsetX < RestaurantCanvas.screenWidth / 4 && RestaurantCanvas.cameraY2 <= -80) {
-                                                RestaurantCanvas.cameraY2 += 16;
+                                            canvas.selectedPiece.moveTo(canvas.cellX, canvas.cellY, canvas.pieceLayout);
+                                            if (canvas.selectedPiece.getX() + canvas.offsetX < RestaurantCanvas.screenWidth / 4 && RestaurantCanvas.mapScrollX <= -80) {
+                                                RestaurantCanvas.mapScrollX += 16;
                                             }
-                                            if (canvas.mapView.getY() + canvas.offsetY2 < RestaurantCanvas.screenHeight / 4 && RestaurantCanvas.cameraX2 <= -8) {
-                                                RestaurantCanvas.cameraX2 += 8;
+                                            if (canvas.selectedPiece.getY() + canvas.offsetY2 < RestaurantCanvas.screenHeight / 4 && RestaurantCanvas.mapScrollY <= -8) {
+                                                RestaurantCanvas.mapScrollY += 8;
                                             }
                                         }
                                         if (isKeyRepeating(8192) && canvas.cellX > 1) {
                                             --canvas.cellX;
-                                            canvas.mapView.moveTo(canvas.cellX, canvas.cellY, canvas.diamonds);
-                                            if (canvas.mapView.getX() + canvas.offsetX < RestaurantCanvas.screenWidth / 4 && RestaurantCanvas.cameraY2 <= -80) {
-                                                RestaurantCanvas.cameraY2 += 16;
+                                            canvas.selectedPiece.moveTo(canvas.cellX, canvas.cellY, canvas.pieceLayout);
+                                            if (canvas.selectedPiece.getX() + canvas.offsetX < RestaurantCanvas.screenWidth / 4 && RestaurantCanvas.mapScrollX <= -80) {
+                                                RestaurantCanvas.mapScrollX += 16;
                                             }
-                                            if (canvas.mapView.getY() + canvas.offsetY2 + canvas.mapView.getHeight() > RestaurantCanvas.screenHeight * 3 / 4 && RestaurantCanvas.cameraX2 >= RestaurantCanvas.screenHeight - canvas.map.pixelHeight + 8) {
-                                                RestaurantCanvas.cameraX2 -= 8;
+                                            if (canvas.selectedPiece.getY() + canvas.offsetY2 + canvas.selectedPiece.getHeight() > RestaurantCanvas.screenHeight * 3 / 4 && RestaurantCanvas.mapScrollY >= RestaurantCanvas.screenHeight - canvas.map.pixelHeight + 8) {
+                                                RestaurantCanvas.mapScrollY -= 8;
                                             }
                                         }
-                                        if (isKeyRepeating(4096) && canvas.cellY < canvas.map.rowCount - canvas.mapView.spanY - 1) {
+                                        if (isKeyRepeating(4096) && canvas.cellY < canvas.map.rowCount - canvas.selectedPiece.spanY - 1) {
                                             ++canvas.cellY;
-                                            canvas.mapView.moveTo(canvas.cellX, canvas.cellY, canvas.diamonds);
-                                            if (canvas.mapView.getX() + canvas.offsetX + canvas.mapView.getWidth() > RestaurantCanvas.screenWidth * 3 / 4 && RestaurantCanvas.cameraY2 >= RestaurantCanvas.screenWidth - canvas.map.pixelWidth + 80) {
-                                                RestaurantCanvas.cameraY2 -= 16;
+                                            canvas.selectedPiece.moveTo(canvas.cellX, canvas.cellY, canvas.pieceLayout);
+                                            if (canvas.selectedPiece.getX() + canvas.offsetX + canvas.selectedPiece.getWidth() > RestaurantCanvas.screenWidth * 3 / 4 && RestaurantCanvas.mapScrollX >= RestaurantCanvas.screenWidth - canvas.map.pixelWidth + 80) {
+                                                RestaurantCanvas.mapScrollX -= 16;
                                             }
-                                            if (canvas.mapView.getY() + canvas.offsetY2 + canvas.mapView.getHeight() > RestaurantCanvas.screenHeight * 3 / 4 && RestaurantCanvas.cameraX2 >= RestaurantCanvas.screenHeight - canvas.map.pixelHeight + 8) {
-                                                RestaurantCanvas.cameraX2 -= 8;
+                                            if (canvas.selectedPiece.getY() + canvas.offsetY2 + canvas.selectedPiece.getHeight() > RestaurantCanvas.screenHeight * 3 / 4 && RestaurantCanvas.mapScrollY >= RestaurantCanvas.screenHeight - canvas.map.pixelHeight + 8) {
+                                                RestaurantCanvas.mapScrollY -= 8;
                                             }
                                         }
-                                        if (isKeyRepeating(16384) && canvas.cellX < canvas.map.rowCount - canvas.mapView.spanX - 3) {
+                                        if (isKeyRepeating(16384) && canvas.cellX < canvas.map.rowCount - canvas.selectedPiece.spanX - 3) {
                                             ++canvas.cellX;
-                                            canvas.mapView.moveTo(canvas.cellX, canvas.cellY, canvas.diamonds);
-                                            if (canvas.mapView.getX() + canvas.offsetX + canvas.mapView.getWidth() > RestaurantCanvas.screenWidth * 3 / 4 && RestaurantCanvas.cameraY2 >= RestaurantCanvas.screenWidth - canvas.map.pixelWidth + 80) {
-                                                RestaurantCanvas.cameraY2 -= 16;
+                                            canvas.selectedPiece.moveTo(canvas.cellX, canvas.cellY, canvas.pieceLayout);
+                                            if (canvas.selectedPiece.getX() + canvas.offsetX + canvas.selectedPiece.getWidth() > RestaurantCanvas.screenWidth * 3 / 4 && RestaurantCanvas.mapScrollX >= RestaurantCanvas.screenWidth - canvas.map.pixelWidth + 80) {
+                                                RestaurantCanvas.mapScrollX -= 16;
                                             }
-                                            if (canvas.mapView.getY() + canvas.offsetY2 < RestaurantCanvas.screenHeight / 4 && RestaurantCanvas.cameraX2 <= -8) {
-                                                RestaurantCanvas.cameraX2 += 8;
+                                            if (canvas.selectedPiece.getY() + canvas.offsetY2 < RestaurantCanvas.screenHeight / 4 && RestaurantCanvas.mapScrollY <= -8) {
+                                                RestaurantCanvas.mapScrollY += 8;
                                             }
                                         }
-                                        if (isKeyTapped(65536) && canvas.mapView.kind != 5) {
-                                            if (canvas.diamonds == 2) {
-                                                canvas.diamonds = 3;
-                                                canvas.mapView.moveTo(canvas.cellX, canvas.cellY, canvas.diamonds);
+                                        if (isKeyTapped(65536) && canvas.selectedPiece.kind != 5) {
+                                            if (canvas.pieceLayout == 2) {
+                                                canvas.pieceLayout = 3;
+                                                canvas.selectedPiece.moveTo(canvas.cellX, canvas.cellY, canvas.pieceLayout);
                                             } else {
-                                                canvas.diamonds = 2;
-                                                canvas.mapView.moveTo(canvas.cellX, canvas.cellY, canvas.diamonds);
+                                                canvas.pieceLayout = 2;
+                                                canvas.selectedPiece.moveTo(canvas.cellX, canvas.cellY, canvas.pieceLayout);
                                             }
                                         }
-                                        canvas.mapView.refresh();
-                                        canvas.offsetX = RestaurantCanvas.cameraY2;
-                                        canvas.offsetY2 = RestaurantCanvas.cameraX2 + canvas.map.pixelHeight / 2;
+                                        canvas.selectedPiece.refresh();
+                                        canvas.offsetX = RestaurantCanvas.mapScrollX;
+                                        canvas.offsetY2 = RestaurantCanvas.mapScrollY + canvas.map.pixelHeight / 2;
                                         if (isKeyTapped(32768)) {
-                                            if (canvas.mapView.fitsIn(canvas.map)) {
-                                                canvas.mapView.highlighted = false;
-                                                insertSorted(RestaurantCanvas.tables, canvas.mapView);
+                                            if (canvas.selectedPiece.fitsIn(canvas.map)) {
+                                                canvas.selectedPiece.highlighted = false;
+                                                insertSorted(RestaurantCanvas.tables, canvas.selectedPiece);
                                                 // The count taken away when the move started is
                                                 // restored, so moving a piece leaves levelCounts
                                                 // unchanged.
-                                                Staff.levelCounts[canvas.mapView.kind]++;
+                                                Staff.levelCounts[canvas.selectedPiece.kind]++;
                                                 canvas.isMoveMode = false;
                                                 RestaurantCanvas.state = 39;
                                                 // Guide step 23 is complete after one successful
                                                 // move.
-                                                if (canvas.bossCountdown == 23) {
-                                                    ++canvas.bossCountdown;
+                                                if (canvas.guideStep == 23) {
+                                                    ++canvas.guideStep;
                                                     RestaurantCanvas.fastMode = false;
-                                                    canvas.paginateText(canvas.guideTexts[canvas.bossCountdown], canvas.anchorPos[2], canvas.anchorPos[3]);
-                                                    canvas.animating2 = true;
+                                                    canvas.paginateText(canvas.guideTexts[canvas.guideStep], canvas.anchorPos[2], canvas.anchorPos[3]);
+                                                    canvas.guideShowing = true;
                                                 }
                                             } else {
                                                 canvas.showMessage("不能摆放区域", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
@@ -6089,50 +6089,50 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                         if (isKeyTapped(2048) && canvas.menuSelection > 0) {
                                             --canvas.menuSelection;
                                         }
-                                        // menuSelection indexes helpTexts2. Entry 0 sells and
+                                        // menuSelection indexes itemActionLabels. Entry 0 sells and
                                         // entry 1 moves.
-                                        if (isKeyTapped(4096) && canvas.menuSelection < canvas.helpTexts2.length - 1) {
+                                        if (isKeyTapped(4096) && canvas.menuSelection < canvas.itemActionLabels.length - 1) {
                                             ++canvas.menuSelection;
                                         }
                                         if (isKeyTapped(32768)) {
                                             if (canvas.menuSelection == 0) {
-                                                if (canvas.bossCountdown == 23) {
+                                                if (canvas.guideStep == 23) {
                                                     canvas.showMessage("请选择移动", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                                 } else {
                                                     // Selling removes the piece and its count, and
                                                     // returns half its value in integer division, so a
                                                     // value of 3001 gives 1500.
-                                                    RestaurantCanvas.tables.removeElement(canvas.mapView);
-                                                    Staff.levelCounts[canvas.mapView.kind]--;
-                                                    RestaurantCanvas.money += Staff.getStaffValue(canvas.mapView) / 2;
+                                                    RestaurantCanvas.tables.removeElement(canvas.selectedPiece);
+                                                    Staff.levelCounts[canvas.selectedPiece.kind]--;
+                                                    RestaurantCanvas.money += Staff.getStaffValue(canvas.selectedPiece) / 2;
                                                     RestaurantCanvas.state = 39;
                                                     if (!RestaurantCanvas.canBorrow) {
-                                                        canvas.showMessage(new StringBuffer().append("卖出").append(Staff.getStaffName(canvas.mapView)).append("，获得原价的50%：").append(Staff.getStaffValue(canvas.mapView) / 2).append("金币。").toString(), RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                                        canvas.showMessage(new StringBuffer().append("卖出").append(Staff.getStaffName(canvas.selectedPiece)).append("，获得原价的50%：").append(Staff.getStaffValue(canvas.selectedPiece) / 2).append("金币。").toString(), RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                                     }
                                                     // Selling during guide step 41 jumps the guide to
                                                     // step 25.
-                                                    if (canvas.bossCountdown == 41) {
-                                                        canvas.bossCountdown = 25;
+                                                    if (canvas.guideStep == 41) {
+                                                        canvas.guideStep = 25;
                                                         RestaurantCanvas.fastMode = false;
-                                                        canvas.paginateText(canvas.guideTexts[canvas.bossCountdown], canvas.anchorPos[2], canvas.anchorPos[3]);
-                                                        canvas.animating2 = true;
+                                                        canvas.paginateText(canvas.guideTexts[canvas.guideStep], canvas.anchorPos[2], canvas.anchorPos[3]);
+                                                        canvas.guideShowing = true;
                                                     }
                                                 }
                                             } else if (canvas.menuSelection == 1) {
-                                                if (canvas.bossCountdown == 41) {
+                                                if (canvas.guideStep == 41) {
                                                     canvas.showMessage("请选择出售", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                                 } else {
                                                     // The move starts from the piece's saved cell and
                                                     // layout. The piece is removed from tables and
                                                     // occupancy is rebuilt, so its old cells do not
                                                     // block its new position.
-                                                    canvas.cellX = canvas.mapView.savedX;
-                                                    canvas.cellY = canvas.mapView.savedY;
-                                                    canvas.diamonds = canvas.mapView.savedLayer;
+                                                    canvas.cellX = canvas.selectedPiece.savedX;
+                                                    canvas.cellY = canvas.selectedPiece.savedY;
+                                                    canvas.pieceLayout = canvas.selectedPiece.savedLayer;
                                                     canvas.isMoveMode = true;
-                                                    canvas.mapView.highlighted = true;
-                                                    RestaurantCanvas.tables.removeElement(canvas.mapView);
-                                                    Staff.levelCounts[canvas.mapView.kind]--;
+                                                    canvas.selectedPiece.highlighted = true;
+                                                    RestaurantCanvas.tables.removeElement(canvas.selectedPiece);
+                                                    Staff.levelCounts[canvas.selectedPiece.kind]--;
                                                     canvas.map.setTables(RestaurantCanvas.tables);
                                                 }
                                             }
@@ -6140,27 +6140,27 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                         }
                                         break;
                                     }
-                                    // decorIndex indexes tables. mapView must already hold the
+                                    // decorIndex indexes tables. selectedPiece must already hold the
                                     // entry at decorIndex when this screen opens, because its
                                     // highlight is cleared before the new one is taken.
                                     if (isKeyTapped(2048) && canvas.decorIndex > 0) {
                                         canvas.decorIndex -= 1;
-                                        canvas.mapView.highlighted = false;
-                                        canvas.mapView = (Cell) RestaurantCanvas.tables.elementAt(canvas.decorIndex);
-                                        canvas.mapView.highlighted = true;
-                                        canvas.centerOn(canvas.mapView);
+                                        canvas.selectedPiece.highlighted = false;
+                                        canvas.selectedPiece = (Cell) RestaurantCanvas.tables.elementAt(canvas.decorIndex);
+                                        canvas.selectedPiece.highlighted = true;
+                                        canvas.centerOn(canvas.selectedPiece);
                                     }
                                     if (isKeyTapped(4096) && canvas.decorIndex < RestaurantCanvas.tables.size() - 1) {
                                         canvas.decorIndex += 1;
-                                        canvas.mapView.highlighted = false;
-                                        canvas.mapView = (Cell) RestaurantCanvas.tables.elementAt(canvas.decorIndex);
-                                        canvas.mapView.highlighted = true;
-                                        canvas.centerOn(canvas.mapView);
+                                        canvas.selectedPiece.highlighted = false;
+                                        canvas.selectedPiece = (Cell) RestaurantCanvas.tables.elementAt(canvas.decorIndex);
+                                        canvas.selectedPiece.highlighted = true;
+                                        canvas.centerOn(canvas.selectedPiece);
                                     }
                                     if (isKeyTapped(32768)) {
                                         // Guide step 23 opens the menu with "move" already
                                         // selected. Otherwise the menu starts on "sell".
-                                        if (canvas.bossCountdown == 23) {
+                                        if (canvas.guideStep == 23) {
                                             canvas.optionsOpen = true;
                                             canvas.menuSelection = 1;
                                         } else {
@@ -6170,10 +6170,10 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                     }
                                     if (isKeyTapped(524288)) {
                                         // The back key cannot leave during guide step 23.
-                                        if (canvas.bossCountdown == 23) {
+                                        if (canvas.guideStep == 23) {
                                             canvas.showMessage("请移动这张桌子", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                         } else {
-                                            canvas.mapView.highlighted = false;
+                                            canvas.selectedPiece.highlighted = false;
                                             RestaurantCanvas.state = 39;
                                         }
                                     }
@@ -6243,12 +6243,12 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                     }
                                     if (isKeyTapped(32768) || isKeyTapped(262144)) {
                                         // Only slots that have been saved can be loaded. Loading
-                                        // uses layoutMode 2, so it ends in state 2010 with
-                                        // subState 2.
+                                        // uses loadTarget 2, so it ends in state 2010 with
+                                        // toolbarIndex 2.
                                         if (canvas.unlockedFlags[canvas.saveSlot]) {
                                             RestaurantCanvas.state = 2010;
-                                            RestaurantCanvas.layoutMode = 2;
-                                            canvas.exitRequested = false;
+                                            RestaurantCanvas.loadTarget = 2;
+                                            canvas.loadDone = false;
                                             canvas.loadImages();
                                             canvas.loader = new LoadingThread(canvas);
                                             canvas.loader.start();
@@ -6260,8 +6260,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                     // menu needs its resources reloaded when that screen is state
                                     // 101.
                                     if (isKeyTapped(524288)) {
-                                        RestaurantCanvas.state = canvas.pendingSpawn;
-                                        if (canvas.pendingSpawn == 101) {
+                                        RestaurantCanvas.state = canvas.loadBackState;
+                                        if (canvas.loadBackState == 101) {
                                             canvas.loadResources();
                                         }
                                     }
@@ -6329,7 +6329,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                     break;
                                 case 102:
                                     // soundOption flips between 0 and 1. 0 means music on, which
-                                    // goes with paused2 = true and resumeMusic. Elsewhere, paused2
+                                    // goes with musicEnabled = true and resumeMusic. Elsewhere, musicEnabled
                                     // being true is what lets music play.
                                     if (isKeyTapped(2048) || isKeyTapped(4096)) {
                                         canvas.soundOption = 1 - canvas.soundOption;
@@ -6341,10 +6341,10 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                         break;
                                     }
                                     if (canvas.soundOption == 0) {
-                                        RestaurantCanvas.paused2 = true;
+                                        RestaurantCanvas.musicEnabled = true;
                                         canvas.resumeMusic();
                                     } else {
-                                        RestaurantCanvas.paused2 = false;
+                                        RestaurantCanvas.musicEnabled = false;
                                         canvas.pauseMusic();
                                     }
                                     RestaurantCanvas.state = canvas.frameCounter;
@@ -6355,12 +6355,12 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                 case 106:
                                     // The help text scrolls in steps of 10. It can go up until its
                                     // bottom is 30 pixels above the screen's bottom edge, and down
-                                    // until dialogIndex reaches 50.
-                                    if (isKeyRepeating(4096) && canvas.dialogIndex > RestaurantCanvas.screenHeight - 30 - canvas.helpTextHeight) {
-                                        canvas.dialogIndex -= 10;
+                                    // until helpScrollY reaches 50.
+                                    if (isKeyRepeating(4096) && canvas.helpScrollY > RestaurantCanvas.screenHeight - 30 - canvas.helpTextHeight) {
+                                        canvas.helpScrollY -= 10;
                                     }
-                                    if (isKeyRepeating(2048) && canvas.dialogIndex <= 40) {
-                                        canvas.dialogIndex += 10;
+                                    if (isKeyRepeating(2048) && canvas.helpScrollY <= 40) {
+                                        canvas.helpScrollY += 10;
                                     }
                                     if (!isKeyTapped(524288) && !isKeyTapped(32768)) {
                                         break;
@@ -6378,7 +6378,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                 case 1510:
                                     // While paused, music is held if it was on. Any key then
                                     // returns to the saved state and restarts the music.
-                                    if (RestaurantCanvas.paused2) {
+                                    if (RestaurantCanvas.musicEnabled) {
                                         pauseMusic();
                                     }
                                     if (anyKeyHeld()) {
@@ -6388,28 +6388,28 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                             RestaurantCanvas.state = stateBeforePause;
                                             stateBeforePause = -1;
                                         }
-                                        if (RestaurantCanvas.paused2) {
+                                        if (RestaurantCanvas.musicEnabled) {
                                             resumeMusic();
                                         }
                                     }
                                     break;
                                 case 2010:
-                                    if (canvas.exitRequested) {
-                                        // Once the load is reported done, frameSkip still climbs
+                                    if (canvas.loadDone) {
+                                        // Once the load is reported done, loadProgress still climbs
                                         // by 5 per frame up to 120. That is 24 more frames, about
                                         // 1.6 s at 66 ms each, before the next screen opens.
-                                        if (RestaurantCanvas.frameSkip < 120) {
-                                            RestaurantCanvas.frameSkip += 5;
+                                        if (RestaurantCanvas.loadProgress < 120) {
+                                            RestaurantCanvas.loadProgress += 5;
                                         } else {
-                                            // layoutMode picks where loading ends. 0 goes to state
+                                            // loadTarget picks where loading ends. 0 goes to state
                                             // 39 and 1 to state 3, both with music and map images
-                                            // handled. 2 only sets subState 2 and stays in state
+                                            // handled. 2 only sets toolbarIndex 2 and stays in state
                                             // 2010.
-                                            switch (RestaurantCanvas.layoutMode) {
+                                            switch (RestaurantCanvas.loadTarget) {
                                                 case 0:
                                                     canvas.loader = null;
                                                     RestaurantCanvas.state = 39;
-                                                    if (RestaurantCanvas.paused2) {
+                                                    if (RestaurantCanvas.musicEnabled) {
                                                         // Math.abs of nextInt() % 2 is 0 or 1, so one of
                                                         // tracks 1 and 2 is chosen at random.
                                                         canvas.switchMusic(1 + Math.abs(RestaurantCanvas.random.nextInt() % 2));
@@ -6421,7 +6421,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                                 case 1:
                                                     canvas.loader = null;
                                                     RestaurantCanvas.state = 3;
-                                                    if (RestaurantCanvas.paused2) {
+                                                    if (RestaurantCanvas.musicEnabled) {
                                                         canvas.switchMusic(1 + Math.abs(RestaurantCanvas.random.nextInt() % 2));
                                                         canvas.resumeMusic();
                                                     }
@@ -6430,7 +6430,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                                     break;
                                                 case 2:
                                                     canvas.loader = null;
-                                                    canvas.subState = 2;
+                                                    canvas.toolbarIndex = 2;
                                                     canvas.loadingImages = null;
                                                     break;
                                                 default:
@@ -6439,8 +6439,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                             // Both flags are reset here so that the next load
                                             // through state 2010 starts its countdown from 0 and
                                             // waits for a fresh report.
-                                            canvas.exitRequested = false;
-                                            RestaurantCanvas.frameSkip = 0;
+                                            canvas.loadDone = false;
+                                            RestaurantCanvas.loadProgress = 0;
                                         }
                                     }
                                     break;
@@ -6448,13 +6448,13 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                     // 262144 turns music on and 524288 turns it off. Both lead to
                                     // the main menu with its resources loaded.
                                     if (isKeyTapped(262144)) {
-                                        RestaurantCanvas.paused2 = true;
+                                        RestaurantCanvas.musicEnabled = true;
                                         canvas.resumeMusic();
                                         RestaurantCanvas.state = 101;
                                         canvas.loadResources();
                                     }
                                     if (isKeyTapped(524288)) {
-                                        RestaurantCanvas.paused2 = false;
+                                        RestaurantCanvas.musicEnabled = false;
                                         RestaurantCanvas.state = 101;
                                         canvas.loadResources();
                                     }
@@ -6551,14 +6551,14 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
     private void showMessage(String text, int col, int row, int mode, boolean modal) {
         if (modal) {
             editMode = true;
-            cursorCol = col;
-            cursorRow = row;
+            stateOnYes = col;
+            stateOnNo = row;
             clearKeys();
             buttonMode = mode;
             // Modal text is wrapped 50 px narrower than the screen.
             wrapMessage(text, screenWidth - 50);
         } else {
-            cursorOn = true;
+            messageShowing = true;
             messageTimer = 50;
             if (messageQueue == null) {
                 messageQueue = new Vector();
@@ -6604,9 +6604,9 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         linesPerPage = height / lineHeight;
         // Page count rounded up. Seven lines at three per page gives 7/3+1 = 3 pages. Six lines
         // gives 3, and the check below lowers it to 2.
-        animFrames2 = listLines.size() / linesPerPage + 1;
+        guidePageCount = listLines.size() / linesPerPage + 1;
         if (listLines.size() % linesPerPage == 0) {
-            --animFrames2;
+            --guidePageCount;
         }
 
         pageIndex = 0;
@@ -6738,12 +6738,12 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
      * Ends the current round and prepares the next wave. It leaves state 39 with boardReady set.
      */
     private void endBusinessDay() {
-        bulletList.removeAllElements();
-        cameraX = 0;
-        cameraY = 0;
+        taskList.removeAllElements();
+        minuteTick = 0;
+        elapsedMinutes = 0;
         // 21 is below the cut-off of 22 in spawnGuests, so guest spawning is enabled again.
         gameClock = 21;
-        levelNumber = 50;
+        clockMinute = 50;
 
         for (int index = 0; index < tables.size(); ++index) {
             Cell table;
@@ -6778,8 +6778,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             for (int inner = 0; inner < customers.size(); ++inner) {
                 Actor customer = (Actor) customers.elementAt(inner);
                 if (keptActor.equals(customer)) {
-                    currentSegment.addElement(customer);
-                    // Moving a customer into currentSegment also lowers the count for its kind in
+                    leavingStaff.addElement(customer);
+                    // Moving a customer into leavingStaff also lowers the count for its kind in
                     // Staff.statValues.
                     Staff.statValues[customer.kind]--;
                     customers.removeElement(customer);
@@ -6791,9 +6791,9 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
         kept.removeAllElements();
 
-        for (int index = 0; index < placedItems.size(); ++index) {
+        for (int index = 0; index < stationedStaff.size(); ++index) {
             Actor item;
-            if ((item = (Actor) placedItems.elementAt(index)).selected) {
+            if ((item = (Actor) stationedStaff.elementAt(index)).selected) {
                 kept.addElement(item);
             } else {
                 money -= item.age;
@@ -6806,18 +6806,18 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         for (int index = 0; index < kept.size(); ++index) {
             Actor keptActor = (Actor) kept.elementAt(index);
 
-            for (int inner = 0; inner < placedItems.size(); ++inner) {
-                Actor item = (Actor) placedItems.elementAt(inner);
+            for (int inner = 0; inner < stationedStaff.size(); ++inner) {
+                Actor item = (Actor) stationedStaff.elementAt(inner);
                 if (keptActor.equals(item)) {
                     Staff.statValues[item.kind]--;
 
                     for (int tableIndex = 0; tableIndex < tables.size(); ++tableIndex) {
                         Cell table;
                         // An item of kind k belongs to the table whose type is k-1. It is added to
-                        // currentSegment only when such a table exists. It leaves placedItems
+                        // leavingStaff only when such a table exists. It leaves stationedStaff
                         // either way.
                         if ((table = (Cell) tables.elementAt(tableIndex)).kind == item.kind - 1) {
-                            currentSegment.addElement(item);
+                            leavingStaff.addElement(item);
                             table.occupants.removeElement(item);
                             // Once a table of type 0 or 1 has no items left, its matching cooldown
                             // is cleared.
@@ -6832,7 +6832,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                         }
                     }
 
-                    placedItems.removeElement(item);
+                    stationedStaff.removeElement(item);
                     break;
                 }
             }
@@ -6846,7 +6846,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
     }
 
     private void updateGame() {
-        if (imagesReady) {
+        if (storyScrolling) {
             for (int index = 0; index < tables.size(); ++index) {
                 Cell table = (Cell) tables.elementAt(index);
                 table.update();
@@ -6860,20 +6860,20 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             rebuildDrawList(false);
             updateTasks();
             spawnGuests();
-            // Opening animation: each frame animFrames[1] grows and animFrames[0] shrinks by 4
-            // until animFrames[1] reaches a third of the screen height.
-            if (animFrames[1] < screenHeight / 3) {
-                animFrames[0] -= 4;
-                animFrames[1] += 4;
+            // Opening animation: each frame creditBars[1] grows and creditBars[0] shrinks by 4
+            // until creditBars[1] reaches a third of the screen height.
+            if (creditBars[1] < screenHeight / 3) {
+                creditBars[0] -= 4;
+                creditBars[1] += 4;
             } else if (creditsY < screenHeight - lineHeight) {
                 // Keys 524288 or 32768 skip the wait below and run the same finishing steps at
                 // once.
                 if (!isKeyTapped(524288) && !isKeyTapped(32768)) {
-                    // delayTimer only counts down once every credit line fits above animFrames[0].
-                    if (creditsY + (lineHeight + 1) * creditLines.length <= animFrames[0]) {
+                    // delayTimer only counts down once every credit line fits above creditBars[0].
+                    if (creditsY + (lineHeight + 1) * creditLines.length <= creditBars[0]) {
                         --delayTimer;
                         if (delayTimer <= 0) {
-                            imagesReady = false;
+                            storyScrolling = false;
                             if (achievementIndex == 0) {
                                 achievementIndex = 1;
                                 // The first time through, achievementIndex moves from 0 to 1 and
@@ -6923,7 +6923,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                         }
                     }
                 } else {
-                    imagesReady = false;
+                    storyScrolling = false;
                     if (achievementIndex == 0) {
                         achievementIndex = 1;
                         saveSettings();
@@ -6965,37 +6965,37 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                 }
             }
         } else {
-            if (animating2) {
-                // Guide steps: key 32768 turns a page. After the last page, bossCountdown moves to
-                // the next step and guideTexts[bossCountdown] is paginated, so guideTexts needs an
+            if (guideShowing) {
+                // Guide steps: key 32768 turns a page. After the last page, guideStep moves to
+                // the next step and guideTexts[guideStep] is paginated, so guideTexts needs an
                 // entry for every step reached this way.
                 if (isKeyTapped(32768)) {
-                    switch (bossCountdown) {
+                    switch (guideStep) {
                         case 7:
                         case 8:
                         case 9:
                         case 10:
                             ++pageIndex;
-                            if (pageIndex >= animFrames2) {
+                            if (pageIndex >= guidePageCount) {
                                 pageIndex = 0;
-                                animating2 = true;
-                                ++bossCountdown;
-                                // Even steps set fastMode and use the narrower cookXs[2] -
+                                guideShowing = true;
+                                ++guideStep;
+                                // Even steps set fastMode and use the narrower dialogRect[2] -
                                 // lineHeight width. Odd steps use anchorPos[2].
-                                int width = (fastMode = bossCountdown % 2 == 0) ? cookXs[2] - lineHeight : anchorPos[2];
-                                paginateText(guideTexts[bossCountdown], width, anchorPos[3]);
+                                int width = (fastMode = guideStep % 2 == 0) ? dialogRect[2] - lineHeight : anchorPos[2];
+                                paginateText(guideTexts[guideStep], width, anchorPos[3]);
                             }
                             break;
                         case 11:
                             ++pageIndex;
-                            if (pageIndex >= animFrames2) {
+                            if (pageIndex >= guidePageCount) {
                                 pageIndex = 0;
-                                // Leaves the guide for state 39 with subState 1 and a modal
+                                // Leaves the guide for state 39 with toolbarIndex 1 and a modal
                                 // prompt. The step stays at 12 until something else advances it.
-                                bossCountdown = 12;
-                                animating2 = false;
+                                guideStep = 12;
+                                guideShowing = false;
                                 state = 39;
-                                subState = 1;
+                                toolbarIndex = 1;
                                 fastMode = false;
                                 showMessage("\u9009\u62e9\u83dc\u54c1\u5347\u7ea7\u6309\u94ae\uff0c\u70b9\u51fb\u786e\u8ba4\u952e\u8fdb\u5165\u3002", state, state, 1, true);
                             }
@@ -7003,50 +7003,50 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                         case 13:
                         case 14:
                             ++pageIndex;
-                            if (pageIndex >= animFrames2) {
+                            if (pageIndex >= guidePageCount) {
                                 pageIndex = 0;
-                                animating2 = true;
-                                ++bossCountdown;
-                                int width = (fastMode = bossCountdown % 2 == 0) ? cookXs[2] - lineHeight : anchorPos[2];
-                                paginateText(guideTexts[bossCountdown], width, anchorPos[3]);
+                                guideShowing = true;
+                                ++guideStep;
+                                int width = (fastMode = guideStep % 2 == 0) ? dialogRect[2] - lineHeight : anchorPos[2];
+                                paginateText(guideTexts[guideStep], width, anchorPos[3]);
                             }
                             break;
                         case 15:
                             ++pageIndex;
-                            if (pageIndex >= animFrames2) {
+                            if (pageIndex >= guidePageCount) {
                                 pageIndex = 0;
-                                bossCountdown = 16;
-                                animating2 = false;
+                                guideStep = 16;
+                                guideShowing = false;
                                 state = 39;
-                                subState = 0;
+                                toolbarIndex = 0;
                                 fastMode = false;
                                 showMessage("\u9009\u62e9\u8d2d\u4e70\u98df\u6750\u6309\u94ae\uff0c\u70b9\u51fb\u786e\u8ba4\u952e\u8fdb\u5165\u3002", state, state, 1, true);
                             }
                             break;
                         case 17:
                             ++pageIndex;
-                            if (pageIndex >= animFrames2) {
+                            if (pageIndex >= guidePageCount) {
                                 pageIndex = 0;
-                                animating2 = true;
-                                ++bossCountdown;
+                                guideShowing = true;
+                                ++guideStep;
                                 fastMode = true;
-                                int width = cookXs[2] - lineHeight;
-                                paginateText(guideTexts[bossCountdown], width, anchorPos[3]);
+                                int width = dialogRect[2] - lineHeight;
+                                paginateText(guideTexts[guideStep], width, anchorPos[3]);
                             }
                             break;
                         case 18:
                             ++pageIndex;
-                            if (pageIndex >= animFrames2) {
+                            if (pageIndex >= guidePageCount) {
                                 pageIndex = 0;
-                                animating2 = true;
+                                guideShowing = true;
                                 fastMode = false;
-                                ++bossCountdown;
+                                ++guideStep;
                                 // The next text is paginated before endBusinessDay runs. endBusinessDay
-                                // sets state 39, and subState 3 is set after it.
-                                paginateText(guideTexts[bossCountdown], anchorPos[2], anchorPos[3]);
+                                // sets state 39, and toolbarIndex 3 is set after it.
+                                paginateText(guideTexts[guideStep], anchorPos[2], anchorPos[3]);
                                 endBusinessDay();
-                                subState = 3;
-                                isFullscreen = false;
+                                toolbarIndex = 3;
+                                dayEndShown = false;
                             }
                             break;
                         case 27:
@@ -7055,85 +7055,85 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                         case 37:
                         case 40:
                             ++pageIndex;
-                            if (pageIndex >= animFrames2) {
+                            if (pageIndex >= guidePageCount) {
                                 pageIndex = 0;
-                                animating2 = true;
-                                ++bossCountdown;
+                                guideShowing = true;
+                                ++guideStep;
                                 fastMode = true;
-                                int width = cookXs[2] - lineHeight;
-                                paginateText(guideTexts[bossCountdown], width, anchorPos[3]);
+                                int width = dialogRect[2] - lineHeight;
+                                paginateText(guideTexts[guideStep], width, anchorPos[3]);
                             }
                             break;
                         case 28:
                             ++pageIndex;
-                            if (pageIndex >= animFrames2) {
+                            if (pageIndex >= guidePageCount) {
                                 // 24, 48 and 180 below are frame counts. Steps 29, 32 and 36 count
-                                // guideTarget down further on in this method.
-                                guideTarget = 24;
+                                // guideTimer down further on in this method.
+                                guideTimer = 24;
                                 pageIndex = 0;
-                                animating2 = false;
-                                ++bossCountdown;
+                                guideShowing = false;
+                                ++guideStep;
                                 fastMode = false;
                             }
                             break;
                         case 31:
                             ++pageIndex;
-                            if (pageIndex >= animFrames2) {
-                                guideTarget = 48;
+                            if (pageIndex >= guidePageCount) {
+                                guideTimer = 48;
                                 pageIndex = 0;
-                                animating2 = false;
-                                ++bossCountdown;
+                                guideShowing = false;
+                                ++guideStep;
                                 fastMode = false;
                             }
                             break;
                         case 35:
                             ++pageIndex;
-                            if (pageIndex >= animFrames2) {
-                                guideTarget = 180;
+                            if (pageIndex >= guidePageCount) {
+                                guideTimer = 180;
                                 pageIndex = 0;
-                                animating2 = false;
-                                ++bossCountdown;
+                                guideShowing = false;
+                                ++guideStep;
                                 fastMode = false;
                             }
                             break;
                         case 38:
                             ++pageIndex;
-                            if (pageIndex >= animFrames2) {
+                            if (pageIndex >= guidePageCount) {
                                 pageIndex = 0;
-                                animating2 = false;
+                                guideShowing = false;
                                 // Jumps straight from 38 to 45 and releases the background image.
-                                bossCountdown = 45;
+                                guideStep = 45;
                                 fastMode = false;
                                 backgroundImage = null;
                             }
                             break;
                         case 42:
                             ++pageIndex;
-                            if (pageIndex >= animFrames2) {
+                            if (pageIndex >= guidePageCount) {
                                 pageIndex = 0;
-                                ++bossCountdown;
-                                hireStep = 0;
+                                ++guideStep;
+                                guideStepProgress = 0;
                                 state = 42;
                                 kitchenSlot = 27;
-                                firstIndex = 27;
-                                baseLevel = 27;
+                                hireIndex = 27;
+                                categoryStart = 27;
                                 category = 5;
-                                chatIndex = 0;
-                                animating2 = false;
-                                subState = 2;
+                                indexInCategory = 0;
+                                guideShowing = false;
+                                toolbarIndex = 2;
                                 fastMode = false;
                             }
                             break;
                         case 43:
                         case 44:
                             ++pageIndex;
-                            if (pageIndex >= animFrames2) {
+                            if (pageIndex >= guidePageCount) {
                                 pageIndex = 0;
-                                animating2 = false;
-                                ++bossCountdown;
+                                guideShowing = false;
+                                ++guideStep;
                                 fastMode = false;
-                                int width = cookXs[2] - lineHeight;
-                                paginateText(guideTexts[bossCountdown], width, anchorPos[3]);
+                                int width = dialogRect[2] - lineHeight;
+                                paginateText(guideTexts[guideStep], width, anchorPos[3]);
                             }
                             break;
                         default:
@@ -7144,46 +7144,46 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                 // Of the four scroll keys, the last one held in this order sets inputDirection.
                 inputDirection = 0;
                 if (isKeyRepeating(4096)) {
-                    // cameraX2 is the vertical scroll. A 16 px step is taken only when the result
+                    // mapScrollY is the vertical scroll. A 16 px step is taken only when the result
                     // stays at or above screenHeight - map.pixelHeight. The opposite key keeps it
                     // at or below 0.
-                    if (cameraX2 >= screenHeight - map.pixelHeight + 16) {
-                        cameraX2 -= 16;
+                    if (mapScrollY >= screenHeight - map.pixelHeight + 16) {
+                        mapScrollY -= 16;
                     }
 
                     inputDirection = 2;
                 }
 
                 if (isKeyRepeating(2048)) {
-                    if (cameraX2 <= -16) {
-                        cameraX2 += 16;
+                    if (mapScrollY <= -16) {
+                        mapScrollY += 16;
                     }
 
                     inputDirection = 1;
                 }
 
                 if (isKeyRepeating(16384)) {
-                    // cameraY2 is the horizontal scroll. A step is taken only when the result
+                    // mapScrollX is the horizontal scroll. A step is taken only when the result
                     // stays at or above screenWidth - map.pixelWidth + 64. The opposite key keeps
                     // it at or below -64.
-                    if (cameraY2 >= screenWidth - map.pixelWidth + 80) {
-                        cameraY2 -= 16;
+                    if (mapScrollX >= screenWidth - map.pixelWidth + 80) {
+                        mapScrollX -= 16;
                     }
 
                     inputDirection = 4;
                 }
 
                 if (isKeyRepeating(8192)) {
-                    if (cameraY2 <= -80) {
-                        cameraY2 += 16;
+                    if (mapScrollX <= -80) {
+                        mapScrollX += 16;
                     }
 
                     inputDirection = 3;
                 }
 
                 // Step 26 is a timed guide step, so this key cannot leave the map during it.
-                if (isKeyTapped(524288) && bossCountdown != 26) {
-                    subState = 0;
+                if (isKeyTapped(524288) && guideStep != 26) {
+                    toolbarIndex = 0;
                     state = 39;
                 }
 
@@ -7218,10 +7218,10 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
             // The names are crossed: the horizontal scroll feeds offsetX, and the vertical one
             // feeds offsetY2, shifted by half the map height.
-            offsetX = cameraY2;
-            offsetY2 = cameraX2 + map.pixelHeight / 2;
+            offsetX = mapScrollX;
+            offsetY2 = mapScrollY + map.pixelHeight / 2;
             // The simulation is frozen while guide text is open.
-            if (animating2) {
+            if (guideShowing) {
                 return;
             }
 
@@ -7238,47 +7238,47 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             rebuildDrawList(false);
             updateTasks();
             spawnGuests();
-            // updateGame3 runs only when neither hasStaff nor boardReady is set.
+            // updateDay runs only when neither hasStaff nor boardReady is set.
             if (!hasStaff && !boardReady) {
-                updateGame3();
+                updateDay();
             }
 
             completeUpgrade();
-            // Timed guide steps: guideTarget drops by one each frame. When it passes below 0, the
+            // Timed guide steps: guideTimer drops by one each frame. When it passes below 0, the
             // step advances.
-            if (bossCountdown == 6 || bossCountdown == 26 || bossCountdown == 29 || bossCountdown == 32 || bossCountdown == 33 || bossCountdown == 36) {
-                --guideTarget;
-                if (guideTarget < 0) {
-                    if (bossCountdown == 32) {
+            if (guideStep == 6 || guideStep == 26 || guideStep == 29 || guideStep == 32 || guideStep == 33 || guideStep == 36) {
+                --guideTimer;
+                if (guideTimer < 0) {
+                    if (guideStep == 32) {
                         pageIndex = 0;
-                        ++bossCountdown;
+                        ++guideStep;
                         state = 3;
                         startScene(null, 4);
-                        animating2 = false;
+                        guideShowing = false;
                         return;
                     }
 
-                    if (bossCountdown == 36) {
-                        guideTarget = 20;
+                    if (guideStep == 36) {
+                        guideTimer = 20;
                         pageIndex = 0;
-                        bossCountdown = 40;
+                        guideStep = 40;
                         // Wraps the story to two thirds of the screen width. / binds tighter than
                         // <<, so 240/3<<1 is 160.
                         creditLines = wrapText(storyText, RestaurantCanvas.screenWidth / 3 << 1);
-                        animFrames = new int[2];
-                        animFrames[0] = RestaurantCanvas.screenHeight;
+                        creditBars = new int[2];
+                        creditBars[0] = RestaurantCanvas.screenHeight;
                         creditsY = RestaurantCanvas.screenHeight;
-                        animating2 = false;
+                        guideShowing = false;
                         return;
                     }
 
-                    guideTarget = 20;
+                    guideTimer = 20;
                     pageIndex = 0;
-                    ++bossCountdown;
+                    ++guideStep;
                     // Default path: reset the timer to 20, advance one step, and open its text
                     // full width.
-                    paginateText(guideTexts[bossCountdown], anchorPos[2], anchorPos[3]);
-                    animating2 = true;
+                    paginateText(guideTexts[guideStep], anchorPos[2], anchorPos[3]);
+                    guideShowing = true;
                     fastMode = false;
                 }
             }
@@ -7326,7 +7326,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                         Effect effect;
                         (effect = new Effect(0, customer, guestList, 50)).offsetY = customer.hunger / 2;
                         effect.duration = 5;
-                        bulletList.addElement(effect);
+                        taskList.addElement(effect);
                     }
                 }
             }
@@ -7341,10 +7341,10 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
      * and tasks spawned during this tick are queued for the next one.
      */
     private void updateTasks() {
-        // The bound is re-read every iteration, so anything appended to bulletList during the loop
+        // The bound is re-read every iteration, so anything appended to taskList during the loop
         // is updated in the same pass.
-        for (int effectIndex = 0; effectIndex < bulletList.size(); effectIndex++) {
-            Effect current = (Effect) bulletList.elementAt(effectIndex);
+        for (int effectIndex = 0; effectIndex < taskList.size(); effectIndex++) {
+            Effect current = (Effect) taskList.elementAt(effectIndex);
             if (current.state != 2) {
                 switch (current.kind) {
                     case 0:
@@ -7370,7 +7370,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                     }
                                     Effect spawned = new Effect(1, current.cell);
                                     spawned.timer = 100;
-                                    effectList.addElement(spawned);
+                                    newTasks.addElement(spawned);
                                     current.state = 2;
                                     current.actor.inDanger = false;
                                     pendingGuest = null;
@@ -7461,7 +7461,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                     // this task ends without queuing a cooking step.
                                     if (station.kind == 0) {
                                         Effect cookTask = new Effect(2, current.cell, current.dish, station);
-                                        effectList.addElement(cookTask);
+                                        newTasks.addElement(cookTask);
                                         break;
                                     }
                                     index++;
@@ -7573,7 +7573,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                 current.station.status = 3;
                                 current.state = 2;
                                 Effect deliveryTask = new Effect(3, current.cell, current.dish, current.station);
-                                effectList.addElement(deliveryTask);
+                                newTasks.addElement(deliveryTask);
                                 break;
                             }
                         }
@@ -7610,7 +7610,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                             // path fires on the 66th tick after the meal ends.
                             mealTask.timer = frameRate * 3;
                             mealTask.countdown = mealTask.timer + 20;
-                            effectList.addElement(mealTask);
+                            newTasks.addElement(mealTask);
                             break;
                         }
                         break;
@@ -7628,10 +7628,10 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                         // serves one group at a time.
                                         if (cashDesk.occupants.size() > 0 && cashDesk.mode == 1) {
                                             Effect paymentTask = new Effect(6, ((Cell) current.cell).occupants, current.dish, cashDesk);
-                                            effectList.addElement(paymentTask);
+                                            newTasks.addElement(paymentTask);
                                             Effect clearTask = new Effect(5, current.cell);
                                             clearTask.timer = frameRate * 5;
-                                            effectList.addElement(clearTask);
+                                            newTasks.addElement(clearTask);
                                             ((Cell) current.cell).occupants.removeAllElements();
                                             int seatIndex = 0;
                                             while (seatIndex < ((Cell) current.cell).seats.length) {
@@ -7654,7 +7654,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                                 current.cell.waiting = false;
                                                 Effect clearTask = new Effect(5, current.cell);
                                                 clearTask.timer = frameRate * 5;
-                                                effectList.addElement(clearTask);
+                                                newTasks.addElement(clearTask);
                                                 ((Cell) current.cell).occupants.removeAllElements();
                                                 int seatIndex = 0;
                                                 while (seatIndex < ((Cell) current.cell).seats.length) {
@@ -7687,7 +7687,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                         }
                                         Effect clearTask = new Effect(5, current.cell);
                                         clearTask.timer = frameRate * 5;
-                                        effectList.addElement(clearTask);
+                                        newTasks.addElement(clearTask);
                                     }
                                 }
                             }
@@ -7782,10 +7782,10 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                         if (current.state == 0 && current.actor.state == 0) {
                             Effect wanderTask = new Effect(8, current.actor);
                             wanderTask.timer = current.timer;
-                            // Unlike every other spawn, this one goes straight into bulletList.
+                            // Unlike every other spawn, this one goes straight into taskList.
                             // The outer loop re-reads size() on each pass, so the kind-8 task runs
                             // later in this same tick, not the next one.
-                            bulletList.addElement(wanderTask);
+                            taskList.addElement(wanderTask);
                             current.countdown--;
                             // With countdown c, this queues c+1 wander tasks, one per tick on
                             // which the actor is idle, and then ends.
@@ -7831,23 +7831,23 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         for (int effectIndex = 0; effectIndex < dropList.size(); effectIndex++) {
             Effect dropped = (Effect) dropList.elementAt(effectIndex);
             int index = 0;
-            while (index < bulletList.size()) {
-                Effect task = (Effect) bulletList.elementAt(index);
+            while (index < taskList.size()) {
+                Effect task = (Effect) taskList.elementAt(index);
                 if (!dropped.equals(task)) {
                     index++;
                 } else {
-                    bulletList.removeElement(task);
+                    taskList.removeElement(task);
                     break;
                 }
             }
         }
         dropList.removeAllElements();
-        // Tasks created through effectList are appended only after the drop pass, so nothing
+        // Tasks created through newTasks are appended only after the drop pass, so nothing
         // spawned this tick can be removed before its first update.
-        for (int effectIndex = 0; effectIndex < effectList.size(); effectIndex++) {
-            bulletList.addElement(effectList.elementAt(effectIndex));
+        for (int effectIndex = 0; effectIndex < newTasks.size(); effectIndex++) {
+            taskList.addElement(newTasks.elementAt(effectIndex));
         }
-        effectList.removeAllElements();
+        newTasks.removeAllElements();
     }
 
 	private boolean worldMapLoaded;
@@ -7859,19 +7859,19 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 	private static Image popularityDigits;
 	private Image talkFrame;
 
-	private void updateGame3() {
+	private void updateDay() {
 		// advance the game clock
-		if (++cameraX > 6) {
-			cameraX = 0;
-			cameraY++;
-			if (++levelNumber > 59) {
-				levelNumber = 0;
+		if (++minuteTick > 6) {
+			minuteTick = 0;
+			elapsedMinutes++;
+			if (++clockMinute > 59) {
+				clockMinute = 0;
 				gameClock++;
 			}
 		}
 
 		// at 12:00 warn when no cleaner is employed
-		if (gameClock == 12 && levelNumber == 0 && cameraX == 0) {
+		if (gameClock == 12 && clockMinute == 0 && minuteTick == 0) {
 			boolean hasCleaner = false;
 			for (int n = 0; n < customers.size(); ++n) {
 				Actor actor = (Actor) customers.elementAt(n);
@@ -7880,8 +7880,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 					break;
 				}
 			}
-			for (int n = 0; n < placedItems.size(); ++n) {
-				Actor actor = (Actor) placedItems.elementAt(n);
+			for (int n = 0; n < stationedStaff.size(); ++n) {
+				Actor actor = (Actor) stationedStaff.elementAt(n);
 				if (actor.kind == 4) {
 					hasCleaner = true;
 					break;
@@ -7893,7 +7893,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 		}
 
 		// has debit
-		if (gameClock % 3 == 0 && levelNumber == 0 && cameraX == 0 && money < 0) {
+		if (gameClock % 3 == 0 && clockMinute == 0 && minuteTick == 0 && money < 0) {
 			showMessage("出现负债", state, state, 0, false);
 		}
 
@@ -7904,7 +7904,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 					Effect effect;
 					(effect = new Effect(7, actor)).timer = 10;
 					effect.countdown = 5;
-					effectList.addElement(effect);
+					newTasks.addElement(effect);
 				}
 			}
 		}
@@ -7912,7 +7912,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 		if (!canBorrow) {
 			boolean sceneStarted = false;
 			// every two hours the staff get tired
-			if (levelNumber == 0 && gameClock % 2 == 0 && cameraX == 0) {
+			if (clockMinute == 0 && gameClock % 2 == 0 && minuteTick == 0) {
 				// Every second hour, each actor's serial drops by one and is copied to its Staff
 				// record. The first unselected actor whose serial goes below zero starts scene 16.
 				for (int n = 0; n < customers.size(); ++n) {
@@ -7927,8 +7927,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 						break;
 					}
 				}
-				for (int n = 0; n < placedItems.size(); ++n) {
-					Actor actor = (Actor) placedItems.elementAt(n);
+				for (int n = 0; n < stationedStaff.size(); ++n) {
+					Actor actor = (Actor) stationedStaff.elementAt(n);
 					actor.serial--;
 					syncStatus(actor);
 					System.out.print(actor.serial + "|");
@@ -7943,12 +7943,12 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
 			// random events while the restaurant is open
 			if (!sceneStarted && gameClock < 22) {
-				this.lastFps--;
-				if (this.lastFps < 0) {
+				this.eventCountdown--;
+				if (this.eventCountdown < 0) {
 					// The next random event is 2 to 5 times 360 ticks away. For example, a draw of
 					// 3 gives 5 * 360 = 1800 ticks. The countdown restarts even when the chosen
 					// category's threshold is not met and no scene starts.
-					this.lastFps = (2 + Math.abs(random.nextInt() % 4)) * 60 * 6;
+					this.eventCountdown = (2 + Math.abs(random.nextInt() % 4)) * 60 * 6;
 					// consumes one random value
 					Math.abs(random.nextInt() % 16);
 					int category = Math.abs(random.nextInt() % 2);
@@ -7978,7 +7978,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 			}
 		}
 
-		if (gameClock >= 12 && canBorrow && this.storyPending && this.bossCountdown == 40) {
+		if (gameClock >= 12 && canBorrow && this.storyPending && this.guideStep == 40) {
 			state = 3;
 			this.startScene(null, 8);
 		}
@@ -7988,23 +7988,23 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 			// is 160. Clearing storyPending makes this happen once.
 			this.creditLines = wrapText(this.storyText, screenWidth / 3 << 1);
 			this.storyVisible = true;
-			this.imagesReady = true;
-			this.animFrames = new int[2];
-			this.animFrames[0] = screenHeight;
+			this.storyScrolling = true;
+			this.creditBars = new int[2];
+			this.creditBars[0] = screenHeight;
 			this.creditsY = screenHeight;
 			this.storyPending = false;
 		}
 
 		// end of the day
-		if (gameClock >= 22 && effectList.size() == 0) {
-			cameraX = 0;
-			cameraY = 0;
+		if (gameClock >= 22 && newTasks.size() == 0) {
+			minuteTick = 0;
+			elapsedMinutes = 0;
 			gameClock = 10;
-			levelNumber = 0;
-			if (this.currentSegment == null) {
-				this.currentSegment = new Vector();
-			} else if (!this.currentSegment.isEmpty()) {
-				this.currentSegment.removeAllElements();
+			clockMinute = 0;
+			if (this.leavingStaff == null) {
+				this.leavingStaff = new Vector();
+			} else if (!this.leavingStaff.isEmpty()) {
+				this.leavingStaff.removeAllElements();
 			}
 
 			for (int n = 0; n < tables.size(); ++n) {
@@ -8038,7 +8038,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 				for (int k = 0; k < customers.size(); ++k) {
 					Actor actor = (Actor) customers.elementAt(k);
 					if (element.equals(actor)) {
-						this.currentSegment.addElement(actor);
+						this.leavingStaff.addElement(actor);
 						Staff.statValues[actor.kind]--;
 						customers.removeElement(actor);
 						break;
@@ -8047,8 +8047,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 			}
 
 			leaving.removeAllElements();
-			for (int n = 0; n < placedItems.size(); ++n) {
-				Actor actor = (Actor) placedItems.elementAt(n);
+			for (int n = 0; n < stationedStaff.size(); ++n) {
+				Actor actor = (Actor) stationedStaff.elementAt(n);
 				if (actor.selected) {
 					leaving.addElement(actor);
 				} else {
@@ -8060,8 +8060,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 			}
 			for (int n = 0; n < leaving.size(); ++n) {
 				Actor element = (Actor) leaving.elementAt(n);
-				for (int k = 0; k < placedItems.size(); ++k) {
-					Actor actor = (Actor) placedItems.elementAt(k);
+				for (int k = 0; k < stationedStaff.size(); ++k) {
+					Actor actor = (Actor) stationedStaff.elementAt(k);
 					if (element.equals(actor)) {
 						Staff.statValues[actor.kind]--;
 						for (int t = 0; t < tables.size(); ++t) {
@@ -8072,7 +8072,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 							if (cell.kind != actor.kind - 1) {
 								continue;
 							}
-							this.currentSegment.addElement(actor);
+							this.leavingStaff.addElement(actor);
 							cell.occupants.removeElement(actor);
 							if (cell.occupants.size() == 0) {
 								if (cell.kind == 0) {
@@ -8083,7 +8083,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 							}
 							break;
 						}
-						placedItems.removeElement(actor);
+						stationedStaff.removeElement(actor);
 						break;
 					}
 				}
@@ -8104,30 +8104,30 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 			// Staff must be back in place and tables emptied before the summary screen (state 39)
 			// opens.
 			this.resetDay();
-			this.isFullscreen = true;
+			this.dayEndShown = true;
 			state = 39;
-			this.subState = 2;
+			this.toolbarIndex = 2;
 			this.summaryShown = true;
 		}
 
 		// is game over?
 		if (money >= 0) {
-			this.fpsCounter = 0;
+			this.debtCounter = 0;
 		} else {
-			if (this.fpsCounter > 40) {
+			if (this.debtCounter > 40) {
 				this.resetLevel();
 				this.loadMapImages();
 				state = 4;
-				this.fpsCounter = 0;
+				this.debtCounter = 0;
 			}
-			if (levelNumber == 0 && cameraX == 0) {
-				this.fpsCounter++;
+			if (clockMinute == 0 && minuteTick == 0) {
+				this.debtCounter++;
 				if (!canBorrow) {
 					this.startStage(1);
 				}
-				if (this.fpsCounter > 36) {
+				if (this.debtCounter > 36) {
 					this.bossPending = true;
-					this.fpsCounter = 50;
+					this.debtCounter = 50;
 					showMessage("游戏失败", state, state, 1, true);
 				}
 			}
@@ -8202,10 +8202,10 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 			actor.setPath(null);
 		}
 		// Placed actors rejoin the customer list, so each day starts with every actor in one list.
-		for (int n = 0; n < placedItems.size(); ++n) {
-			customers.addElement(placedItems.elementAt(n));
+		for (int n = 0; n < stationedStaff.size(); ++n) {
+			customers.addElement(stationedStaff.elementAt(n));
 		}
-		placedItems.removeAllElements();
+		stationedStaff.removeAllElements();
 		for (int n = 0; n < tables.size(); ++n) {
 			Cell cell;
 			if ((cell = (Cell) tables.elementAt(n)).kind == 5) {
@@ -8238,15 +8238,15 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 	}
 
 	private void resetLevelState() {
-		this.isFullscreen = false;
+		this.dayEndShown = false;
 		this.autoPlay = false;
 		bonusActive = false;
 		this.food = 0;
-		this.combo2 = 0;
+		this.dishCursor = 0;
 		this.shopCount = 0;
 		this.kitchenSlot = 0;
 		gameClock = 10;
-		levelNumber = 0;
+		clockMinute = 0;
 		for (int n = 0; n < prices.length; ++n) {
 			// Every price is set to this level's difficulty value. For example, levelIndex 4 gives
 			// 80.
@@ -8263,10 +8263,10 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 	public final void startLevel() {
 		this.resetLevelState();
 		this.initLevel();
-		// The guide text is paged only when bossCountdown is 0.
-		if (this.bossCountdown == 0) {
+		// The guide text is paged only when guideStep is 0.
+		if (this.guideStep == 0) {
 			paginateText(this.guideTexts[0], this.anchorPos[2], this.anchorPos[3]);
-			this.animating2 = true;
+			this.guideShowing = true;
 		}
 	}
 
@@ -8288,8 +8288,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 	}
 
 	public final void initGame(int mode, GameMIDlet gameMidlet) {
-		this.startTime2 = System.currentTimeMillis();
-		gameState = 0;
+		this.fpsSecondStart = System.currentTimeMillis();
+		keyTableIndex = 0;
 		this.mainMenu = new SplashScreen();
 		state = 0;
 		midlet = gameMidlet;
@@ -8325,14 +8325,14 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 			this.iconFlag = Image.createImage("/renqitiao.png");
 			this.iconArrow = Image.createImage("/0Jian.png");
 			this.cardBackground = Image.createImage("/qiandi.png");
-			this.bubbleImage = Image.createImage("/qiantu.png");
+			this.coinImage = Image.createImage("/qiantu.png");
 			digitsImage = Image.createImage("/qianupnum.png");
 			doubleSpeedIcon = Image.createImage("/X2.png");
 			frameImage = Image.createImage("/renqinum.png");
 			buttonImage = Image.createImage("/lian.png");
 			this.talkFrame = Image.createImage("/talkkuangjian.png");
-			this.borderImage = Image.createImage("/star.png");
-			this.arrowImage2 = Image.createImage("/lock.png");
+			this.starImage = Image.createImage("/star.png");
+			this.lockImage = Image.createImage("/lock.png");
 			Image.createImage("/say_player.png");
 		} catch (IOException ex) {
 			ex.printStackTrace();
@@ -8343,10 +8343,10 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 		// The lists must exist before the game thread starts, because the run loop reads them.
 		tables = new Vector();
 		customers = new Vector();
-		placedItems = new Vector();
-		effectList = new Vector();
+		stationedStaff = new Vector();
+		newTasks = new Vector();
 		dropList = new Vector();
-		bulletList = new Vector();
+		taskList = new Vector();
 		state = 0;
 		this.playMusic(0);
 		new Thread(this).start();
@@ -8475,9 +8475,9 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 	}
 
 	private static void markFlag(int flag) {
-		RestaurantCanvas.keysNext |= flag;
-		// flag ^ 0xFFFFFFFF is ~flag, so the bit is cleared here while being set in keysNext.
-		RestaurantCanvas.tickCounter &= (flag ^ 0xFFFFFFFF);
+		RestaurantCanvas.keysReleased |= flag;
+		// flag ^ 0xFFFFFFFF is ~flag, so the bit is cleared here while being set in keysReleased.
+		RestaurantCanvas.keysHeld &= (flag ^ 0xFFFFFFFF);
 	}
 
 	private void loadSaveData(boolean force) {
@@ -8592,7 +8592,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             resetLevel();
             initLevel();
             gameClock = input.readInt();
-            levelNumber = input.readInt();
+            clockMinute = input.readInt();
             bonusPoints = input.readInt();
             money = input.readInt();
             dailyScore = input.readInt();
@@ -8602,7 +8602,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             // A game saved with staff or a ready board resumes in state 39 with sub-state 2.
             // Otherwise it resumes in state 3.
             if(hasStaff || boardReady) {
-               subState = 2;
+               toolbarIndex = 2;
                state = 39;
             } else {
                state = 3;
@@ -8700,12 +8700,12 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             }
 
             currentLevel2 = input.readInt();
-            fpsCounter = input.readInt();
-            bossCountdown = input.readInt();
+            debtCounter = input.readInt();
+            guideStep = input.readInt();
             // When borrowing is off, the countdown restarts at 45 and the background is dropped,
             // so the saved countdown does not apply.
             if(!(canBorrow = input.readBoolean())) {
-               bossCountdown = 45;
+               guideStep = 45;
                backgroundImage = null;
             }
 
@@ -8740,7 +8740,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                if((cell = (Cell)tables.elementAt(n)).kind == 0) {
                   for(int k = 0; k < firstKindActors.size(); ++k) {
                      cell.occupants.addElement(firstKindActors.elementAt(k));
-                     placedItems.addElement(firstKindActors.elementAt(k));
+                     stationedStaff.addElement(firstKindActors.elementAt(k));
                      customers.removeElement(firstKindActors.elementAt(k));
                   }
 
@@ -8749,7 +8749,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                } else if(cell.kind == 1) {
                   for(int k = 0; k < secondKindActors.size(); ++k) {
                      cell.occupants.addElement(secondKindActors.elementAt(k));
-                     placedItems.addElement(secondKindActors.elementAt(k));
+                     stationedStaff.addElement(secondKindActors.elementAt(k));
                      customers.removeElement(secondKindActors.elementAt(k));
                   }
 
@@ -8776,7 +8776,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
          DataOutputStream output;
          (output = new DataOutputStream(byteOutput)).writeInt(levelIndex);
          output.writeInt(gameClock);
-         output.writeInt(levelNumber);
+         output.writeInt(clockMinute);
          output.writeInt(bonusPoints);
          output.writeInt(money);
          output.writeInt(dailyScore);
@@ -8819,12 +8819,12 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             output.writeBoolean(actor.selected);
          }
 
-         output.writeInt(placedItems.size());
+         output.writeInt(stationedStaff.size());
 
          // Only kind, variant, id, serial and selection are stored for placed actors. Position
          // comes from the cell they are attached to on load.
-         for(n = 0; n < placedItems.size(); ++n) {
-            actor = (Actor)placedItems.elementAt(n);
+         for(n = 0; n < stationedStaff.size(); ++n) {
+            actor = (Actor)stationedStaff.elementAt(n);
             output.writeInt(actor.kind);
             output.writeInt(actor.variant);
             output.writeInt(actor.priority);
@@ -8833,8 +8833,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
          }
 
          output.writeInt(currentLevel2);
-         output.writeInt(fpsCounter);
-         output.writeInt(bossCountdown);
+         output.writeInt(debtCounter);
+         output.writeInt(guideStep);
          output.writeBoolean(canBorrow);
 
          for(n = 0; n < Dish.allDishes.size(); ++n) { output.writeInt(((Dish)Dish.allDishes.elementAt(n)).level); }
@@ -8878,9 +8878,9 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
     */
    protected final void hideNotify() {
       if(!achievementShown) {
-         fieldFocus = true;
+         isHidden = true;
          clearKeys();
-         if(paused2) { pauseMusic(); }
+         if(musicEnabled) { pauseMusic(); }
 
          // The state to return to is stored only once. stateBeforePause must be -1 and the game
          // must not already be in state 1510, so a second hide cannot overwrite it with 1510.
@@ -8893,7 +8893,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
    }
 
    protected final void showNotify() {
-      fieldFocus = false;
+      isHidden = false;
    }
 
    private static Image loadImage(String path) {
@@ -8965,7 +8965,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
    }
 
    private void drawMenu2(Graphics g) {
-      drawRectPanel(g, bgPalette);
+      drawRectPanel(g, fullScreenRect);
 
       for(int index = 0; index < buttonLabels.length; ++index) {
          // Buttons stack vertically with a 12-pixel gap. buttonRect is read as x, y, width,
@@ -9012,21 +9012,21 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
       money = 10000000;
       bonusPoints = 1000;
       gameClock = 21;
-      levelNumber = 50;
+      clockMinute = 50;
       canvas.hasStaff = false;
       canvas.bossPending = false;
       canvas.guideActive = false;
-      canvas.imagesReady = false;
+      canvas.storyScrolling = false;
       canvas.rightBound = 320;
       recordLoaded = true;
       canBorrow = true;
       canvas.backgroundImage2 = null;
       canvas.iconImage = null;
       canvas.bannerImage = null;
-      canvas.subState = 2;
-      canvas.bossCountdown = 6;
-      canvas.hireStep = 0;
-      canvas.animating2 = false;
+      canvas.toolbarIndex = 2;
+      canvas.guideStep = 6;
+      canvas.guideStepProgress = 0;
+      canvas.guideShowing = false;
       canvas.resetLevel();
       canvas.initLevel();
       String path = "/teach.bin";
@@ -9147,7 +9147,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             if((cell = (Cell)tables.elementAt(n)).kind == 0) {
                for(int k = 0; k < firstKindActors.size(); ++k) {
                   cell.occupants.addElement(firstKindActors.elementAt(k));
-                  placedItems.addElement(firstKindActors.elementAt(k));
+                  stationedStaff.addElement(firstKindActors.elementAt(k));
                   customers.removeElement(firstKindActors.elementAt(k));
                }
 
@@ -9157,7 +9157,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             } else if(cell.kind == 1) {
                for(int k = 0; k < secondKindActors.size(); ++k) {
                   cell.occupants.addElement(secondKindActors.elementAt(k));
-                  placedItems.addElement(secondKindActors.elementAt(k));
+                  stationedStaff.addElement(secondKindActors.elementAt(k));
                   customers.removeElement(secondKindActors.elementAt(k));
                }
 
@@ -9181,6 +9181,6 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
       }
 
       // The guide starts at target 2.
-      canvas.guideTarget = 2;
+      canvas.guideTimer = 2;
    }
 }

@@ -7,12 +7,12 @@ import javax.microedition.media.Player;
 
 /**
  * One-shot sound effects: playSound("dajia1") plays /dajia1.mid once while music is on
- * (RestaurantCanvas.paused2 true means music on).
+ * (RestaurantCanvas.musicEnabled true means music on).
  */
 public final class SoundManager {
 
     public static void playSound(String name) {
-        if (!RestaurantCanvas.paused2) {
+        if (!RestaurantCanvas.musicEnabled) {
             return;
         }
         try {

@@ -187,7 +187,7 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         // the announcement lasts 15 ticks, too short to see at full speed: run fast until a group
         // is at the cashier, then at the normal pace
         fastForward("a group goes to pay", () -> {
-            for (Object each : ((Vector) get("bulletList")).toArray()) {
+            for (Object each : ((Vector) get("taskList")).toArray()) {
                 Effect task = (Effect) each;
                 if (task.kind == 6 && task.state == 1 && task.timer > 20) {
                     return true;
@@ -206,7 +206,7 @@ public class GameMIDletGameTest extends EmulatorTestBase {
 
     /** The running order task, with its waiter at the table when atTable, or null. */
     private Effect orderTaken(boolean atTable) {
-        for (Object each : ((Vector) get("bulletList")).toArray()) {
+        for (Object each : ((Vector) get("taskList")).toArray()) {
             Effect task = (Effect) each;
             if (task.kind == 1 && task.state == 1 && (!atTable || task.actor.state == 8)) {
                 return task;
@@ -225,15 +225,15 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         set(null, "frameDelay", Integer.valueOf(22));
         holdMs = 50;
         for (int i = 0; i < 200 && RestaurantCanvas.state != 3; i++) {
-            int step = num("bossCountdown");
-            int hire = num("hireStep");
+            int step = num("guideStep");
+            int hire = num("guideStepProgress");
             if (flag("editMode")) {
                 closeMessage();
-            } else if (RestaurantCanvas.state == 43 && !flag("backgroundReady")
+            } else if (RestaurantCanvas.state == 43 && !flag("placingPiece")
                     && num("furnitureIndex") != hire - 1) {
                 press(DOWN);
-            } else if (RestaurantCanvas.state == 43 && flag("backgroundReady")
-                    && !((Cell) get("mapView")).fitsIn((GameMap) get("map"))) {
+            } else if (RestaurantCanvas.state == 43 && flag("placingPiece")
+                    && !((Cell) get("selectedPiece")).fitsIn((GameMap) get("map"))) {
                 press(LEFT);
             } else if (RestaurantCanvas.state == 42 && step == 5
                     && num("category") != new int[] { 0, 0, 1, 4, 2 }[hire]) {
@@ -256,7 +256,7 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         press(DOWN);
         press(FIRE);
         waitForState(39);
-        assertEquals(2, num("subState"));
+        assertEquals(2, num("toolbarIndex"));
     }
 
     /** In the decoration shop: picks the catalogue group's first piece and places it where it fits. */
@@ -266,15 +266,15 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         }
         Staff piece = Staff.featuredStaff;
         press(FIRE);
-        waitFor("the piece is on the map", () -> flag("backgroundReady"));
+        waitFor("the piece is on the map", () -> flag("placingPiece"));
         if (piece.category != 5) {
             closeMessage();
         }
-        for (int i = 0; i < 60 && !((Cell) get("mapView")).fitsIn((GameMap) get("map")); i++) {
+        for (int i = 0; i < 60 && !((Cell) get("selectedPiece")).fitsIn((GameMap) get("map")); i++) {
             press(LEFT);
         }
         press(FIRE);
-        waitFor("the piece is placed", () -> !flag("backgroundReady"));
+        waitFor("the piece is placed", () -> !flag("placingPiece"));
         return piece;
     }
 
@@ -282,7 +282,7 @@ public class GameMIDletGameTest extends EmulatorTestBase {
     private void loadChosenSlot() {
         press(FIRE);
         waitForState(2010);
-        waitFor("the game is back", () -> flag("exitRequested") && RestaurantCanvas.state == 3);
+        waitFor("the game is back", () -> flag("loadDone") && RestaurantCanvas.state == 3);
     }
 
     /** From a hub panel back to the hub, over to its opening entry, and fire. */
@@ -335,34 +335,34 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         boolean storyShown = false, bubbleShown = false;
         for (int i = 0; i < 400 && !flag("achievementShown"); i++) {
             int state = RestaurantCanvas.state;
-            int step = num("bossCountdown");
+            int step = num("guideStep");
             seen.add(Integer.valueOf(state));
-            storyShown |= flag("imagesReady");
-            if (state == 45 && get("background3") != null) {
+            storyShown |= flag("storyScrolling");
+            if (state == 45 && get("sceneFrame") != null) {
                 // the speaker's line: a framed bubble of bubbleHeight above the bubble's bottom
-                int[] bubble = (int[]) get("enemyHp");
+                int[] bubble = (int[]) get("bubbleRect");
                 bubbleShown |= (screen()[(bubble[1] - num("bubbleHeight") / 2) * 240 + bubble[0] + 3] & 0xffffff) == 0xfae6cc;
             }
-            if (state == 3 && !flag("animating2") && (step == 6 || step == 26 || step == 29 || step == 32
+            if (state == 3 && !flag("guideShowing") && (step == 6 || step == 26 || step == 29 || step == 32
                     || step == 33 || step == 36)) {
-                set(canvas, "guideTarget", Integer.valueOf(0));
+                set(canvas, "guideTimer", Integer.valueOf(0));
             }
             if (state == 3 && step == 40 && num("gameClock") < 11) {
                 set(null, "gameClock", Integer.valueOf(11));
-                set(null, "levelNumber", Integer.valueOf(59));
+                set(null, "clockMinute", Integer.valueOf(59));
             }
             if (state == 3 && step == 45 && num("gameClock") < 16) {
                 set(null, "gameClock", Integer.valueOf(16));
-                set(null, "levelNumber", Integer.valueOf(59));
+                set(null, "clockMinute", Integer.valueOf(59));
             }
             if (flag("editMode")) {
                 closeMessage();
             } else if (flag("cleanupPending") || flag("isNewDay")) {
                 press(RIGHT_SOFT);
-            } else if (state == 40 && flag("achieveShown")) {
+            } else if (state == 40 && flag("amountPickerOpen")) {
                 press(UP);
                 press(FIRE);
-            } else if (state == 3 && !flag("animating2") && !flag("imagesReady")) {
+            } else if (state == 3 && !flag("guideShowing") && !flag("storyScrolling")) {
                 sleep(100);
             } else {
                 press(FIRE);
@@ -424,7 +424,7 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         waitForState(39);
         assertEquals(100000, num("money"));
         assertNotNull(get("map"));
-        assertTrue("the guide opens", flag("animating2"));
+        assertTrue("the guide opens", flag("guideShowing"));
     }
 
     @Test
@@ -443,9 +443,9 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         assertTrue("the dish is drawn", java.util.Arrays.stream(screen()).anyMatch(pixel -> (pixel & 0xffffff) == 0xff00ff));
         assertEquals(1, paymentFactor());
         fastForward("back on the map", () -> RestaurantCanvas.state == 3 && !flag("editMode"));
-        int camera = num("cameraY2");
+        int camera = num("mapScrollX");
         press(RIGHT);
-        waitFor("the map scrolls", () -> num("cameraY2") < camera);
+        waitFor("the map scrolls", () -> num("mapScrollX") < camera);
         press(POUND);
         waitFor("the goal shows", () -> flag("editMode") && ((Vector) get("messageLines")).toString().indexOf("600000") >= 0);
         closeMessage();
@@ -453,7 +453,7 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         set(null, "money", Integer.valueOf(50000));
         set(null, "bonusPoints", Integer.valueOf(200));
         for (int i = 0; i < 50 && RestaurantCanvas.state != 45; i++) {
-            set(canvas, "lastFps", Integer.valueOf(0));
+            set(canvas, "eventCountdown", Integer.valueOf(0));
             sleep(100);
         }
         waitForState(45);
@@ -480,14 +480,14 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         press(RIGHT_SOFT);
         waitForState(3);
         set(null, "gameClock", Integer.valueOf(21));
-        set(null, "levelNumber", Integer.valueOf(59));
-        fastForward("the day ends", () -> flag("isFullscreen"));
+        set(null, "clockMinute", Integer.valueOf(59));
+        fastForward("the day ends", () -> flag("dayEndShown"));
         assertEquals(39, RestaurantCanvas.state);
         assertEquals(10, num("gameClock"));
-        assertFalse(flag("flagL"));
-        assertEquals(1, ((Vector) get("currentSegment")).size());
+        assertFalse(flag("resignedPageShown"));
+        assertEquals(1, ((Vector) get("leavingStaff")).size());
         press(FIRE);
-        waitFor("the resigned staff page", () -> flag("flagL"));
+        waitFor("the resigned staff page", () -> flag("resignedPageShown"));
         press(FIRE);
         waitFor("the upload question", () -> flag("cleanupPending"));
         tap(LEFT_SOFT);
@@ -545,8 +545,8 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         openFirstRestaurant();
         set(null, "money", Integer.valueOf(-1000));
         // each hour in debt offers coins; after 36 such hours the level is lost
-        set(canvas, "fpsCounter", Integer.valueOf(36));
-        set(null, "levelNumber", Integer.valueOf(59));
+        set(canvas, "debtCounter", Integer.valueOf(36));
+        set(null, "clockMinute", Integer.valueOf(59));
         answerOffer();
         waitFor("the game is lost", () -> ((Vector) get("messageLines")).toString().indexOf("游戏失败") >= 0);
         assertEquals(3, RestaurantCanvas.state);
@@ -592,15 +592,15 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         press(DOWN);
         Staff kitchen = Staff.featuredStaff;
         press(FIRE);
-        waitFor("the kitchen is on the map", () -> flag("backgroundReady"));
+        waitFor("the kitchen is on the map", () -> flag("placingPiece"));
         closeMessage();
         press(42);
-        assertEquals(3, num("diamonds"));
-        for (int i = 0; i < 60 && !((Cell) get("mapView")).fitsIn((GameMap) get("map")); i++) {
+        assertEquals(3, num("pieceLayout"));
+        for (int i = 0; i < 60 && !((Cell) get("selectedPiece")).fitsIn((GameMap) get("map")); i++) {
             press(LEFT);
         }
         press(FIRE);
-        waitFor("the kitchen is placed", () -> !flag("backgroundReady"));
+        waitFor("the kitchen is placed", () -> !flag("placingPiece"));
         assertEquals(money - kitchen.value, num("money"));
         Vector tables = (Vector) get("tables");
         assertEquals(1, tables.size());
@@ -613,7 +613,7 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         press(RIGHT);
         press(FIRE);
         waitForState(44);
-        while (((Cell) get("mapView")).kind != 5) {
+        while (((Cell) get("selectedPiece")).kind != 5) {
             press(DOWN);
         }
         money = num("money");
@@ -628,7 +628,7 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         // move: the kitchen is lifted and placed again
         press(FIRE);
         waitForState(44);
-        Cell moved = (Cell) get("mapView");
+        Cell moved = (Cell) get("selectedPiece");
         press(FIRE);
         press(DOWN);
         press(FIRE);
@@ -654,7 +654,7 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         // the hiring list's first category is the cooks: hire one, then let him go
         press(FIRE);
         closeMessage();
-        Staff cook = (Staff) get("chatPanel");
+        Staff cook = (Staff) get("selectedStaff");
         assertEquals(1, Staff.statValues[cook.staffType]);
         assertTrue(cook.unlocked);
         press(FIRE);
@@ -667,7 +667,7 @@ public class GameMIDletGameTest extends EmulatorTestBase {
             }
             press(FIRE);
             closeMessage();
-            assertEquals(1, Staff.statValues[((Staff) get("chatPanel")).staffType]);
+            assertEquals(1, Staff.statValues[((Staff) get("selectedStaff")).staffType]);
         }
         // a second cook is more than this kitchen takes: opening is refused until he goes
         while (num("category") != 0) {
@@ -698,7 +698,7 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         openFirstRestaurant();
         press(RIGHT_SOFT);
         waitForState(39);
-        assertEquals(0, num("subState"));
+        assertEquals(0, num("toolbarIndex"));
         press(FIRE);
         waitForState(40);
         press(DOWN);
@@ -706,7 +706,7 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         press(UP);
         int money = num("money");
         int stock = stock()[1];
-        int cost = num("rankTop");
+        int cost = num("foodCost");
         assertEquals(100 * ((int[]) get("priceArray"))[1], cost);
         press(FIRE);
         assertEquals(stock + 100, stock()[1]);
@@ -728,7 +728,7 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         press(FIRE);
         waitForState(41);
         press(RIGHT);
-        Dish dish = (Dish) Dish.allDishes.elementAt(num("combo2"));
+        Dish dish = (Dish) Dish.allDishes.elementAt(num("dishCursor"));
         int level = dish.level;
         money = num("money");
         press(FIRE);
@@ -742,7 +742,7 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         assertEquals(level + 1, dish.level);
         closeMessage();
         press(RIGHT);
-        Dish other = (Dish) Dish.allDishes.elementAt(num("combo2"));
+        Dish other = (Dish) Dish.allDishes.elementAt(num("dishCursor"));
         set(null, "money", Integer.valueOf(money = 150000));
         press(FIRE);
         press(DOWN);
@@ -771,7 +771,7 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         // the tutorial's furniture, staff, a dish level and stock, as they are saved
         Vector tables = (Vector) get("tables");
         int pieces = tables.size();
-        int staff = ((Vector) get("customers")).size() + ((Vector) get("placedItems")).size();
+        int staff = ((Vector) get("customers")).size() + ((Vector) get("stationedStaff")).size();
         Dish last = (Dish) Dish.allDishes.lastElement();
         last.level = 2;
         stock()[2] = 321;
@@ -805,7 +805,7 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         loadChosenSlot();
         assertEquals(money, num("money"));
         assertEquals(pieces, tables.size());
-        assertEquals(staff, ((Vector) get("customers")).size() + ((Vector) get("placedItems")).size());
+        assertEquals(staff, ((Vector) get("customers")).size() + ((Vector) get("stationedStaff")).size());
         assertEquals(2, last.level);
         assertEquals(Dish.allDishes.firstElement(), Dish.selectedDish);
         assertEquals(321, stock()[2]);

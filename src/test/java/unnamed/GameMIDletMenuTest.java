@@ -86,7 +86,7 @@ public class GameMIDletMenuTest extends EmulatorTestBase {
         waitForState(2011);
         press(LEFT_SOFT);
         waitForState(101);
-        assertTrue(RestaurantCanvas.paused2);
+        assertTrue(RestaurantCanvas.musicEnabled);
         // up from the first entry wraps to the last (exit)
         press(UP);
         press(FIRE);
@@ -106,18 +106,18 @@ public class GameMIDletMenuTest extends EmulatorTestBase {
         startToMenu(LEFT_SOFT);
         choose(2);
         waitForState(102);
-        int[] musicOn = screen();
+        int[] confirmOpen = screen();
         press(DOWN);
-        waitFor("the choice moves", () -> !same(musicOn, screen()));
+        waitFor("the choice moves", () -> !same(confirmOpen, screen()));
         press(FIRE);
         waitForState(101);
-        assertFalse(RestaurantCanvas.paused2);
+        assertFalse(RestaurantCanvas.musicEnabled);
         press(FIRE);
         waitForState(102);
         press(UP);
         press(LEFT_SOFT);
         waitForState(101);
-        assertTrue(RestaurantCanvas.paused2);
+        assertTrue(RestaurantCanvas.musicEnabled);
     }
 
     @Test
