@@ -68,11 +68,11 @@ public final class Building extends MapItem {
         }
     }
 
-    public void setVariant(int extra) {
+    public void setExtra(int extra) {
         this.extra = extra;
     }
 
-    public void setStep(int variant) {
+    public void setVariant(int variant) {
         this.variant = variant;
     }
 

@@ -8,7 +8,7 @@ public final class CallFrame
 {
 	public Customer owner;
 	public String name;
-	public int pc;
+	public int instructionCount;
 	public Vector locals;
 	/**
 	 * Argument values at or above 1 << 20 (1048576) are variable references, not literal numbers.

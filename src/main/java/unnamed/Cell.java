@@ -27,7 +27,7 @@ public final class Cell extends Layer {
 
     public int savedY;
 
-    public int savedLayer;
+    public int savedFacing;
 
     /** Kitchen: its cooks; cashier desk: its cashiers; table: its guests. */
     public Vector occupants = new Vector();
@@ -95,7 +95,7 @@ public final class Cell extends Layer {
     public void moveTo(int x, int y, int facing) {
         savedX = x;
         savedY = y;
-        savedLayer = facing;
+        savedFacing = facing;
         this.facing = facing;
         tileX = x;
         tileY = y;

@@ -584,7 +584,7 @@ public final class Customer extends MapItem {
                     }
                 }
                 else if(this.type == 4) {
-                    this.setPosition(this.map.getActorOffset(this), StageMap.getActorType(this));
+                    this.setPosition(this.map.getActorColumn(this), StageMap.getActorRow(this));
                 }
 
                 this.setPathIndex(0);

@@ -13,8 +13,8 @@ import javax.microedition.lcdui.Image;
  * The table is read from /dish.bin (big-endian): int count, then per dish UTF name, int category
  * (0 to 4; the dishes of a category stand together, in category order), UTF icon path (95x68),
  * UTF small icon path (20x20), four ints of ingredients used per guest, and for each of the five
- * levels 0 to 4 the ints price (paid per guest), profit (upgrade time, in steps of 12 frames) and
- * sellPrice (the cost of upgrading from that level).
+ * levels 0 to 4 the ints price (paid per guest), upgradeSteps (upgrade time, in steps of 12 frames) and
+ * upgradeCost (the cost of upgrading from that level).
  */
 public final class Dish {
 
@@ -24,10 +24,10 @@ public final class Dish {
     public static Dish selectedDish;
 
     /** Frames left until the running upgrade completes. */
-    public static int unlockedCount;
+    public static int upgradeTicksLeft;
 
     /** Frames the running upgrade takes in all. */
-    public static int pageIndex;
+    public static int upgradeTicks;
 
     private static String[] names;
 
@@ -53,9 +53,9 @@ public final class Dish {
 
     public int price;
 
-    public int profit;
+    public int upgradeSteps;
 
-    public int sellPrice;
+    public int upgradeCost;
 
     public int[] ingredients;
 
@@ -116,8 +116,8 @@ public final class Dish {
     public static void fillDish(Dish dish, int id) {
         dish.dishId = id;
         dish.price = levelTable[id][dish.level][0];
-        dish.profit = levelTable[id][dish.level][1];
-        dish.sellPrice = levelTable[id][dish.level][2];
+        dish.upgradeSteps = levelTable[id][dish.level][1];
+        dish.upgradeCost = levelTable[id][dish.level][2];
         dish.ingredients = ingredientTable[id];
         dish.icon = icons[id];
         dish.smallIcon = smallIcons[id];

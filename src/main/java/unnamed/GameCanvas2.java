@@ -788,7 +788,7 @@ public final class GameCanvas2 implements GameEngine {
         repaintDisplay();
     }
 
-    public final void endFrame() {
+    public final void advanceLoadingBar() {
         // Flushes once for each percent still missing at entry, e.g. progress 5 and target 40 give
         // 35 flushes with a 1 ms sleep each. loadingProgress itself only advances in paint.
         for (int i = loadingProgress; i < loadingTarget; i++) {

@@ -15,16 +15,16 @@ import javax.microedition.lcdui.Graphics;
 public final class GameScreen implements Drawable {
     public static Pooled selectedTask;
     /** Guests at the door, guests at their tables, and guests gone whose tables wait to be cleared. */
-    public static Vector pendingTasks = new Vector();
-    public static Vector queuedTasks = new Vector();
-    public static Vector finishedTasks = new Vector();
+    public static Vector waitingGuests = new Vector();
+    public static Vector seatedGuests = new Vector();
+    public static Vector leavingGuests = new Vector();
     /** The door, where guests wait to be seated. */
     private static int doorX, doorY;
 
     public GameCanvas2 display;
     /** The stage, under the names its callers use. */
     public StageMap map, currentStage, stageMap, tiles;
-    public PathFinder touchHandler;
+    public PathFinder pathFinder;
     /** The rising "+N" of each payment, and the order messages. */
     public Vector floatQueue = new Vector();
     public Vector popupQueue = new Vector();
@@ -52,7 +52,7 @@ public final class GameScreen implements Drawable {
     public GameScreen(GameCanvas2 display) {
         this.display = display;
         map = currentStage = stageMap = tiles = new StageMap(this);
-        touchHandler = new PathFinder(map);
+        pathFinder = new PathFinder(map);
         GameState.upgradeTarget = this;
     }
 
@@ -69,13 +69,13 @@ public final class GameScreen implements Drawable {
         ObjectLoader.loadMap(display, "GameMap00", Config.spawnX, Config.spawnY);
     }
 
-    public static void startMapEvent(int col, int row) {
+    public static void setDoor(int col, int row) {
         doorX = col;
         doorY = row;
     }
 
     /** The clock of the day. */
-    public void setFrame(int hour, int minute) {
+    public void setClock(int hour, int minute) {
         this.hour = hour;
         this.minute = minute;
     }
@@ -195,9 +195,9 @@ public final class GameScreen implements Drawable {
         for (int i = 0; i < map.actors.size(); i++) {
             Customer actor = (Customer) map.actors.elementAt(i);
             if (actor.finished) {
-                actor.table = map.startBlock;
-                actor.counter = map.goalBlock;
-                actor.setPosition(map.getActorOffset(actor), StageMap.getActorType(actor));
+                actor.table = map.kitchen;
+                actor.counter = map.cashCounter;
+                actor.setPosition(map.getActorColumn(actor), StageMap.getActorRow(actor));
                 actor.setState(0);
                 map.addPlacedActor(actor);
             }
@@ -205,7 +205,7 @@ public final class GameScreen implements Drawable {
     }
 
     public void load() {
-        setFrame(10, 0);
+        setClock(10, 0);
         dayIncome = 0;
     }
 
@@ -285,20 +285,20 @@ public final class GameScreen implements Drawable {
             for (int i = 0; i < map.buildings.size(); i++) {
                 Building table = (Building) map.buildings.elementAt(i);
                 if (table.buildingType == -5 && !table.occupied) {
-                    pendingTasks.addElement(new Guest(table));
+                    waitingGuests.addElement(new Guest(table));
                     break;
                 }
             }
         }
         Vector guests = new Vector();
-        for (int i = 0; i < pendingTasks.size(); i++) {
-            guests.addElement(pendingTasks.elementAt(i));
+        for (int i = 0; i < waitingGuests.size(); i++) {
+            guests.addElement(waitingGuests.elementAt(i));
         }
-        for (int i = 0; i < queuedTasks.size(); i++) {
-            guests.addElement(queuedTasks.elementAt(i));
+        for (int i = 0; i < seatedGuests.size(); i++) {
+            guests.addElement(seatedGuests.elementAt(i));
         }
-        for (int i = 0; i < finishedTasks.size(); i++) {
-            guests.addElement(finishedTasks.elementAt(i));
+        for (int i = 0; i < leavingGuests.size(); i++) {
+            guests.addElement(leavingGuests.elementAt(i));
         }
         for (int i = 0; i < guests.size(); i++) {
             serve((Guest) guests.elementAt(i));
@@ -308,7 +308,7 @@ public final class GameScreen implements Drawable {
     /** Moves a guest on as the staff get free: seated, served, paid and the table cleared. */
     private void serve(Guest guest) {
         Customer staff = guest.staff;
-        Building kitchen = map.startBlock;
+        Building kitchen = map.kitchen;
         switch (guest.stage) {
             case 0: // the receptionist shows the guest in
                 if (!seating) {
@@ -327,8 +327,8 @@ public final class GameScreen implements Drawable {
                     if (staff != null) {
                         staff.setState(0);
                     }
-                    pendingTasks.removeElement(guest);
-                    queuedTasks.addElement(guest);
+                    waitingGuests.removeElement(guest);
+                    seatedGuests.addElement(guest);
                     next(guest, null);
                 }
                 break;
@@ -406,7 +406,7 @@ public final class GameScreen implements Drawable {
             default: // 3, 7 and 12: the staff member is on the way
                 if (staff.state == 0) {
                     if (guest.stage == 12) {
-                        finishedTasks.removeElement(guest);
+                        leavingGuests.removeElement(guest);
                         guest.release();
                     } else {
                         next(guest, null);
@@ -422,9 +422,9 @@ public final class GameScreen implements Drawable {
     }
 
     private void leave(Guest guest) {
-        pendingTasks.removeElement(guest);
-        queuedTasks.removeElement(guest);
-        finishedTasks.addElement(guest);
+        waitingGuests.removeElement(guest);
+        seatedGuests.removeElement(guest);
+        leavingGuests.addElement(guest);
         guest.stage = 10;
         next(guest, null);
     }
@@ -471,7 +471,7 @@ public final class GameScreen implements Drawable {
     /** After the settle: the next stage at the goal, the end of the game when time is out. */
     private void endSettle() {
         inSettle = false;
-        setFrame(10, 0);
+        setClock(10, 0);
         if (GameState.money >= GameState.goalMoney) {
             map.nextStage();
         } else if (GameState.timeLimit <= 0) {
@@ -483,17 +483,17 @@ public final class GameScreen implements Drawable {
 
     public void paint(Graphics g) {
         map.render(g, 0, 0);
-        for (int i = 0; i < pendingTasks.size(); i++) {
-            ((Guest) pendingTasks.elementAt(i)).draw(g, map.cameraX, map.cameraY, doorX, doorY);
+        for (int i = 0; i < waitingGuests.size(); i++) {
+            ((Guest) waitingGuests.elementAt(i)).draw(g, map.cameraX, map.cameraY, doorX, doorY);
         }
-        for (int i = 0; i < queuedTasks.size(); i++) {
-            ((Guest) queuedTasks.elementAt(i)).draw(g, map.cameraX, map.cameraY, doorX, doorY);
+        for (int i = 0; i < seatedGuests.size(); i++) {
+            ((Guest) seatedGuests.elementAt(i)).draw(g, map.cameraX, map.cameraY, doorX, doorY);
         }
         g.setColor(0xffffff);
         if (!hidden) {
             DrawUtil.drawText(g, "金钱 " + GameState.money + "/" + GameState.goalMoney, 2, 2, 20);
             DrawUtil.drawText(g, (inWork ? "营业中 " : "停业中 ") + hour + ":" + (minute < 10 ? "0" : "") + minute, GameState.screenWidth - 2, 2, 24);
-            DrawUtil.drawText(g, "客人 " + (pendingTasks.size() + queuedTasks.size()) + "  剩余时间 " + GameState.timeLimit, 2, 2 + GameState.lineHeight, 20);
+            DrawUtil.drawText(g, "客人 " + (waitingGuests.size() + seatedGuests.size()) + "  剩余时间 " + GameState.timeLimit, 2, 2 + GameState.lineHeight, 20);
             DrawUtil.drawText(g, "系统", 2, GameState.screenHeight - 2, 36);
         }
         if (hint) {

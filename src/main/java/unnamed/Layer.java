@@ -14,7 +14,7 @@ public class Layer {
     public AnimationPlayer background;
     public AnimationPlayer leftSprite;
     public AnimationPlayer rightSprite;
-    /** The sequence and loop count set by setOffset. */
+    /** The sequence and loop count set by playBackground. */
     public int[] offsets;
     public int offsetX;
     public int offsetY;
@@ -45,7 +45,7 @@ public class Layer {
     }
 
     /** Plays the background's sequence seq with loops (-1 for ever). */
-    public void setOffset(int seq, int loops) {
+    public void playBackground(int seq, int loops) {
         offsets = new int[] { seq, loops };
         background.setSequence(seq);
         background.setRepeatCount(loops);

@@ -151,14 +151,14 @@ public final class ObjectLoader {
      * Loads the stage's script. Kind 1 runs once the stage's loading has ended; the others wait
      * for what starts them, as the ingredient goal starts /S11.
      */
-    public static void loadObjects(StageMap map, String script, int kind) {
+    public static void loadStageScript(StageMap map, String script, int kind) {
         CallFrame frame = ScriptInterpreter.loadScript(script, null, false);
         if (kind == 1) {
             autoScripts.addElement(frame);
         }
     }
 
-    /** Starts the scripts that loadObjects kept for the end of loading. */
+    /** Starts the scripts that loadStageScript kept for the end of loading. */
     public static void runAutoScripts() {
         for (int i = 0; i < autoScripts.size(); i++) {
             ScriptInterpreter.registerScript((CallFrame) autoScripts.elementAt(i));
@@ -227,7 +227,7 @@ public final class ObjectLoader {
      * character. Its colour codes (ColorCodes) give lineColors from the offsets in lineBreaks; a
      * text that starts with none starts in the default colour. The lines are wrapped to width.
      */
-    public static void placeObject(CallFrame script, String text, int width) {
+    public static void setDialogueText(CallFrame script, String text, int width) {
         if (ColorCodes.indexOf(text.charAt(0)) == -1) {
             text = 'D' + text;
         }

@@ -24,7 +24,7 @@ public final class PromoScreen {
 	boolean quitOnConfirm = false;
 
 	int frameCounter = 0;
-	int pendingAction = 0;
+	int blinkTicks = 0;
 
 	boolean urlRequested;
 
@@ -40,7 +40,7 @@ public final class PromoScreen {
 		}
 	}
 
-	public final void drawDescription() {
+	public final void layoutDescription() {
 		// Text starts below a 5-pixel margin, one title line, a 6-pixel gap and the current image,
 		// so the image at index must already be loaded.
 		textOffset = 5 + RestaurantCanvas.lineHeight + 6 + images[index].getHeight();
@@ -60,7 +60,7 @@ public final class PromoScreen {
 		}
 		index = 0;
 		quitOnConfirm = false;
-		drawDescription();
+		layoutDescription();
 		// Promo links are read from the application properties Tj1Url, Tj2Url, ...
 		urls[0] = GameMIDlet.instance.getAppProperty("Tj1Url");
 		for (int i = 0; i < urls.length; i++) {
@@ -101,14 +101,14 @@ public final class PromoScreen {
 			// The index is a byte, so stepping back from 0 gives -1, which wraps to the last entry
 			// (count 2: 0 becomes 1).
 			index = (index < 0) ? (byte) (count - 1) : index;
-			pendingAction = 0;
-			drawDescription();
+			blinkTicks = 0;
+			layoutDescription();
 			RestaurantCanvas.clearKeys();
 		} else if (RestaurantCanvas.isKeyTapped(16384)) {
 			index++;
 			index = (index >= count) ? 0 : index;
-			pendingAction = 0;
-			drawDescription();
+			blinkTicks = 0;
+			layoutDescription();
 			RestaurantCanvas.clearKeys();
 		} else if (RestaurantCanvas.isKeyTapped(2048)) {
 			if (textScroller.offset > 0) {

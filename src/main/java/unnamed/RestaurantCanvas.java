@@ -2236,18 +2236,18 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 						else {
 							PromoScreen.drawTitleBar(g, "免费下载", "返回");
 						}
-						// pendingAction advances once per paint and acts as a blink clock modulo
+						// blinkTicks advances once per paint and acts as a blink clock modulo
 						// 12. The up arrow shows on phases 0 to 7 and the down arrow on phases 5
 						// to 11, so on 5 to 7 both are lit.
-						pageScreen.pendingAction++;
+						pageScreen.blinkTicks++;
 						// The up arrow only shows when the text is scrolled off the top.
-						if (pageScreen.textScroller.offset > 0 && pageScreen.pendingAction % 12 < 8) {
+						if (pageScreen.textScroller.offset > 0 && pageScreen.blinkTicks % 12 < 8) {
 							g.setColor(0xFFFFFF);
 							g.fillTriangle(screenWidth / 2 - 14, screenHeight - 3, screenWidth / 2 - 4, screenHeight - 3, screenWidth / 2 - 9, screenHeight - 12);
 						}
 						// The down arrow only shows while more than one page of text remains
 						// below.
-						if (pageScreen.textScroller.offset < pageScreen.textScroller.total - pageScreen.textScroller.visible && pageScreen.pendingAction % 12 > 4) {
+						if (pageScreen.textScroller.offset < pageScreen.textScroller.total - pageScreen.textScroller.visible && pageScreen.blinkTicks % 12 > 4) {
 							g.setColor(0xFFFFFF);
 							g.fillTriangle(screenWidth / 2 + 14, screenHeight - 12, screenWidth / 2 + 3, screenHeight - 12, screenWidth / 2 + 9, screenHeight - 3);
 						}
@@ -2436,7 +2436,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                             this.balance[1] += 500000;
                             // fillDish reads selectedDish, so selectedDish is cleared only after
                             // it. Clearing it makes option 1 report that no dish is upgrading.
-                            Dish.unlockedCount = -1;
+                            Dish.upgradeTicksLeft = -1;
                             Dish.selectedDish.level++;
                             Dish.fillDish(Dish.selectedDish, Dish.selectedDish.dishId);
                             this.assetsLoaded = true;
@@ -2627,9 +2627,9 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                     int sliderY;
                     int sliderWidth;
                     int sliderVariant;
-                    // For recipe B3 while Staff.statValues[5] is 0, the third option is always
+                    // For recipe B3 while Staff.hiredCounts[5] is 0, the third option is always
                     // drawn in mode 2 and never shows as selected.
-                    if (this.currentScene.code.equals("B3") && Staff.statValues[5] == 0 && n == 2) {
+                    if (this.currentScene.code.equals("B3") && Staff.hiredCounts[5] == 0 && n == 2) {
                         cursor2 = this;
                         selectionGraphics2 = graphics;
                         sliderX = this.optionRect[0];
@@ -2760,8 +2760,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                 choice--;
             }
             if (isKeyTapped(4096)) {
-                if (currentScene.code.equals("B3") && Staff.statValues[5] == 0) {
-                    // Scene "B3" hides its last option while Staff.statValues[5] is 0, so the
+                if (currentScene.code.equals("B3") && Staff.hiredCounts[5] == 0) {
+                    // Scene "B3" hides its last option while Staff.hiredCounts[5] is 0, so the
                     // cursor stops one entry earlier than in other scenes.
                     if (choice < currentScene.stageCount - 2) {
                         choice++;
@@ -3013,8 +3013,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             decorPanel.player.play(furnitureIndex + 8, 0);
             decorPanel.draw(graphics, screenWidth / 2, screenHeight / 2);
             String s = "0/0";
-            if (Staff.featuredStaff != null) {
-                Staff featured = Staff.featuredStaff;
+            if (Staff.featuredOffer != null) {
+                Staff featured = Staff.featuredOffer;
                 int[] area = this.clipArea;
                 // Sprite size follows the staff's footprint
                 int spriteWidth;
@@ -3037,11 +3037,11 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
                 graphics.setColor(0x000000);
                 // Text is centred by assuming about 6 px per character, hence length * 3.
-                graphics.drawString(Staff.featuredStaff.displayName, cleanerXs[0] - Staff.featuredStaff.displayName.length() * 3,
+                graphics.drawString(Staff.featuredOffer.displayName, cleanerXs[0] - Staff.featuredOffer.displayName.length() * 3,
                         cleanerXs[1] + 2, 0);
                 graphics.drawImage(coinImage, cashierXs[0], cashierXs[1], 0);
                 
-                drawNumber(graphics, Staff.featuredStaff.value, guardXs[0], guardXs[1] - 3);
+                drawNumber(graphics, Staff.featuredOffer.value, guardXs[0], guardXs[1] - 3);
     
                 // The slot number is shown one-based, as "slot/group size".
                 s = furnitureSlot + 1 + "/" + Staff.getGroupSize(this.furnitureIndex);
@@ -3251,7 +3251,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                     }
                     System.out.println("peopleVector.size() ===== " + (customers.size()));
                     customers.removeElementAt(i);
-                    Staff.statValues[selectedStaff.staffType]--;
+                    Staff.hiredCounts[selectedStaff.staffType]--;
                 } else {
                     for (int i = 0; i < customers.size(); i++) {
                         Actor actor = (Actor) customers.elementAt(i);
@@ -3313,20 +3313,20 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                 // Each tutorial step advances when its type count reaches exactly 1. Once all four
                 // types have at least one, the guide moves to step 6 in state 39.
                 if (guideStep == 5) {
-                    if (guideStepProgress == 1 && Staff.statValues[1] == 1) {
+                    if (guideStepProgress == 1 && Staff.hiredCounts[1] == 1) {
                         showMessage("再雇佣服务员", state, state, 1, true);
                         guideStepProgress = 2;
                     }
-                    if (guideStepProgress == 2 && Staff.statValues[0] == 1) {
+                    if (guideStepProgress == 2 && Staff.hiredCounts[0] == 1) {
                         showMessage("然后雇佣接待员", state, state, 1, true);
                         guideStepProgress = 3;
                     }
-                    if (guideStepProgress == 3 && Staff.statValues[3] == 1) {
+                    if (guideStepProgress == 3 && Staff.hiredCounts[3] == 1) {
                         showMessage("最后雇佣收银员", state, state, 1, true);
                         guideStepProgress = 4;
                     }
-                    if (guideStepProgress == 4 && Staff.statValues[0] >= 1 && Staff.statValues[1] >= 1 && Staff.statValues[2] >= 1
-                            && Staff.statValues[3] >= 1) {
+                    if (guideStepProgress == 4 && Staff.hiredCounts[0] >= 1 && Staff.hiredCounts[1] >= 1 && Staff.hiredCounts[2] >= 1
+                            && Staff.hiredCounts[3] >= 1) {
                         state = 39;
                         this.guideStep = 6;
                         paginateText(guideTexts[guideStep], anchorPos[2], anchorPos[3]);
@@ -3348,7 +3348,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             return;
         }
         if (guideStep == 5) {
-            if (Staff.statValues[0] < 1 || Staff.statValues[1] < 1 || Staff.statValues[2] < 1 || Staff.statValues[3] < 1) {
+            if (Staff.hiredCounts[0] < 1 || Staff.hiredCounts[1] < 1 || Staff.hiredCounts[2] < 1 || Staff.hiredCounts[3] < 1) {
                 paginateText(guideTexts[5], anchorPos[2], anchorPos[3]);
                 guideShowing = true;
             }
@@ -3410,24 +3410,24 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 		// Cook level maps to a hire cap: 1–2 gives 1, 3–4 gives 2, 5 gives 3. Level 0 or above 5
 		// leaves the previous cap unchanged.
 		if (cookLevel > 0 && cookLevel < 3) {
-			Staff.statValues[1] = 1;
+			Staff.hiredCounts[1] = 1;
 		} else if (cookLevel >= 3 && cookLevel < 5) {
-			Staff.statValues[1] = 2;
+			Staff.hiredCounts[1] = 2;
 		} else if (cookLevel == 5) {
-			Staff.statValues[1] = 3;
+			Staff.hiredCounts[1] = 3;
 		}
 		if (cashierLevel > 0 && cashierLevel < 3) {
-			Staff.statValues[2] = 1;
+			Staff.hiredCounts[2] = 1;
 		} else if (cashierLevel >= 3 && cashierLevel < 5) {
-			Staff.statValues[2] = 2;
+			Staff.hiredCounts[2] = 2;
 		} else if (cashierLevel == 5) {
-			Staff.statValues[2] = 3;
+			Staff.hiredCounts[2] = 3;
 		}
-		// The hire is counted per job type in Staff.statValues, which the guide and the opening
+		// The hire is counted per job type in Staff.hiredCounts, which the guide and the opening
 		// checks read; the cook and cashier caps of the kitchen and desk levels are checked when
 		// the restaurant opens.
 		// 雇员工
-		Staff.statValues[staff.staffType]++;
+		Staff.hiredCounts[staff.staffType]++;
 		actor = new Actor(staff.staffType, staff.imageIndex);
 		// 初始化位置
 		int posX = map.spawnX + Math.abs(random.nextInt() % 2);
@@ -3836,8 +3836,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                         if (hasStaff || boardReady) {
                                             state = 43;
                                             staffIndex = 0;
-                                            if (!Staff.group5Staff.isEmpty()) {
-                                                Staff.featuredStaff = Staff.getStaffAt(staffIndex, 0);
+                                            if (!Staff.tableOffers.isEmpty()) {
+                                                Staff.featuredOffer = Staff.getOfferAt(staffIndex, 0);
                                                 furnitureSlot = 0;
                                             }
                                         }
@@ -3871,22 +3871,22 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                             autoPlay = !autoPlay;
                                             break;
                                         }
-                                        if (Staff.levelCounts[0] != 0 && Staff.levelCounts[1] != 0 && Staff.levelCounts[5] != 0) {
+                                        if (Staff.placedCounts[0] != 0 && Staff.placedCounts[1] != 0 && Staff.placedCounts[5] != 0) {
                                             // The && chain binds tighter than ||, so
                                             // skipStaffCheck alone passes this test. Otherwise
-                                            // statValues[0] and statValues[3] must be non-zero.
-                                            // Cooks (statValues[1]) have a minimum set by
+                                            // hiredCounts[0] and hiredCounts[3] must be non-zero.
+                                            // Cooks (hiredCounts[1]) have a minimum set by
                                             // cookLevel: 1 below level 3, 2 at levels 3 and 4, and
-                                            // 3 at level 5. Cashiers (statValues[2]) follow the
+                                            // 3 at level 5. Cashiers (hiredCounts[2]) follow the
                                             // same steps by cashierLevel. A level above 5 sets no
                                             // minimum.
-                                            if (Staff.statValues[0] != 0 && Staff.statValues[3] != 0
-                                                    && (Staff.statValues[1] != 0 || cookLevel >= 3)
-                                                    && (Staff.statValues[1] >= 2 || cookLevel >= 5 || cookLevel <= 2)
-                                                    && (Staff.statValues[1] >= 3 || cookLevel != 5)
-                                                    && (Staff.statValues[2] != 0 || cashierLevel >= 3)
-                                                    && (Staff.statValues[2] >= 2 || cashierLevel >= 5 || cashierLevel <= 2)
-                                                    && (Staff.statValues[2] >= 3 || cashierLevel != 5) || skipStaffCheck) {
+                                            if (Staff.hiredCounts[0] != 0 && Staff.hiredCounts[3] != 0
+                                                    && (Staff.hiredCounts[1] != 0 || cookLevel >= 3)
+                                                    && (Staff.hiredCounts[1] >= 2 || cookLevel >= 5 || cookLevel <= 2)
+                                                    && (Staff.hiredCounts[1] >= 3 || cookLevel != 5)
+                                                    && (Staff.hiredCounts[2] != 0 || cashierLevel >= 3)
+                                                    && (Staff.hiredCounts[2] >= 2 || cashierLevel >= 5 || cashierLevel <= 2)
+                                                    && (Staff.hiredCounts[2] >= 3 || cashierLevel != 5) || skipStaffCheck) {
                                                 // These are the upper limits. Opening is blocked by
                                                 // more than 1 cook below cookLevel 3, more than 2 at
                                                 // level 3, or more than 3 above level 3. Cashiers
@@ -3895,12 +3895,12 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                                 // example, cookLevel 4 with 3 cooks passes, but
                                                 // cashierLevel 4 with 3 cashiers is rejected.
                                                 // skipStaffCheck bypasses this test too.
-                                                if ((Staff.statValues[1] > 1 && cookLevel < 3
-                                                        || Staff.statValues[1] > 2 && cookLevel == 3
-                                                        || Staff.statValues[1] > 3 && cookLevel > 3
-                                                        || Staff.statValues[2] > 1 && cashierLevel < 3
-                                                        || Staff.statValues[2] > 2 && cashierLevel < 5 && cashierLevel > 2
-                                                        || Staff.statValues[2] > 3 && cashierLevel == 5) && !skipStaffCheck) {
+                                                if ((Staff.hiredCounts[1] > 1 && cookLevel < 3
+                                                        || Staff.hiredCounts[1] > 2 && cookLevel == 3
+                                                        || Staff.hiredCounts[1] > 3 && cookLevel > 3
+                                                        || Staff.hiredCounts[2] > 1 && cashierLevel < 3
+                                                        || Staff.hiredCounts[2] > 2 && cashierLevel < 5 && cashierLevel > 2
+                                                        || Staff.hiredCounts[2] > 3 && cashierLevel == 5) && !skipStaffCheck) {
                                                     // too many staff for the current kitchen / cashier desk
                                                     StringBuffer excess = new StringBuffer();
                                                     // Each test below repeats one clause of the
@@ -3908,38 +3908,38 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                                     // exceeded cap, comma-separated, with the current
                                                     // count. The tests and the condition have to be
                                                     // changed together.
-                                                    if (Staff.statValues[1] > 1 && cookLevel < 3) {
+                                                    if (Staff.hiredCounts[1] > 1 && cookLevel < 3) {
                                                         if (excess.length() != 0) excess.append(',');
-                                                        excess.append("\u6b64\u53a8\u623f\u6700\u591a\u96c7\u4f631\u540d\u53a8\u5e08,\u73b0\u5728" + Staff.statValues[1] + "\u540d");
+                                                        excess.append("\u6b64\u53a8\u623f\u6700\u591a\u96c7\u4f631\u540d\u53a8\u5e08,\u73b0\u5728" + Staff.hiredCounts[1] + "\u540d");
                                                     }
-                                                    if (Staff.statValues[1] > 2 && cookLevel == 3) {
+                                                    if (Staff.hiredCounts[1] > 2 && cookLevel == 3) {
                                                         if (excess.length() != 0) excess.append(',');
-                                                        excess.append("\u6b64\u53a8\u623f\u6700\u591a\u96c7\u4f632\u540d\u53a8\u5e08,\u73b0\u5728" + Staff.statValues[1] + "\u540d");
+                                                        excess.append("\u6b64\u53a8\u623f\u6700\u591a\u96c7\u4f632\u540d\u53a8\u5e08,\u73b0\u5728" + Staff.hiredCounts[1] + "\u540d");
                                                     }
-                                                    if (Staff.statValues[1] > 3 && cookLevel > 3) {
+                                                    if (Staff.hiredCounts[1] > 3 && cookLevel > 3) {
                                                         if (excess.length() != 0) excess.append(',');
-                                                        excess.append("\u6b64\u53a8\u623f\u6700\u591a\u96c7\u4f633\u540d\u53a8\u5e08,\u73b0\u5728" + Staff.statValues[1] + "\u540d");
+                                                        excess.append("\u6b64\u53a8\u623f\u6700\u591a\u96c7\u4f633\u540d\u53a8\u5e08,\u73b0\u5728" + Staff.hiredCounts[1] + "\u540d");
                                                     }
-                                                    if (Staff.statValues[2] > 1 && cashierLevel < 3) {
+                                                    if (Staff.hiredCounts[2] > 1 && cashierLevel < 3) {
                                                         if (excess.length() != 0) excess.append(',');
-                                                        excess.append("\u6b64\u6536\u94f6\u53f0\u6700\u591a\u96c7\u4f631\u540d\u6536\u94f6\u5458,\u73b0\u5728" + Staff.statValues[2] + "\u540d");
+                                                        excess.append("\u6b64\u6536\u94f6\u53f0\u6700\u591a\u96c7\u4f631\u540d\u6536\u94f6\u5458,\u73b0\u5728" + Staff.hiredCounts[2] + "\u540d");
                                                     }
-                                                    if (Staff.statValues[2] > 2 && cashierLevel < 5 && cashierLevel > 2) {
+                                                    if (Staff.hiredCounts[2] > 2 && cashierLevel < 5 && cashierLevel > 2) {
                                                         if (excess.length() != 0) excess.append(',');
-                                                        excess.append("\u6b64\u6536\u94f6\u53f0\u6700\u591a\u96c7\u4f632\u540d\u6536\u94f6\u5458,\u73b0\u5728" + Staff.statValues[2] + "\u540d");
+                                                        excess.append("\u6b64\u6536\u94f6\u53f0\u6700\u591a\u96c7\u4f632\u540d\u6536\u94f6\u5458,\u73b0\u5728" + Staff.hiredCounts[2] + "\u540d");
                                                     }
-                                                    if (Staff.statValues[2] > 3 && cashierLevel == 5) {
+                                                    if (Staff.hiredCounts[2] > 3 && cashierLevel == 5) {
                                                         if (excess.length() != 0) excess.append(',');
-                                                        excess.append("\u6b64\u6536\u94f6\u53f0\u6700\u591a\u96c7\u4f633\u540d\u6536\u94f6\u5458,\u73b0\u5728" + Staff.statValues[2] + "\u540d");
+                                                        excess.append("\u6b64\u6536\u94f6\u53f0\u6700\u591a\u96c7\u4f633\u540d\u6536\u94f6\u5458,\u73b0\u5728" + Staff.hiredCounts[2] + "\u540d");
                                                     }
                                                     showMessage(excess.toString(), state, state, 1, true);
                                                     break;
                                                 }
                                                 // When the featured staff has status 0 and kind 1,
                                                 // the press ends here with no message and no state
-                                                // change. Staff.featuredStaff must be
+                                                // change. Staff.featuredOffer must be
                                                 // non-null at this point.
-                                                if (Staff.featuredStaff.status == 0 && Staff.featuredStaff.kind == 1) {
+                                                if (Staff.featuredOffer.status == 0 && Staff.featuredOffer.kind == 1) {
                                                     break;
                                                 }
                                                 distributeItems();
@@ -3970,53 +3970,53 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                             // failed. Each entry gives the shortfall: cashierLevel
                                             // 5 with 1 cashier appends 3 - 1 = 2. Below level 3 an
                                             // entry appears only when none are hired.
-                                            if (Staff.statValues[0] == 0) {
+                                            if (Staff.hiredCounts[0] == 0) {
                                                 if (reasons2.length() != 0) reasons2.append(',');
                                                 reasons2.append("\u670D\u52A1\u5458");
                                             }
-                                            if (Staff.statValues[2] == 0 && cashierLevel < 3) {
+                                            if (Staff.hiredCounts[2] == 0 && cashierLevel < 3) {
                                                 if (reasons2.length() != 0) reasons2.append(',');
                                                 reasons2.append("1\u540D\u6536\u94F6\u5458");
                                             }
-                                            if (Staff.statValues[2] < 2 && cashierLevel < 5 && cashierLevel > 2) {
+                                            if (Staff.hiredCounts[2] < 2 && cashierLevel < 5 && cashierLevel > 2) {
                                                 if (reasons2.length() != 0) reasons2.append(',');
-                                                reasons2.append((2 - Staff.statValues[2]) + "\u6536\u94F6\u5458");
+                                                reasons2.append((2 - Staff.hiredCounts[2]) + "\u6536\u94F6\u5458");
                                             }
-                                            if (Staff.statValues[2] < 3 && cashierLevel == 5) {
+                                            if (Staff.hiredCounts[2] < 3 && cashierLevel == 5) {
                                                 if (reasons2.length() != 0) reasons2.append(',');
-                                                reasons2.append((3 - Staff.statValues[2]) + "\u6536\u94F6\u5458");
+                                                reasons2.append((3 - Staff.hiredCounts[2]) + "\u6536\u94F6\u5458");
                                             }
-                                            if (Staff.statValues[3] == 0) {
+                                            if (Staff.hiredCounts[3] == 0) {
                                                 if (reasons2.length() != 0) reasons2.append(',');
                                                 reasons2.append("\u63A5\u5F85\u5458");
                                             }
-                                            if (Staff.statValues[1] == 0 && cookLevel < 3) {
+                                            if (Staff.hiredCounts[1] == 0 && cookLevel < 3) {
                                                 if (reasons2.length() != 0) reasons2.append(',');
                                                 reasons2.append("1\u540D\u53A8\u5E08");
                                             }
-                                            if (Staff.statValues[1] < 2 && cookLevel < 5 && cookLevel > 2) {
+                                            if (Staff.hiredCounts[1] < 2 && cookLevel < 5 && cookLevel > 2) {
                                                 if (reasons2.length() != 0) reasons2.append(',');
-                                                reasons2.append((2 - Staff.statValues[1]) + "\u540D\u53A8\u5E08");
+                                                reasons2.append((2 - Staff.hiredCounts[1]) + "\u540D\u53A8\u5E08");
                                             }
-                                            if (Staff.statValues[1] < 3 && cookLevel == 5) {
+                                            if (Staff.hiredCounts[1] < 3 && cookLevel == 5) {
                                                 if (reasons2.length() != 0) reasons2.append(',');
-                                                reasons2.append((3 - Staff.statValues[1]) + "\u540D\u53A8\u5E08");
+                                                reasons2.append((3 - Staff.hiredCounts[1]) + "\u540D\u53A8\u5E08");
                                             }
                                             showMessage("缺少" + reasons2.toString(), state, state, 1, true);
                                         } else {
                                             StringBuffer missing = new StringBuffer();
-                                            // This is reached when any of levelCounts[0], [1] or
+                                            // This is reached when any of placedCounts[0], [1] or
                                             // [5] is zero. Each zero index adds one
                                             // comma-separated entry.
-                                            if (Staff.levelCounts[0] == 0) {
+                                            if (Staff.placedCounts[0] == 0) {
                                                 if (missing.length() != 0) missing.append(',');
                                                 missing.append("\u53A8\u623F");
                                             }
-                                            if (Staff.levelCounts[1] == 0) {
+                                            if (Staff.placedCounts[1] == 0) {
                                                 if (missing.length() != 0) missing.append(',');
                                                 missing.append("\u6536\u94F6\u53F0");
                                             }
-                                            if (Staff.levelCounts[5] == 0) {
+                                            if (Staff.placedCounts[5] == 0) {
                                                 if (missing.length() != 0) missing.append(',');
                                                 missing.append("\u9910\u684C");
                                             }
@@ -4135,11 +4135,11 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         sleep(100L);
 
         // Staff groups are rebuilt for every level before the staff for levelIndex are loaded.
-        Staff.initStaffGroups();
+        Staff.clearShopGroups();
 
         sleep(100L);
 
-        Staff.loadStaffForDay(levelIndex);
+        Staff.loadOffers(levelIndex);
 
         balance = new int[5];
     }
@@ -4165,10 +4165,10 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         pendingGuest = null;
         // prices start at 100 each, but they are zeroed here and initLevel does not restore them.
         for (int i = 0; i < prices.length; i++) prices[i] = 0;
-        // With levelCounts and statValues at zero, a reset level fails the opening checks until
+        // With placedCounts and hiredCounts at zero, a reset level fails the opening checks until
         // furniture and staff are added again. money, bonusPoints and levelIndex are kept.
-        for (int i = 0; i < Staff.levelCounts.length; i++) Staff.levelCounts[i] = 0;
-        for (int i = 0; i < Staff.statValues.length; i++) Staff.statValues[i] = 0;
+        for (int i = 0; i < Staff.placedCounts.length; i++) Staff.placedCounts[i] = 0;
+        for (int i = 0; i < Staff.hiredCounts.length; i++) Staff.hiredCounts[i] = 0;
     }
 
     private Animation shopPanel;
@@ -4346,17 +4346,17 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         if(Dish.selectedDish != null) {
             this.drawImageClipped(graphics, this.iconShield, 0, 0, 16, 14, this.coinIconPos[0], this.coinIconPos[1], 0);
             this.drawImageClipped(graphics, this.iconSword, 0, 0, 46, 7, this.coinBarPos[0], this.coinBarPos[1], 0);
-            // Filled width is 46 - 46 * unlockedCount / pageIndex with integer division, so the
-            // bar grows as the counter falls; pageIndex 10 and unlockedCount 4 give 46 - 18 = 28
+            // Filled width is 46 - 46 * upgradeTicksLeft / pageIndex with integer division, so the
+            // bar grows as the counter falls; pageIndex 10 and upgradeTicksLeft 4 give 46 - 18 = 28
             // pixels. pageIndex must not be zero while a dish is selected.
-            this.drawImageClipped(graphics, this.iconSword, 0, 7, 46 - 46 * Dish.unlockedCount / Dish.pageIndex, 7, this.coinBarPos[0], this.coinBarPos[1], 0);
+            this.drawImageClipped(graphics, this.iconSword, 0, 7, 46 - 46 * Dish.upgradeTicksLeft / Dish.upgradeTicks, 7, this.coinBarPos[0], this.coinBarPos[1], 0);
         }
 
     }
     private void completeUpgrade() {
         // The pre-decrement runs only when a dish is selected, and the upgrade finishes once the
         // counter drops below zero, so a counter of 2 completes on the third call.
-        if(Dish.selectedDish != null && --Dish.unlockedCount < 0) {
+        if(Dish.selectedDish != null && --Dish.upgradeTicksLeft < 0) {
             Dish.selectedDish.level++;
             Dish.fillDish(Dish.selectedDish, Dish.selectedDish.dishId);
             this.assetsLoaded = true;
@@ -5551,16 +5551,16 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                         if (isKeyTapped(262144) || isKeyTapped(32768)) {
                                             // An instant upgrade costs a flat 100000, which is
                                             // also counted in balance[1]. It sets the dish
-                                            // straight to level 3, starts unlockedCount at 0 and
-                                            // sets pageIndex to profit * 12, so a profit of 5
+                                            // straight to level 3, starts upgradeTicksLeft at 0 and
+                                            // sets upgradeTicks to upgradeSteps * 12, so 5 steps
                                             // gives 60.
                                             if (RestaurantCanvas.money >= 100000) {
                                                 RestaurantCanvas.money -= 100000;
                                                 canvas.balance[1] += 100000;
                                                 Dish.selectedDish = canvas.dialog;
                                                 canvas.dialog.level = 3;
-                                                Dish.unlockedCount = 0;
-                                                Dish.pageIndex = canvas.dialog.profit * 12;
+                                                Dish.upgradeTicksLeft = 0;
+                                                Dish.upgradeTicks = canvas.dialog.upgradeSteps * 12;
                                                 canvas.guideStepProgress = 2;
                                                 canvas.instantUpgrade = true;
                                             } else if (RestaurantCanvas.canBorrow) {
@@ -5588,7 +5588,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                                 if (canvas.guideStep == 12) {
                                                     canvas.showMessage("请选择瞬间升级", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                                 } else {
-                                                    canvas.wrapMessage(new StringBuffer().append("升级需要").append(canvas.dialog.sellPrice).append("金币,是否升级？").toString(), RestaurantCanvas.screenWidth - 30);
+                                                    canvas.wrapMessage(new StringBuffer().append("升级需要").append(canvas.dialog.upgradeCost).append("金币,是否升级？").toString(), RestaurantCanvas.screenWidth - 30);
                                                     canvas.buttonMode = 2;
                                                     canvas.upgradeMenuMode = 2;
                                                 }
@@ -5612,16 +5612,16 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                                 canvas.upgradeMenuMode = 0;
                                             }
                                         } else {
-                                            if (RestaurantCanvas.money >= canvas.dialog.sellPrice) {
+                                            if (RestaurantCanvas.money >= canvas.dialog.upgradeCost) {
                                                 Dish.selectedDish = canvas.dialog;
-                                                RestaurantCanvas.money -= Dish.selectedDish.sellPrice;
-                                                canvas.balance[1] += Dish.selectedDish.sellPrice;
-                                                // A normal upgrade charges sellPrice and sets both
-                                                // unlockedCount and pageIndex to profit * 12.
+                                                RestaurantCanvas.money -= Dish.selectedDish.upgradeCost;
+                                                canvas.balance[1] += Dish.selectedDish.upgradeCost;
+                                                // A normal upgrade charges upgradeCost and sets both
+                                                // upgradeTicksLeft and upgradeTicks to upgradeSteps * 12.
                                                 // instantUpgrade is cleared so completeUpgrade can
                                                 // tell the two kinds apart.
-                                                Dish.unlockedCount = canvas.dialog.profit * 12;
-                                                Dish.pageIndex = canvas.dialog.profit * 12;
+                                                Dish.upgradeTicksLeft = canvas.dialog.upgradeSteps * 12;
+                                                Dish.upgradeTicks = canvas.dialog.upgradeSteps * 12;
                                                 canvas.instantUpgrade = false;
                                             } else if (RestaurantCanvas.canBorrow) {
                                                 canvas.showMessage("金币不够", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
@@ -5849,30 +5849,30 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                                 canvas.placedIndex = insertSorted(RestaurantCanvas.tables, canvas.selectedPiece);
                                                 canvas.selectedPiece = null;
                                                 canvas.placingPiece = false;
-                                                // levelCounts grows by one for the bought category.
+                                                // placedCounts grows by one for the bought category.
                                                 // Buying stays refused once the count reaches its
                                                 // entry in levelLimits.
-                                                Staff.levelCounts[Staff.featuredStaff.category]++;
-                                                RestaurantCanvas.money -= Staff.featuredStaff.value;
+                                                Staff.placedCounts[Staff.featuredOffer.category]++;
+                                                RestaurantCanvas.money -= Staff.featuredOffer.value;
                                                 // Popularity gained is value * 2 / 10000 in integer
                                                 // arithmetic. A 5000 piece gives 1, a 20000 piece
                                                 // gives 4, and anything under 5000 gives 0.
-                                                RestaurantCanvas.bonusPoints += (Staff.featuredStaff.value << 1) / 10000;
+                                                RestaurantCanvas.bonusPoints += (Staff.featuredOffer.value << 1) / 10000;
                                                 if (!RestaurantCanvas.canBorrow && canvas.guideStep == 45) {
-                                                    canvas.showMessage(new StringBuffer().append("购买").append(Staff.featuredStaff.displayName).append("，获得人气").append((Staff.featuredStaff.value << 1) / 10000).append("。").toString(), RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                                    canvas.showMessage(new StringBuffer().append("购买").append(Staff.featuredOffer.displayName).append("，获得人气").append((Staff.featuredOffer.value << 1) / 10000).append("。").toString(), RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                                 }
                                                 // In guide step 2, each placement moves guideStepProgress
                                                 // forward only when the count for the required
                                                 // category is exactly 1. After the cashier, the game
                                                 // goes to state 39 and guide step 3.
                                                 if (canvas.guideStep == 2) {
-                                                    if (canvas.guideStepProgress == 1 && Staff.levelCounts[5] == 1) {
+                                                    if (canvas.guideStepProgress == 1 && Staff.placedCounts[5] == 1) {
                                                         canvas.showMessage("再购买一个厨房", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                                         canvas.guideStepProgress = 2;
-                                                    } else if (canvas.guideStepProgress == 2 && Staff.levelCounts[0] == 1) {
+                                                    } else if (canvas.guideStepProgress == 2 && Staff.placedCounts[0] == 1) {
                                                         canvas.showMessage("最后购买一个收银台", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                                         canvas.guideStepProgress = 3;
-                                                    } else if (canvas.guideStepProgress == 3 && Staff.levelCounts[1] == 1 && canvas.guideStep == 2) {
+                                                    } else if (canvas.guideStepProgress == 3 && Staff.placedCounts[1] == 1 && canvas.guideStep == 2) {
                                                         RestaurantCanvas.state = 39;
                                                         canvas.guideStep = 3;
                                                         canvas.paginateText(canvas.guideTexts[3], canvas.anchorPos[2], canvas.anchorPos[3]);
@@ -5899,58 +5899,58 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                     if (isKeyTapped(2048)) {
                                         canvas.furnitureIndex = --canvas.furnitureIndex < 0 ? canvas.categories.length - 1 : canvas.furnitureIndex;
                                         canvas.furnitureSlot = 0;
-                                        Staff.featuredStaff = Staff.getStaffAt(canvas.furnitureIndex, canvas.furnitureSlot);
+                                        Staff.featuredOffer = Staff.getOfferAt(canvas.furnitureIndex, canvas.furnitureSlot);
                                     }
                                     if (isKeyTapped(4096)) {
                                         canvas.furnitureIndex = (canvas.furnitureIndex + 1) % canvas.categories.length;
                                         canvas.furnitureSlot = 0;
-                                        Staff.featuredStaff = Staff.getStaffAt(canvas.furnitureIndex, canvas.furnitureSlot);
+                                        Staff.featuredOffer = Staff.getOfferAt(canvas.furnitureIndex, canvas.furnitureSlot);
                                     }
                                     if (isKeyTapped(8192) && canvas.furnitureSlot > 0) {
                                         canvas.furnitureSlot -= 1;
-                                        Staff.featuredStaff = Staff.getStaffAt(canvas.furnitureIndex, canvas.furnitureSlot);
+                                        Staff.featuredOffer = Staff.getOfferAt(canvas.furnitureIndex, canvas.furnitureSlot);
                                     }
                                     if (isKeyTapped(16384) && canvas.furnitureSlot < Staff.getGroupSize(canvas.furnitureIndex) - 1) {
                                         canvas.furnitureSlot += 1;
-                                        Staff.featuredStaff = Staff.getStaffAt(canvas.furnitureIndex, canvas.furnitureSlot);
+                                        Staff.featuredOffer = Staff.getOfferAt(canvas.furnitureIndex, canvas.furnitureSlot);
                                     }
                                     if (isKeyTapped(32768)) {
                                         // If no piece is selected in this group, confirming does
                                         // nothing.
-                                        if (Staff.featuredStaff == null) {
+                                        if (Staff.featuredOffer == null) {
                                             break;
                                         }
-                                        if (canvas.guideStep == 2 && canvas.guideStepProgress == 1 && Staff.featuredStaff.category != 5) {
+                                        if (canvas.guideStep == 2 && canvas.guideStepProgress == 1 && Staff.featuredOffer.category != 5) {
                                             canvas.showMessage("请先购买一张桌子", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                        } else if (canvas.guideStep == 2 && canvas.guideStepProgress == 2 && Staff.featuredStaff.category != 0) {
+                                        } else if (canvas.guideStep == 2 && canvas.guideStepProgress == 2 && Staff.featuredOffer.category != 0) {
                                             canvas.showMessage("再购买一个厨房", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                        } else if (canvas.guideStep == 2 && canvas.guideStepProgress == 3 && Staff.featuredStaff.category != 1) {
+                                        } else if (canvas.guideStep == 2 && canvas.guideStepProgress == 3 && Staff.featuredOffer.category != 1) {
                                             canvas.showMessage("最后购买一个收银台", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                        } else if (canvas.guideStep == 20 && canvas.guideStepProgress == 1 && Staff.featuredStaff.category != 5) {
+                                        } else if (canvas.guideStep == 20 && canvas.guideStepProgress == 1 && Staff.featuredOffer.category != 5) {
                                             canvas.showMessage("请购买一张桌子", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                        } else if (canvas.guideStep == 2 && canvas.guideStepProgress == 1 && Staff.featuredStaff.slot > 2) {
+                                        } else if (canvas.guideStep == 2 && canvas.guideStepProgress == 1 && Staff.featuredOffer.slot > 2) {
                                             canvas.showMessage("资金紧张，请购买2人桌", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                        } else if (canvas.guideStep == 2 && canvas.guideStepProgress == 2 && Staff.featuredStaff.subType != 0) {
+                                        } else if (canvas.guideStep == 2 && canvas.guideStepProgress == 2 && Staff.featuredOffer.subType != 0) {
                                             canvas.showMessage("资金紧张，请购买一级厨房", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                        } else if (canvas.guideStep == 2 && canvas.guideStepProgress == 3 && Staff.featuredStaff.subType != 0) {
+                                        } else if (canvas.guideStep == 2 && canvas.guideStepProgress == 3 && Staff.featuredOffer.subType != 0) {
                                             canvas.showMessage("资金紧张，请购买一级收银台", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
-                                        } else if (RestaurantCanvas.money < Staff.featuredStaff.value) {
+                                        } else if (RestaurantCanvas.money < Staff.featuredOffer.value) {
                                             if (RestaurantCanvas.canBorrow) {
                                                 canvas.showMessage("金币不够", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                             } else {
                                                 canvas.startStage(1);
                                             }
-                                        } else if (Staff.levelCounts[Staff.featuredStaff.category] < Staff.levelLimits[Staff.featuredStaff.category]) {
+                                        } else if (Staff.placedCounts[Staff.featuredOffer.category] < Staff.levelLimits[Staff.featuredOffer.category]) {
                                             canvas.placingPiece = true;
                                             // Occupancy is rebuilt from tables before the new
                                             // piece appears, so fitsIn checks against every piece
                                             // already placed.
                                             canvas.map.setTables(RestaurantCanvas.tables);
-                                            canvas.selectedPiece = new Cell(Staff.featuredStaff.category, Staff.featuredStaff.subType, Staff.featuredStaff.slot);
+                                            canvas.selectedPiece = new Cell(Staff.featuredOffer.category, Staff.featuredOffer.subType, Staff.featuredOffer.slot);
                                             // A new piece starts near the entry: at column
                                             // columnCount - 3 - imageX, on row entryRow +
                                             // entryOffset, in layout 2.
-                                            canvas.cellX = canvas.map.columnCount - 3 - Staff.featuredStaff.imageX;
+                                            canvas.cellX = canvas.map.columnCount - 3 - Staff.featuredOffer.imageX;
                                             canvas.cellY = canvas.map.entryRow + canvas.map.entryOffset;
                                             canvas.selectedPiece.moveTo(canvas.cellX, canvas.cellY, 2);
                                             canvas.selectedPiece.highlighted = true;
@@ -5974,7 +5974,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                     // guide page 2 again.
                                     if (isKeyTapped(524288)) {
                                         if (canvas.guideStep == 2) {
-                                            if (Staff.levelCounts[0] == 1 && Staff.levelCounts[1] == 1 && Staff.levelCounts[5] >= 1) {
+                                            if (Staff.placedCounts[0] == 1 && Staff.placedCounts[1] == 1 && Staff.placedCounts[5] >= 1) {
                                                 break;
                                             }
                                             canvas.paginateText(canvas.guideTexts[2], canvas.anchorPos[2], canvas.anchorPos[3]);
@@ -6062,9 +6062,9 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                                 canvas.selectedPiece.highlighted = false;
                                                 insertSorted(RestaurantCanvas.tables, canvas.selectedPiece);
                                                 // The count taken away when the move started is
-                                                // restored, so moving a piece leaves levelCounts
+                                                // restored, so moving a piece leaves placedCounts
                                                 // unchanged.
-                                                Staff.levelCounts[canvas.selectedPiece.kind]++;
+                                                Staff.placedCounts[canvas.selectedPiece.kind]++;
                                                 canvas.isMoveMode = false;
                                                 RestaurantCanvas.state = 39;
                                                 // Guide step 23 is complete after one successful
@@ -6103,11 +6103,11 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                                     // returns half its value in integer division, so a
                                                     // value of 3001 gives 1500.
                                                     RestaurantCanvas.tables.removeElement(canvas.selectedPiece);
-                                                    Staff.levelCounts[canvas.selectedPiece.kind]--;
-                                                    RestaurantCanvas.money += Staff.getStaffValue(canvas.selectedPiece) / 2;
+                                                    Staff.placedCounts[canvas.selectedPiece.kind]--;
+                                                    RestaurantCanvas.money += Staff.getPiecePrice(canvas.selectedPiece) / 2;
                                                     RestaurantCanvas.state = 39;
                                                     if (!RestaurantCanvas.canBorrow) {
-                                                        canvas.showMessage(new StringBuffer().append("卖出").append(Staff.getStaffName(canvas.selectedPiece)).append("，获得原价的50%：").append(Staff.getStaffValue(canvas.selectedPiece) / 2).append("金币。").toString(), RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
+                                                        canvas.showMessage(new StringBuffer().append("卖出").append(Staff.getPieceName(canvas.selectedPiece)).append("，获得原价的50%：").append(Staff.getPiecePrice(canvas.selectedPiece) / 2).append("金币。").toString(), RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                                     }
                                                     // Selling during guide step 41 jumps the guide to
                                                     // step 25.
@@ -6128,11 +6128,11 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                                     // block its new position.
                                                     canvas.cellX = canvas.selectedPiece.savedX;
                                                     canvas.cellY = canvas.selectedPiece.savedY;
-                                                    canvas.pieceLayout = canvas.selectedPiece.savedLayer;
+                                                    canvas.pieceLayout = canvas.selectedPiece.savedFacing;
                                                     canvas.isMoveMode = true;
                                                     canvas.selectedPiece.highlighted = true;
                                                     RestaurantCanvas.tables.removeElement(canvas.selectedPiece);
-                                                    Staff.levelCounts[canvas.selectedPiece.kind]--;
+                                                    Staff.placedCounts[canvas.selectedPiece.kind]--;
                                                     canvas.map.setTables(RestaurantCanvas.tables);
                                                 }
                                             }
@@ -6513,7 +6513,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                             this.freeDownloadPage.frameCounter = 0;
                                             this.freeDownloadPage.index++;
                                             this.freeDownloadPage.index = this.freeDownloadPage.index >= this.freeDownloadPage.count ? 0 : this.freeDownloadPage.index;
-                                            this.freeDownloadPage.drawDescription();
+                                            this.freeDownloadPage.layoutDescription();
                                         }
                                         this.freeDownloadPage.handleInput();
                                     }
@@ -6780,8 +6780,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                 if (keptActor.equals(customer)) {
                     leavingStaff.addElement(customer);
                     // Moving a customer into leavingStaff also lowers the count for its kind in
-                    // Staff.statValues.
-                    Staff.statValues[customer.kind]--;
+                    // Staff.hiredCounts.
+                    Staff.hiredCounts[customer.kind]--;
                     customers.removeElement(customer);
                     // Only the first equal entry is moved.
                     break;
@@ -6809,7 +6809,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             for (int inner = 0; inner < stationedStaff.size(); ++inner) {
                 Actor item = (Actor) stationedStaff.elementAt(inner);
                 if (keptActor.equals(item)) {
-                    Staff.statValues[item.kind]--;
+                    Staff.hiredCounts[item.kind]--;
 
                     for (int tableIndex = 0; tableIndex < tables.size(); ++tableIndex) {
                         Cell table;
@@ -7401,8 +7401,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                 // The warning and the waiting state are raised only on the tick
                                 // when retries equals 15. Because retries only decreases, they
                                 // fire at most once per task. This warning also needs
-                                // Staff.statValues[0] below 5.
-                                if (Staff.statValues[0] < 5 && current.retries == 15) {
+                                // Staff.hiredCounts[0] below 5.
+                                if (Staff.hiredCounts[0] < 5 && current.retries == 15) {
                                     showMessage("服务生太少", messageOffset, messageOffset, 0, false);
                                     current.cell.waiting = true;
                                     current.cell.phase = 3;
@@ -7957,10 +7957,10 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 						int sceneId = this.categoryItems[0][pick];
 						Scene scene = new Scene(sceneId);
 						// Scenes coded BAS or BJS need at least one staff member of kind 5 or kind
-						// 4 respectively. Staff.statValues holds a count per actor kind, as the
+						// 4 respectively. Staff.hiredCounts holds a count per actor kind, as the
 						// decrements at day end show.
-						if ((!scene.code.equals("BAS") || Staff.statValues[5] != 0)
-								&& (!scene.code.equals("BJS") || Staff.statValues[4] != 0)) {
+						if ((!scene.code.equals("BAS") || Staff.hiredCounts[5] != 0)
+								&& (!scene.code.equals("BJS") || Staff.hiredCounts[4] != 0)) {
 							state = 3;
 							this.startScene(null, sceneId);
 						}
@@ -7968,8 +7968,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 						int pick = Math.abs(random.nextInt() % this.categoryItems[1].length);
 						int sceneId = this.categoryItems[1][pick];
 						Scene scene = new Scene(sceneId);
-						if ((!scene.code.equals("BAS") || Staff.statValues[5] != 0)
-								&& (!scene.code.equals("BJS") || Staff.statValues[4] != 0)) {
+						if ((!scene.code.equals("BAS") || Staff.hiredCounts[5] != 0)
+								&& (!scene.code.equals("BJS") || Staff.hiredCounts[4] != 0)) {
 							state = 3;
 							this.startScene(null, sceneId);
 						}
@@ -8039,7 +8039,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 					Actor actor = (Actor) customers.elementAt(k);
 					if (element.equals(actor)) {
 						this.leavingStaff.addElement(actor);
-						Staff.statValues[actor.kind]--;
+						Staff.hiredCounts[actor.kind]--;
 						customers.removeElement(actor);
 						break;
 					}
@@ -8063,7 +8063,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 				for (int k = 0; k < stationedStaff.size(); ++k) {
 					Actor actor = (Actor) stationedStaff.elementAt(k);
 					if (element.equals(actor)) {
-						Staff.statValues[actor.kind]--;
+						Staff.hiredCounts[actor.kind]--;
 						for (int t = 0; t < tables.size(); ++t) {
 							Cell cell = (Cell) tables.elementAt(t);
 							// A placed actor of kind k belongs to a table of kind k - 1. It is
@@ -8252,11 +8252,11 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 			// 80.
 			prices[n] = difficultyTable[levelIndex];
 		}
-		for (int n = 0; n < Staff.levelCounts.length; ++n) {
-			Staff.levelCounts[n] = 0;
+		for (int n = 0; n < Staff.placedCounts.length; ++n) {
+			Staff.placedCounts[n] = 0;
 		}
-		for (int n = 0; n < Staff.statValues.length; ++n) {
-			Staff.statValues[n] = 0;
+		for (int n = 0; n < Staff.hiredCounts.length; ++n) {
+			Staff.hiredCounts[n] = 0;
 		}
 	}
 
@@ -8578,7 +8578,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
          if(store.getNumRecords() != 0) {
             // The per-kind actor counters are zeroed because each actor read below increments them
             // again.
-            for(int n = 0; n < Staff.statValues.length; ++n) { Staff.statValues[n] = 0; }
+            for(int n = 0; n < Staff.hiredCounts.length; ++n) { Staff.hiredCounts[n] = 0; }
 
             byte[] data = new byte[store.getRecordSize(1)];
             store.getRecord(1, data, 0);
@@ -8613,7 +8613,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
             // Holds -1 when no dish was selected at save time. The dish loop below tests for that
             // value.
             int selectedDishId = input.readInt();
-            Dish.unlockedCount = input.readInt();
+            Dish.upgradeTicksLeft = input.readInt();
             int cellCount = input.readInt();
 
             for(int n = 0; n < cellCount; ++n) {
@@ -8627,8 +8627,8 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                cell.moveTo(tileX, tileY, facing);
                tables.addElement(cell);
                // The kind is used as an array index, so it must be within the bounds of
-               // Staff.levelCounts.
-               ++Staff.levelCounts[kind];
+               // Staff.placedCounts.
+               ++Staff.placedCounts[kind];
             }
 
             map.setTables(tables);
@@ -8666,7 +8666,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                }
 
                customers.addElement(actor);
-               ++Staff.statValues[kind];
+               ++Staff.hiredCounts[kind];
             }
 
             // Placed actors were saved without a position. They are rebuilt into customers and
@@ -8684,7 +8684,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                actor.serial = serial;
                actor.selected = selected;
                customers.addElement(actor);
-               ++Staff.statValues[kind];
+               ++Staff.hiredCounts[kind];
 
                for(int s = 0; s < Staff.allStaff.size(); ++s) {
                   Staff staff;
@@ -8716,7 +8716,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                if(selectedDishId != -1 && dish.dishId == selectedDishId) {
                   Dish.selectedDish = dish;
                   // For example, profit 3 gives page index 36.
-                  Dish.pageIndex = dish.profit * 12;
+                  Dish.upgradeTicks = dish.upgradeSteps * 12;
                }
             }
 
@@ -8790,7 +8790,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
          // -1 stands for "no dish selected" and must stay distinct from every real dish id.
          if(Dish.selectedDish != null) { output.writeInt(Dish.selectedDish.dishId); } else { output.writeInt(-1); }
 
-         output.writeInt(Dish.unlockedCount);
+         output.writeInt(Dish.upgradeTicksLeft);
          output.writeInt(tables.size());
 
          Cell cell;
@@ -9053,7 +9053,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                Cell cell = new Cell(kind, variant, style);
                cell.moveTo(tileX, tileY, facing);
                tables.addElement(cell);
-               ++Staff.levelCounts[kind];
+               ++Staff.placedCounts[kind];
             }
          }
 
@@ -9095,7 +9095,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                }
 
                customers.addElement(actor);
-               ++Staff.statValues[kind];
+               ++Staff.hiredCounts[kind];
             }
          }
 
@@ -9114,7 +9114,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                actor.serial = serial;
                actor.selected = false;
                customers.addElement(actor);
-               ++Staff.statValues[kind];
+               ++Staff.hiredCounts[kind];
 
                for(s = 0; s < Staff.allStaff.size(); ++s) {
                   Staff staff;

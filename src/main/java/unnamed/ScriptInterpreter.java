@@ -116,8 +116,8 @@ implements Opcodes, Saveable {
             short lineCount = in.readShort();
             int i, localCount;
 
-            // pc holds the instruction count, which stepScript uses as its end bound.
-            script.pc = lineCount;
+            // stepScript uses the instruction count as its end bound.
+            script.instructionCount = lineCount;
             script.shorts = new short[lineCount];
             script.values = new int[lineCount][];
             script.strings = new String[lineCount][];
@@ -229,9 +229,9 @@ implements Opcodes, Saveable {
     private void stepScript(CallFrame script) {
         if (script.live) {
             GameState.scriptBusy = false;
-            // The script ends once current reaches pc - 1, and that slot is not executed by this
+            // The script ends at instructionCount - 1, and that slot is not executed by this
             // method.
-            if (script.current >= script.pc - 1) {
+            if (script.current >= script.instructionCount - 1) {
                 script.live = false;
                 if (Debug.enabled) {
                     System.out.println("脚本结束");
@@ -423,7 +423,7 @@ implements Opcodes, Saveable {
                     GameCanvas2.textBubble = new AnimationPlayer("/" + imageName);
                 }
                 String text = script.getString(1);
-                ObjectLoader.placeObject(script, text,
+                ObjectLoader.setDialogueText(script, text,
                         GameState.screenWidth - 2 * GameCanvas2.creditsX);
                 GameState.showingDialog = true;
                 GameState.dialogDelay = 20;
@@ -458,7 +458,7 @@ implements Opcodes, Saveable {
                 String speaker = script.getString(1);
                 String rightLabel = script.getString(2);
 
-                ObjectLoader.placeObject(script, text,
+                ObjectLoader.setDialogueText(script, text,
                         GameState.screenWidth - 2 * GameCanvas2.creditsX);
                 GameState.dialogSpeaker = speaker;
                 GameState.dialogText = rightLabel;
@@ -1159,7 +1159,7 @@ implements Opcodes, Saveable {
             prompt = 'D' + prompt;
         }
         GameState.menuItems = GameState.menuSource.getFrame(5).getRegions();
-        ObjectLoader.placeObject(script, prompt, GameState.menuItems[0].width);
+        ObjectLoader.setDialogueText(script, prompt, GameState.menuItems[0].width);
         GameState.menuArgs = options;
         // waitingKey blocks the script until other code clears it, for example opcode 16.
         GameState.waitingKey = true;

@@ -30,24 +30,24 @@ public final class Staff {
     public static Vector allStaff;
 
     /** Hired staff per job kind. */
-    public static int[] statValues = new int[6];
+    public static int[] hiredCounts = new int[6];
 
     /** Placed furniture per category. */
-    public static int[] levelCounts = new int[6];
+    public static int[] placedCounts = new int[6];
 
     /** The most furniture of a category that may be placed. */
     public static int[] levelLimits = new int[6];
 
     /** The tables on sale in this level: shop group 0. */
-    public static Vector group5Staff = new Vector();
+    public static Vector tableOffers = new Vector();
 
     /** The offer shown in the furniture shop. */
-    public static Staff featuredStaff;
+    public static Staff featuredOffer;
 
     private static Vector furniture;
 
     /** The offers on sale by shop group: 0 tables, 1 kitchens, 2 cashier desks, 3 others. */
-    private static Vector[] groups = { group5Staff, new Vector(), new Vector(), new Vector() };
+    private static Vector[] groups = { tableOffers, new Vector(), new Vector(), new Vector() };
 
     // employee
     public int staffId;
@@ -152,15 +152,15 @@ public final class Staff {
     }
 
     /** Empties the shop groups before a level fills them. */
-    public static void initStaffGroups() {
+    public static void clearShopGroups() {
         for (int i = 0; i < groups.length; i++) {
             groups[i].removeAllElements();
         }
-        featuredStaff = null;
+        featuredOffer = null;
     }
 
     /** Puts the furniture that the level sells into the shop groups, with their sprites. */
-    public static void loadStaffForDay(int level) {
+    public static void loadOffers(int level) {
         for (int i = 0; i < furniture.size(); i++) {
             Staff offer = (Staff) furniture.elementAt(i);
             if (offer.firstLevel <= level) {
@@ -177,7 +177,7 @@ public final class Staff {
      * it, as their counts are cleared beside this call.
      */
     public static void releaseStaff() {
-        initStaffGroups();
+        clearShopGroups();
         for (int i = 0; i < furniture.size(); i++) {
             ((Staff) furniture.elementAt(i)).sprite = null;
         }
@@ -187,7 +187,7 @@ public final class Staff {
     }
 
     /** The offer at slot of the shop group, or null. */
-    public static Staff getStaffAt(int group, int slot) {
+    public static Staff getOfferAt(int group, int slot) {
         if (slot < groups[group].size()) {
             return (Staff) groups[group].elementAt(slot);
         }
@@ -210,11 +210,11 @@ public final class Staff {
     }
 
     /** The price of the placed piece. */
-    public static int getStaffValue(Cell cell) {
+    public static int getPiecePrice(Cell cell) {
         return furnitureOf(cell.kind, cell.variant, cell.style).value;
     }
 
-    public static String getStaffName(Cell cell) {
+    public static String getPieceName(Cell cell) {
         return furnitureOf(cell.kind, cell.variant, cell.style).displayName;
     }
 

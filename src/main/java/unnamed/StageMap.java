@@ -34,8 +34,8 @@ public final class StageMap extends CacheBase implements Updatable {
 	public boolean[] stageUnlocked = {true, true, true, true, true, true};
 
 	public Building restaurant;
-	public Building startBlock;
-	public Building goalBlock;
+	public Building kitchen;
+	public Building cashCounter;
 
 	public Vector floorItems = new Vector();
 	public Vector actors = new Vector();
@@ -97,8 +97,8 @@ public final class StageMap extends CacheBase implements Updatable {
 		}
 
 		this.restaurant = null;
-		this.startBlock = null;
-		this.goalBlock = null;
+		this.kitchen = null;
+		this.cashCounter = null;
 		GameScreen.selectedTask = null;
 
 		StageMap map = this;
@@ -129,26 +129,26 @@ public final class StageMap extends CacheBase implements Updatable {
 
 		// Pooled tasks are released before their lists are emptied. These lists are static on
 		// GameScreen, so they are cleared for every user.
-		for (i = 0; i < GameScreen.pendingTasks.size(); ++i) {
-			task = (Pooled) GameScreen.pendingTasks.elementAt(i);
+		for (i = 0; i < GameScreen.waitingGuests.size(); ++i) {
+			task = (Pooled) GameScreen.waitingGuests.elementAt(i);
 			task.release();
 		}
 
-		GameScreen.pendingTasks.removeAllElements();
+		GameScreen.waitingGuests.removeAllElements();
 
-		for (i = 0; i < GameScreen.queuedTasks.size(); ++i) {
-			task = (Pooled) GameScreen.queuedTasks.elementAt(i);
+		for (i = 0; i < GameScreen.seatedGuests.size(); ++i) {
+			task = (Pooled) GameScreen.seatedGuests.elementAt(i);
 			task.release();
 		}
 
-		GameScreen.queuedTasks.removeAllElements();
+		GameScreen.seatedGuests.removeAllElements();
 
-		for (i = 0; i < GameScreen.finishedTasks.size(); ++i) {
-			task = (Pooled) GameScreen.finishedTasks.elementAt(i);
+		for (i = 0; i < GameScreen.leavingGuests.size(); ++i) {
+			task = (Pooled) GameScreen.leavingGuests.elementAt(i);
 			task.release();
 		}
 
-		GameScreen.finishedTasks.removeAllElements();
+		GameScreen.leavingGuests.removeAllElements();
 		map.game.floatQueue.removeAllElements();
 		map.game.popupQueue.removeAllElements();
 		
@@ -206,20 +206,20 @@ public final class StageMap extends CacheBase implements Updatable {
 
 		int i;
 
-		for (i = 0; i < GameScreen.finishedTasks.size(); ++i) {
-			((Pooled) GameScreen.finishedTasks.elementAt(i)).recycle();
+		for (i = 0; i < GameScreen.leavingGuests.size(); ++i) {
+			((Pooled) GameScreen.leavingGuests.elementAt(i)).recycle();
 		}
-		GameScreen.finishedTasks.removeAllElements();
+		GameScreen.leavingGuests.removeAllElements();
 
-		for (i = 0; i < GameScreen.queuedTasks.size(); ++i) {
-			((Pooled) GameScreen.queuedTasks.elementAt(i)).recycle();
+		for (i = 0; i < GameScreen.seatedGuests.size(); ++i) {
+			((Pooled) GameScreen.seatedGuests.elementAt(i)).recycle();
 		}
-		GameScreen.queuedTasks.removeAllElements();
+		GameScreen.seatedGuests.removeAllElements();
 
-		for (i = 0; i < GameScreen.pendingTasks.size(); ++i) {
-			((Pooled) GameScreen.pendingTasks.elementAt(i)).recycle();
+		for (i = 0; i < GameScreen.waitingGuests.size(); ++i) {
+			((Pooled) GameScreen.waitingGuests.elementAt(i)).recycle();
 		}
-		GameScreen.pendingTasks.removeAllElements();
+		GameScreen.waitingGuests.removeAllElements();
 
 		Building block;
 
@@ -264,10 +264,10 @@ public final class StageMap extends CacheBase implements Updatable {
 		// the old map.
 		stream = Assets.openStream("/" + fileName);
 		ScriptInterpreter.clearCache();
-		this.game.display.endFrame();
+		this.game.display.advanceLoadingBar();
 		this.unload();
 		this.blocks.removeAllElements();
-		this.game.display.endFrame();
+		this.game.display.advanceLoadingBar();
 
 		try {
 			if (GameState.campaignMode || GameState.challengeMode) {
@@ -288,7 +288,7 @@ public final class StageMap extends CacheBase implements Updatable {
 			this.readMapData(stream);
 			stream.close();
 			GameCanvas2.loadingTarget = 20;
-			this.game.display.endFrame();
+			this.game.display.advanceLoadingBar();
 
 			// Subtraction binds before the shift, so this is half the margin, rounded down. A
 			// 240-wide screen and a 192-pixel map give 24. A map wider than the screen gives a
@@ -299,13 +299,13 @@ public final class StageMap extends CacheBase implements Updatable {
 			this.offsetY = GameState.screenHeight <= this.pixelHeight ? this.pixelHeight >> 1 : (GameState.screenHeight - this.pixelHeight >> 1) + screenY(this.columns, 1);
 
 			GameCanvas2.loadingTarget = 40;
-			this.game.display.endFrame();
+			this.game.display.advanceLoadingBar();
 
 			this.cameraX = this.offsetX;
 			this.cameraY = this.offsetY;
 
 			GameCanvas2.loadingTarget = 50;
-			this.game.display.endFrame();
+			this.game.display.advanceLoadingBar();
 
 			this.applyStageParams();
 
@@ -320,12 +320,12 @@ public final class StageMap extends CacheBase implements Updatable {
 			this.restaurant.init();
 
 			GameCanvas2.loadingTarget = 80;
-			this.game.display.endFrame();
+			this.game.display.advanceLoadingBar();
 
 			this.loadBackgrounds();
 			this.createLayers();
 
-			GameScreen.startMapEvent(this.columns - 5, 4);
+			GameScreen.setDoor(this.columns - 5, 4);
 
 			if (GameState.campaignMode) {
 				this.game.running = false;
@@ -362,7 +362,7 @@ public final class StageMap extends CacheBase implements Updatable {
 			}
 
 			GameCanvas2.loadingTarget = 100;
-			this.game.display.endFrame();
+			this.game.display.advanceLoadingBar();
 		} catch (IOException e) {
 		}
 
@@ -374,7 +374,7 @@ public final class StageMap extends CacheBase implements Updatable {
 	private void applyStageParams() {
 		// Campaign uses fixed values: money 5,000,000, goal 6,000,000 and worker energy 600.
 		if (GameState.campaignMode) {
-			this.game.setFrame(10, 0);
+			this.game.setClock(10, 0);
 			this.sawIntro = false;
 			this.sawHelp = false;
 
@@ -395,7 +395,7 @@ public final class StageMap extends CacheBase implements Updatable {
 		// the challenge branch runs only for a stage marked locked. That branch leaves money
 		// unchanged.
 		if (this.stageUnlocked[this.currentStage]) {
-			this.game.setFrame(10, 0);
+			this.game.setClock(10, 0);
 
 			GameState.money = RestaurantLevelData.levels[this.currentStage].startMoney;
 			GameState.rating = 0;
@@ -411,7 +411,7 @@ public final class StageMap extends CacheBase implements Updatable {
 		}
 
 		if (GameState.challengeMode) {
-			this.game.setFrame(10, 0);
+			this.game.setClock(10, 0);
 			GameState.rating = 0;
 			GameState.reputation = 0;
 			GameState.bonus = 0;
@@ -579,7 +579,7 @@ public final class StageMap extends CacheBase implements Updatable {
 
 	private void initActors() {
 		for (int i = 0; i < EmployeeData.employees.length; ++i) {
-			Customer actor = new Customer(EmployeeData.employees[i].level, this.game.touchHandler, this);
+			Customer actor = new Customer(EmployeeData.employees[i].level, this.game.pathFinder, this);
 			this.actors.addElement(actor);
 		}
 
@@ -617,7 +617,7 @@ public final class StageMap extends CacheBase implements Updatable {
 
 			switch (i) {
 				case 0:
-					this.layers[i].setOffset(0, -1);
+					this.layers[i].playBackground(0, -1);
 					break;
 				case 1:
 					// Layer 1 is shifted right by half a tile per column, less four columns, and
@@ -625,7 +625,7 @@ public final class StageMap extends CacheBase implements Updatable {
 					layColumns = this.columns - 4;
 					this.layers[i].offsetX = layColumns * tileWidth / 2;
 					this.layers[i].offsetY = 4 * tileHeight;
-					this.layers[i].setOffset(1, -1);
+					this.layers[i].playBackground(1, -1);
 			}
 		}
 
@@ -639,28 +639,28 @@ public final class StageMap extends CacheBase implements Updatable {
 			for (i = 0; i < 7; ++i) {
 				if (i != 3) {
 					if (i == 0) {
-						ObjectLoader.loadObjects(this, "/S0" + (i + 1), 1);
+						ObjectLoader.loadStageScript(this, "/S0" + (i + 1), 1);
 					} else {
-						ObjectLoader.loadObjects(this, "/S0" + (i + 1), 11);
+						ObjectLoader.loadStageScript(this, "/S0" + (i + 1), 11);
 					}
 				}
 			}
 		} else if (this.currentStage == 0) {
 			if (this.stageUnlocked[this.currentStage]) {
-				ObjectLoader.loadObjects(this, "/S10", 1);
+				ObjectLoader.loadStageScript(this, "/S10", 1);
 			}
 		} else if (this.currentStage == 1) {
 			if (this.stageUnlocked[this.currentStage]) {
-				ObjectLoader.loadObjects(this, "/S20", 1);
+				ObjectLoader.loadStageScript(this, "/S20", 1);
 			}
-			ObjectLoader.loadObjects(this, "/S23", 11);
+			ObjectLoader.loadStageScript(this, "/S23", 11);
 		} else if (this.currentStage == 5) {
 			if (this.stageUnlocked[this.currentStage]) {
-				ObjectLoader.loadObjects(this, "/S60", 1);
+				ObjectLoader.loadStageScript(this, "/S60", 1);
 			}
 
 			if (!GameState.challengeMode) {
-				ObjectLoader.loadObjects(this, "/S61", 11);
+				ObjectLoader.loadStageScript(this, "/S61", 11);
 			}
 		}
 
@@ -767,7 +767,7 @@ public final class StageMap extends CacheBase implements Updatable {
 
 	}
 
-	public final int getActorOffset(Customer actor) {
+	public final int getActorColumn(Customer actor) {
 		int column = 0;
 		// Types 1 and 4 map to columns-5, type 2 to columns-6, and any other type to 0.
 		if (actor.type == 1) {
@@ -781,7 +781,7 @@ public final class StageMap extends CacheBase implements Updatable {
 		return column;
 	}
 
-	public static int getActorType(Customer actor) {
+	public static int getActorRow(Customer actor) {
 		int row = 0;
 		// Types 1, 2 and 4 map to 5, 6 and 7, and any other type to 0.
 		if (actor.type == 1) {
@@ -916,22 +916,22 @@ public final class StageMap extends CacheBase implements Updatable {
 	public final void addBuilding(Building block) {
 		Customer actor;
 
-		// Type -3 becomes startBlock and type -4 becomes goalBlock, and finished actors of type 0
+		// Type -3 becomes kitchen and type -4 becomes cashCounter, and finished actors of type 0
 		// and type 3 are pointed at them. A later block of the same type replaces the reference.
 		if (block.buildingType == -3) {
-			this.startBlock = block;
+			this.kitchen = block;
 			for (int i = 0; i < this.actors.size(); ++i) {
 				actor = (Customer) this.actors.elementAt(i);
 				if (actor.finished && actor.type == 0) {
-					actor.table = this.startBlock;
+					actor.table = this.kitchen;
 				}
 			}
 		} else if (block.buildingType == -4) {
-			this.goalBlock = block;
+			this.cashCounter = block;
 			for (int i = 0; i < this.actors.size(); ++i) {
 				actor = (Customer) this.actors.elementAt(i);
 				if (actor.finished && actor.type == 3) {
-					actor.counter = this.goalBlock;
+					actor.counter = this.cashCounter;
 				}
 			}
 		}
@@ -1117,8 +1117,8 @@ public final class StageMap extends CacheBase implements Updatable {
 		int buildingCount = stream.readInt();
 		// The saved buildings replace those that load set up for a fresh stage.
 		this.buildings.removeAllElements();
-		this.startBlock = null;
-		this.goalBlock = null;
+		this.kitchen = null;
+		this.cashCounter = null;
 
 		int i;
 
@@ -1127,21 +1127,21 @@ public final class StageMap extends CacheBase implements Updatable {
 			int buildingType = stream.readInt();
 			int subtype = stream.readInt();
 			Building block = new Building(buildingType, subtype, this);
-			block.setVariant(stream.readInt());
+			block.setExtra(stream.readInt());
 			block.init();
 			block.place(stream.readInt(), stream.readInt());
 			block.placementState = 1;
 			this.buildings.addElement(block);
 			if (block.buildingType == -3) {
-				this.startBlock = block;
+				this.kitchen = block;
 			} else if (block.buildingType == -4) {
-				this.goalBlock = block;
+				this.cashCounter = block;
 			}
 		}
 
 		this.markBuildingCollisions();
 		this.refreshRenderList();
-		this.restaurant.setStep(stream.readInt());
+		this.restaurant.setVariant(stream.readInt());
 
 		Customer cust;
 
@@ -1152,9 +1152,9 @@ public final class StageMap extends CacheBase implements Updatable {
 			cust.finished = stream.readBoolean();
 			if (cust.finished) {
 				if (cust.type == 0) {
-					cust.table = this.startBlock;
+					cust.table = this.kitchen;
 				} else if (cust.type == 3) {
-					cust.counter = this.goalBlock;
+					cust.counter = this.cashCounter;
 				}
 			}
 		}

@@ -264,7 +264,7 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         while (num("furnitureIndex") != group) {
             press(DOWN);
         }
-        Staff piece = Staff.featuredStaff;
+        Staff piece = Staff.featuredOffer;
         press(FIRE);
         waitFor("the piece is on the map", () -> flag("placingPiece"));
         if (piece.category != 5) {
@@ -590,7 +590,7 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         press(FIRE);
         waitForState(43);
         press(DOWN);
-        Staff kitchen = Staff.featuredStaff;
+        Staff kitchen = Staff.featuredOffer;
         press(FIRE);
         waitFor("the kitchen is on the map", () -> flag("placingPiece"));
         closeMessage();
@@ -655,10 +655,10 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         press(FIRE);
         closeMessage();
         Staff cook = (Staff) get("selectedStaff");
-        assertEquals(1, Staff.statValues[cook.staffType]);
+        assertEquals(1, Staff.hiredCounts[cook.staffType]);
         assertTrue(cook.unlocked);
         press(FIRE);
-        assertEquals("fired", 0, Staff.statValues[cook.staffType]);
+        assertEquals("fired", 0, Staff.hiredCounts[cook.staffType]);
         assertFalse(cook.unlocked);
         // cook, waiter, cashier and receptionist
         for (int category : new int[] { 0, 1, 2, 4 }) {
@@ -667,7 +667,7 @@ public class GameMIDletGameTest extends EmulatorTestBase {
             }
             press(FIRE);
             closeMessage();
-            assertEquals(1, Staff.statValues[((Staff) get("selectedStaff")).staffType]);
+            assertEquals(1, Staff.hiredCounts[((Staff) get("selectedStaff")).staffType]);
         }
         // a second cook is more than this kitchen takes: opening is refused until he goes
         while (num("category") != 0) {
@@ -676,7 +676,7 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         press(RIGHT);
         press(FIRE);
         closeMessage();
-        assertEquals(2, Staff.statValues[1]);
+        assertEquals(2, Staff.hiredCounts[1]);
         backToHubAndOpen();
         waitFor("the cap message", () -> flag("editMode") && ((Vector) get("messageLines")).toString().indexOf("最多雇佣1名厨师") >= 0);
         closeMessage();
@@ -687,7 +687,7 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         waitForState(42);
         press(RIGHT);
         press(FIRE);
-        assertEquals(1, Staff.statValues[1]);
+        assertEquals(1, Staff.hiredCounts[1]);
         backToHubAndOpen();
         waitForState(3);
         assertFalse(flag("hasStaff") || flag("boardReady"));
@@ -734,10 +734,10 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         press(FIRE);
         press(FIRE);
         press(FIRE);
-        assertEquals(money - dish.sellPrice, num("money"));
+        assertEquals(money - dish.upgradeCost, num("money"));
         assertEquals(dish, Dish.selectedDish);
         // its time runs out
-        Dish.unlockedCount = 0;
+        Dish.upgradeTicksLeft = 0;
         waitFor("the upgrade is done", () -> Dish.selectedDish == null);
         assertEquals(level + 1, dish.level);
         closeMessage();
@@ -777,7 +777,7 @@ public class GameMIDletGameTest extends EmulatorTestBase {
         stock()[2] = 321;
         // an upgrade under way on the first dish, far from done
         Dish.selectedDish = (Dish) Dish.allDishes.firstElement();
-        Dish.pageIndex = Dish.unlockedCount = 100000;
+        Dish.upgradeTicks = Dish.upgradeTicksLeft = 100000;
         press(LEFT_SOFT);
         waitForState(104);
         press(DOWN);

@@ -110,17 +110,17 @@ public class MainLetFloorTest extends MainLetTestBase {
         assertEquals(1500, GameState.goalMoney);
         // A fresh stage has the tables of its two workers, and nobody hired.
         assertEquals(2, map.buildings.size());
-        assertEquals(null, map.startBlock);
+        assertEquals(null, map.kitchen);
         assertEquals(0, map.placedActors.size());
         furnish();
         assertSame(floor, current());
         // Kitchen 200, cash counter 100, four of staff at 100.
         assertEquals(300, GameState.money);
-        assertEquals(-3, map.startBlock.buildingType);
-        assertEquals(2, map.startBlock.tileX);
-        assertEquals(5, map.startBlock.tileY);
-        assertEquals(-4, map.goalBlock.buildingType);
-        assertEquals(10, map.goalBlock.tileX);
+        assertEquals(-3, map.kitchen.buildingType);
+        assertEquals(2, map.kitchen.tileX);
+        assertEquals(5, map.kitchen.tileY);
+        assertEquals(-4, map.cashCounter.buildingType);
+        assertEquals(10, map.cashCounter.tileX);
         assertEquals(4, map.buildings.size());
         assertEquals(4, map.placedActors.size());
         assertEquals(8, map.renderList.size());
@@ -262,10 +262,10 @@ public class MainLetFloorTest extends MainLetTestBase {
         furnish();
         int money = GameState.money;
         key('#');
-        for (int i = 0; i < 3000 && GameScreen.finishedTasks.size() == 0; i++) {
+        for (int i = 0; i < 3000 && GameScreen.leavingGuests.size() == 0; i++) {
             frames(1);
         }
-        Guest guest = (Guest) GameScreen.finishedTasks.elementAt(0);
+        Guest guest = (Guest) GameScreen.leavingGuests.elementAt(0);
         assertTrue(guest.table.occupied);
         for (int i = 0; i < 3000 && !(staff(1).state == 10); i++) {
             frames(1);
@@ -352,7 +352,7 @@ public class MainLetFloorTest extends MainLetTestBase {
         assertSame(engine.orderPanel, current());
         key(FIRE);
         key(FIRE);
-        assertEquals(-3, floor.map.startBlock.buildingType);
+        assertEquals(-3, floor.map.kitchen.buildingType);
         assertSame(engine.tutorial, current());
         assertEquals(2, state.getInt(engine.tutorial));
         // The waiter's page.

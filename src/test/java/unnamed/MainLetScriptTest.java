@@ -184,7 +184,7 @@ public class MainLetScriptTest extends MainLetTestBase {
         script.shorts = opcodes;
         script.strings = strings;
         script.values = values;
-        script.pc = opcodes.length;
+        script.instructionCount = opcodes.length;
         script.continuous = true;
         return script;
     }
@@ -328,7 +328,7 @@ public class MainLetScriptTest extends MainLetTestBase {
         assertEquals(money, GameState.money);
         assertEquals(40, GameState.ingredientCounts[2]);
         assertEquals(3, floor.map.buildings.size());
-        assertEquals(-3, floor.map.startBlock.buildingType);
+        assertEquals(-3, floor.map.kitchen.buildingType);
         assertEquals(1, floor.map.placedActors.size());
         assertEquals(1, ((UpgradeState) floor.map.floorItems.elementAt(5)).level);
     }
