@@ -43,9 +43,7 @@ public class GameMIDlet extends MIDlet {
 
     public void destroyApp(boolean unconditional) {
 
-        // The condition holds for either argument, so every call ends with notifyDestroyed.
-        if (unconditional || !unconditional)
-            notifyDestroyed();
+        notifyDestroyed();
 
     }
 
