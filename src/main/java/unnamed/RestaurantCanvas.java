@@ -325,7 +325,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
 	private Scene currentScene;
 
-	private Actor effects;
+	private Actor sceneActor;
 
 	private int scenePhase;
 
@@ -485,7 +485,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
 
 	private boolean bonusReady;
 
-	private Dish dialog;
+	private Dish chosenDish;
 
 	private int dishCategory;
 
@@ -2882,7 +2882,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                 
                 state = this.stateBeforeScene;
                 this.currentScene = null;
-                this.effects = null;
+                this.sceneActor = null;
                 this.sceneFrame = null;
                 if (this.cookingEffect != null) {
                     SoundManager.playSound("dajia1");
@@ -2922,10 +2922,10 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
         Scene.playCounts[recipeId]++;
         this.currentScene = new Scene(recipeId);
         // Only scene 16 takes its look from the passed actor, and only then is the actor kept in
-        // effects. Every other scene uses look 0, 0 and ignores the actor.
+        // sceneActor. Every other scene uses look 0, 0 and ignores the actor.
         if (recipeId == 16) {
-            this.effects = actor;
-            this.currentScene.setActorLook(this.effects.kind, this.effects.variant);
+            this.sceneActor = actor;
+            this.currentScene.setActorLook(this.sceneActor.kind, this.sceneActor.variant);
         } else {
             this.currentScene.setActorLook(0, 0);
         }
@@ -5557,10 +5557,10 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                             if (RestaurantCanvas.money >= 100000) {
                                                 RestaurantCanvas.money -= 100000;
                                                 canvas.balance[1] += 100000;
-                                                Dish.selectedDish = canvas.dialog;
-                                                canvas.dialog.level = 3;
+                                                Dish.selectedDish = canvas.chosenDish;
+                                                canvas.chosenDish.level = 3;
                                                 Dish.upgradeTicksLeft = 0;
-                                                Dish.upgradeTicks = canvas.dialog.upgradeSteps * 12;
+                                                Dish.upgradeTicks = canvas.chosenDish.upgradeSteps * 12;
                                                 canvas.guideStepProgress = 2;
                                                 canvas.instantUpgrade = true;
                                             } else if (RestaurantCanvas.canBorrow) {
@@ -5588,7 +5588,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                                 if (canvas.guideStep == 12) {
                                                     canvas.showMessage("请选择瞬间升级", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                                 } else {
-                                                    canvas.wrapMessage(new StringBuffer().append("升级需要").append(canvas.dialog.upgradeCost).append("金币,是否升级？").toString(), RestaurantCanvas.screenWidth - 30);
+                                                    canvas.wrapMessage(new StringBuffer().append("升级需要").append(canvas.chosenDish.upgradeCost).append("金币,是否升级？").toString(), RestaurantCanvas.screenWidth - 30);
                                                     canvas.buttonMode = 2;
                                                     canvas.upgradeMenuMode = 2;
                                                 }
@@ -5612,16 +5612,16 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                                 canvas.upgradeMenuMode = 0;
                                             }
                                         } else {
-                                            if (RestaurantCanvas.money >= canvas.dialog.upgradeCost) {
-                                                Dish.selectedDish = canvas.dialog;
+                                            if (RestaurantCanvas.money >= canvas.chosenDish.upgradeCost) {
+                                                Dish.selectedDish = canvas.chosenDish;
                                                 RestaurantCanvas.money -= Dish.selectedDish.upgradeCost;
                                                 canvas.balance[1] += Dish.selectedDish.upgradeCost;
                                                 // A normal upgrade charges upgradeCost and sets both
                                                 // upgradeTicksLeft and upgradeTicks to upgradeSteps * 12.
                                                 // instantUpgrade is cleared so completeUpgrade can
                                                 // tell the two kinds apart.
-                                                Dish.upgradeTicksLeft = canvas.dialog.upgradeSteps * 12;
-                                                Dish.upgradeTicks = canvas.dialog.upgradeSteps * 12;
+                                                Dish.upgradeTicksLeft = canvas.chosenDish.upgradeSteps * 12;
+                                                Dish.upgradeTicks = canvas.chosenDish.upgradeSteps * 12;
                                                 canvas.instantUpgrade = false;
                                             } else if (RestaurantCanvas.canBorrow) {
                                                 canvas.showMessage("金币不够", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
@@ -5718,11 +5718,11 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                         if (canvas.guideStep == 12) {
                                             canvas.showMessage("请选择瞬间升级", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                         }
-                                        canvas.dialog = (Dish) Dish.allDishes.elementAt(canvas.dishCursor);
+                                        canvas.chosenDish = (Dish) Dish.allDishes.elementAt(canvas.dishCursor);
                                         // Only one dish can be upgrading at a time, so
                                         // selectedDish must be null. A level of 4 or more counts
                                         // as maxed.
-                                        if (canvas.dialog.level < 4 && Dish.selectedDish == null) {
+                                        if (canvas.chosenDish.level < 4 && Dish.selectedDish == null) {
                                             if (canvas.guideStep == 12) {
                                                 canvas.upgradeMenuMode = 1;
                                                 canvas.menuSelection = 1;
@@ -5730,7 +5730,7 @@ public final class RestaurantCanvas extends Canvas implements InfoListener, Runn
                                                 canvas.upgradeMenuMode = 1;
                                                 canvas.menuSelection = 0;
                                             }
-                                        } else if (canvas.dialog.level >= 4) {
+                                        } else if (canvas.chosenDish.level >= 4) {
                                             canvas.showMessage("已满级", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
                                         } else {
                                             canvas.showMessage("有菜升级中", RestaurantCanvas.state, RestaurantCanvas.state, 1, true);
